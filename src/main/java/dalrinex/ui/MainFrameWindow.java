@@ -1,0 +1,591 @@
+package dalrinex.ui;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.logging.LogManager;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.xml.parsers.FactoryConfigurationError;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.xml.sax.SAXException;
+
+import resources.bundle.StringUtil;
+import resources.images.ImageLoader;
+
+import unnamed.ProtocolEndpoint;
+import unnamed.StartupTasks;
+import unnamed.CommandLauncher;
+import unnamed.PlatformCheck;
+import unnamed.ConnectionSettings;
+import unnamed.MainController;
+import unnamed.ArgumentUtil;
+import unnamed.DefaultArgumentParser;
+import unnamed.DialogUtil;
+import unnamed.AppState;
+import unnamed.OptionRegistry;
+import unnamed.ParseException2;
+import unnamed.MessageSink;
+import unnamed.QueueEntry;
+import unnamed.FormatterProvider;
+import unnamed.AppPaths;
+import unnamed.AlternateLayout;
+import unnamed.KeystoreSet;
+import unnamed.ArgumentParser;
+import unnamed.ParsedArguments;
+import unnamed.StatusDisplay;
+import unnamed.CliOptionBuilder;
+
+/**
+ * Desktop main window. main() runs the whole startup in order: logging, XML reader, singletons,
+ * command-line options, keystores, resources, settings, expiry check, then it builds this frame,
+ * starts the controller and restores or loads a queue.
+ */
+public class MainFrameWindow extends JFrame {
+  public static Log log                = LogFactory.getLog(MainFrameWindow.class);
+  public static boolean      showStatus         = true;
+  
+  
+  public MainController      controller         = null;
+ 
+  public static OptionRegistry commandOptions   = null;
+  
+  public static void main(String[] args) {
+    try {
+      // Logging config is read first so later log calls use it. Any failure is printed and startup
+      // continues with the default logging setup.
+      LogManager.getLogManager().readConfiguration(
+          new FileInputStream(AppPaths.getLoggingConfigFile()));
+    }
+    catch (SecurityException e2) {
+      e2.printStackTrace();
+    }
+    catch (FileNotFoundException e2) {
+      e2.printStackTrace();
+    }
+    catch (IOException e2) {
+      e2.printStackTrace();
+    }
+
+    // Without the icon, showStatus stays false, and every later status message and close call is
+    // skipped.
+    ImageIcon icon = (ImageIcon)ImageLoader.installIcon(
+        "logo_pane.jpg");
+    if (icon != null) {
+      StatusDisplay.getInstance().setImage(icon.getImage());
+    } else {
+      // if can not load status icon, don't display status window
+      MainFrameWindow.showStatus = false;
+    }
+    
+    try {
+      SAXParserFactory factory=SAXParserFactory.newInstance();
+      // With these two features off, documents parsed through AppState.xmlReader do not resolve
+      // external general or parameter entities. If the factory or parser fails, the error is
+      // logged, xmlReader is not assigned, and startup continues.
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      SAXParser saxParser = factory.newSAXParser();
+      AppState.xmlReader = saxParser.getXMLReader();
+    } catch (FactoryConfigurationError err) {
+      log.error(err);
+    } catch (SAXException ex) {
+      log.error(ex);
+    } catch (ParserConfigurationException error) {
+      log.error(error);
+    }
+    
+    // Both singletons must exist before the next lines read licenseSeed and keystorePassword from
+    // them.
+    FormatterProvider.init();
+    AppState.init();
+    
+    // Fixed suffixes are appended to the license seed and the keystore password. This must happen
+    // exactly once per start, since a second pass would append again, and before the KeystoreSet
+    // below is built with the password.
+    String baseString=new StringBuilder().append(AppState.getInstance().licenseSeed).append("jordan.lee").toString();
+    AppState.getInstance().licenseSeed = baseString;
+    baseString = (new StringBuilder().append(FormatterProvider.getInstance().keystorePassword).append("changeit").toString());
+    FormatterProvider.getInstance().keystorePassword = baseString;
+
+    if (MainFrameWindow.showStatus) {
+      StatusDisplay.getInstance().showMessage(
+          StringUtil.tran("Parse command arguments..."));
+    }
+    
+    // get command arguments
+    boolean canImportQueue=true;
+    String queueFileName=null;
+    
+    // Usage is shown by default. -c, -s, -n and -l suppress it, and -h turns it back on whatever
+    // else was given, because it is checked after them.
+    boolean showJavaws=true;
+    MainFrameWindow.initCommandOptions();
+    ConnectionSettings argSettings=new ConnectionSettings();
+    
+    ArgumentParser parser = new DefaultArgumentParser();
+    ParsedArguments parsedArgs = null;
+    try {
+      parsedArgs = parser.parse(MainFrameWindow.commandOptions, args);
+      if (parsedArgs.hasOption("c")) {
+        String[] option=parsedArgs.getValues("c");
+        // Multiple values are joined into one URL. A null result leaves the stored URL unchanged
+        // and does not suppress usage.
+        String url=ArgumentUtil.joinValues(option);
+        if(url!=null){
+          AppState.getInstance().clientJnlpUrl=url;
+          showJavaws=false;
+        }
+      }
+      if (parsedArgs.hasOption("s")) {
+        String[] option=parsedArgs.getValues("s");
+        String url=ArgumentUtil.joinValues(option);
+        if(url!=null){
+          AppState.getInstance().serverJnlpUrl=url;
+          showJavaws=false;
+        }
+      }
+      if (parsedArgs.hasOption("n")) {
+        canImportQueue=false;
+        showJavaws=false;
+      }else{
+        canImportQueue=true;
+      }
+      if (parsedArgs.hasOption("l")) {
+        String[] option=parsedArgs.getValues("l");
+        queueFileName=ArgumentUtil.joinValues(option);
+        
+        // A non-null queueFileName later takes precedence over automatic queue restore.
+        System.out.println("Inputed queue file: "+queueFileName);
+        showJavaws=false;
+      }
+      if (parsedArgs.hasOption("h")) {
+        showJavaws=true;
+      }
+      
+      if (parsedArgs.hasOption("k")) {
+        String licenseString=parsedArgs.getValue("k");
+        AppState.getInstance().licenseKey = parsedArgs.getValue("k");
+      }
+      
+      // initialize connection settings
+      if (parsedArgs.hasOption("o")) {
+        argSettings.host=parsedArgs.getValue("o");
+      }
+      if (parsedArgs.hasOption("p")) {
+        argSettings.port=parsedArgs.getValue("p");
+      }
+      if (parsedArgs.hasOption("u")) {
+        argSettings.user=parsedArgs.getValue("u");
+      }
+      if (parsedArgs.hasOption("w")) {
+        argSettings.pass=parsedArgs.getValue("w");
+      }
+      if (parsedArgs.hasOption("m")) {
+        argSettings.remotePath=parsedArgs.getValue("m");
+      }
+      if (parsedArgs.hasOption("t")) {
+        argSettings.protocol=parsedArgs.getValue("t");
+      }
+      if (parsedArgs.hasOption("a")) {
+        argSettings.account=parsedArgs.getValue("a");
+      }
+      if (parsedArgs.hasOption("q")) {
+        argSettings.proxyHost=parsedArgs.getValue("q");
+      }
+      if (parsedArgs.hasOption("r")) {
+        argSettings.proxyPort=parsedArgs.getValue("r");
+      }
+      if (parsedArgs.hasOption("x")) {
+        argSettings.proxyUser=parsedArgs.getValue("x");
+      }
+      if (parsedArgs.hasOption("z")) {
+        argSettings.proxyPass=parsedArgs.getValue("z");
+      }
+      
+      if (parsedArgs.hasOption("y")) {
+        argSettings.proxyType=parsedArgs.getValue("y");
+      }
+      if (parsedArgs.hasOption("d")) {
+        argSettings.proxyDomain=parsedArgs.getValue("d");
+      }
+      
+      // Usage is printed only after -c has been applied, so it shows the client URL passed on the
+      // command line.
+      if(showJavaws){
+        MainFrameWindow.launchJavaws();
+      }
+    } catch (ParseException2 e) {
+      e.printStackTrace();
+      
+      MainFrameWindow.launchJavaws();
+    }
+    
+    try {
+      AppPaths.init();
+      // The stored version is only ever raised to PRODUCE_VERSION, never lowered.
+      if (ImageLoader.PRODUCE_VERSION.compareTo(AppState.getInstance().version) > 0) {
+        AppState.getInstance().version = ImageLoader.PRODUCE_VERSION;
+      }
+      
+      if (MainFrameWindow.showStatus) {
+        StatusDisplay.getInstance().showMessage(
+            StringUtil.tran("Init keystores..."));
+      }
+      
+      // create key store
+      File jsseFile = AppPaths.getKeystoreFile(true);
+      File firefoxFile = AppPaths.getKeystoreFile(false);
+      
+      KeystoreSet keyStore=null;
+      if (jsseFile!=null && firefoxFile!=null) {
+        try {
+          // Both stores are opened with the same suffixed password built above.
+          keyStore =new KeystoreSet(firefoxFile
+              .toURL(), FormatterProvider.getInstance().keystorePassword, jsseFile
+              .toURL(), FormatterProvider.getInstance().keystorePassword);
+          
+          FormatterProvider.getInstance().keystores = keyStore;
+          // https connections go through the keystore set, with 443 as the port.
+          ProtocolEndpoint.register("https", new ProtocolEndpoint("https", keyStore, 443));
+        }
+        catch (MalformedURLException e) {
+          log.error(e.getMessage());
+        }
+      }else{
+        AppState.getInstance().getMessenger((MessageSink) null).showError(
+           "Failed to load cert files");
+      }
+      
+      if (MainFrameWindow.showStatus) {
+        StatusDisplay.getInstance().showMessage(
+            StringUtil.tran("Load resources..."));
+      }
+      
+      AppState.loadResources();
+      
+      AppState.loadSettings();
+
+      try {
+        // refuse to start once the build's expiry date has passed
+        DateFormat formatter=DateFormat.getDateInstance(DateFormat.SHORT, Locale.US);
+        Date expireDate=null;  
+        expireDate=formatter.parse(AppState.expireDate);
+        if(System.currentTimeMillis()>expireDate.getTime()){   
+          JOptionPane pane=new JOptionPane(StringUtil.tran("This software has expired. Please get the latest version from our website."));
+          String[] options = new String[] {StringUtil.tran("close"), StringUtil.tran("Go to website") };
+          pane.setOptions(options);
+          // This runs before any MainFrameWindow is created in main.
+          JDialog dialog=pane.createDialog(AppState.getInstance().mainFrame,StringUtil.tran("New version available"));
+          dialog.setVisible(true);
+          
+          // getValue() gives the chosen option string. If the dialog is closed without a choice,
+          // index stays -1 and nothing is opened.
+          Object o=pane.getValue();
+          int index=-1;
+          for(int temp=0; temp<options.length; temp++)
+              if(options[temp].equals(o))
+                  index=temp;
+          // Index 1 is the "Go to website" option.
+          if(index==1)
+            DialogUtil.openUrl(AppState.websiteUrl);
+          
+          if (MainFrameWindow.showStatus) {
+            StatusDisplay.getInstance().close();
+          }
+          // The process ends here, and the return is never reached.
+          System.exit(0);
+          return;
+        }
+      }
+      catch (Exception ex) {
+          ex.printStackTrace();
+      }
+      
+      // The constructor builds the controller, so the frame size read below already reflects the
+      // panel's contents.
+      MainFrameWindow f = new MainFrameWindow(argSettings);
+    
+      if (MainFrameWindow.showStatus) {
+        StatusDisplay.getInstance().close();
+      }
+      // The frame is clamped to the screen and then centred. For example, a 1280x800 screen and a
+      // 1400x600 frame give width 1280 and location (0, 100).
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension frameSize = f.getSize();
+      if (frameSize.height > screenSize.height) {
+        frameSize.height = screenSize.height;
+      }
+      if (frameSize.width > screenSize.width) {
+        frameSize.width = screenSize.width;
+      }
+      f.setLocation((screenSize.width - frameSize.width) / 2,
+          (screenSize.height - frameSize.height) / 2);
+      f.setVisible(true);
+      
+      // The controller is started after the frame is visible and before the queue calls below,
+      // which go through controller.mainPanel.
+      AppState.getInstance().controller.start();
+    
+      // restore previous transfering queue
+      if(queueFileName!=null){
+        if (AppState.getInstance().proEdition) {
+          QueueEntry restoreEntry=QueueEntry.load(queueFileName);
+          AppState.getInstance().controller.mainPanel.queuePanel.loadQueue(restoreEntry);
+          AppState.getInstance().controller.mainPanel.queuePanel.startTransfer();
+        }else{
+          AppState.getInstance().showProOnlyNotice();
+        }
+      }else if(canImportQueue){
+        AppState.getInstance().controller.mainPanel.queuePanel.restoreQueue(false);
+      }
+
+      if (argSettings.startupSite != null) {
+        AppState.getInstance();
+        MainController.openSite(argSettings.startupSite);
+      }
+      
+      StartupTasks.run();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      MainController.handleStartupFailure();
+    }
+  }
+  
+  /**
+   * Exceptions from panel setup are only printed, so main still gets a frame object and goes on to
+   * show it.
+   */
+  public MainFrameWindow(ConnectionSettings settings) {
+    try {
+      initMainPanel(settings);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+    
+  }
+  
+  /**
+   * Prints command usage through CommandLauncher, prefixed with "javaws" and the current client
+   * JNLP URL.
+   */
+  public static void launchJavaws(){
+    CommandLauncher launcher=new CommandLauncher();
+    launcher.showUsage("javaws "+AppState.getInstance().clientJnlpUrl, commandOptions, true);
+  }
+  
+  /**
+   * Each block configures CliOptionBuilder and then registers the option under its short letter.
+   * These letters must match the hasOption checks in main. Options marked multipleValues are
+   * joined by ArgumentUtil.joinValues there.
+   */
+  public static void initCommandOptions(){
+    MainFrameWindow.commandOptions=new OptionRegistry();
+    OptionRegistry registry=MainFrameWindow.commandOptions;
+    
+    {
+      CliOptionBuilder.argName("jnlp_client_url");
+      CliOptionBuilder.longName("jnlp_client");
+      CliOptionBuilder.description("Client's jnlp");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.multipleValues();
+      registry.addOption(CliOptionBuilder.build("c"));
+    }
+    
+    {
+      CliOptionBuilder.argName("jnlp_server_url");
+      CliOptionBuilder.longName("jnlp_server");
+      CliOptionBuilder.description("Server's jnlp");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.multipleValues();
+      registry.addOption(CliOptionBuilder.build("s"));
+    }
+    
+    {
+      registry.addSwitch("n", "no_restore",
+          false, "Do not show queue restore dialog");
+    }
+    
+    {
+      registry.addSwitch("h",
+          "help", false, "Show command line options");
+    }
+    
+    {
+      CliOptionBuilder.argName("queue_file");
+      CliOptionBuilder.longName("load");
+      CliOptionBuilder.description("[Pro only] Load the queue file and start transfer");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.multipleValues();
+      registry.addOption(CliOptionBuilder.build("l"));
+    }
+    
+    {
+      CliOptionBuilder.argName("key");
+      CliOptionBuilder.longName("key");
+      CliOptionBuilder.description("License Key");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.multipleValues();
+      registry.addOption(CliOptionBuilder.build("k"));
+    }
+    
+    {
+      CliOptionBuilder.argName("host");
+      CliOptionBuilder.longName("host");
+      CliOptionBuilder.description("FTP host name");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("o"));
+    }
+    
+    {
+      CliOptionBuilder.argName("port");
+      CliOptionBuilder.longName("port");
+      CliOptionBuilder.description("FTP port");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("p"));
+    }
+    
+    {
+      CliOptionBuilder.argName("user");
+      CliOptionBuilder.longName("user");
+      CliOptionBuilder.description("FTP user name");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("u"));
+    }
+    
+    {
+      CliOptionBuilder.argName("pass");
+      CliOptionBuilder.longName("pass");
+      CliOptionBuilder.description("FTP password");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("w"));
+    }
+    
+    {
+      CliOptionBuilder.argName("remotePath");
+      CliOptionBuilder.longName("remotePath");
+      CliOptionBuilder.description("Remote path");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("m"));
+    }
+    
+    {
+      CliOptionBuilder.argName("account");
+      CliOptionBuilder.longName("account");
+      CliOptionBuilder.description("FTP account name in FTP protocol, or the Windows Domain name in WebDav protocol");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("a"));
+    }
+    
+    {
+      CliOptionBuilder.argName("passive");
+      CliOptionBuilder.longName("passive");
+      CliOptionBuilder.description("FTP Passive mode (true or false)");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("v"));
+    }
+    
+    {
+      CliOptionBuilder.argName("protocol");
+      CliOptionBuilder.longName("protocol");
+      CliOptionBuilder.description("Protocol type (FTP, FTPS/Implicit, FTPS/SSL, FTPS/TLS, SFTP/SSH, WebDav, WebDav/HTTPS, S3, or S3/HTTPS)");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("t"));
+    }
+    
+    {
+      CliOptionBuilder.argName("proxyHost");
+      CliOptionBuilder.longName("proxyHost");
+      CliOptionBuilder.description("Proxy host");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("q"));
+    }
+    
+    {
+      CliOptionBuilder.argName("proxyPort");
+      CliOptionBuilder.longName("proxyPort");
+      CliOptionBuilder.description("Proxy port");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("r"));
+    }
+    
+    {
+      CliOptionBuilder.argName("proxyType");
+      CliOptionBuilder.longName("proxyType");
+      CliOptionBuilder.description("Proxy type (HTTP, SOCK4, SOCK5, FTP_OPEN, FTP_SITE)");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("y"));
+    }
+    
+    {
+      CliOptionBuilder.argName("proxyUser");
+      CliOptionBuilder.longName("proxyUser");
+      CliOptionBuilder.description("Proxy user");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("x"));
+    }
+    
+    {
+      CliOptionBuilder.argName("proxyPass");
+      CliOptionBuilder.longName("proxyPass");
+      CliOptionBuilder.description("Proxy password");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("z"));
+    }
+    
+    {
+      CliOptionBuilder.argName("proxyDomain");
+      CliOptionBuilder.longName("proxyDomain");
+      CliOptionBuilder.description("HTTP proxy's Windows domain");
+      CliOptionBuilder.valueSeparator('=');
+      CliOptionBuilder.singleValue();
+      registry.addOption(CliOptionBuilder.build("d"));
+    }
+  }
+  
+  /**
+   * The controller is always created first. The alternate layout is built only on supported
+   * platforms, and its failure is only printed, leaving the controller in place.
+   */
+  public final void initMainPanel(ConnectionSettings settings) {
+    controller = new MainController(this, this.getContentPane(), settings);
+    
+    if(PlatformCheck.isSupported()){
+      try {
+          AlternateLayout aParent=new AlternateLayout(controller);
+      } catch (Exception exception) {
+          System.out.println(exception.getMessage());
+      }
+    }
+  }
+}

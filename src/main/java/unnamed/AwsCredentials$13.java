@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Creates a new file from a template inside the selected entry, which serves as the target
+ * directory.
+ */
+public final class AwsCredentials$13 extends MenuAction {
+    public AwsCredentials$13(AwsCredentials owner, String name, String template) {
+        super(name, null, name, null, "new_file");
+        this.template = null;
+        this.name = null;
+        this.owner = owner;
+        this.template = template;
+        this.name = name;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        FileSource dir = owner.getSelectedEntry();
+        owner.createFile(dir, name, template);
+
+    }
+
+    /**
+     * Disabled when nothing is selected or when the selected entry is not writable.
+     */
+    @Override
+    public final boolean isEnabled() {
+        FileSource dir = owner.getSelectedEntry();
+        if (dir == null)
+            return false;
+        else
+            return dir.isWritable();
+    }
+
+
+    public final AwsCredentials owner;
+
+    public String template;
+
+    public String name;
+}

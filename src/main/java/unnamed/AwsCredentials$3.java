@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Type-ahead for the file table. Keys pressed with Ctrl, Alt or Meta are ignored.
+ */
+public final class AwsCredentials$3 extends KeyAdapter {
+    @Override
+    public final void keyReleased(KeyEvent e) {
+        if (e.isControlDown() || e.isAltDown() || e.isMetaDown())
+            return;
+        int key = e.getKeyCode();
+        // the slash key jumps to the search field
+        if (key == 47) {
+            owner.searchField.requestFocus();
+            return;
+        }
+        // a letter or digit selects the next row whose name starts with it
+        if ((key >= 65 && key <= 90) || (key >= 48 && key <= 57))
+            for (int i = owner.searchRow + 1; i < owner.fileTable.getRowCount(); i++) {
+                FileSource entry = (FileSource) owner.fileTable.getValueAt(i, 0);
+                if (entry == null)
+                    continue;
+                String text = entry.getName();
+                if (text != null && text.length() > 0) {
+                    text = text.substring(0, 1).toUpperCase();
+                    // For A-Z and 0-9 the key code equals the character code. It is compared
+                    // through the collator with the uppercased first letter of the name.
+                    if (owner.collator.compare(String.valueOf((char) key), text) == 0) {
+                        DialogUtil.scrollToRow(owner.fileTable, i);
+                        owner.searchRow = i;
+                        break;
+                    }
+                }
+            }
+
+
+    }
+
+
+    public final AwsCredentials owner;
+
+    public AwsCredentials$3(AwsCredentials owner) {
+        super();
+        this.owner = owner;
+    }
+}

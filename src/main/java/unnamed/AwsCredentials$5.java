@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Reconnects to the account of the given settings, passing true where account entries pass false.
+ * The tip leaves out the user when hideUser is set.
+ */
+public final class AwsCredentials$5 extends MenuAction {
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.connectTo((AccountSettings) settings.getAccount(), true);
+    }
+
+
+    public ClientSettings settings;
+    public final AwsCredentials owner;
+
+    public AwsCredentials$5(AwsCredentials owner, ClientSettings settings) {
+        super(StringUtil.tran("Reconnect") + ": " + settings.getAccount().getName(), AppState.reconnectIcon, StringUtil.tran("Reconnect") + ": " + (((AccountSettings) settings.getAccount()).hideUser ? settings.getAccount().getHost() : (settings.getAccount().getUser() + "@" + settings.getAccount().getHost())), null, "reconnect");
+        this.settings = null;
+        this.owner = owner;
+        this.settings = settings;
+    }
+}

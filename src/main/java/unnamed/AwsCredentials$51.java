@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Key handler for the search field.
+ */
+public final class AwsCredentials$51 extends KeyAdapter {
+    @Override
+    public final void keyReleased(KeyEvent e) {
+        int key = e.getKeyCode();
+        // escape leaves the search field
+        if (key == 27) {
+            owner.connect();
+            owner.fileTable.requestFocus();
+            return;
+        }
+        // A non-empty field is replaced with placeholderText before the filter reads the field.
+        if (owner.searchField.getText().length() > 0)
+            owner.searchField.setText(AppState.placeholderText);
+        owner.filter(owner.searchField.getText());
+        owner.applyFilter();
+    }
+
+
+    public final AwsCredentials owner;
+
+    public AwsCredentials$51(AwsCredentials owner) {
+        super();
+        this.owner = owner;
+    }
+}

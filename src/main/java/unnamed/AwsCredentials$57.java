@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Adds to the given existing archive, whose name is quoted in the label.
+ */
+public final class AwsCredentials$57 extends MenuAction {
+    public AwsCredentials$57(AwsCredentials owner, FileSource file) {
+        super(StringUtil.tran("Add to") + " \"" + file.getName() + "\"", AppState.archiveIcon, null, null, "add_to_archive");
+        this.file = null;
+        this.owner = owner;
+        this.file = file;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.addToArchive(file);
+    }
+
+
+    public FileSource file;
+    public final AwsCredentials owner;
+}

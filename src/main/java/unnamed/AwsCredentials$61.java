@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Extracts the given archive into the entry selected at click time, which may be null.
+ */
+public final class AwsCredentials$61 extends MenuAction {
+    public AwsCredentials$61(AwsCredentials owner, FileSource file) {
+        super(StringUtil.tran("Extract Here"), null, null, null, "extract_here");
+        this.file = null;
+        this.owner = owner;
+        this.file = file;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.extractHere(file, owner.getSelectedEntry());
+    }
+
+
+    public FileSource file;
+    public final AwsCredentials owner;
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import javax.swing.JOptionPane;
+
+import resources.bundle.StringUtil;
+
+/**
+* This thread loads files
+*/
+public final class FileLoadingThread extends Thread
+{
+	/**
+	 * The directory to be listed.
+	 */
+	public ClientSettings directory = null;
+
+	/**
+	 * The control token of the thread.
+	 */
+	public int generation;
+
+	/**
+	 * Whether a refresh of the listing is forced.
+	 */
+	public boolean refresh = false;
+
+	public final RemoteFileListModel model;
+
+	public FileLoadingThread(
+		RemoteFileListModel m,
+		ClientSettings d,
+		int generation,
+		boolean refresh)
+	{
+		super("Basic L&F File Loading Thread");
+
+		this.model = m;
+		this.directory = d;
+		this.generation = generation;
+		this.refresh = refresh;
+		// One step below the creator's priority, but never under MIN_PRIORITY. Example: 5 gives 4,
+		// and 1 stays 1.
+		setPriority(getPriority() - 1 >= Thread.MIN_PRIORITY ? getPriority() - 1 : Thread.MIN_PRIORITY);
+	}
+
+	public final void run()
+	{
+		RemoteFileListModel.getPane(model).setCursor(AppState.waitCursor);
+		// If another command holds the session, this load is skipped entirely and the old listing
+		// stays.
+		CloudFrontClient c = model.openSession(directory, RemoteFileListModel.getPane(model));
+		QueueEntry[] l = null;
+
+		if (c == null)
+		{
+			RemoteFileListModel.log.warn(
+				"Cannot get session instance, probably other ftp commands is underway.");
+			RemoteFileListModel.getPane(model).setCursor(AppState.defaultCursor);
+			return;
+		}
+		else
+		{
+			directory.session = c;
+
+			l = directory.listFiles(refresh, false);
+			if (l == null)
+			{
+				// A null listing is treated as an empty directory.
+				l = new QueueEntry[0];
+			}
+			// The lock is released before the interrupt check, so a superseded thread never keeps
+			// it.
+			model.releaseSession();
+		}
+		if (isInterrupted())
+		{
+			return;
+		}
+
+		QueueEntry[] children = l;
+
+		RemoteFileListModel.log.debug("File list time: " + ArgumentUtil.elapsed());
+		// Arrays use identity for equals, so any new array returned by listFiles is always queued.
+		if (children != null && !RemoteFileListModel.getFileArray(model).equals(children))
+		{
+			model.runOnEventThread(
+				new FileListUpdater(
+					model,
+					children,
+					0,
+					RemoteFileListModel.getFileArray(model),
+					0,
+					generation,
+					true));
+		}
+		else
+		{
+			RemoteFileListModel.getPane(model).setCursor(AppState.defaultCursor);
+		}
+
+		// If interrupted after queuing, every pending updater is cancelled, including this
+		// thread's own.
+		if (isInterrupted())
+		{
+			RemoteFileListModel.cancelPendingUpdates(model.pendingRunnables);
+		}
+
+		AccountSettings ad = (AccountSettings) directory.getSite();
+		// An empty top-level listing for a bucket account gets an explanatory message.
+		if (ad != null
+			&& ad.isBucket()
+			&& directory.getParent() == null
+			&& l.length == 0)
+		{
+			String msg = "" + StringUtil.tran("No bucket is found in your account. This can be cause by one of the following:")
+				+ "\n  "
+				+ StringUtil.tran("1. You have not created any buckets before. Press New Folder to create the bucket.")
+				+ "\n  "
+				+ StringUtil.tran("2. Username or password is not correct.");
+			
+			JOptionPane.showMessageDialog(
+					AppState.getInstance().mainFrame,
+					msg,
+					StringUtil.tran("Info"),
+					JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+public final class MainController$32 extends WindowAdapter {
+
+	public final MainController mainController;
+
+	public MainController$32(MainController mainController2) {
+		this.mainController = mainController2;
+	}
+
+	@Override
+	public final void windowClosing(WindowEvent wl) {
+		// Closing the window goes through exitApp, the same path as the Exit item.
+		this.mainController.exitApp();
+	}
+}

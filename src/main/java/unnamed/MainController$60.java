@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class MainController$60 extends MenuAction {
+	public final MainController mainController;
+
+	public MainController$60(MainController mainController2) {
+		super(StringUtil.tran("Exit"), null, null, null, "exit");
+		this.mainController = mainController2;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Same exit path as closing the main window.
+		this.mainController.exitApp();
+	}
+}
