@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 public final class AwsCredentials$15 extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainWindow mainWindow = AppState.getInstance();
+        AppState mainWindow = AppState.getInstance();
         RemotePane pane = AppState.getRemotePane();
         if (pane == null) {
             // no remote pane yet: open the session dialog first

@@ -30,7 +30,7 @@ public final class AwsCredentials$38 extends MenuAction {
             String title = StringUtil.tran("Confirm Editing");
             // Option type 0 shows a Yes/No dialog, and a result of 1, meaning No, cancels the
             // edit.
-            int result = JOptionPane.showConfirmDialog(AppState.getInstance().mainWindow, msg, title, 0);
+            int result = JOptionPane.showConfirmDialog(AppState.getInstance().mainFrame, msg, title, 0);
             if (result == 1)
                 return;
         }

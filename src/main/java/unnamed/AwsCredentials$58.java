@@ -32,10 +32,10 @@ public final class AwsCredentials$58 extends MenuAction {
             JFileChooser fileChooser = new JFileChooser(currentDir);
             fileChooser.setMultiSelectionEnabled(false);
             fileChooser.setFileSelectionMode(1);
-            int result = fileChooser.showOpenDialog(AppState.getInstance().mainWindow);
+            int result = fileChooser.showOpenDialog(AppState.getInstance().mainFrame);
             if (result == 0) {
                 File dir = fileChooser.getSelectedFile();
-                owner.extractArchive((ArchiveTarget) file, FileSource.of(dir));
+                owner.extractArchive((ArchiveTarget) file, QueueEntry.fromFile(dir));
             }
         } else {
             // This local file shadows the field. The field, this.file, is what gets extracted
@@ -61,7 +61,7 @@ public final class AwsCredentials$58 extends MenuAction {
                 others.toArray(os);
                 // The dialog starts at the selected entry's path. The last flag is true for local
                 // panes.
-                ExtractDialog dialog = new ExtractDialog(AppState.getInstance().mainWindow, true, StringUtil.tran("Extract to"), StringUtil.tran("Please input the target directory"), os, owner.getSelectedEntry().getPath(), !owner.remoteMode);
+                ExtractDialog dialog = new ExtractDialog(AppState.getInstance().mainFrame, true, StringUtil.tran("Extract to"), StringUtil.tran("Please input the target directory"), os, owner.getSelectedEntry().getPath(), !owner.remoteMode);
                 dialog.setVisible(true);
                 if (dialog.result == 0) {
                     ClientSettings newSettings = ClientSettings.withTarget((ClientSettings) file, dialog.targetDir);

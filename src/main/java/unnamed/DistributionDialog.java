@@ -37,7 +37,7 @@ public final class DistributionDialog extends JDialog
 	/**
 	 * Instantiates a new DistributionDialog object.
 	 */
-	public DistributionDialog(MainWindow a_Owner,
+	public DistributionDialog(DistributionListDialog a_Owner,
 			               int a_Mode,
 			               Distribution a_Distrib,
 			               ClientSettings a_Summary,
@@ -457,7 +457,7 @@ public final class DistributionDialog extends JDialog
 					                                             StringUtil.tran("Update Distribution"),
 					                                             StringUtil.tran("Update"));
 					// Configure the progress dialog and show it.
-					progress.setOptions(false, true);
+					progress.configure(false, true);
 					// The progress dialog is shown before the client is created, so it covers
 					// client setup as well as the update.
 					DialogUtil.setup(progress);
@@ -509,7 +509,7 @@ public final class DistributionDialog extends JDialog
 							);
 							
 							// Replace the distribution in users list.
-							getOwner(DistributionDialog.this).distributionList.replaceDistribution
+							getOwner(DistributionDialog.this).tableModel.replaceDistribution
 							(
 								getDistribution(DistributionDialog.this),
 								settings
@@ -532,7 +532,7 @@ public final class DistributionDialog extends JDialog
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
 							progress.stop();
-							progress.setOptions(true, true);
+							progress.configure(true, true);
 							
 						}
 						catch (CloudFrontException e)
@@ -540,7 +540,7 @@ public final class DistributionDialog extends JDialog
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
 							progress.stop();
-							progress.setOptions(true, true);
+							progress.configure(true, true);
 						}
 						catch (RuntimeException e)
 						{
@@ -549,7 +549,7 @@ public final class DistributionDialog extends JDialog
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
 							progress.stop();
-							progress.setOptions(true, true);
+							progress.configure(true, true);
 						}
 						finally
 						{
@@ -582,7 +582,7 @@ public final class DistributionDialog extends JDialog
 					                                             StringUtil.tran("Update Distribution"),
 					                                             StringUtil.tran("Update"));
 					// Configure the progress dialog and show it.
-					progress.setOptions(false, true);
+					progress.configure(false, true);
 					DialogUtil.setup(progress);
 					progress.setVisible(true);
 
@@ -624,7 +624,7 @@ public final class DistributionDialog extends JDialog
 							);
 							
 							// Add the distribution to the users listing.
-							getOwner(DistributionDialog.this).distributionList.addDistribution(newDist);
+							getOwner(DistributionDialog.this).tableModel.addDistribution(newDist);
 							
 							// Stop the progress dialog.
 							progress.stop();
@@ -640,7 +640,7 @@ public final class DistributionDialog extends JDialog
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
 							progress.stop();
-							progress.setOptions(true, true);
+							progress.configure(true, true);
 							
 						}
 						catch (CloudFrontException e)
@@ -648,7 +648,7 @@ public final class DistributionDialog extends JDialog
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
 							progress.stop();
-							progress.setOptions(true, true);
+							progress.configure(true, true);
 						}
 						finally
 						{
@@ -822,7 +822,7 @@ public final class DistributionDialog extends JDialog
 	 * Retrieves the owner window.
 	 * @return the owner window.
 	 */
-	public static MainWindow getOwner(DistributionDialog a_Dialog)
+	public static DistributionListDialog getOwner(DistributionDialog a_Dialog)
 	{
 		return (a_Dialog.m_Owner);
 	}
@@ -834,7 +834,7 @@ public final class DistributionDialog extends JDialog
 	/**
 	 * The owner window.
 	 */
-	private MainWindow m_Owner = null;
+	private DistributionListDialog m_Owner = null;
 	
 	/**
 	 * Whether we are creating (1) or editing (2) a distribution (default is create).

@@ -98,10 +98,10 @@ public final class DistributionListDialog extends JDialog {
                     switch (col) {
                     // A null bucket or null comments shows as an empty string rather than "null".
                     case 0: setText(dist.bucket == null ? "" : dist.getBucketName()); break;
-                    case 1: setText(dist.domain); break;
+                    case 1: setText(dist.domainName); break;
                     case 2: setText(dist.status); break;
                     case 3: setText(dist.comments == null ? "" : dist.comments); break;
-                    case 4: setText(FormatterProvider.getFormatter().getDateFormat().format(dist.lastModified)); break;
+                    case 4: setText(FormatterProvider.getInstance().dateFormat().format(dist.lastModified)); break;
                     case 5: JCheckBox check = new JCheckBox();
                         check.setSelected(dist.enabled);
                         comp = check; break;

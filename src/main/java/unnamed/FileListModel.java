@@ -151,7 +151,7 @@ AbstractListModel implements PropertyChangeListener {
                 if (allFiles[i].isDirectory()){
                     directories.add(allFiles[i]);
                 } else {
-                    totalSize += allFiles[i].getLength();
+                    totalSize += allFiles[i].getSize();
                     files.add(allFiles[i]);
 
                 }
@@ -199,7 +199,7 @@ AbstractListModel implements PropertyChangeListener {
         // array, later holders lock a different object.
         synchronized(allFiles){
             try {
-                if (!fileFrom.renameTo(fileTo)) {
+                if (!fileFrom.rename(fileTo)) {
                     return false;
                 }
                 // A reload starts only when the rename succeeded. Both a failed rename and a
@@ -397,7 +397,7 @@ AbstractListModel implements PropertyChangeListener {
                     md5File = null;
                     try {
                         crcFile = (QueueEntry)entries.get(i);
-                        QueueEntry filedir = crcFile.getParentEntry();
+                        QueueEntry filedir = crcFile.getParent();
                         // File names are resolved against the parent directory, so without one
                         // this checksum file is skipped.
                         if (filedir == null) {

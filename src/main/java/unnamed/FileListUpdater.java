@@ -69,7 +69,7 @@ public final class FileListUpdater implements Runnable
 					}
 				}
 				RemoteFileListModel.log.debug(
-					"Sort time in do change contents thread: " + ArgumentUtil.elapsed());
+					"Sort time in do change contents thread: " + Stopwatch.elapsed());
 			}
 			// Runs after the sort so the directory and file vectors keep the sorted order.
 			model.rebuildFileLists();

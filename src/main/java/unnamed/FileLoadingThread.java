@@ -79,7 +79,7 @@ public final class FileLoadingThread extends Thread
 
 		QueueEntry[] children = l;
 
-		RemoteFileListModel.log.debug("File list time: " + ArgumentUtil.elapsed());
+		RemoteFileListModel.log.debug("File list time: " + Stopwatch.elapsed());
 		// Arrays use identity for equals, so any new array returned by listFiles is always queued.
 		if (children != null && !RemoteFileListModel.getFileArray(model).equals(children))
 		{

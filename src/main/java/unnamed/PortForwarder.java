@@ -48,7 +48,7 @@ public class PortForwarder {
 
                     channels.add(channel);
 
-                    listenerList.getListeners(ForwardingListener.class);
+                    listenerList.getListeners(StateListener.class);
                 }
 
                 public final void channelClosed(Channel channel) {
@@ -59,15 +59,15 @@ public class PortForwarder {
 
                     channels.remove(channel);
 
-                    listenerList.getListeners(ForwardingListener.class);
+                    listenerList.getListeners(StateListener.class);
                 }
 
                 public final void dataSent(Channel channel, byte[] data) {
-                    listenerList.getListeners(ForwardingListener.class);
+                    listenerList.getListeners(StateListener.class);
                 }
 
                 public final void dataReceived(Channel channel, byte[] data) {
-                    listenerList.getListeners(ForwardingListener.class);
+                    listenerList.getListeners(StateListener.class);
                 }
             };
 

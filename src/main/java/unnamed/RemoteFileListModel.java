@@ -43,12 +43,12 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	/**
 	 * A thread that sorts the file array
 	 */
-	private SortFilesThread sortThread = null;
+	private RemoteSortFilesThread sortThread = null;
 
 	/**
 	 * A thread that filters the files for retrieval
 	 */
-	private SearchFilesThread searchThread = null;
+	private RemoteSearchFilesThread searchThread = null;
 
 	/**
 	 * The extracted files and directories.
@@ -134,7 +134,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			searchThread.interrupt();
 		}
 		searchGeneration++;
-		searchThread = new SearchFilesThread(this, searchGeneration);
+		searchThread = new RemoteSearchFilesThread(this, searchGeneration);
 		searchThread.start();
 	}
 
@@ -164,7 +164,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						"Site is null in getSearchFilesWithoutThread, file: "
 							+ files[i].getName());
 				}
-				if (pane.isSiteAllowed(files[i].getName()))
+				if (pane.matchesFilter(files[i].getName()))
 				{
 					if (files[i].isDirectory())
 					{
@@ -180,7 +180,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			}
 		}
 
-		log.debug("Search time in doChangeContents thread: " + ArgumentUtil.elapsed());
+		log.debug("Search time in doChangeContents thread: " + Stopwatch.elapsed());
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	 */
 	public final void refreshFiles(boolean forceRefresh)
 	{
-		ClientSettings d = (ClientSettings) pane.currentDirectory;
+		ClientSettings d = (ClientSettings) pane.currentDir;
 
 		// With no current directory the running load thread is left alone.
 		if (d == null)
@@ -317,7 +317,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			sortThread.interrupt();
 		}
 		sortGeneration++;
-		sortThread = new SortFilesThread(this, comparator, sortGeneration);
+		sortThread = new RemoteSortFilesThread(this, comparator, sortGeneration);
 		sortThread.start();
 	}
 
@@ -418,7 +418,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				if (sources.size() > 0)
 				{
 					ClientSettings d =
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 					ClientSettings src = (ClientSettings) sources.get(0);
 					ProgressDialog progress =
 						new ProgressDialog(
@@ -453,7 +453,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							FileCache.getInstance().remove(target.getParent());
 
 							progress.addFile(source);
-							source.progress = progress;
+							source.monitor = progress;
 							source.session = c;
 
 							QueueEntry parent = source.getParent();
@@ -526,7 +526,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 
 				try
 				{
@@ -538,7 +538,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					{
 						ClientSettings source = (ClientSettings) files[i];
 						source.session = c;
-						source.progress = progress;
+						source.monitor = progress;
 						if (source.isDirectory())
 						{
 							// Only the entries returned by listFiles for this directory are
@@ -561,7 +561,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 									for (int j = 0; j < kids.length; j++)
 									{
 										((ClientSettings) kids[j]).session = c;
-										kids[j].progress = progress;
+										kids[j].monitor = progress;
 										kids[j].transfer(mode, 0, transferCallback);
 									}
 								}
@@ -612,9 +612,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		Runnable r = new Runnable() {
 			public final void run()
 			{
-				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).table.getSelectedRows();
+				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
 				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				AccountSettings ad = null;
 				// Only sites with protocol 6 or 7 get the dialog. The site is read only after a
 				// selection and a current directory exist.
@@ -653,7 +653,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 									{
 									int row = rows[i];
 									ClientSettings source =
-										(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).table.getValueAt(
+										(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 											row,
 											0);
 
@@ -696,9 +696,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		Runnable r = new Runnable() {
 			public final void run()
 			{
-				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).table.getSelectedRows();
+				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
 				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				AccountSettings ad = null;
 				// The same protocol 6 or 7 check as applyOptionsToSelection. Each selected row is
 				// edited with that entry's own editor setting.
@@ -720,7 +720,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 								{
 								int row = rows[i];
 								ClientSettings source =
-									(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).table.getValueAt(
+									(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 										row,
 										0);
 
@@ -758,13 +758,13 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		Runnable r = new Runnable() {
 			public final void run()
 			{
-				int  row = RemoteFileListModel.getPane(RemoteFileListModel.this).table.getSelectedRow();
+				int  row = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRow();
 				ClientSettings source = null;
 				AccountSettings ad = null;
 				// The session is opened for the selected entry's own site, and only for protocol 6
 				// or 7.
 				if (row > 0 && (source =
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).table.getValueAt(
+						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 							row,
 							0)) != null
 					&& ((ad = (AccountSettings) source.getSite()).protocol == 6
@@ -822,7 +822,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			{
 				int[] rows = null;
 
-				rows = RemoteFileListModel.getPane(RemoteFileListModel.this).table.getSelectedRows();
+				rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
 				// With no selection this returns before any dialog is shown.
 				if (rows.length == 0)
 				{
@@ -834,7 +834,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				for (int i = 0; i < rows.length; i++)
 				{
 					ClientSettings file =
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).table.getModel().getValueAt(
+						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getModel().getValueAt(
 							rows[i],
 							0);
 					if (file != null)
@@ -929,7 +929,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						progress.setVisible(true);
 
 						ClientSettings d =
-							(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+							(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 
 						RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 						// One session, opened for the first file's site, serves every delete.
@@ -957,7 +957,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 									continue;
 								}
 								progress.addFile(next);
-								next.progress = progress;
+								next.monitor = progress;
 								next.session = c;
 								QueueEntry parent = next.getParent();
 								boolean deleted = false;
@@ -1047,7 +1047,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						// pane that moved elsewhere is sent back to d; otherwise d is reloaded
 						// with refreshFiles.
 						FileCache.getInstance().remove(d);
-						if (!d.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory))
+						if (!d.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir))
 						{
 							RemoteFileListModel.getPane(RemoteFileListModel.this).setCurrentDirectory(d);
 						}
@@ -1076,7 +1076,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				ProgressDialog progress =
 					new ProgressDialog(
 						AppState.getInstance().mainFrame,
@@ -1096,7 +1096,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						{
 						source = (QueueEntry) files.get(i);
 						progress.addFile(source);
-						source.progress = progress;
+						source.monitor = progress;
 						((ClientSettings) source).session = c;
 						// Each failure is logged and shown in a modal dialog, and the loop goes on
 						// with the remaining files.
@@ -1148,7 +1148,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				}
 				// The cache for d is dropped so the new permissions show after the reload.
 				FileCache.getInstance().remove(d);
-				if (!d.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory))
+				if (!d.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir))
 				{
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCurrentDirectory(d);
 				}
@@ -1171,7 +1171,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory;
+					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				ProgressDialog progress =
 					new ProgressDialog(
 						AppState.getInstance().mainFrame,
@@ -1191,7 +1191,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					{
 						source = (QueueEntry) files.get(i);
 						progress.addFile(source);
-						source.progress = progress;
+						source.monitor = progress;
 						((ClientSettings) source).session = c;
 						// Each failure is reported, and the loop goes on with the remaining files.
 						if (!((ClientSettings) source).updateMetadata(
@@ -1246,7 +1246,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				}
 				// The cache for d is dropped so the changed entries are listed again.
 				FileCache.getInstance().remove(d);
-				if (!d.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory))
+				if (!d.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir))
 				{
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCurrentDirectory(d);
 				}
@@ -1267,7 +1267,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				if (RemoteFileListModel.getPane(RemoteFileListModel.this) == null
-					|| RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory == null)
+					|| RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir == null)
 				{
 					return;
 				}
@@ -1276,7 +1276,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				// The setting goes through a session for the site of the pane's current directory.
 				CloudFrontClient c =
 					openSession(
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory,
+						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
 						RemoteFileListModel.getPane(RemoteFileListModel.this));
 
 				if (c == null)
@@ -1312,7 +1312,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	{
 		// The directory is captured before the thread starts, so a later navigation does not
 		// change what is listed.
-		final ClientSettings d = (ClientSettings) pane.currentDirectory;
+		final ClientSettings d = (ClientSettings) pane.currentDir;
 		if (d == null)
 		{
 			return;
@@ -1378,17 +1378,17 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				try
 				{
 					// Switch the session to the current directory of the pane first.
-					if (RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory != null
-						&& !RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory.getPath().equals(
+					if (RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir != null
+						&& !RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir.getPath().equals(
 							c.currentPath))
 					{
-						c.setDirectory(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory.getPath());
+						c.setDirectory(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir.getPath());
 						c.refresh();
 					}
 
 					if (c.performFileAction(file, action))
 					{
-						RemoteFileListModel.getPane(RemoteFileListModel.this).table.clearSelection();
+						RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.clearSelection();
 						RemoteFileListModel.getPane(RemoteFileListModel.this).selectedFile = file;
 						changed = true;
 					}
@@ -1411,7 +1411,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				{
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
 					releaseSession();
-					RemoteFileListModel.getPane(RemoteFileListModel.this).table.requestFocus();
+					RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.requestFocus();
 				}
 			}
 		};
@@ -1448,7 +1448,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 				// Entering a child of the current directory: the name is enough
 				if (parent != null
-					&& parent.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory)
+					&& parent.equals(RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir)
 					&& parent.getPath().equals(c.currentPath))
 				{
 					path = d.getName();
@@ -1489,17 +1489,17 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
 					// On the same site the pane goes back to its current directory. On another
 					// site the list is emptied and a directory change is fired.
-					if (RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory != null
+					if (RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir != null
 						&& RemoteFileListModel
 							.getPane(RemoteFileListModel.this)
-							.currentDirectory
+							.currentDir
 							.getSite()
 							.getName()
 							.equals(
 							d.getSite().getName()))
 					{
 						RemoteFileListModel.getPane(RemoteFileListModel.this).navigateTo(
-							(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory,
+							(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
 							false);
 					}
 					else
@@ -1510,7 +1510,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							new PropertyChangeEvent(
 								RemoteFileListModel.getPane(RemoteFileListModel.this),
 								JFileChooser.DIRECTORY_CHANGED_PROPERTY,
-								RemoteFileListModel.getPane(RemoteFileListModel.this).currentDirectory,
+								RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
 								d));
 					}
 				}
@@ -1598,7 +1598,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	public final void sendRawCommand(final String command, final boolean refresh)
 	{
 		QueueEntry d = null;
-		if ((d = pane.currentDirectory) == null
+		if ((d = pane.currentDir) == null
 			|| pane.isConnected() == false)
 		{
 			return;

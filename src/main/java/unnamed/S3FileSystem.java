@@ -31,7 +31,7 @@ public class S3FileSystem implements FileSystem {
     private StatusListener statusListener = null;
     private int timeout = 60000;
     private TransferMonitor transferMonitor = new TransferMonitor();
-    private String lineEnding = Byte.toString((byte) '\n');
+    private String lineEnding = "\n";
     private TransferMode2 transferMode = TransferMode2.BINARY;
     private boolean resuming = false;
 
@@ -1405,7 +1405,7 @@ public class S3FileSystem implements FileSystem {
      */
     private CloudFrontService getCloudFrontService() throws CloudFrontException2 {
         if (null == cloudFrontService) {
-            cloudFrontService = new CloudFrontService(config.anonymous ? null : new Credentials(config.getKeyPairId(), config.getSecretKey()), AppContext.getInstance().settings, null, new RequestHandler(), new ClientSettings());
+            cloudFrontService = new CloudFrontService(config.anonymous ? null : new Credentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new RequestHandler(), new ClientSettings());
         }
         return cloudFrontService;
     }
@@ -1425,7 +1425,7 @@ public class S3FileSystem implements FileSystem {
         } else if (placeholderPolicy == 3) {
             return false;
         } else {
-            n = JOptionPane.showOptionDialog(AppContext.getInstance().mainFrame, StringUtil.tran("S3 placeholder folder does not exist. Do you want to create it?") + "\n" + StringUtil.tran("Site") + ": " + config.getSiteName() + "\n" + StringUtil.tran("Folder") + ": " + path, StringUtil.tran("Input"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, dialogOptions, dialogOptions[1]);
+            n = JOptionPane.showOptionDialog(AppState.getInstance().mainFrame, StringUtil.tran("S3 placeholder folder does not exist. Do you want to create it?") + "\n" + StringUtil.tran("Site") + ": " + config.getSiteName() + "\n" + StringUtil.tran("Folder") + ": " + path, StringUtil.tran("Input"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, dialogOptions, dialogOptions[1]);
             switch (n) {
                 case 0:
                     createDirectory(path, null);

@@ -268,7 +268,7 @@ public class MainFrameWindow extends JFrame {
           log.error(e.getMessage());
         }
       }else{
-        AppState.getInstance().getMessenger((MessageSink) null).showError(
+        AppState.getInstance().getNotifier(null).showError(
            "Failed to load cert files");
       }
       

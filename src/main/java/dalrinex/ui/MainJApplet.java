@@ -167,7 +167,7 @@ public class MainJApplet extends JApplet {
           log.error(e.getMessage());
         }
       }else{
-        AppState.getInstance().getMessenger((MessageSink) null).showError(
+        AppState.getInstance().getNotifier(null).showError(
            "Failed to load cert files");
       }
       

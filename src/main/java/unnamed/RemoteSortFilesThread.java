@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
 * Invokes a single sort pass response to a column click
 */
-public final class SortFilesThread extends Thread
+public final class RemoteSortFilesThread extends Thread
 {
 	/**
 	 * The comparator is captured when the thread is created, so a later change to the model's
@@ -16,7 +16,7 @@ public final class SortFilesThread extends Thread
 	public Comparator comparator = null;
 	public final RemoteFileListModel model;
 
-	public SortFilesThread(RemoteFileListModel m, Comparator c, int generation)
+	public RemoteSortFilesThread(RemoteFileListModel m, Comparator c, int generation)
 	{
 		super("SortFilesThread");
 

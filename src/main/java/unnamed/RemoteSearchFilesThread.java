@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
 * Invokes a single search pass response to a filter change
 */
-public final class SearchFilesThread extends Thread
+public final class RemoteSearchFilesThread extends Thread
 {
 	public final RemoteFileListModel model;
 
@@ -13,7 +13,7 @@ public final class SearchFilesThread extends Thread
 	 * Walks the cached array under its monitor and splits it into directories and files that pass
 	 * the pane's filter. totalSize and the sort order are left as they are.
 	 */
-	public SearchFilesThread(RemoteFileListModel m, int generation)
+	public RemoteSearchFilesThread(RemoteFileListModel m, int generation)
 	{
 		super("GetSearchFilesThread");
 
@@ -31,7 +31,7 @@ public final class SearchFilesThread extends Thread
 
 			for (int i = 0; i < RemoteFileListModel.getFileArray(model).length; i++)
 			{
-				if (RemoteFileListModel.getPane(model).isSiteAllowed(
+				if (RemoteFileListModel.getPane(model).matchesFilter(
 					RemoteFileListModel.getFileArray(model)[i].getName()))
 				{
 					if (RemoteFileListModel.getFileArray(model)[i].isDirectory())

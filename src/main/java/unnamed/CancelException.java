@@ -1,0 +1,12 @@
+package unnamed;
+
+import resources.bundle.StringUtil;
+
+/**
+ * The user canceled the operation.
+ */
+public class CancelException extends CloudFrontException {
+    public CancelException() {
+        super(StringUtil.tran("User canceled"));
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A file system with the lock commands of WebDAV sites (protocols 6 and 7): lock options,
+ * edit and list.
+ */
+public abstract class FtpCommands implements FileSystem {
+    // TODO(gap): the WebDAV file system (J21) extends this
+
+    /**
+     * Applies lock options to path: timeout "-t" + seconds, size "-s" + size, options "-o" + text
+     * or null.
+     */
+    public abstract void applyOptions(String path, String timeout, String size, String options)
+        throws CloudFrontException, IOException;
+
+    /**
+     * Edits path with editor.
+     */
+    public abstract void edit(String path, String editor) throws CloudFrontException, IOException;
+
+    /**
+     * Runs the list command on path.
+     */
+    public abstract void list(String path) throws CloudFrontException, IOException;
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Date;
+
+import resources.bundle.StringUtil;
+
+/**
+ * A file entry the panes list and the queue transfers. This class is a local entry backed by a
+ * java.io.File; {@link ClientSettings} is the remote one.
+ */
+public class QueueEntry extends FileSource {
+    /**
+     * Progress and cancel of the work on this entry (a ProgressDialog or a TransferTask), or null.
+     */
+    public TransferCallback monitor = null;
+
+    /**
+     * A platform shell folder item that FileSystemView cannot list, so it lists itself.
+     */
+    public boolean shellItem = false;
+
+    private final File file;
+
+    protected QueueEntry(File file) {
+        this.file = file;
+    }
+
+    public static QueueEntry fromFile(File file) {
+        return new QueueEntry(file);
+    }
+
+    /**
+     * The entry named name in directory dir.
+     */
+    public static QueueEntry findChild(QueueEntry dir, String name) {
+        return fromFile(new File(dir.getFile(), name));
+    }
+
+    /**
+     * Reads a saved queue file.
+     */
+    public static QueueEntry load(String path) throws Exception {
+        // TODO(gap): queue file format (transfer queue, J26)
+        throw new UnsupportedOperationException("TODO(gap)");
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    /**
+     * The file name, or the whole path for a root, which has no name.
+     */
+    public String getName() {
+        String name = file.getName();
+        return name.length() > 0 ? name : file.getPath();
+    }
+
+    public String getPath() {
+        return file.getPath();
+    }
+
+    public String getCanonicalPath() throws IOException {
+        return file.getCanonicalPath();
+    }
+
+    /**
+     * The absolute path in the operating system's form.
+     */
+    public String getNativePath() {
+        return file.getAbsolutePath();
+    }
+
+    public boolean isDirectory() {
+        return file.isDirectory();
+    }
+
+    public boolean isFile() {
+        return file.isFile();
+    }
+
+    public boolean isWritable() {
+        return file.canWrite();
+    }
+
+    public boolean exists() {
+        return file.exists();
+    }
+
+    public long getSize() {
+        return file.length();
+    }
+
+    /**
+     * The site of a remote entry; null for a local one.
+     */
+    public AccountSettings getSite() {
+        return null;
+    }
+
+    /**
+     * The containing directory, or null for a root.
+     */
+    public QueueEntry getParent() {
+        File parent = file.getAbsoluteFile().getParentFile();
+        return parent == null ? null : fromFile(parent);
+    }
+
+    /**
+     * The entries of this directory; empty if it cannot be read.
+     */
+    public QueueEntry[] listEntries() {
+        File[] files = file.listFiles();
+        if (files == null) {
+            return new QueueEntry[0];
+        }
+        QueueEntry[] entries = new QueueEntry[files.length];
+        for (int i = 0; i < files.length; i++) {
+            entries[i] = fromFile(files[i]);
+        }
+        return entries;
+    }
+
+    /**
+     * One ls-like line per entry of this directory, by name: access of this user, size, date
+     * and name.
+     */
+    public String[] getRawListing() throws IOException {
+        File[] files = file.listFiles();
+        if (files == null) {
+            throw new IOException(StringUtil.tran("Cannot list") + " " + getPath());
+        }
+        Arrays.sort(files);
+        String[] lines = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            File f = files[i];
+            lines[i] = String.format("%s%s%s%s %12d %tF %<tR %s",
+                f.isDirectory() ? "d" : "-",
+                f.canRead() ? "r" : "-",
+                f.canWrite() ? "w" : "-",
+                f.canExecute() ? "x" : "-",
+                f.length(), new Date(f.lastModified()), f.getName());
+        }
+        return lines;
+    }
+
+    public InputStream getInputStream() throws FileNotFoundException {
+        return new FileInputStream(file);
+    }
+
+    public OutputStream getOutputStream() throws IOException {
+        return new FileOutputStream(file);
+    }
+
+    /**
+     * Deletes this entry, a directory with its content (a linked directory is not followed).
+     * Progress and cancel go through monitor.
+     */
+    public boolean delete() throws CancelException {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
+            QueueEntry[] children = listEntries();
+            for (int i = 0; i < children.length; i++) {
+                children[i].monitor = monitor;
+                if (!children[i].delete()) {
+                    return false;
+                }
+            }
+        }
+        if (monitor != null) {
+            if (monitor.isCancelled()) {
+                throw new CancelException();
+            }
+            monitor.progress(this, 0, -1);
+        }
+        return file.delete();
+    }
+
+    /**
+     * Renames (moves) this entry to target's place.
+     */
+    public boolean rename(QueueEntry target) throws CancelException {
+        return file.renameTo(target.getFile());
+    }
+
+    public boolean changePermissions(Permissions permissions, boolean recurse) throws CancelException {
+        // TODO(gap): permissions (J16)
+        throw new UnsupportedOperationException("TODO(gap)");
+    }
+
+    /**
+     * Transfers this entry; option is 0 from the panes.
+     */
+    public void transfer(TransferMode mode, int option, TransferCallback callback) throws CancelException {
+        // TODO(gap): transfers (J20, J26)
+        throw new UnsupportedOperationException("TODO(gap)");
+    }
+
+    /**
+     * Entries of the same file are equal.
+     */
+    public boolean equals(Object o) {
+        return o instanceof QueueEntry && file != null && file.equals(((QueueEntry) o).file);
+    }
+
+    public int hashCode() {
+        return file == null ? 0 : file.hashCode();
+    }
+
+    public String toString() {
+        return getPath();
+    }
+}

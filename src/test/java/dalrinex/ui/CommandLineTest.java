@@ -1,0 +1,56 @@
+package dalrinex.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppState;
+import unnamed.ArgumentUtil;
+import unnamed.DefaultArgumentParser;
+import unnamed.ParseException2;
+import unnamed.ParsedArguments;
+
+/** J02: the desktop command line, parsed against MainFrameWindow's options. */
+class CommandLineTest {
+    private static ParsedArguments parse(String... args) throws ParseException2 {
+        MainFrameWindow.initCommandOptions();
+        return new DefaultArgumentParser().parse(MainFrameWindow.commandOptions, args);
+    }
+
+    @Test
+    void optionsGiveTheirValues() throws Exception {
+        ParsedArguments parsed = parse("-o", "host", "-p", "21", "-t", "FTP", "-c", "a", "b");
+        assertEquals("host", parsed.getValue("o"));
+        assertEquals("21", parsed.getValue("p"));
+        assertEquals("FTP", parsed.getValue("t"));
+        assertEquals("a b", ArgumentUtil.joinValues(parsed.getValues("c")));
+    }
+
+    @Test
+    void unknownOptionIsRefused() {
+        assertThrows(ParseException2.class, () -> parse("-Q"));
+    }
+
+    @Test
+    void helpListsEveryOption() throws Exception {
+        assertTrue(parse("-h").hasOption("h"));
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            MainFrameWindow.launchJavaws();
+        } finally {
+            System.setOut(stdout);
+        }
+        String usage = buffer.toString();
+        assertTrue(usage.startsWith("usage: javaws " + AppState.getInstance().clientJnlpUrl), usage);
+        for (String opt : "c s n h l k o p u w m a v t q r y x z d".split(" ")) {
+            assertTrue(usage.contains(" -" + opt + ","), opt);
+        }
+    }
+}
