@@ -1,10 +1,20 @@
 package unnamed;
 
+import java.security.GeneralSecurityException;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * A saved site (account). protocol: 1 FTP, 2 FTPS/Implicit, 3 FTPS/SSL, 4 FTPS/TLS, 5 SFTP/SSH,
  * 6 WebDav, 7 WebDav/HTTPS, 8 S3, 9 S3/HTTPS.
  */
 public class AccountSettings {
+    private static Log log = LogFactory.getLog(AccountSettings.class);
+
     public String name;
     public String host;
     public String user;
@@ -14,17 +24,47 @@ public class AccountSettings {
     public String keyPairId;
     public String defaultBucket;
     public Object proxySettings;
-    public String rootPath;
+    /** The directory to open after login; empty for the server's home. */
+    public String rootPath = "";
     public boolean anonymous;
     public boolean gzip;
     /** Leave the user out of labels and tips. */
     public boolean hideUser;
-    public int retryCount;
+    /** Login attempts of a connect. */
+    public int retryCount = 3;
     /** Seconds between reconnect tries. */
-    public int retryDelay;
+    public int retryDelay = 5;
     /** S3 placeholder folders: 1 always create, 3 never, other ask. */
     public int placeholderPolicy;
-    public int protocol;
+    public int protocol = 1;
+    /** 0 for the protocol's default port. */
+    public int port;
+    public String password;
+    /** The FTP account (ACCT), or the Windows domain of WebDAV. */
+    public String account;
+    /** FTP passive mode. */
+    public boolean passive = true;
+    /** Seconds a connect or a reply may take. */
+    public int timeout = 60;
+    /** One of PROXY_TYPES, or null for a direct connection. */
+    public String proxyType;
+    public String proxyHost;
+    public int proxyPort;
+    public String proxyUser;
+    public String proxyPass;
+
+    /** The names of the protocols (the -t values), protocol 1 first. */
+    public static final String[] PROTOCOLS = {"FTP", "FTPS/Implicit", "FTPS/SSL", "FTPS/TLS", "SFTP/SSH", "WebDav",
+        "WebDav/HTTPS", "S3", "S3/HTTPS"};
+    /** The proxy types (the -y values). */
+    public static final String[] PROXY_TYPES = {"HTTP", "SOCK4", "SOCK5", "FTP_OPEN", "FTP_SITE"};
+
+    /** The saved sites; getSites() reads them from the settings first. */
+    public static final List<AccountSettings> sites = new Vector<AccountSettings>();
+    private static boolean sitesRead;
+    /** The fields a saved site keeps in the settings (AppState.prefs), as "site.N.field". */
+    private static final String[] SAVED = {"name", "host", "port", "protocol", "user", "password", "account",
+        "rootPath", "passive"};
 
     public String getName() {
         return name;
@@ -73,5 +113,68 @@ public class AccountSettings {
 
     public int getRetryDelay() {
         return retryDelay;
+    }
+
+    /**
+     * The saved sites, in the order they were added; read from the settings the first time.
+     * Passwords are kept sealed by the master password (MasterPassword.seal); one that cannot be
+     * opened (locked) is left empty.
+     */
+    public static synchronized List<AccountSettings> getSites() {
+        if (!sitesRead) {
+            sitesRead = true;
+            Properties prefs = AppState.getInstance().prefs;
+            for (int n = 0; prefs.getProperty("site." + n + ".host") != null; n++) {
+                AccountSettings a = new AccountSettings();
+                String[] v = new String[SAVED.length];
+                for (int i = 0; i < v.length; i++) {
+                    v[i] = prefs.getProperty("site." + n + "." + SAVED[i]);
+                }
+                a.name = v[0];
+                a.host = v[1];
+                a.port = Integer.parseInt(v[2]);
+                a.protocol = Integer.parseInt(v[3]);
+                a.user = a.accessKey = a.keyPairId = v[4];
+                try {
+                    a.password = a.secretKey = MasterPassword.getInstance().open(v[5]);
+                } catch (GeneralSecurityException e) {
+                    log.warn(a.name + ": " + e.getMessage());
+                }
+                a.account = v[6];
+                a.rootPath = v[7];
+                a.passive = Boolean.parseBoolean(v[8]);
+                sites.add(a);
+            }
+        }
+        return sites;
+    }
+
+    /**
+     * Adds the site to the saved sites, unless it is one of them, and to the settings.
+     */
+    public static synchronized void addSite(AccountSettings site) {
+        if (getSites().contains(site)) {
+            return;
+        }
+        int n = sites.size();
+        sites.add(site);
+        String password = null;
+        try {
+            password = MasterPassword.getInstance().seal(site.password);
+        } catch (GeneralSecurityException e) {
+            log.warn(site.name + ": " + e.getMessage());
+        }
+        String[] v = {site.name, site.host, "" + site.port, "" + site.protocol, site.user, password, site.account,
+            site.rootPath, "" + site.passive};
+        for (int i = 0; i < v.length; i++) {
+            if (v[i] != null) {
+                AppState.getInstance().prefs.setProperty("site." + n + "." + SAVED[i], v[i]);
+            }
+        }
+    }
+
+    /** The name, for lists of sites. */
+    public String toString() {
+        return getName();
     }
 }

@@ -1,11 +1,15 @@
 package unnamed;
 
+import java.awt.Desktop;
+
 /**
- * The platform-specific layout of the main window (see PlatformCheck.isSupported).
+ * The layout for desktops with an application menu (PlatformCheck.isSupported): its About and
+ * Quit items run the main menu's About and Exit.
  */
 public class AlternateLayout {
     public AlternateLayout(MainController controller) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        Desktop desktop = Desktop.getDesktop();
+        desktop.setAboutHandler(e -> MainController.showAbout());
+        desktop.setQuitHandler((e, response) -> controller.exitApp());
     }
 }

@@ -4,6 +4,15 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.Vector;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,8 +20,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileSystemView;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -83,6 +94,8 @@ public class AppState {
     public ThreadTabsPanel threadTabs;
     public Icons icons = new Icons();
     public TransferManager transferManager = new TransferManager();
+    /** The settings file's entries as last loaded or saved; other stored settings go here too. */
+    public Properties prefs = new Properties();
     private final Settings fileIcons = new Settings();
     private final Notifier notifier = new Notifier();
     private AwsCredentials activeFilePane;
@@ -104,12 +117,65 @@ public class AppState {
         return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
     }
 
+    /** The program's art is blank placeholder icons, made when this class loads: nothing more to read. */
     public static void loadResources() {
-        // TODO(gap): real icon art; the icons stay blank placeholders
     }
 
-    public static void loadSettings() {
-        // TODO(gap): stored settings; the defaults stay in force
+    /**
+     * Reads the settings file into the options; a value that does not parse keeps its default,
+     * and a file that does not parse leaves every default in force. The version is only raised.
+     */
+    public static void loadSettings() throws IOException {
+        Properties stored = new Properties();
+        File file = AppPaths.getSettingsFile();
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                stored.load(in);
+            } catch (IllegalArgumentException e) {
+                log.warn("Settings file " + file + " does not parse, defaults are used: " + e.getMessage());
+                stored.clear();
+            }
+        }
+        AppState app = getInstance();
+        app.prefs = stored;
+        FormatterProvider options = FormatterProvider.getInstance();
+        String version = stored.getProperty("version", "");
+        if (version.compareTo(app.version) > 0) {
+            app.version = version;
+        }
+        options.encoding = stored.getProperty("encoding", options.encoding);
+        options.showHiddenFiles = Boolean.parseBoolean(stored.getProperty("showHiddenFiles", "" + options.showHiddenFiles));
+        options.sidePosition = intSetting("sidePosition", options.sidePosition);
+        options.threadCount = intSetting("threadCount", options.threadCount);
+        UiPreferences.getInstance().dividerLocation = intSetting("dividerLocation",
+                UiPreferences.getInstance().dividerLocation);
+        GlobalOptions.apply();
+    }
+
+    private static int intSetting(String key, int value) {
+        String text = getInstance().prefs.getProperty(key);
+        try {
+            return text == null ? value : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            log.warn("Setting " + key + "=" + text + " is not a number, " + value + " is used");
+            return value;
+        }
+    }
+
+    /** Writes the options and the other entries of prefs to the settings file. */
+    public static void saveSettings() throws IOException {
+        AppState app = getInstance();
+        FormatterProvider options = FormatterProvider.getInstance();
+        Properties stored = app.prefs;
+        stored.setProperty("version", app.version);
+        stored.setProperty("encoding", options.encoding);
+        stored.setProperty("showHiddenFiles", "" + options.showHiddenFiles);
+        stored.setProperty("sidePosition", "" + options.sidePosition);
+        stored.setProperty("threadCount", "" + options.threadCount);
+        stored.setProperty("dividerLocation", "" + UiPreferences.getInstance().dividerLocation);
+        try (OutputStream out = new FileOutputStream(AppPaths.getSettingsFile())) {
+            stored.store(out, app.appName + " settings");
+        }
     }
 
     /** The remote pane last made active; null before any. */
@@ -253,19 +319,131 @@ public class AppState {
         public TransferQueue queue = new TransferQueue();
     }
 
-    /** The transfer queue's jobs. */
-    public static class TransferQueue {
-        public void addAll(TransferJob[] jobs) {
-            // TODO(gap): the queue panel is a later issue
-            throw new UnsupportedOperationException("TODO(gap)");
+    /** The transfer queue's jobs, in order; the queue panel's table shows them. */
+    public static class TransferQueue extends AbstractTableModel {
+        private static final String[] columns = {"File", "Target", "Action", "Status"};
+        public final Vector<TransferJob> jobs = new Vector<>();
+
+        public void addAll(TransferJob[] added) {
+            jobs.addAll(Arrays.asList(added));
+            changed();
+        }
+
+        /** The first waiting job, now marked running; null if none waits. */
+        public synchronized TransferJob next() {
+            for (TransferJob job : jobs.toArray(new TransferJob[0])) {
+                if (job.status == TransferJob.WAITING) {
+                    job.status = TransferJob.RUNNING;
+                    return job;
+                }
+            }
+            return null;
+        }
+
+        /** Repaints the table (from any thread). */
+        public void changed() {
+            SwingUtilities.invokeLater(this::fireTableDataChanged);
+        }
+
+        public int getRowCount() {
+            return jobs.size();
+        }
+
+        public int getColumnCount() {
+            return columns.length;
+        }
+
+        public String getColumnName(int column) {
+            return StringUtil.tran(columns[column]);
+        }
+
+        public Object getValueAt(int row, int column) {
+            TransferJob job = jobs.get(row);
+            TransferTask task = job.task;
+            switch (column) {
+            case 0:
+                return job.file.getPath();
+            case 1:
+                return job.target == null ? "" : job.target.getPath();
+            case 2:
+                return job.getAction();
+            default:
+                return job.status == TransferJob.FAILED ? StringUtil.tran("Failed") + ": " + job.error
+                    : job.status == TransferJob.DONE ? StringUtil.tran("Done")
+                    : job.status == TransferJob.WAITING ? StringUtil.tran("Waiting")
+                    : task != null && task.total > 0 ? task.done * 100 / task.total + "%" : StringUtil.tran("Running");
+            }
         }
     }
 
     /** Asks for a site and opens it in a new remote pane. */
     public static class SessionDialog {
+        /**
+         * Opens a new remote pane (a tab on the right) and connects it to account (an
+         * AccountSettings), else to the site the user picks or enters; path, if given, becomes the
+         * site's root path. Nothing happens if the user cancels. The question is always modal on
+         * the main frame, so modal and ownerTitle (that frame's title) change nothing.
+         */
         public void connect(boolean modal, String ownerTitle, Object account, Object path) {
-            // TODO(gap): the session dialog is a later issue
-            throw new UnsupportedOperationException("TODO(gap)");
+            AccountSettings site = account != null ? (AccountSettings) account : chooseSite(getInstance().mainFrame);
+            if (site == null) {
+                return;
+            }
+            if (path != null) {
+                site.rootPath = path.toString();
+            }
+            RemotePane pane = new RemotePane(new FileComparator());
+            MainController c = getInstance().controller;
+            if (c != null) {
+                FilePanel panel = new FilePanel(pane);
+                c.rightTabs.addTab(site.getName(), panel);
+            }
+            pane.activate();
+            pane.connectTo(site, false);
+        }
+
+        /**
+         * Asks for a site: a saved one, or one entered in the fields (saved once connected). Null
+         * if the user cancels or enters no host.
+         */
+        public static AccountSettings chooseSite(java.awt.Component parent) {
+            javax.swing.JComboBox<Object> saved = new javax.swing.JComboBox<Object>(AccountSettings.getSites().toArray());
+            saved.insertItemAt(StringUtil.tran("New site"), 0);
+            saved.setSelectedIndex(0);
+            javax.swing.JComboBox<String> protocol = new javax.swing.JComboBox<String>(AccountSettings.PROTOCOLS);
+            javax.swing.JTextField host = new javax.swing.JTextField(20);
+            javax.swing.JTextField port = new javax.swing.JTextField();
+            javax.swing.JTextField user = new javax.swing.JTextField();
+            javax.swing.JPasswordField pass = new javax.swing.JPasswordField();
+            javax.swing.JTextField path = new javax.swing.JTextField();
+            String[] labels = {"Site", "Protocol", "Host", "Port", "User", "Password", "Remote path"};
+            java.awt.Component[] fields = {saved, protocol, host, port, user, pass, path};
+            javax.swing.JPanel form = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 4, 4));
+            for (int i = 0; i < fields.length; i++) {
+                form.add(new javax.swing.JLabel(StringUtil.tran(labels[i])));
+                form.add(fields[i]);
+            }
+            // A saved site is used as it is saved.
+            saved.addActionListener(e -> {
+                for (int i = 1; i < fields.length; i++) {
+                    fields[i].setEnabled(saved.getSelectedIndex() == 0);
+                }
+            });
+            if (JOptionPane.showConfirmDialog(parent, form, StringUtil.tran("Connect"), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+                return null;
+            }
+            if (saved.getSelectedIndex() > 0) {
+                return (AccountSettings) saved.getSelectedItem();
+            }
+            ConnectionSettings typed = new ConnectionSettings();
+            typed.protocol = (String) protocol.getSelectedItem();
+            typed.host = host.getText().trim().length() == 0 ? null : host.getText().trim();
+            typed.port = port.getText().trim().length() == 0 ? null : port.getText().trim();
+            typed.user = user.getText().trim();
+            typed.pass = new String(pass.getPassword());
+            typed.remotePath = path.getText().trim();
+            return typed.toAccount();
         }
     }
 }

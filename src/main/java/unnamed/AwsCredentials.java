@@ -1,19 +1,69 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
+import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumnModel;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
 
 /**
  * Base of the file-browser panes, local (Browser) and remote (RemotePane). Column 0 of fileTable
@@ -23,31 +73,93 @@ import org.apache.commons.logging.LogFactory;
  */
 public abstract class AwsCredentials extends JPanel {
     public static Log log = LogFactory.getLog(AwsCredentials.class);
+    /** Programs offered under Open With; Choose Program adds to them. */
+    public static final List<ProgramInfo> programs = new ArrayList<>();
 
     public JTable fileTable = new JTable();
     public QueueEntry currentDir;
     public SearchField searchField = new SearchField();
-    /** Compares a typed letter with the first letter of the names (type-ahead). */
+    /** Compares a typed letter with the first letter of the names (type-ahead), ignoring case and accents. */
     public Collator collator = Collator.getInstance();
-    /** Row of the last type-ahead match; the next search starts below it. */
+    /** Row of the last type-ahead match (or of the selection); the next search starts below it. */
     public int searchRow;
     /** True for a RemotePane. */
     public final boolean remoteMode;
+    /** Folders visited in this pane, the latest first. */
+    public final List<QueueEntry> history = new ArrayList<>();
+    /** While on, the other side follows this pane into a subfolder of the same name and up to the parent. */
+    public boolean synchronizedBrowsing;
 
     public JButton actionButton;
     public JButton menuButton;
     public JButton secondaryButton;
     public JButton sortButton;
-    public JPopupMenu listPopup;
-    public JPopupMenu secondaryPopup;
-    public JPopupMenu sortPopup;
-    public JPopupMenu tablePopup;
+    protected JButton refreshButton;
+    public JPopupMenu listPopup = new JPopupMenu();
+    public JPopupMenu secondaryPopup = new JPopupMenu();
+    public JPopupMenu sortPopup = new JPopupMenu();
+    public JPopupMenu tablePopup = new JPopupMenu();
 
     /** Lower-case filter text; empty passes everything. */
     private volatile String filterText = "";
+    private final Rows rows = new Rows();
+    private final JLabel pathLabel = new JLabel();
+    private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
+    /** The list model's comparator and what starts its sort (see setListModel). */
+    private FileComparator order;
+    private Runnable sorter;
 
+    /**
+     * Builds the pane: a bar with the Actions, Go, More, Sort and Refresh buttons, the current path
+     * and the search field, above the file table.
+     */
     protected AwsCredentials(boolean remoteMode) {
+        super(new BorderLayout());
         this.remoteMode = remoteMode;
+        collator.setStrength(Collator.PRIMARY);
+        fileTable.setModel(rows);
+        fileTable.setDefaultRenderer(Object.class, new Renderer());
+        fileTable.setShowGrid(false);
+        fileTable.getTableHeader().setReorderingAllowed(false);
+        Events events = new Events();
+        fileTable.addMouseListener(events);
+        fileTable.addFocusListener(events);
+        fileTable.getTableHeader().addMouseListener(events);
+        fileTable.addMouseListener(new AwsCredentials$39(this));
+        fileTable.addKeyListener(new AwsCredentials$3(this));
+        fileTable.getSelectionModel().addListSelectionListener(e -> searchRow = fileTable.getSelectedRow());
+        fileTable.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "enter");
+        fileTable.getActionMap().put("enter", new AwsCredentials$64(this));
+        JScrollPane scroll = new JScrollPane(fileTable);
+        scroll.addComponentListener(new AwsCredentials$47(this));
+        scroll.getViewport().addMouseListener(new AwsCredentials$63(this));
+        scroll.getViewport().addMouseListener(new AwsCredentials$39(this));
+        searchField.setColumns(10);
+        searchField.setText(AppState.searchIcon);
+        searchField.button.addMouseListener(new AwsCredentials$22(this));
+        searchField.addKeyListener(new AwsCredentials$51(this));
+        actionButton = button("Actions", AppState.actionsIcon, new AwsCredentials$48(this));
+        menuButton = button("Go", AppState.historyIcon, new AwsCredentials$29(this));
+        secondaryButton = button("More", null, new AwsCredentials$30(this));
+        sortButton = button("Sort", null, new AwsCredentials$46(this));
+        refreshButton = new JButton(StringUtil.tran("Refresh"));
+        DialogUtil.setup(refreshButton);
+        refreshButton.addActionListener(new AwsCredentials$19(this));
+        buttons.add(refreshButton);
+        JPanel bar = new JPanel(new BorderLayout(4, 0));
+        bar.add(buttons, BorderLayout.WEST);
+        bar.add(pathLabel, BorderLayout.CENTER);
+        bar.add(searchField, BorderLayout.EAST);
+        add(bar, BorderLayout.NORTH);
+        add(scroll, BorderLayout.CENTER);
+    }
+
+    private JButton button(String text, Icon icon, MouseListener listener) {
+        JButton b = new JButton(StringUtil.tran(text), icon);
+        DialogUtil.setup(b);
+        b.addMouseListener(listener);
+        buttons.add(b);
+        return b;
     }
 
     /**
@@ -71,6 +183,143 @@ public abstract class AwsCredentials extends JPanel {
         }
     }
 
+    /**
+     * fileTable's model: row 0 is ".." (no entry: the parent folder), then the entries the list
+     * model held at its last change event. Column 0 holds the entry, column 1 its size (null for a
+     * folder).
+     */
+    private class Rows extends AbstractTableModel implements ListDataListener {
+        private ListModel list = new DefaultListModel();
+        private Object[] shown = {};
+
+        public int getRowCount() {
+            return shown.length + 1;
+        }
+
+        public int getColumnCount() {
+            return 2;
+        }
+
+        public String getColumnName(int column) {
+            return StringUtil.tran(column == 0 ? "Name" : "Size");
+        }
+
+        public Object getValueAt(int row, int column) {
+            FileSource entry = row == 0 ? null : (FileSource) shown[row - 1];
+            if (entry == null || column == 0)
+                return entry;
+            return entry.isDirectory() ? null : (Object) entry.getSize();
+        }
+
+        public void intervalAdded(ListDataEvent e) {
+            changed();
+        }
+
+        public void intervalRemoved(ListDataEvent e) {
+            changed();
+        }
+
+        /** The list models fire this from their worker threads too. */
+        public void contentsChanged(ListDataEvent e) {
+            changed();
+        }
+
+        /** Takes the list's entries; those still there stay selected (a reload keeps the selection). */
+        private void changed() {
+            SwingUtilities.invokeLater(() -> {
+                Set<QueueEntry> selected = new HashSet<>(getSelectedEntries());
+                List<Object> entries = new ArrayList<>();
+                try {
+                    for (int i = 0; i < list.getSize(); i++)
+                        entries.add(list.getElementAt(i));
+                } catch (IndexOutOfBoundsException e) {
+                    // a worker is refilling the list; its change event follows
+                }
+                shown = entries.toArray();
+                fireTableDataChanged();
+                for (int row = 1; row < getRowCount() && !selected.isEmpty(); row++)
+                    if (selected.contains(shown[row - 1]))
+                        fileTable.addRowSelectionInterval(row, row);
+                pathLabel.setText(currentDir == null ? "" : currentDir.getPath());
+            });
+        }
+    }
+
+    /** Shows the name with the entry's icon (".." on row 0) and sizes for people. */
+    private static class Renderer extends DefaultTableCellRenderer {
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean selected,
+                boolean focus, int row, int column) {
+            super.getTableCellRendererComponent(table, null, selected, focus, row, column);
+            setIcon(null);
+            setHorizontalAlignment(column == 1 ? RIGHT : LEFT);
+            if (column == 1) {
+                setText(value == null ? "" : DialogUtil.formatSize((Long) value));
+            } else if (row == 0) {
+                setText("..");
+                setIcon(UIManager.getIcon("FileView.directoryIcon"));
+            } else if (value != null) {
+                FileSource entry = (FileSource) value;
+                setText(entry.getName());
+                setIcon(entry.getFile() != null ? AppState.getInstance().getSettings().getLocalRoot(entry)
+                        : UIManager.getIcon(entry.isDirectory() ? "FileView.directoryIcon" : "FileView.fileIcon"));
+            }
+            return this;
+        }
+    }
+
+    /**
+     * A click on a column header sorts by it, a double click on a row acts like Enter, a right
+     * press selects the row under it (before AwsCredentials$39 shows the popup); focus on the table
+     * makes this the active pane and its tab the active panel.
+     */
+    private class Events extends MouseAdapter implements FocusListener {
+        public void mousePressed(MouseEvent e) {
+            int row = fileTable.rowAtPoint(e.getPoint());
+            if (e.getSource() == fileTable && SwingUtilities.isRightMouseButton(e) && row >= 0
+                    && !fileTable.isRowSelected(row))
+                fileTable.setRowSelectionInterval(row, row);
+        }
+
+        public void mouseClicked(MouseEvent e) {
+            if (e.getSource() != fileTable)
+                sortBy(fileTable.columnAtPoint(e.getPoint()));
+            else if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e))
+                enterPressed();
+        }
+
+        public void focusGained(FocusEvent e) {
+            AppState.getInstance().setActivePane(AwsCredentials.this);
+            Component panel = SwingUtilities.getAncestorOfClass(FilePanel.class, AwsCredentials.this);
+            if (panel != null)
+                AppState.getInstance().setActivePanel((FilePanel) panel);
+        }
+
+        public void focusLost(FocusEvent e) {
+        }
+    }
+
+    /**
+     * Shows the list model's entries (FileSource) below row 0 of fileTable. order is the list
+     * model's comparator (a FileComparator, else the pane cannot sort) and sorter starts its sort.
+     */
+    public void setListModel(ListModel list, Comparator order, Runnable sorter) {
+        rows.list.removeListDataListener(rows);
+        rows.list = list;
+        list.addListDataListener(rows);
+        this.order = order instanceof FileComparator ? (FileComparator) order : null;
+        this.sorter = sorter;
+        rows.changed();
+    }
+
+    /** Sorts the rows by the column (a header click, the sort popup); the same column again reverses the order. */
+    public void sortBy(int column) {
+        if (order == null || column < 0)
+            return;
+        order.descending = order.column == column && !order.descending;
+        order.column = column;
+        sorter.run();
+    }
+
     /** Reruns the list model's filtering with the filter set by filter(String). */
     public abstract void applyFilter();
 
@@ -86,14 +335,18 @@ public abstract class AwsCredentials extends JPanel {
     }
 
     public boolean matchesFilter(String name) {
-        String f = filterText;
-        if (f.length() == 0)
+        return matches(filterText, name);
+    }
+
+    /** pattern in lower case, as filter(String) takes it. */
+    private static boolean matches(String pattern, String name) {
+        if (pattern.length() == 0)
             return true;
         name = name.toLowerCase();
-        if (f.indexOf('*') < 0 && f.indexOf('?') < 0)
-            return name.contains(f);
+        if (pattern.indexOf('*') < 0 && pattern.indexOf('?') < 0)
+            return name.contains(pattern);
         StringBuilder regex = new StringBuilder();
-        for (char c : f.toCharArray())
+        for (char c : pattern.toCharArray())
             regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
         return Pattern.matches(regex.toString(), name);
     }
@@ -102,6 +355,141 @@ public abstract class AwsCredentials extends JPanel {
     public FileSource getSelectedEntry() {
         int row = fileTable.getSelectedRow();
         return row < 0 ? null : (FileSource) fileTable.getValueAt(row, 0);
+    }
+
+    /** The entries of the selected rows (row 0 has none). */
+    public List<QueueEntry> getSelectedEntries() {
+        List<QueueEntry> list = new ArrayList<>();
+        for (int row : fileTable.getSelectedRows()) {
+            Object entry = fileTable.getValueAt(row, 0);
+            if (entry != null)
+                list.add((QueueEntry) entry);
+        }
+        return list;
+    }
+
+    /**
+     * Moves the pane to the folder, puts it first in the history and lists it. With synchronized
+     * browsing on, the other side follows a step into a subfolder of the same name or up to the
+     * parent.
+     */
+    public void changeDirectory(QueueEntry dir) {
+        QueueEntry from = currentDir;
+        go(dir);
+        AwsCredentials other = synchronizedBrowsing ? otherSide() : null;
+        if (other == null || from == null || other.currentDir == null)
+            return;
+        QueueEntry target = from.equals(dir.getParent()) ? child(other.currentDir, dir.getName())
+                : dir.equals(from.getParent()) ? other.currentDir.getParent() : null;
+        if (target != null)
+            other.go(target);
+    }
+
+    private void go(QueueEntry dir) {
+        history.remove(dir);
+        history.add(0, dir);
+        if (history.size() > 20)
+            history.remove(20);
+        showDirectory(dir);
+    }
+
+    /** Lists the folder in this pane; RemotePane lists it through its session. */
+    protected void showDirectory(QueueEntry dir) {
+        currentDir = dir;
+        reload();
+    }
+
+    private static QueueEntry child(QueueEntry dir, String name) {
+        return dir instanceof ClientSettings ? ClientSettings.getChild((ClientSettings) dir, name)
+                : QueueEntry.findChild(dir, name);
+    }
+
+    /** The pane shown in the other tabs (right against left), or null. */
+    private AwsCredentials otherSide() {
+        MainController c = AppState.getInstance().controller;
+        Component panel = SwingUtilities.getAncestorOfClass(FilePanel.class, this);
+        if (c == null || panel == null)
+            return null;
+        Component other = (c.leftTabs.indexOfComponent(panel) >= 0 ? c.rightTabs : c.leftTabs).getSelectedComponent();
+        return other instanceof FilePanel ? ((FilePanel) other).pane : null;
+    }
+
+    private static void error(String message) {
+        AppState.getInstance().getNotifier((DialogOwner) null).showError(message);
+    }
+
+    /** Opens a local file or folder on the host (default program, file manager). */
+    private static void hostOpen(File file) {
+        try {
+            DialogUtil.openFile(file);
+        } catch (IOException e) {
+            error(e.getMessage());
+        }
+    }
+
+    /** A window with the file's text (UTF-8); when editable, Save writes it back. */
+    private void showText(FileSource file, boolean editable) {
+        QueueEntry entry = (QueueEntry) file;
+        String text;
+        try (InputStream in = entry.getInputStream()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            error(e.getMessage());
+            return;
+        }
+        JTextArea area = new JTextArea(text, 30, 90);
+        area.setEditable(editable);
+        area.setCaretPosition(0);
+        JDialog window = new JDialog(AppState.getInstance().mainFrame,
+                StringUtil.tran(editable ? "Edit" : "View") + " - " + entry.getPath());
+        window.add(new JScrollPane(area));
+        if (editable) {
+            JButton save = new JButton(StringUtil.tran("Save"));
+            save.addActionListener(e -> {
+                try (OutputStream out = entry.getOutputStream()) {
+                    out.write(area.getText().getBytes(StandardCharsets.UTF_8));
+                    window.dispose();
+                } catch (IOException ex) {
+                    error(ex.getMessage());
+                }
+                reload();
+            });
+            window.add(save, BorderLayout.SOUTH);
+        }
+        window.pack();
+        GuiUtils.centerDialog(window);
+        window.setVisible(true);
+    }
+
+    /** The local actions on the selected entry: open (with), execute, reveal, new file, archives; and the shell console. */
+    private void addActionItems(JPopupMenu menu) {
+        menu.add(new AwsCredentials$10(this));
+        FileSource entry = getSelectedEntry();
+        if (remoteMode || entry == null)
+            return;
+        menu.add(new AwsCredentials$42(this, entry));
+        JMenu with = new JMenu(StringUtil.tran("Open With"));
+        for (ProgramInfo program : programs)
+            with.add(new AwsCredentials$41(this, program, entry));
+        with.add(new AwsCredentials$6(this));
+        menu.add(with);
+        menu.add(new AwsCredentials$55(this));
+        menu.add(new AwsCredentials$33(this, entry));
+        // templates: the files in the program folder's "templates" folder
+        JMenu newFile = new JMenu(StringUtil.tran("New File"));
+        newFile.add(new AwsCredentials$13(this, StringUtil.tran("New File"), null));
+        try {
+            File[] templates = AppPaths.file("templates").listFiles();
+            for (int i = 0; templates != null && i < templates.length; i++)
+                if (templates[i].isFile())
+                    newFile.add(new AwsCredentials$13(this, templates[i].getName(), templates[i].getPath()));
+        } catch (IOException e) {
+            log.warn(e.getMessage());
+        }
+        menu.add(newFile);
+        menu.addSeparator();
+        for (MenuAction action : ArchiveTarget.actions(this))
+            menu.add(action);
     }
 
     /** A local pane never connects. */
@@ -113,233 +501,620 @@ public abstract class AwsCredentials extends JPanel {
         return false;
     }
 
+    /** Some entry (row 1 or more) is selected; a remote pane must be connected. */
     public boolean canDelete() {
-        // TODO(gap)
-        return false;
+        return (!remoteMode || isConnected()) && !getSelectedEntries().isEmpty();
     }
 
+    /** Exactly one entry (row 1 or more) is selected; a remote pane must be connected. */
     public boolean canRename() {
-        // TODO(gap)
-        return false;
+        return (!remoteMode || isConnected()) && fileTable.getSelectedRowCount() == 1 && getSelectedEntry() != null;
     }
 
+    /** True when the active pane has a selection to queue. */
     public static boolean canQueue() {
-        // TODO(gap)
-        return false;
+        AwsCredentials pane = AppState.getInstance().getActivePane();
+        return pane != null && pane.fileTable.getSelectedRowCount() > 0;
     }
 
     public void listDistributions() {
         new DistributionListDialog(AppState.getInstance().mainFrame, (ClientSettings) currentDir, this).setVisible(true);
     }
 
-    /** Also called when the quick-connect field gains focus and on Escape in the search field. */
+    /**
+     * Also called when the quick-connect field gains focus and on Escape in the search field. A
+     * local pane has nothing to connect to.
+     */
     public void connect() {
-        // TODO(gap)
     }
 
+    /** Clears the selection of the other panes in the main window's tabs. */
     public void deselectOthers() {
-        // TODO(gap)
+        MainController c = AppState.getInstance().controller;
+        if (c == null)
+            return;
+        for (JTabbedPane tabs : new JTabbedPane[] {c.leftTabs, c.rightTabs})
+            for (int i = 0; i < tabs.getTabCount(); i++)
+                if (tabs.getComponentAt(i) instanceof FilePanel && ((FilePanel) tabs.getComponentAt(i)).pane != this)
+                    ((FilePanel) tabs.getComponentAt(i)).pane.fileTable.clearSelection();
     }
 
+    /** The Go button's menu: history, bookmarks, synchronized browsing, save path, web search. */
     public void updateListItems() {
-        // TODO(gap)
+        listPopup.removeAll();
+        JMenu visited = new JMenu(new AwsCredentials$32(this));
+        for (QueueEntry dir : history) {
+            try {
+                visited.add(new AwsCredentials$7(this, dir));
+            } catch (IOException e) {
+                log.warn(e.getMessage());
+            }
+        }
+        visited.addSeparator();
+        visited.add(new AwsCredentials$65(this));
+        listPopup.add(visited);
+        listPopup.add(Bookmarks.getInstance().menu(this));
+        JCheckBoxMenuItem sync = new JCheckBoxMenuItem(new AwsCredentials$20(this));
+        sync.setSelected(synchronizedBrowsing);
+        listPopup.add(sync);
+        listPopup.add(new AwsCredentials$31(this, false));
+        listPopup.add(new AwsCredentials$31(this, true));
+        FileSource entry = getSelectedEntry();
+        if (entry != null) {
+            listPopup.addSeparator();
+            listPopup.add(new AwsCredentials$50(this, entry.getName(), true));
+            listPopup.add(new AwsCredentials$50(this, entry.getName(), false));
+        }
     }
 
+    /**
+     * The table's popup (also the Actions button's): the items that fit the pane, local or remote
+     * (S3 URLs and CloudFront, WebDAV locks by protocol); their isEnabled checks the selection.
+     */
     public void updatePopupItems() {
-        // TODO(gap)
+        JPopupMenu m = tablePopup;
+        m.removeAll();
+        if (remoteMode && !isConnected()) {
+            m.add(new AwsCredentials$14(this));
+            m.add(new AwsCredentials$44(this));
+            m.addSeparator();
+            for (AccountSettings site : AccountSettings.getSites())
+                m.add(new AwsCredentials$15(this, site));
+            return;
+        }
+        FileSource entry = getSelectedEntry();
+        if (entry != null)
+            m.add(new AwsCredentials$42(this, entry));
+        m.add(new AwsCredentials$26(this));
+        m.add(new AwsCredentials$38(this));
+        if (!remoteMode) {
+            JMenu actions = new JMenu(new AwsCredentials$9(this));
+            addActionItems(actions.getPopupMenu());
+            m.add(actions);
+        }
+        m.addSeparator();
+        m.add(new AwsCredentials$21(this));
+        JMenu queueTo = new JMenu(StringUtil.tran("Queue to"));
+        MainController controller = AppState.getInstance().controller;
+        for (JTabbedPane tabs : controller == null ? new JTabbedPane[0] : new JTabbedPane[] {controller.leftTabs, controller.rightTabs}) {
+            for (Component tab : tabs.getComponents()) {
+                AwsCredentials other = tab instanceof FilePanel ? ((FilePanel) tab).pane : null;
+                if (other != null && other != this && other.currentDir != null)
+                    queueTo.add(new AwsCredentials$36(this, other.currentDir));
+            }
+        }
+        if (queueTo.getItemCount() > 0)
+            m.add(queueTo);
+        m.add(new AwsCredentials$8(this));
+        m.add(new AwsCredentials$66(this));
+        m.add(new AwsCredentials$16(this, false));
+        if (remoteMode) {
+            m.add(new AwsCredentials$24(this, false));
+            m.add(new AwsCredentials$16(this, true));
+            m.add(new AwsCredentials$25(this));
+            for (MenuAction action : ArchiveTarget.actions(this))
+                m.add(action);
+            AccountSettings site = currentDir == null ? null : currentDir.getSite();
+            int protocol = site == null ? 0 : site.protocol;
+            if (protocol >= 8) {
+                m.addSeparator();
+                m.add(new AwsCredentials$2(this));
+                m.add(new AwsCredentials$18(this));
+                m.add(new AwsCredentials$35(this));
+                m.add(new AwsCredentials$12(this));
+                m.add(new AwsCredentials$28(this));
+                m.add(new AwsCredentials$27(this));
+            } else if (protocol == 6 || protocol == 7) {
+                m.addSeparator();
+                m.add(new AwsCredentials$37(this));
+                m.add(new AwsCredentials$49(this));
+                m.add(new AwsCredentials$62(this));
+            }
+            m.addSeparator();
+            if (site != null)
+                m.add(new AwsCredentials$5(this, (ClientSettings) currentDir));
+            m.add(new AwsCredentials$53(this));
+            m.add(new AwsCredentials$44(this));
+        }
+        m.addSeparator();
+        m.add(new AwsCredentials$17(this));
+        m.add(new AwsCredentials$11(this, false));
+        if (remoteMode)
+            m.add(new AwsCredentials$11(this, true));
     }
 
+    /** The More button's menu: the local actions on the selected entry. */
     public void updateSecondaryItems() {
-        // TODO(gap)
+        secondaryPopup.removeAll();
+        addActionItems(secondaryPopup);
     }
 
+    /** The Sort button's menu: one item a column, the current one checked. */
     public void updateSortItems() {
-        // TODO(gap)
+        sortPopup.removeAll();
+        for (int c = 0; c < rows.getColumnCount(); c++) {
+            int column = c;
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(rows.getColumnName(c), order != null && order.column == c);
+            item.addActionListener(e -> sortBy(column));
+            sortPopup.add(item);
+        }
     }
 
     /** Sizes the table columns to the viewport width (first resize only). */
     public static void setColumnWidth(AwsCredentials pane, int width) {
-        // TODO(gap)
+        TableColumnModel columns = pane.fileTable.getColumnModel();
+        int size = Math.min(100, width / 3);
+        columns.getColumn(1).setPreferredWidth(size);
+        columns.getColumn(0).setPreferredWidth(width - size);
     }
 
+    /** Starts the program with the local file as its argument. */
     public static void openWith(ProgramInfo program, FileSource file) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        try {
+            new ProcessBuilder(program.path, file.getFile().getPath()).start();
+        } catch (IOException e) {
+            error(e.getMessage());
+        }
     }
 
+    /**
+     * Queues a copy of each entry selected in the active pane into the folder target. A job's pane
+     * is the remote pane whose site it uses.
+     */
     public static void queueEntry(FileSource target) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AppState app = AppState.getInstance();
+        AwsCredentials pane = app.getActivePane();
+        RemotePane remote = pane instanceof RemotePane ? (RemotePane) pane : AppState.getRemotePane();
+        if (remote == null && app.remotePanel != null)
+            remote = (RemotePane) app.remotePanel.pane;
+        java.util.List<TransferJob> jobs = new java.util.ArrayList<>();
+        for (int row : pane.fileTable.getSelectedRows()) {
+            QueueEntry file = (QueueEntry) pane.fileTable.getValueAt(row, 0);
+            if (file != null) {
+                TransferJob job = new PlainParams();
+                job.file = file;
+                job.target = (QueueEntry) target;
+                job.pane = remote;
+                jobs.add(job);
+            }
+        }
+        app.transferManager.queue.addAll(jobs.toArray(new TransferJob[0]));
     }
 
+    /** Queues the active pane's selection into the folder of the other side. */
     public static void queueSelected() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AppState app = AppState.getInstance();
+        AwsCredentials other = app.getActivePane().remoteMode ? app.localPanel.pane : AppState.getRemotePane();
+        if (other == null && app.remotePanel != null)
+            other = app.remotePanel.pane;
+        if (other == null || other.currentDir == null || other.remoteMode && !other.isConnected()) {
+            app.getNotifier(null).showError(resources.bundle.StringUtil.tran("There is no folder to queue to."));
+            return;
+        }
+        queueEntry(other.currentDir);
     }
 
+    /** Shows the folder holding the local file in the host's file manager. */
     public static void revealEntry(FileSource file) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        File f = file.getFile().getAbsoluteFile();
+        hostOpen(f.getParentFile() != null ? f.getParentFile() : f);
     }
 
+    /** Searches the web for the text in the host's browser; not direct: the user edits the text first. */
     public static void searchWeb(String text, boolean direct) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (!direct)
+            text = (String) JOptionPane.showInputDialog(AppState.getInstance().mainFrame, StringUtil.tran("Search Web"),
+                    StringUtil.tran("Search Web"), JOptionPane.QUESTION_MESSAGE, null, null, text);
+        if (text == null || text.trim().length() == 0)
+            return;
+        try {
+            DialogUtil.openUrl("https://www.google.com/search?q=" + URLEncoder.encode(text.trim(), "UTF-8"));
+        } catch (Exception e) {
+            error(e.getMessage());
+        }
     }
 
     public void addBookmark() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        java.util.List<String> paths = Bookmarks.getInstance().of(remoteMode);
+        if (currentDir != null && !paths.contains(currentDir.getPath())) {
+            paths.add(currentDir.getPath());
+            MenuTools.run(Bookmarks.getInstance()::save);
+        }
     }
 
+    /** Adds the selected entries other than the archive to it, then reloads. */
     public void addToArchive(FileSource archive) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        List<QueueEntry> files = getSelectedEntries();
+        files.remove(archive);
+        ArchiveTarget.run(this, archive.getPath(), () -> ArchiveTarget.add(archive.getFile(), files));
     }
 
+    /**
+     * Asks the name of a new archive in the file's folder (its type from the name) and adds the
+     * selected entries to it, or only file when it is not selected; then reloads.
+     */
     public void addToNewArchive(FileSource file) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        String name = file.getName();
+        if (file.isFile() && name.lastIndexOf('.') > 0)
+            name = name.substring(0, name.lastIndexOf('.'));
+        name = JOptionPane.showInputDialog(AppState.getInstance().mainFrame,
+            StringUtil.tran("Name of the new archive (zip, jar, tar, tar.gz, tar.bz2, tzp)"), name + ".zip");
+        if (name == null || name.trim().length() == 0)
+            return;
+        File archive = new File(name.trim());
+        if (!archive.isAbsolute())
+            archive = new File(file.getFile().getAbsoluteFile().getParentFile(), name.trim());
+        if (archive.exists() || !ArchiveTarget.open(archive).isArchive()) {
+            AppState.getInstance().getNotifier(null).showError(StringUtil.tran(
+                archive.exists() ? "The file already exists" : "Not a known archive type") + ": " + archive.getPath());
+            return;
+        }
+        List<? extends FileSource> files = getSelectedEntries();
+        List<? extends FileSource> added = files.contains(file) ? files : java.util.Collections.singletonList(file);
+        File target = archive;
+        ArchiveTarget.run(this, archive.getPath(), () -> ArchiveTarget.add(target, added));
     }
 
+    /** Picks a program with a file chooser, puts it first under Open With and opens the selected entry with it. */
     public void chooseProgram() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle(StringUtil.tran("Choose Program"));
+        if (chooser.showOpenDialog(AppState.getInstance().mainFrame) != JFileChooser.APPROVE_OPTION)
+            return;
+        ProgramInfo program = new ProgramInfo(chooser.getSelectedFile().getName(), chooser.getSelectedFile().getPath());
+        programs.removeIf(p -> p.path.equals(program.path));
+        programs.add(0, program);
+        FileSource entry = getSelectedEntry();
+        if (entry != null)
+            openWith(program, entry);
     }
 
     public void clearHistory() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        history.clear();
     }
 
+    /** A local pane has no session: nothing to do (RemotePane overrides it). */
     public void connectTo(AccountSettings account, boolean reconnect) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
     }
 
-    /** kind: 1 URL, 2 torrent URL, 3 signed URL, 4 web URL. */
+    /**
+     * Copies a URL of the selected S3 object to the clipboard. kind: 1 URL, 2 torrent URL, 3
+     * signed URL (asks for how long it stays valid), 4 web URL (the bucket named as a host, for
+     * buckets served under their own domain name).
+     */
     public void copyUrl(int kind) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        FileSource entry = getSelectedEntry();
+        String bucket = entry instanceof ClientSettings ? ((ClientSettings) entry).getBucket() : null;
+        String key = bucket == null ? null : S3FileSystem.getKeyName(entry.getPath());
+        if (key == null) {
+            AppState.getInstance().getNotifier(null).showError(StringUtil.tran("Select an S3 object first"));
+            return;
+        }
+        FileEntry file = FileEntry.create(3, (short) 1, entry.getName(), entry.getPath(), 0L, null);
+        file.settings = ((ClientSettings) entry).getSite();
+        String url = S3FileSystem.getUrl(file);
+        if (kind == 2) {
+            url += "?torrent";
+        } else if (kind == 3) {
+            String hours = JOptionPane.showInputDialog(this, StringUtil.tran("Valid for hours"), "24");
+            if (hours == null) {
+                return;
+            }
+            try {
+                url = S3FileSystem.getSignedUrl(file, System.currentTimeMillis() / 1000 + (long) (Double.parseDouble(hours.trim()) * 3600));
+            } catch (NumberFormatException e) {
+                url = null;
+            }
+        } else if (kind == 4) {
+            url = "http://" + bucket + "/" + URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20").replace("%2F", "/");
+        }
+        if (url == null) {
+            AppState.getInstance().getNotifier(null).showError(StringUtil.tran("The URL could not be made"));
+            return;
+        }
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(url), null);
     }
 
+    /**
+     * Creates a file in the folder (beside it when it is a file) named name, or "name (2)" and so
+     * on when taken, with the template file's content (empty when null), and lists it.
+     */
     public void createFile(FileSource directory, String name, String template) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        File dir = directory.isDirectory() ? directory.getFile() : directory.getFile().getAbsoluteFile().getParentFile();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        File file = new File(dir, name);
+        for (int i = 2; file.exists(); i++)
+            file = new File(dir, base + " (" + i + ")" + (dot > 0 ? name.substring(dot) : ""));
+        try {
+            if (template == null)
+                Files.createFile(file.toPath());
+            else
+                Files.copy(new File(template).toPath(), file.toPath());
+        } catch (IOException e) {
+            error(StringUtil.tran("Cannot create") + " " + file + ": " + e);
+        }
+        reload();
     }
 
+    /** Deletes the selection after a confirmation (FileListModel.deleteSelected); queued is for remote panes. */
     public void delete(boolean queued) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        ((Browser) this).model.deleteSelected();
     }
 
+    /** A local pane has no session: nothing to do (RemotePane overrides it). */
     public void disconnect() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
     }
 
+    /** Opens the file's text in an editor window. */
     public void edit(FileSource file) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        showText(file, true);
     }
 
     public void editBookmark() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.editBookmarks(this);
     }
 
+    /** Row 0 goes up to the parent folder, a folder is listed, a file opened. */
     public void enterPressed() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (fileTable.getSelectedRow() == 0) {
+            QueueEntry parent = currentDir == null ? null : currentDir.getParent();
+            if (parent != null)
+                changeDirectory(parent);
+            return;
+        }
+        FileSource entry = getSelectedEntry();
+        if (entry != null)
+            open(entry);
     }
 
+    /** Runs the selected local file as a program in its folder. */
     public void execute() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        FileSource entry = getSelectedEntry();
+        if (entry == null || !entry.isFile())
+            return;
+        File file = entry.getFile().getAbsoluteFile();
+        try {
+            new ProcessBuilder(file.getPath()).directory(file.getParentFile()).inheritIO().start();
+        } catch (IOException e) {
+            error(e.getMessage());
+        }
     }
 
+    /** Extracts the archive into the directory, then reloads. */
     public void extractArchive(ArchiveTarget archive, FileSource directory) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        ArchiveTarget.run(this, archive.getFile().getPath(), () -> ArchiveTarget.extract(archive.getFile(), directory.getFile()));
     }
 
+    /**
+     * Extracts a remote archive into the remote folder target: downloads it, extracts the copy and
+     * uploads the content, on a thread with a progress window; then reloads.
+     */
     public void extractEntries(FileSource archive, ClientSettings target) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        ProgressDialog progress = new ProgressDialog(AppState.getInstance().mainFrame, StringUtil.tran("Extract To"), target.getPath());
+        progress.configure(false, true);
+        progress.setVisible(true);
+        new Thread(() -> {
+            ArchiveTarget.run(this, archive.getPath(), () -> {
+                File copy = ArchiveTarget.download(archive);
+                File content = new File(copy.getParentFile(), "content");
+                try {
+                    if (!ArchiveTarget.extract(copy, content))
+                        return false;
+                    for (QueueEntry entry : QueueEntry.fromFile(content).listEntries())
+                        entry.transfer(new TransferMode(target), 0, progress);
+                    return true;
+                } finally {
+                    QueueEntry.fromFile(copy.getParentFile()).delete();
+                }
+            });
+            progress.finish();
+        }).start();
     }
 
+    /**
+     * Extracts the archive into directory when that is another folder, else into the archive's
+     * folder (a remote archive through extractEntries); then reloads.
+     */
     public void extractHere(FileSource archive, FileSource directory) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        boolean other = directory != null && directory.isDirectory() && !directory.getPath().equals(archive.getPath());
+        if (archive.remote) {
+            extractEntries(archive, other ? (ClientSettings) directory : ClientSettings.withTarget((ClientSettings) archive, "."));
+            return;
+        }
+        File folder = other ? directory.getFile() : archive.getFile().getAbsoluteFile().getParentFile();
+        ArchiveTarget.run(this, archive.getPath(), () -> ArchiveTarget.extract(archive.getFile(), folder));
     }
 
+    /** A local pane has no session: nothing to do (RemotePane overrides it). */
     public void moveTo(boolean queued) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
     }
 
+    /** A folder is listed in this pane; a file opens in the host's default program. */
     public void open(FileSource file) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (file.isDirectory())
+            changeDirectory((QueueEntry) file);
+        else
+            hostOpen(file.getFile());
     }
 
+    /** Lists the local folder at path (history items, bookmarks). */
     public void openPath(String path) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        File dir = new File(path).getAbsoluteFile();
+        if (dir.isDirectory())
+            changeDirectory(QueueEntry.fromFile(dir));
+        else
+            error(StringUtil.tran("Folder not found") + ": " + path);
     }
 
+    /**
+     * Asks for a name (a part of it, or a pattern with * and ? as in the filter) and searches the
+     * folders under the current one on a worker thread; the folder of a found entry can be opened.
+     */
     public void openSearch() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        QueueEntry dir = currentDir;
+        String text = dir == null ? null : JOptionPane.showInputDialog(AppState.getInstance().mainFrame,
+                StringUtil.tran("Search for files named") + ":", StringUtil.tran("Search"), JOptionPane.QUESTION_MESSAGE);
+        if (text == null || text.trim().length() == 0)
+            return;
+        String pattern = text.trim().toLowerCase();
+        setCursor(AppState.waitCursor);
+        new Thread(() -> {
+            List<String> found = new ArrayList<>();
+            try (Stream<Path> paths = Files.walk(dir.getFile().toPath())) {
+                paths.skip(1).filter(p -> matches(pattern, p.getFileName().toString())).limit(1000)
+                        .forEach(p -> found.add(p.toString()));
+            } catch (IOException | UncheckedIOException e) {
+                log.warn(e.getMessage());
+            }
+            SwingUtilities.invokeLater(() -> showFound(text, found));
+        }, "SearchFiles").start();
     }
 
+    private void showFound(String text, List<String> found) {
+        setCursor(AppState.defaultCursor);
+        JList<String> list = new JList<>(found.toArray(new String[0]));
+        list.setVisibleRowCount(15);
+        Object[] options = {StringUtil.tran("Go to Folder"), StringUtil.tran("Close")};
+        int choice = JOptionPane.showOptionDialog(AppState.getInstance().mainFrame,
+                new Object[] {found.size() + " " + StringUtil.tran("found") + ": " + text, new JScrollPane(list)},
+                StringUtil.tran("Search"), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
+        if (choice == 0 && list.getSelectedValue() != null)
+            openPath(new File(list.getSelectedValue()).getParent());
+    }
+
+    /** Opens a console window running a shell in the pane's folder. */
     public void openShellConsole() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        try {
+            ShellHelper.openConsole(currentDir.getFile());
+        } catch (IOException e) {
+            error(e.getMessage());
+        }
     }
 
+    /**
+     * Opens the selected S3 object's URL in the web browser.
+     */
     public void previewInWebBrowser() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        FileSource entry = getSelectedEntry();
+        String bucket = entry instanceof ClientSettings ? ((ClientSettings) entry).getBucket() : null;
+        try {
+            if (bucket == null || S3FileSystem.getKeyName(entry.getPath()) == null) {
+                throw new IOException(StringUtil.tran("Select an S3 object first"));
+            }
+            DialogUtil.openUrl(S3FileSystem.getUrl(FileEntry.create(3, (short) 1, entry.getName(), entry.getPath(), 0L, null)));
+        } catch (IOException | URISyntaxException e) {
+            AppState.getInstance().getNotifier(null).showError(e.getMessage());
+        }
     }
 
     public void removeBookmark() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (currentDir != null && Bookmarks.getInstance().of(remoteMode).remove(currentDir.getPath()))
+            MenuTools.run(Bookmarks.getInstance()::save);
     }
 
+    /** Asks for the selected entry's new name and renames it in its folder (never over another entry). */
     public void rename() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        FileSource entry = getSelectedEntry();
+        if (entry == null)
+            return;
+        String name = (String) JOptionPane.showInputDialog(AppState.getInstance().mainFrame, StringUtil.tran("New name") + ":",
+                StringUtil.tran("Rename"), JOptionPane.QUESTION_MESSAGE, null, null, entry.getName());
+        if (name == null || name.trim().length() == 0 || name.trim().equals(entry.getName()))
+            return;
+        QueueEntry target = QueueEntry.findChild(((QueueEntry) entry).getParent(), name.trim());
+        if (target.exists())
+            error(StringUtil.tran("The file already exists") + ": " + target.getName());
+        else if (!((Browser) this).model.renameFile((QueueEntry) entry, target))
+            error(StringUtil.tran("Failed to rename") + " " + entry.getName());
     }
 
+    /**
+     * Saves the local path (the active pane's selected entry) or the remote path (the remote
+     * pane's selected entry, else its folder) to the clipboard.
+     */
     public void saveTo(boolean remote) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AwsCredentials pane = remote ? AppState.getRemotePane() : AppState.getInstance().getActivePane();
+        FileSource entry = pane == null ? null : pane.getSelectedEntry() != null ? pane.getSelectedEntry() : pane.currentDir;
+        if (entry != null)
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(entry.getPath()), null);
     }
 
+    /** A local pane has no session: nothing to do (RemotePane overrides it). */
     public void sendCommand() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
     }
 
+    /**
+     * Shows the selected entries' (row 0: the current folder's) size with their content, files and
+     * folders counted; for one entry also its folder, date and access. changeMode is for remote panes.
+     */
     public void showProperties(boolean changeMode) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        List<QueueEntry> entries = getSelectedEntries();
+        if (entries.isEmpty() && currentDir != null)
+            entries.add(currentDir);
+        long[] sum = new long[3];
+        StringBuilder text = new StringBuilder();
+        try {
+            for (QueueEntry entry : entries)
+                FileUtil.measure(entry.getFile(), sum);
+        } catch (IOException | UncheckedIOException e) {
+            text.append(StringUtil.tran("Error")).append(": ").append(e.getMessage()).append('\n');
+        }
+        if (entries.size() == 1) {
+            File f = entries.get(0).getFile().getAbsoluteFile();
+            text.append(StringUtil.tran("Name")).append(": ").append(entries.get(0).getName()).append('\n')
+                .append(StringUtil.tran("Folder")).append(": ").append(f.getParent()).append('\n')
+                .append(StringUtil.tran("Modified")).append(": ")
+                .append(FormatterProvider.getInstance().dateFormat().format(new Date(f.lastModified()))).append('\n')
+                .append(StringUtil.tran("Access")).append(": ").append(f.canRead() ? "r" : "-")
+                .append(f.canWrite() ? "w" : "-").append(f.canExecute() ? "x" : "-")
+                .append(f.isHidden() ? " " + StringUtil.tran("hidden") : "").append('\n');
+        }
+        text.append(StringUtil.tran("Size")).append(": ").append(DialogUtil.formatSize(sum[0])).append(" (")
+            .append(sum[0]).append(" ").append(StringUtil.tran("bytes")).append(")\n")
+            .append(sum[1]).append(" ").append(StringUtil.tran("files")).append(", ")
+            .append(sum[2]).append(" ").append(StringUtil.tran("folders"));
+        JOptionPane.showMessageDialog(AppState.getInstance().mainFrame, text.toString(), StringUtil.tran("Properties"),
+                JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void toggleSynchronizedBrowsing() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        synchronizedBrowsing = !synchronizedBrowsing;
     }
 
+    /** Uploads the selection into the current folder of the remote pane (RemotePane downloads). */
     public void transferCopy() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AppState app = AppState.getInstance();
+        RemotePane remote = AppState.getRemotePane() != null ? AppState.getRemotePane()
+                : app.remotePanel == null ? null : (RemotePane) app.remotePanel.pane;
+        if (remote == null || !remote.isConnected())
+            error(StringUtil.tran("Connect the remote pane first."));
+        else
+            remote.upload(getSelectedEntries().toArray(new QueueEntry[0]));
     }
 
+    /** Shows the file's text in a read-only window. */
     public void view(FileSource file) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        showText(file, false);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.Comparator;
 
 /**
@@ -9,11 +10,15 @@ public class Browser extends AwsCredentials {
     public final FileListModel model;
 
     /**
-     * comparator: the sort order (a FileComparator), or null for none.
+     * Starts in the user's home folder. comparator: the sort order (a FileComparator; null gives
+     * the default one, since FileListUpdate lists nothing without a comparator).
      */
     public Browser(Comparator comparator) {
         super(false);
-        model = new FileListModel(this, comparator);
+        currentDir = QueueEntry.fromFile(new File(System.getProperty("user.home")).getAbsoluteFile());
+        history.add(currentDir);
+        model = new FileListModel(this, comparator != null ? comparator : new FileComparator());
+        setListModel(model, model.comparator, model::startSort);
     }
 
     public void applyFilter() {

@@ -1,8 +1,15 @@
 package unnamed;
 
+import java.io.File;
 import java.io.IOException;
+import java.text.ParseException;
 import java.util.Map;
 import java.util.Objects;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
 
 /**
  * A remote entry of a session: the site, an absolute path ("/" is the top) and a type (1 file,
@@ -10,6 +17,8 @@ import java.util.Objects;
  * ({@link #proxySettings}).
  */
 public class ClientSettings extends QueueEntry {
+    private static Log log = LogFactory.getLog(ClientSettings.class);
+
     /**
      * The session the remote operations of this entry go through.
      */
@@ -24,6 +33,11 @@ public class ClientSettings extends QueueEntry {
      * The editor program for this entry.
      */
     public String editor = null;
+
+    /**
+     * The local directory transfer() downloads this entry into.
+     */
+    public QueueEntry transferTarget = null;
 
     AccountSettings site = null;
     String path = "/";
@@ -62,11 +76,25 @@ public class ClientSettings extends QueueEntry {
     }
 
     /**
-     * The entry with the extraction target targetDir.
+     * The folder targetDir (absolute, or relative to the archive's folder) on the site and session
+     * of the archive entry settings: where its entries are extracted to.
      */
     public static ClientSettings withTarget(ClientSettings settings, String targetDir) {
-        // TODO(gap): archives (issue 11)
-        throw new UnsupportedOperationException("TODO(gap)");
+        ClientSettings target = getChild(settings, targetDir.startsWith("/") ? targetDir : "../" + targetDir);
+        target.setType((short) 2);
+        target.session = settings.session;
+        return target;
+    }
+
+    /**
+     * The directory path (absolute, or relative to the top; empty or null for the top) of site.
+     */
+    public static ClientSettings forSite(AccountSettings site, String path) {
+        ClientSettings top = new ClientSettings();
+        top.site = site;
+        ClientSettings d = getChild(top, path == null ? "" : path.trim());
+        d.type = 2;
+        return d;
     }
 
     /**
@@ -100,8 +128,8 @@ public class ClientSettings extends QueueEntry {
         return type == 1;
     }
 
+    /** Listings carry no access rights, so a remote entry is never known to be writable. */
     public boolean isWritable() {
-        // TODO(gap): remote access rights (J13)
         return false;
     }
 
@@ -122,65 +150,255 @@ public class ClientSettings extends QueueEntry {
     }
 
     /**
-     * The bucket path of a distribution's settings, or null.
+     * The name of the S3 bucket this entry is in, or null (the top of an S3 site, or another
+     * protocol).
      */
     public String getBucket() {
-        // TODO(gap): CloudFront distributions (J25)
-        return null;
-    }
-
-    public String getOrigin() throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return site != null && site.isBucket() && !path.equals("/") ? S3FileSystem.getBucketName(path) : null;
     }
 
     /**
-     * The home directory the server reports.
+     * The path ("/bucket") of the bucket a new distribution serves: this entry's bucket.
      */
-    public String getHome() throws CloudFrontException {
-        // TODO(gap): protocol session (J12)
-        throw new UnsupportedOperationException("TODO(gap)");
+    public String getOrigin() throws IOException, CloudFrontException {
+        if (getBucket() == null) {
+            throw new CloudFrontException("S3 Bucket name is not found");
+        }
+        return "/" + getBucket();
     }
 
     /**
-     * The home directory, resolved through the session.
+     * The directory a connect opens: the site's root path, or "/" standing for the home the
+     * server reports at login (ReconnectThread puts that in its place).
+     */
+    public String getHome() {
+        return site.rootPath.trim().equals("") ? "/" : forSite(site, site.rootPath).path;
+    }
+
+    /**
+     * The absolute path to enter for this entry.
      */
     public String resolveHome() throws IOException {
-        // TODO(gap): protocol session (J13)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return path;
     }
 
     /**
-     * Changes the session's directory; false if that failed.
+     * Changes the session's directory; false (the reason in the session's log) if that failed.
      */
     public boolean enterDirectory(String dir) {
-        // TODO(gap): protocol session (J13)
-        return false;
+        try {
+            session.setDirectory(dir);
+            return true;
+        } catch (IOException | CloudFrontException e) {
+            report(e);
+            return false;
+        }
     }
 
     /**
      * The entries of this directory, or null if they cannot be read. refresh reads them again
-     * rather than from FileCache; forTransfer is true when a transfer lists the content.
+     * rather than from FileCache; forTransfer is true when a transfer lists the content: the
+     * entries then download into a folder of this entry's name in transferTarget, and the
+     * listing is not cached.
      */
     public QueueEntry[] listFiles(boolean refresh, boolean forTransfer) {
-        // TODO(gap): protocol session and FileCache (J13)
-        return null;
+        QueueEntry[] entries = refresh || forTransfer ? null : FileCache.getInstance().get(this);
+        if (entries != null) {
+            return entries;
+        }
+        try {
+            FileEntry[] list = session.fileSystem().listEntries(path);
+            entries = new QueueEntry[list.length];
+            for (int i = 0; i < list.length; i++) {
+                ClientSettings e = getChild(this, list[i].path);
+                e.type = list[i].type;
+                e.size = list[i].size;
+                e.session = session;
+                if (forTransfer && transferTarget != null) {
+                    e.transferTarget = QueueEntry.fromFile(new File(transferTarget.getFile(), getName()));
+                }
+                entries[i] = e;
+            }
+            if (!forTransfer) {
+                FileCache.getInstance().put(this, entries);
+            }
+            return entries;
+        } catch (IOException | CloudFrontException | ParseException e) {
+            report(e);
+            return null;
+        }
     }
 
+    /**
+     * Deletes this entry, a directory with its content. Progress and cancel go through monitor;
+     * false (the reason in the session's log) at the first entry that could not be deleted.
+     */
     public boolean delete() throws CancelException {
-        // TODO(gap): remote delete (J15)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (monitor != null) {
+            if (monitor.isCancelled()) {
+                throw new CancelException();
+            }
+            monitor.progress(this, 0, -1);
+        }
+        if (isDirectory()) {
+            QueueEntry[] children = listFiles(true, false);
+            FileCache.getInstance().remove(this);
+            if (children == null) {
+                return false;
+            }
+            for (int i = 0; i < children.length; i++) {
+                children[i].monitor = monitor;
+                if (!children[i].delete()) {
+                    return false;
+                }
+            }
+        }
+        try {
+            session.deleteFile(this);
+            FileCache.getInstance().remove(getParent());
+            return true;
+        } catch (IOException | CloudFrontException e) {
+            report(e);
+            return false;
+        }
     }
 
+    /**
+     * Renames (moves) this entry to target's path on the same site.
+     */
     public boolean rename(QueueEntry target) throws CancelException {
-        // TODO(gap): remote rename (J14)
-        throw new UnsupportedOperationException("TODO(gap)");
+        try {
+            session.fileSystem().renameObject(path, target.getPath());
+            FileCache.getInstance().remove(getParent());
+            FileCache.getInstance().remove(target.getParent());
+            return true;
+        } catch (IOException | CloudFrontException e) {
+            report(e);
+            return false;
+        }
     }
 
+    /**
+     * Downloads this entry, a directory with its content, into transferTarget, else into
+     * mode.target (a local directory). Progress goes to monitor and callback, and either may
+     * cancel; a failure is thrown as an IllegalStateException (as QueueEntry.transfer does).
+     */
+    public void transfer(TransferMode mode, int option, TransferCallback callback) throws CancelException {
+        File dir = (transferTarget != null ? transferTarget : mode.target).getFile();
+        File dest = new File(dir, getName());
+        try {
+            FileSystem fs = session.fileSystem();
+            if (isDirectory()) {
+                if (!dest.isDirectory() && !dest.mkdirs()) {
+                    throw new IOException(StringUtil.tran("Cannot create") + " " + dest.getPath());
+                }
+                QueueEntry[] kids = listFiles(true, true);
+                if (kids == null) {
+                    throw new IOException(StringUtil.tran("Cannot list") + " " + path);
+                }
+                TransferMode inner = new TransferMode(QueueEntry.fromFile(dest));
+                for (int i = 0; i < kids.length; i++) {
+                    kids[i].monitor = monitor;
+                    kids[i].transfer(inner, option, callback);
+                }
+                return;
+            }
+            fs.setUploadListenerWithSize(progress(this, callback, fs), size);
+            fs.downloadFile(dest.getPath(), path);
+        } catch (CancelException e) {
+            throw e;
+        } catch (IOException | CloudFrontException e) {
+            throw new IllegalStateException(path + ": " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Passes the bytes of entry's transfer to its monitor and to callback, and cancels the
+     * transfer once either is cancelled.
+     */
+    private static UploadListener progress(QueueEntry entry, TransferCallback callback, FileSystem fs) {
+        return (done, total) -> {
+            for (TransferCallback c : new TransferCallback[] {entry.monitor, callback == entry.monitor ? null : callback}) {
+                if (c != null) {
+                    c.progress(entry, done, total);
+                    if (c.isCancelled()) {
+                        fs.cancelTransfer();
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Tells the session's sink (or the log) why an operation failed.
+     */
+    private void report(Exception e) {
+        log.warn(path + ": " + e.getMessage());
+        if (session != null && session.messageSink != null) {
+            session.messageSink.error(e.getMessage());
+        }
+    }
+
+    /**
+     * Sets the permissions of this entry through its session (chmod on FTP and SFTP); with
+     * recurse, of everything below a directory first. False (the reason in the session's log)
+     * if a change failed.
+     */
+    public boolean changePermissions(Permissions permissions, boolean recurse) throws CancelException {
+        if (monitor != null) {
+            if (monitor.isCancelled()) {
+                throw new CancelException();
+            }
+            monitor.progress(this, 0, -1);
+        }
+        boolean ok = true;
+        if (isDirectory() && recurse) {
+            QueueEntry[] children = listFiles(true, false);
+            ok = children != null;
+            for (int i = 0; ok && i < children.length; i++) {
+                children[i].monitor = monitor;
+                ok = children[i].changePermissions(permissions, recurse);
+            }
+        }
+        try {
+            session.fileSystem().setPermissions(path, permissions);
+            FileCache.getInstance().remove(getParent());
+            return ok;
+        } catch (IOException | CloudFrontException e) {
+            report(e);
+            return false;
+        }
+    }
+
+    /**
+     * Replaces the metadata of this S3 object with metadata (HTTP headers such as Content-Type,
+     * and x-amz-meta-* names); for a folder, with recurse, of every object below it. False if an
+     * update failed (the session's log tells why). The updates run one after another, whatever
+     * async says.
+     */
     public boolean updateMetadata(Map metadata, MetadataOptions options, boolean async, boolean recurse)
         throws CancelException {
-        // TODO(gap): S3 metadata (J17)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (monitor != null && monitor.isCancelled()) {
+            throw new CancelException();
+        }
+        if (isDirectory()) {
+            QueueEntry[] children = recurse ? listFiles(true, false) : new QueueEntry[0];
+            boolean ok = children != null;
+            for (int i = 0; ok && i < children.length; i++) {
+                children[i].monitor = monitor;
+                ok = ((ClientSettings) children[i]).updateMetadata(metadata, options, async, recurse);
+            }
+            return ok;
+        }
+        try {
+            S3Object object = new S3Object(S3FileSystem.getKeyName(path));
+            object.object.replaceAllMetadata(metadata);
+            ((S3FileSystem) session.fileSystem()).updateMetadata(path, object);
+            return true;
+        } catch (IOException | CloudFrontException e) {
+            report(e);
+            return false;
+        }
     }
 
     /**

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import resources.bundle.StringUtil;
 
 /**
  * The protocol session of a site: it drives the site's {@link FileSystem} for the panes, and
@@ -29,30 +33,103 @@ public class CloudFrontClient {
      */
     public boolean connecting = false;
 
+    /**
+     * The site of this session.
+     */
+    public AccountSettings site = null;
+
+    /**
+     * The sessions by pane (the message sink), or by site for callers without a pane. A pane
+     * keeps its session, and with it the connection, from one command sequence to the next.
+     */
+    private static final Map<Object, CloudFrontClient> sessions = new HashMap<Object, CloudFrontClient>();
+
+    private Object key;
+
+    private boolean loggedIn = false;
+
     private CloudFrontClient() {
     }
 
     /**
-     * The session for dir's site. RemoteFileListModel.openSession keeps it exclusive.
+     * The session for dir's site. RemoteFileListModel.openSession keeps it exclusive. A pane's
+     * session of another site is disconnected first. The session is not logged in yet when new.
      */
     public static CloudFrontClient connect(ClientSettings dir, MessageSink sink) {
-        // TODO(gap): protocol session (J12)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AccountSettings site = dir.getSite();
+        Object key = sink != null ? sink : site;
+        CloudFrontClient c;
+        synchronized (sessions) {
+            c = sessions.get(key);
+            if (c != null && c.site != site) {
+                disconnect(c, false);
+                c = null;
+            }
+            if (c == null) {
+                c = new CloudFrontClient();
+                c.site = site;
+                c.key = key;
+                c.ftpCommands = newFileSystem(site.protocol);
+                sessions.put(key, c);
+            }
+        }
+        c.messageSink = sink;
+        return c;
+    }
+
+    /**
+     * The file system of a protocol (see AccountSettings), or null for an unknown number.
+     */
+    private static FileSystem newFileSystem(int protocol) {
+        switch (protocol) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                return new FtpFileSystem();
+            case 5:
+                return new SftpFileSystem();
+            case 6:
+            case 7:
+                return new WebDavFileSystem();
+            case 8:
+            case 9:
+                return new S3FileSystem();
+            default:
+                return null;
+        }
     }
 
     /**
      * A session for the distribution dialogs, or null if none can be made.
      */
     public static CloudFrontClient createClient(ClientSettings settings, AwsCredentials pane) {
-        // TODO(gap): CloudFront distributions (J25)
-        return null;
+        AccountSettings site = settings == null ? null : settings.getSite();
+        if (site == null || !site.isBucket()) {
+            return null;
+        }
+        // A session of its own: the dialogs disconnect it when done, the pane's session stays.
+        CloudFrontClient client = new CloudFrontClient();
+        client.site = site;
+        client.ftpCommands = new S3FileSystem();
+        client.messageSink = pane instanceof MessageSink ? (MessageSink) pane : null;
+        try {
+            client.login();
+            return client;
+        } catch (CloudFrontException e) {
+            S3FileSystem.log.warn("No CloudFront session: " + e.getMessage());
+            return null;
+        }
     }
 
     /**
      * Ends client's connection; the flag is false from the panes.
      */
     public static void disconnect(CloudFrontClient client, boolean option) {
-        // TODO(gap): protocol session (J12); no session can be made yet, so there is nothing to end
+        if (client.messageSink != null) {
+            client.messageSink.info(StringUtil.tran("Disconnected from") + " " + client.site.getHost());
+        }
+        client.disconnect();
     }
 
     public void setMessageSink(MessageSink sink) {
@@ -63,111 +140,207 @@ public class CloudFrontClient {
      * The progress callback of the requests (null to detach).
      */
     public void setCallback(Object callback) {
-        // TODO(gap): CloudFront distributions (J25)
+        if (ftpCommands != null) {
+            ftpCommands.setStatusListener((StatusListener) callback);
+        }
     }
 
     /**
-     * Logs in; sets connected and currentPath.
+     * Connects and logs in (again, if connected), then enters the site's root path; sets
+     * connected and currentPath.
      */
     public void login() throws CloudFrontException {
-        // TODO(gap): protocol session (J12)
-        throw new UnsupportedOperationException("TODO(gap)");
+        connected = false;
+        connecting = !loggedIn;
+        if (ftpCommands == null) {
+            throw new IllegalArgumentException(StringUtil.tran("Protocol not supported") + ": " + site.protocol);
+        }
+        try {
+            if (ftpCommands.isConnected()) {
+                ftpCommands.disconnect();
+            }
+            ftpCommands.setConfig(site);
+            ftpCommands.setStatusListener(new Status());
+            ftpCommands.setTimeout(site.timeout * 1000);
+            ftpCommands.connect();
+            // The server's directory starts where the pane does.
+            if (!site.rootPath.trim().equals("")) {
+                chdir(ftpCommands, site.rootPath.trim());
+            }
+            currentPath = ftpCommands.getCurrentPath();
+        } catch (IOException e) {
+            throw new CloudFrontException(e.toString(), e);
+        }
+        connected = true;
+        connecting = false;
+        loggedIn = true;
     }
 
     /**
      * Frees the session after a command sequence; the connection stays.
      */
     public void close() {
-        // TODO(gap): protocol session (J12); no session can be made yet
+        // Nothing to free: the connection stays for the next command sequence.
     }
 
     /**
      * Closes the connection.
      */
     public void disconnect() {
-        // TODO(gap): protocol session (J12); no session can be made yet
+        synchronized (sessions) {
+            sessions.remove(key, this);
+        }
+        connected = false;
+        try {
+            if (ftpCommands != null && ftpCommands.isConnected()) {
+                ftpCommands.disconnect();
+            }
+        } catch (IOException | CloudFrontException e) {
+            S3FileSystem.log.warn("Disconnect failed: " + e.getMessage());
+        }
     }
 
     public void setDirectory(String path) throws IOException, CloudFrontException {
-        // TODO(gap): protocol session (J13)
-        throw new UnsupportedOperationException("TODO(gap)");
+        chdir(fileSystem(), path);
+        currentPath = ftpCommands.getCurrentPath();
     }
 
     /**
      * Reads the current directory again.
      */
     public void refresh() throws IOException, CloudFrontException {
-        // TODO(gap): protocol session (J13)
-        throw new UnsupportedOperationException("TODO(gap)");
+        currentPath = fileSystem().getCurrentPath();
     }
 
     /**
      * The server's listing text of path (null: the current directory).
      */
     public String getRawListing(String path) throws IOException, CloudFrontException {
-        // TODO(gap): protocol session (J11)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return fileSystem().getRawListing(path);
     }
 
+    /**
+     * Deletes the file or the (empty) directory.
+     */
     public void deleteFile(ClientSettings file) throws CloudFrontException, IOException {
-        // TODO(gap): remote delete (J15)
-        throw new UnsupportedOperationException("TODO(gap)");
+        if (file.isDirectory()) {
+            fileSystem().removeDirectory(file.getPath());
+        } else {
+            fileSystem().deleteObject(file.getPath());
+        }
     }
 
+    /**
+     * Sends a command line to the server; its reply goes to the log, a refusal throws.
+     */
     public void sendRaw(String command) throws CloudFrontException, IOException {
-        // TODO(gap): raw commands (J19)
-        throw new UnsupportedOperationException("TODO(gap)");
+        fileSystem().sendCommand(command);
     }
 
     /**
      * True if the action changed the entry.
      */
     public boolean performFileAction(ClientSettings file, FileAction action) throws IOException, CloudFrontException {
-        // TODO(gap): file actions (J22)
-        throw new UnsupportedOperationException("TODO(gap)");
+        sendRaw(String.format(action.command, file.getPath()));
+        return true;
     }
 
-    public void setBucketLogging(String logBucket, BucketLogging status, boolean recurse)
+    /**
+     * The file system of a logged-in session.
+     */
+    FileSystem fileSystem() throws CloudFrontException {
+        if (!connected) {
+            throw new CloudFrontException(StringUtil.tran("Not connected"));
+        }
+        return ftpCommands;
+    }
+
+    /**
+     * The status lines of the file system, to the session's current sink.
+     */
+    private class Status implements StatusListener {
+        public void info(String message) {
+            MessageSink sink = messageSink;
+            if (sink != null) {
+                sink.info(message);
+            }
+        }
+
+        public void onStart(String message) {
+            info(message);
+        }
+
+        public void onSuccess(String message) {
+            info(message);
+        }
+
+        public void onWarning(String message) {
+            MessageSink sink = messageSink;
+            if (sink != null) {
+                sink.error(message);
+            }
+        }
+    }
+
+    /**
+     * Sets the server access logging of the bucket named logBucket; updateTargetAcl first lets
+     * the log delivery group write to the target bucket.
+     */
+    public void setBucketLogging(String logBucket, BucketLogging status, boolean updateTargetAcl)
         throws CloudFrontException, IOException {
-        // TODO(gap): S3 bucket logging (J18)
-        throw new UnsupportedOperationException("TODO(gap)");
+        s3().setBucketLogging(logBucket, status, updateTargetAcl);
     }
 
     /**
      * Bucket names; the flag is true from the distribution list.
      */
-    public String[] listBuckets(boolean option) throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+    public String[] listBuckets(boolean refresh) throws IOException, CloudFrontException {
+        return s3().listBucketNames(refresh);
     }
 
     /**
      * The distributions of settings' bucket, or all of them for null.
      */
     public Distribution[] listDistributions(ClientSettings settings) throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return s3().listDistributions(settings == null ? null : "/" + settings.getBucket());
     }
 
     public DistributionConfig getDistributionConfig(String id) throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return s3().getDistributionConfig(id);
     }
 
     public Distribution createDistribution(boolean enabled, String bucket, String[] cnames, String comment,
         DistributionOptions logging) throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return s3().createDistribution(enabled, bucket, cnames, comment, logging);
     }
 
     public void updateDistribution(boolean enabled, Distribution dist, String[] cnames, String comment,
         DistributionOptions logging) throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+        s3().updateDistribution(enabled, dist, cnames, comment, logging);
     }
 
     public void deleteDistribution(Distribution dist) throws IOException, CloudFrontException {
-        // TODO(gap): CloudFront distributions (J25)
-        throw new UnsupportedOperationException("TODO(gap)");
+        s3().deleteDistribution(dist);
+    }
+
+    /**
+     * Enters path; on S3 that checks the folder's placeholder (S3FileSystem.ensureFolder).
+     */
+    private static void chdir(FileSystem fs, String path) throws IOException, CloudFrontException {
+        if (fs instanceof S3FileSystem) {
+            ((S3FileSystem) fs).ensureFolder(path);
+        } else {
+            fs.chdir(path);
+        }
+    }
+
+    /**
+     * The S3 file system of an S3 site's session.
+     */
+    private S3FileSystem s3() throws CloudFrontException {
+        if (!(ftpCommands instanceof S3FileSystem)) {
+            throw new CloudFrontException("Not an S3 site");
+        }
+        return (S3FileSystem) ftpCommands;
     }
 }

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.Insets;
 import java.awt.Window;
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -42,6 +43,22 @@ public class DialogUtil {
             Desktop.getDesktop().browse(new URI(url));
         else
             new ProcessBuilder("xdg-open", url).start();
+    }
+
+    /**
+     * Opens a file or folder with the host's default program (a folder in the file manager):
+     * java.awt.Desktop where it can open it, else xdg-open.
+     */
+    public static void openFile(File file) throws IOException {
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+            try {
+                Desktop.getDesktop().open(file);
+                return;
+            } catch (IOException e) {
+                // no handler for it on this desktop: xdg-open may have one
+            }
+        }
+        new ProcessBuilder("xdg-open", file.getPath()).start();
     }
 
     /**

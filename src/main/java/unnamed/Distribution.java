@@ -32,8 +32,13 @@ public class Distribution extends org.jets3t.service.model.cloudfront.Distributi
         this.enabled = enabled;
     }
 
+    /** d is a listed summary, or a full distribution whose settings are in its config. */
     static Distribution of(org.jets3t.service.model.cloudfront.Distribution d) {
-        return new Distribution(d.getId(), d.getStatus(), d.getLastModifiedTime(), d.getDomainName(), d.getOrigin(), d.getCNAMEs(), d.getComment(), d.isEnabled());
+        org.jets3t.service.model.cloudfront.DistributionConfig c = d.getConfig();
+        if (c == null) {
+            return new Distribution(d.getId(), d.getStatus(), d.getLastModifiedTime(), d.getDomainName(), d.getOrigin(), d.getCNAMEs(), d.getComment(), d.isEnabled());
+        }
+        return new Distribution(d.getId(), d.getStatus(), d.getLastModifiedTime(), d.getDomainName(), c.getOrigin(), c.getCNAMEs(), c.getComment(), c.isEnabled());
     }
 
     public String getBucketName() {

@@ -1,8 +1,13 @@
 package unnamed;
 
 /**
- * An action the session performs on a remote entry (CloudFrontClient.performFileAction).
+ * An action the session performs on a remote entry (CloudFrontClient.performFileAction): a raw
+ * command in which %s stands for the entry's path, e.g. "SITE CHMOD 600 %s".
  */
 public class FileAction {
-    // TODO(gap): file actions (J22)
+    public final String command;
+
+    public FileAction(String command) {
+        this.command = command;
+    }
 }

@@ -2,13 +2,14 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An entry a file pane shows: a local file, or a remote one of a session ({@link ClientSettings}).
  * Its data is {@link QueueEntry}'s.
  */
-public abstract class FileSource {
+public abstract class FileSource implements ArchiveTarget {
     /**
      * True for an entry of a remote site.
      */
@@ -37,11 +38,24 @@ public abstract class FileSource {
     public abstract long getSize();
 
     /**
-     * The content of this entry read as an archive.
+     * The content of this entry read as an archive (a remote one from a downloaded copy); a
+     * failure is thrown as an IllegalStateException.
      */
     public Archive getArchive() {
-        // TODO(gap): archives (issue 11, TrueZIP)
-        throw new UnsupportedOperationException("TODO(gap)");
+        return () -> {
+            List entries = new ArrayList();
+            try {
+                File file = getFile() != null ? getFile() : ArchiveTarget.download(this);
+                Archive.collect(ArchiveTarget.open(file), file.getPath().length() + 1, this, entries);
+                if (getFile() == null) {
+                    de.schlichtherle.io.File.umount();
+                    QueueEntry.fromFile(file.getParentFile()).delete();
+                }
+            } catch (IOException | CancelException e) {
+                throw new IllegalStateException(getPath() + ": " + e.getMessage(), e);
+            }
+            return entries;
+        };
     }
 
     /**
@@ -56,8 +70,21 @@ public abstract class FileSource {
      */
     public interface Archive {
         /**
-         * The entries (FileSource) of the archive.
+         * The entries (FileSource) of the archive, those in its folders too.
          */
         List getEntries();
+
+        /**
+         * Adds the entries under dir; those of a remote archive are named by their path in it
+         * (after base characters of the downloaded copy's paths).
+         */
+        private static void collect(File dir, int base, FileSource archive, List entries) {
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                entries.add(archive.getFile() != null ? QueueEntry.fromFile(files[i])
+                    : ClientSettings.getChild((ClientSettings) archive, files[i].getPath().substring(base)));
+                collect(files[i], base, archive, entries);
+            }
+        }
     }
 }

@@ -48,4 +48,40 @@ public interface FileSystem {
     void setTransferMode(TransferMode2 mode) throws IOException, CloudFrontException;
 
     void cancelTransfer();
+
+    /**
+     * Makes path the current directory.
+     */
+    default void chdir(String path) throws IOException, CloudFrontException {
+        throw new CloudFrontException("not supported");
+    }
+
+    /**
+     * The server's listing text of path (null: the current directory).
+     */
+    default String getRawListing(String path) throws IOException, CloudFrontException {
+        throw new CloudFrontException("not supported");
+    }
+
+    /**
+     * Sends a command as typed and returns the server's reply; a refused command throws.
+     */
+    default String sendCommand(String command) throws IOException, CloudFrontException {
+        throw new CloudFrontException("not supported");
+    }
+
+    /**
+     * The next download continues the local file and the next upload with append continues
+     * the remote one.
+     */
+    default void resume() throws CloudFrontException {
+        throw new CloudFrontException("not supported");
+    }
+
+    /**
+     * Tells listener of the bytes of the following transfers, size being their total; a file
+     * system without progress reports ignores it.
+     */
+    default void setUploadListenerWithSize(UploadListener listener, long size) {
+    }
 }

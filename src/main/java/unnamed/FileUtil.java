@@ -6,7 +6,11 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 import java.nio.file.AccessDeniedException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.stream.Stream;
 
 /**
  * File helpers.
@@ -34,6 +38,23 @@ public class FileUtil {
             return false;
         } catch (IOException ex) {
             return true;
+        }
+    }
+
+    /**
+     * Adds the bytes, the files and the folders under file, itself included, to sum[0], sum[1] and
+     * sum[2]; links are not followed.
+     */
+    public static void measure(File file, long[] sum) throws IOException {
+        try (Stream<Path> paths = Files.walk(file.toPath())) {
+            paths.forEach(p -> {
+                if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS)) {
+                    sum[2]++;
+                } else {
+                    sum[1]++;
+                    sum[0] += p.toFile().length();
+                }
+            });
         }
     }
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.text.DateFormat;
 
 import org.apache.commons.logging.Log;
@@ -29,7 +30,8 @@ public class FormatterProvider {
     public boolean showHiddenFiles;
     /** 2 puts the threads side panel on the left, any other value on the right. */
     public int sidePosition = 1;
-    private int threadCount = 2;
+    /** The number of transfer threads. */
+    public int threadCount = 2;
 
     /** Starts over with the default options. */
     public static synchronized void init() {
@@ -44,24 +46,30 @@ public class FormatterProvider {
     }
 
     /**
-     * True if no other running program holds the lock file in the program folder. The lock is
-     * kept until the process ends.
+     * True if no other running program (or applet in this JVM) holds the lock file in the program
+     * folder. The lock is kept until the process ends.
      */
     public static synchronized boolean acquireInstanceLock() {
         try {
             FileChannel channel = new RandomAccessFile(AppPaths.file("instance.lock"), "rw").getChannel();
-            instanceLock = channel.tryLock();
-            if (instanceLock == null) {
-                channel.close();
+            FileLock lock = null;
+            try {
+                lock = channel.tryLock();
+            } catch (OverlappingFileLockException e) {
+                // held by an earlier instance in this JVM
             }
-            return instanceLock != null;
+            if (lock == null) {
+                channel.close();
+                return false;
+            }
+            instanceLock = lock;
+            return true;
         } catch (IOException e) {
             log.warn(e.getMessage());
             return false;
         }
     }
 
-    /** The number of transfer threads. */
     public int getThreadCount() {
         return threadCount;
     }

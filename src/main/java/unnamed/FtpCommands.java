@@ -7,8 +7,6 @@ import java.io.IOException;
  * edit and list.
  */
 public abstract class FtpCommands implements FileSystem {
-    // TODO(gap): the WebDAV file system (J21) extends this
-
     /**
      * Applies lock options to path: timeout "-t" + seconds, size "-s" + size, options "-o" + text
      * or null.

@@ -1,10 +1,31 @@
 package unnamed;
 
+import de.schlichtherle.key.AesKeyProvider;
+import de.schlichtherle.key.KeyProvider;
+import de.schlichtherle.key.PromptingAesKeyProvider;
 import de.schlichtherle.key.PromptingKeyManager;
+import de.schlichtherle.key.PromptingKeyProvider;
 
 /**
  * TrueZIP's prompting key manager: register(typeName, uiClass) maps a key provider type to the
- * class of the user interface that prompts for its key.
+ * class of the user interface that prompts for its key. TrueZIP 6.8 looks the user interface up
+ * by a short id, so the providers made here answer their type's class name as that id.
  */
 public abstract class KeyProviderMap extends PromptingKeyManager {
+    protected KeyProviderMap() {
+        mapKeyProviderType(KeyProvider.class, NamedKeyProvider.class);
+        mapKeyProviderType(AesKeyProvider.class, NamedAesKeyProvider.class);
+    }
+
+    public static class NamedKeyProvider extends PromptingKeyProvider {
+        protected String getUIClassID() {
+            return PromptingKeyProvider.class.getName();
+        }
+    }
+
+    public static class NamedAesKeyProvider extends PromptingAesKeyProvider {
+        protected String getUIClassID() {
+            return PromptingAesKeyProvider.class.getName();
+        }
+    }
 }

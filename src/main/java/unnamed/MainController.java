@@ -1,12 +1,43 @@
 package unnamed;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.IOException;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.RootPaneContainer;
+import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
+import resources.images.ImageLoader;
 
 /**
  * Controller of the main window (a JFrame) or of the applet: builds the window content in
@@ -15,21 +46,220 @@ import javax.swing.JTable;
  * AppState.
  */
 public class MainController {
+    private static Log log = LogFactory.getLog(MainController.class);
+    /** The protocol names of the -t option, in protocol-number order. */
+    private static final String[] protocols = {"FTP", "FTPS/Implicit", "FTPS/SSL", "FTPS/TLS", "SFTP/SSH",
+            "WebDav", "WebDav/HTTPS", "S3", "S3/HTTPS"};
+
     public JTabbedPane leftTabs = new JTabbedPane();
     public JTabbedPane rightTabs = new JTabbedPane();
     public MainPanel mainPanel = new MainPanel();
+    private final Container owner;
+    private final Container contentPane;
+    private final ThreadTabsPanel threadTabs;
+    private final JSplitPane fileSplit;
+    private final RemotePane remotePane;
+    private final MainController$54 tabListener = new MainController$54(this);
+    private boolean logDividerPlaced;
+    final JToolBar quickConnectBar = new JToolBar(StringUtil.tran("Quick Connect"));
+    final JToolBar commandLineBar = new JToolBar(StringUtil.tran("Command Line"));
+    final JComboBox<String> protocolBox = new JComboBox<>(protocols);
+    final JTextField hostField = new JTextField(14);
+    final JTextField portField = new JTextField(4);
+    final JTextField userField = new JTextField(8);
+    final JPasswordField passField = new JPasswordField(8);
+    final JTextField commandField = new JTextField(30);
 
     /**
      * owner: the JFrame (it becomes AppState.mainFrame) or the applet; contentPane: where the
-     * window content goes.
+     * window content goes. The site in settings (if it names a host) becomes its startupSite and
+     * fills the quick-connect bar.
      */
     public MainController(Container owner, Container contentPane, ConnectionSettings settings) {
+        this.owner = owner;
+        this.contentPane = contentPane;
         AppState app = AppState.getInstance();
         app.controller = this;
         if (owner instanceof JFrame)
             app.mainFrame = (JFrame) owner;
         app.messageSink = JOptionPane.getFrameForComponent(owner);
-        // TODO(gap): menus, toolbars, the left and right panes and the queue panel in contentPane
+        if (settings.host != null)
+            settings.startupSite = settings;
+
+        Browser browser = new Browser(new FileComparator());
+        remotePane = new RemotePane(new FileComparator());
+        FilePanel localPanel = new FilePanel(browser);
+        FilePanel remotePanel = new FilePanel(remotePane);
+        leftTabs.addTab(StringUtil.tran("Local"), localPanel);
+        rightTabs.addTab(StringUtil.tran("Remote"), remotePanel);
+        app.localPanel = localPanel;
+        app.remotePanel = remotePanel;
+        app.setActivePane(browser);
+        bindTabKeys(leftTabs, true);
+        bindTabKeys(rightTabs, false);
+        leftTabs.addChangeListener(tabListener);
+        rightTabs.addChangeListener(tabListener);
+
+        threadTabs = new ThreadTabsPanel(app.mainFrame);
+        fileSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftTabs, rightTabs);
+        fileSplit.setResizeWeight(0.5);
+        JSplitPane logSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, threadTabs, mainPanel.queuePanel);
+        logSplit.setResizeWeight(0.5);
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, fileSplit, logSplit);
+        split.setResizeWeight(0.7);
+        mainPanel.setLayout(new BorderLayout());
+        mainPanel.add(split, BorderLayout.CENTER);
+
+        if (settings.protocol != null)
+            protocolBox.setSelectedItem(settings.protocol);
+        hostField.setText(settings.host);
+        portField.setText(settings.port);
+        userField.setText(settings.user);
+        JButton connect = new JButton(StringUtil.tran("Connect"));
+        connect.addActionListener(e -> quickConnect());
+        quickConnectBar.add(protocolBox);
+        addField(quickConnectBar, "Host", hostField);
+        addField(quickConnectBar, "Port", portField);
+        addField(quickConnectBar, "User", userField);
+        addField(quickConnectBar, "Password", passField);
+        quickConnectBar.add(connect);
+        addField(commandLineBar, "Command", commandField);
+        commandField.addActionListener(e -> sendCommand());
+        JPanel bars = new JPanel();
+        bars.setLayout(new BoxLayout(bars, BoxLayout.Y_AXIS));
+        bars.add(quickConnectBar);
+        bars.add(commandLineBar);
+
+        contentPane.setLayout(new BorderLayout());
+        contentPane.add(bars, BorderLayout.NORTH);
+        contentPane.add(mainPanel, BorderLayout.CENTER);
+        contentPane.addComponentListener(new MainController$41(this));
+        if (owner instanceof RootPaneContainer)
+            ((RootPaneContainer) owner).getRootPane().setJMenuBar(createMenuBar());
+        if (owner instanceof JFrame) {
+            JFrame frame = (JFrame) owner;
+            frame.setTitle(app.appName + " " + ImageLoader.PRODUCE_VERSION);
+            frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            frame.addWindowListener(new MainController$32(this));
+            frame.setSize(1000, 700);
+        }
+    }
+
+    private static void addField(JToolBar bar, String label, JTextField field) {
+        bar.add(new JLabel(" " + StringUtil.tran(label) + " "));
+        bar.add(field);
+    }
+
+    /** Alt+1 .. Alt+9 select that tab of the side (through MainController$50). */
+    private void bindTabKeys(JTabbedPane tabs, boolean left) {
+        TabSelector selector = new MainController$50(this, left);
+        for (int i = 0; i < 9; i++) {
+            String name = "select_tab_" + i;
+            tabs.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                    .put(KeyStroke.getKeyStroke(KeyEvent.VK_1 + i, InputEvent.ALT_DOWN_MASK), name);
+            tabs.getActionMap().put(name, new TabKey(tabs, selector, i));
+        }
+    }
+
+    /** Selects tab index of tabs, if there is one. */
+    private static class TabKey extends AbstractAction {
+        private final JTabbedPane tabs;
+        private final TabSelector selector;
+        private final int index;
+
+        TabKey(JTabbedPane tabs, TabSelector selector, int index) {
+            this.tabs = tabs;
+            this.selector = selector;
+            this.index = index;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (index < tabs.getTabCount())
+                selector.selectTab(index);
+        }
+    }
+
+    /** The main menu: every MainController$n action, grouped. */
+    private JMenuBar createMenuBar() {
+        JMenuBar bar = new JMenuBar();
+        JMenu file = menu(bar, "File", new MainController$18(this), new MainController$12(this),
+                new MainController$56(this), null, new MainController$33(this), null);
+        file.add(new MainController$60(this));
+        menu(bar, "Edit", new MainController$36(this), new MainController$5(this), new MainController$13(this));
+        JMenu view = menu(bar, "View");
+        check(view, new MainController$4(this), true);
+        check(view, new MainController$9(this), true);
+        check(view, new MainController$20(this), true);
+        JMenu queue = new JMenu(StringUtil.tran("Queue Panel"));
+        check(queue, new MainController$45(this), false);
+        check(queue, new MainController$51(this), true);
+        view.add(queue);
+        JMenu monitors = new JMenu(StringUtil.tran("Monitors"));
+        check(monitors, new MainController$16(this), false);
+        check(monitors, new MainController$63(this), false);
+        view.add(monitors);
+        view.addSeparator();
+        view.add(new MainController$70(this));
+        menu(bar, "Bookmarks", new MainController$22(this), new MainController$65(this), null,
+                new MainController$1(this), new MainController$6(this));
+        menu(bar, "Tools", new MainController$23(this), new MainController$10(this), new MainController$77(this),
+                null, new MainController$39(this), new MainController$26(this), new MainController$71(this), null,
+                new MainController$64(this), new MainController$57(this));
+        JMenu options = menu(bar, "Options", new MainController$38(this), new MainController$47(this),
+                new MainController$55(this), new MainController$31(this), new MainController$61(this), null);
+        JMenu master = new JMenu(StringUtil.tran("Master Password"));
+        master.add(new MainController$59(this));
+        master.add(new MainController$37(this));
+        master.add(new MainController$27(this));
+        options.add(master);
+        menu(bar, "Help", new MainController$69(this), new MainController$19(this), new MainController$62(this),
+                new MainController$66(this), null, new MainController$49(this));
+        return bar;
+    }
+
+    /** A menu of the actions; null stands for a separator. */
+    private static JMenu menu(JMenuBar bar, String name, Action... actions) {
+        JMenu menu = new JMenu(StringUtil.tran(name));
+        for (Action action : actions) {
+            if (action == null)
+                menu.addSeparator();
+            else
+                menu.add(action);
+        }
+        bar.add(menu);
+        return menu;
+    }
+
+    /** A check box item: its action reads the item's state. */
+    private static void check(JMenu menu, Action action, boolean selected) {
+        JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+        item.setSelected(selected);
+        menu.add(item);
+    }
+
+    /** Opens the site typed into the quick-connect bar. */
+    void quickConnect() {
+        ConnectionSettings site = new ConnectionSettings();
+        site.protocol = (String) protocolBox.getSelectedItem();
+        site.host = hostField.getText().trim();
+        site.port = portField.getText().trim();
+        site.user = userField.getText().trim();
+        site.pass = new String(passField.getPassword());
+        if (site.host.isEmpty()) {
+            AppState.getInstance().getNotifier(null).showError(StringUtil.tran("Enter a host name."));
+            return;
+        }
+        site.startupSite = site;
+        openSite(site);
+    }
+
+    /** Sends the command line to the active remote pane's server. */
+    void sendCommand() {
+        RemotePane pane = AppState.getRemotePane();
+        if (pane == null)
+            pane = remotePane;
+        pane.model.sendRawCommand(commandField.getText(), true);
+        commandField.setText("");
     }
 
     /**
@@ -40,44 +270,54 @@ public class MainController {
     }
 
     /**
-     * The transfer queue.
+     * Runs after the window is shown: the thread tabs get their threads and the local panel
+     * becomes the active one (MainController$54), which lists its folder.
      */
-    public static class QueuePanel extends JPanel {
-        /** Queues the entries of a saved queue file (see QueueEntry.load). */
-        public void loadQueue(QueueEntry queue) {
-            // TODO(gap)
-            throw new UnsupportedOperationException("TODO(gap)");
-        }
-
-        /** Restores the queue left from the previous run; start: start transferring it. */
-        public void restoreQueue(boolean start) {
-            // TODO(gap)
-        }
-
-        public void startTransfer() {
-            // TODO(gap)
-            throw new UnsupportedOperationException("TODO(gap)");
-        }
-    }
-
-    /** Runs after the window is shown. */
     public void start() {
-        // TODO(gap)
+        threadTabs.refreshThreadTabs();
+        tabListener.stateChanged(new ChangeEvent(leftTabs));
     }
 
-    /** Saves the state before the applet ends. */
-    public void shutdown() {
-        // TODO(gap)
+    /** Ends the program's work: sessions are closed and the settings saved. */
+    public void shutdown() throws IOException {
+        AppState.getInstance().running = false;
+        for (JTabbedPane tabs : new JTabbedPane[] {leftTabs, rightTabs}) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                Component tab = tabs.getComponentAt(i);
+                if (tab instanceof FilePanel && ((FilePanel) tab).pane instanceof RemotePane) {
+                    RemotePane pane = (RemotePane) ((FilePanel) tab).pane;
+                    pane.model.disconnect(pane, (ClientSettings) pane.currentDir);
+                }
+            }
+        }
+        UiPreferences.getInstance().dividerLocation = threadTabs.getDividerLocation();
+        mainPanel.queuePanel.saveQueue();
+        AppState.saveSettings();
     }
 
-    /** Called when startup failed after the window was built. */
+    /**
+     * Called when startup failed (main printed the cause): says so, and ends the program unless
+     * the main window is already showing.
+     */
     public static void handleStartupFailure() {
-        // TODO(gap)
+        StatusDisplay.getInstance().close();
+        AppState.getInstance().getNotifier(null).showError(
+                StringUtil.tran("DalriNex could not start completely; the console output shows why."));
+        JFrame frame = AppState.getInstance().mainFrame;
+        if (frame == null || !frame.isShowing())
+            System.exit(1);
     }
 
-    /** Follows a resize of the window. */
+    /**
+     * Follows a resize of the window: the two file panes share the width evenly again. The log's
+     * divider is placed once its width is known (before that, half of it is 0).
+     */
     public void updateLayout() {
-        // TODO(gap)
+        fileSplit.setDividerLocation(0.5);
+        if (!logDividerPlaced && threadTabs.getWidth() > 0) {
+            logDividerPlaced = true;
+            threadTabs.setSidePosition(FormatterProvider.getInstance().sidePosition);
+        }
     }
 
     /**
@@ -119,192 +359,233 @@ public class MainController {
 
     /** Opens the site given on the command line or the applet page. */
     public static void openSite(Object site) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AccountSettings account = site instanceof AccountSettings ? (AccountSettings) site
+                : ((ConnectionSettings) site).toAccount();
+        AppState app = AppState.getInstance();
+        RemotePane pane = AppState.getRemotePane();
+        if (pane == null && app.remotePanel != null)
+            pane = (RemotePane) app.remotePanel.pane;
+        if (pane == null) {
+            app.sessionDialog.connect(false, null, account, null);
+            return;
+        }
+        pane.activate();
+        pane.connectTo(account, false);
     }
 
     public static void addBatchDownload() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AppState.getInstance().controller.mainPanel.queuePanel.addBatchDownload();
     }
 
     public static void changeMasterPassword() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.changeMasterPassword(false);
     }
 
     public static void checkForUpdate() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.checkForUpdate();
     }
 
+    /** Drops every stored directory listing, then lists the active local and remote folders again. */
     public static void clearCache() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        FileCache.getInstance().clear();
+        AppState app = AppState.getInstance();
+        for (FilePanel panel : new FilePanel[] {app.localPanel, app.remotePanel}) {
+            if (panel != null)
+                panel.refresh();
+        }
     }
 
     public static void clearMasterPassword() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.changeMasterPassword(true);
     }
 
     public static void commitBookmarks() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.shareBookmarks(true);
     }
 
     public static void configWebStart() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.javaws("-viewer");
     }
 
+    /**
+     * Writes the CRC checksums of the files selected in the active local pane into a file of its
+     * folder, named by the user (asks before overwriting).
+     */
     public static void createCrcChecksums() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        Browser pane = activeBrowser();
+        if (pane == null)
+            return;
+        JFrame frame = AppState.getInstance().mainFrame;
+        String name = JOptionPane.showInputDialog(frame, StringUtil.tran("Checksum file name") + ":",
+                pane.currentDir.getName() + ".sfv");
+        if (name == null || name.trim().length() == 0)
+            return;
+        QueueEntry target = QueueEntry.findChild(pane.currentDir, name.trim());
+        if (target.exists() && JOptionPane.showConfirmDialog(frame, StringUtil.tran("Overwrite") + " " + target.getName()
+                + "?", StringUtil.tran("Confirm"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+            return;
+        pane.model.writeChecksums(target, pane.getSelectedEntries());
+    }
+
+    /** The active pane when it is a local one with a selection; else null, after telling the user. */
+    private static Browser activeBrowser() {
+        AwsCredentials pane = AppState.getInstance().getActivePane();
+        if (pane instanceof Browser && !pane.getSelectedEntries().isEmpty())
+            return (Browser) pane;
+        AppState.getInstance().getNotifier(null).showError(StringUtil.tran("Select files in a local pane first."));
+        return null;
     }
 
     public static void editMimeTypes() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.run(() -> GlobalOptions.editList(GlobalOptions.MIME_TYPES, StringUtil.tran("MIME Types")));
     }
 
     public static void exportBookmarks() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.transferBookmarks(false);
     }
 
     public static void extraAllowedHostnames() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.run(() -> GlobalOptions.editList(GlobalOptions.ALLOWED_HOSTS,
+                StringUtil.tran("Extra Allowed Hostnames")));
     }
 
     public static void importBookmarks() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.transferBookmarks(true);
     }
 
     public static void launchFtpServer() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.javaws(AppState.getInstance().serverJnlpUrl);
     }
 
     public static void lock() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.lock();
     }
 
     public static void newWindow() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.javaws(AppState.getInstance().clientJnlpUrl);
     }
 
     public static void openFeedback() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.browse("forum/");
     }
 
     public static void retrieveBookmarks() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.shareBookmarks(false);
     }
 
     public static void showAbout() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.about();
     }
 
     public static void showCipherSettings() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.cipherSettings();
     }
 
     public static void showDiskReport() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.diskReport();
     }
 
     public static void showFilters() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.run(() -> GlobalOptions.editList(GlobalOptions.FILTERS,
+                StringUtil.tran("Filters (names left out, e.g. *.tmp)")));
     }
 
     public static void showHelp() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.browse("help/");
     }
 
     public static void showSupport() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.browse("support/");
     }
 
     public static void startIdentServer() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        IdentServer running = IdentServer.getRunning();
+        MenuTools.run(() -> {
+            if (running == null)
+                MenuTools.info(StringUtil.tran("The ident server answers on port") + " "
+                        + IdentServer.start(Integer.parseInt(GlobalOptions.get(GlobalOptions.IDENT_PORT))).getPort());
+            else if (MenuTools.confirm(StringUtil.tran("The ident server answers on port") + " " + running.getPort()
+                    + ". " + StringUtil.tran("Stop it?")))
+                IdentServer.stop();
+        });
     }
 
     public static void synchronizeDirectories() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.synchronize();
     }
 
     public static void transferLogs() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        try {
+            unnamed.QueuePanel.showTransferLog();
+        } catch (IOException e) {
+            AppState.getInstance().getNotifier(null).showError(e.getMessage());
+        }
     }
 
+    /** Verifies the checksum files selected in the active local pane. */
     public static void verifyCrcChecksums() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        Browser pane = activeBrowser();
+        if (pane == null)
+            return;
+        java.util.List<QueueEntry> files = pane.getSelectedEntries();
+        files.removeIf(QueueEntry::isDirectory);
+        pane.model.verifyChecksums(files);
     }
 
     public static void setQueuePanelLeft(boolean left) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        unnamed.QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
+        panel.left = left;
+        panel.place();
     }
 
     public static void setQueueVisible(boolean visible) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        unnamed.QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
+        panel.setVisible(visible);
+        panel.getParent().revalidate();
     }
 
+    /** Exit and closing the window: shutdown(), then the program ends. */
     public void exitApp() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        try {
+            shutdown();
+        } catch (IOException e) {
+            log.error("Settings not saved", e);
+            AppState.getInstance().getNotifier(null).showError(StringUtil.tran("The settings could not be saved.")
+                    + " " + e.getMessage());
+        }
+        if (owner instanceof Window)
+            ((Window) owner).dispose();
+        System.exit(0);
     }
 
     public void setCommandLineVisible(boolean visible) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        commandLineBar.setVisible(visible);
+        contentPane.revalidate();
     }
 
     public void setMasterPassword() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.changeMasterPassword(false);
     }
 
     public void setMemoryMonitor(boolean visible) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AppState.getInstance().statsPanel.memory.setVisible(visible);
     }
 
     public void setQueuePanelBottom(boolean bottom) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        mainPanel.queuePanel.bottom = bottom;
+        mainPanel.queuePanel.place();
     }
 
     public void setQuickConnectBarVisible(boolean visible) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        quickConnectBar.setVisible(visible);
+        contentPane.revalidate();
     }
 
     public void setSpeedMonitor(boolean visible) {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        AppState.getInstance().statsPanel.speed.setVisible(visible);
     }
 
     public void showGlobalOptions() {
-        // TODO(gap)
-        throw new UnsupportedOperationException("TODO(gap)");
+        MenuTools.run(GlobalOptions::show);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Desktop;
+
 /**
  * What the desktop the program runs on offers.
  */
@@ -10,9 +12,9 @@ public class PlatformCheck {
     public static String fileManagerName = os.startsWith("Windows") ? "Explorer"
             : os.startsWith("Mac") ? "Finder" : "File Manager";
 
-    /** Whether the platform gets the AlternateLayout. */
+    /** Whether the desktop has an application menu with About and Quit (see AlternateLayout). */
     public static boolean isSupported() {
-        // TODO(gap): no platform yet; AlternateLayout is a later issue
-        return false;
+        return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.APP_QUIT_HANDLER)
+                && Desktop.getDesktop().isSupported(Desktop.Action.APP_ABOUT);
     }
 }

@@ -46,11 +46,15 @@ public class QueueEntry extends FileSource {
     }
 
     /**
-     * Reads a saved queue file.
+     * A saved queue file (one TransferJob.describe() line per job), for QueuePanel.loadQueue;
+     * a missing or unreadable file throws.
      */
     public static QueueEntry load(String path) throws Exception {
-        // TODO(gap): queue file format (transfer queue, J26)
-        throw new UnsupportedOperationException("TODO(gap)");
+        QueueEntry queue = fromFile(new File(path));
+        if (!queue.isFile() || !queue.getFile().canRead()) {
+            throw new FileNotFoundException(StringUtil.tran("Cannot read the queue file") + " " + path);
+        }
+        return queue;
     }
 
     public File getFile() {
@@ -191,17 +195,112 @@ public class QueueEntry extends FileSource {
         return file.renameTo(target.getFile());
     }
 
+    /**
+     * Sets read and write of owner, group and others (the rows of permissions) on this file, and
+     * on a folder's content when recurse; execute rights stay. False where the file system refuses.
+     */
     public boolean changePermissions(Permissions permissions, boolean recurse) throws CancelException {
-        // TODO(gap): permissions (J16)
-        throw new UnsupportedOperationException("TODO(gap)");
+        boolean[][] rows = {permissions.ownerPermissions, permissions.authenticatedPermissions, permissions.allUsersPermissions};
+        String[][] names = {{"OWNER_READ", "OWNER_WRITE"}, {"GROUP_READ", "GROUP_WRITE"}, {"OTHERS_READ", "OTHERS_WRITE"}};
+        try {
+            java.util.Set<java.nio.file.attribute.PosixFilePermission> set = Files.getPosixFilePermissions(file.toPath());
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 2; j++) {
+                    java.nio.file.attribute.PosixFilePermission bit = java.nio.file.attribute.PosixFilePermission.valueOf(names[i][j]);
+                    if (rows[i][j]) {
+                        set.add(bit);
+                    } else {
+                        set.remove(bit);
+                    }
+                }
+            }
+            Files.setPosixFilePermissions(file.toPath(), set);
+        } catch (IOException | UnsupportedOperationException e) {
+            return false;
+        }
+        if (recurse && isDirectory()) {
+            for (QueueEntry child : listEntries()) {
+                if (!child.changePermissions(permissions, true)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**
-     * Transfers this entry; option is 0 from the panes.
+     * Copies this entry (a folder with its content) into mode.target, a local folder or a remote
+     * one through its session; option is 0 from the panes. Progress and cancel go through callback;
+     * a failure is thrown as an IllegalStateException.
      */
     public void transfer(TransferMode mode, int option, TransferCallback callback) throws CancelException {
-        // TODO(gap): transfers (J20, J26)
-        throw new UnsupportedOperationException("TODO(gap)");
+        QueueEntry dest;
+        try {
+            if (mode.target instanceof ClientSettings) {
+                ClientSettings dir = (ClientSettings) mode.target;
+                ClientSettings remote = ClientSettings.getChild(dir, getName());
+                remote.session = dir.session;
+                if (isDirectory()) {
+                    remote.setType((short) 2);
+                    dir.session.ftpCommands.createDirectory(remote.getPath(), null);
+                } else {
+                    FileSystem fs = dir.session.ftpCommands;
+                    fs.setUploadListenerWithSize((done, total) -> {
+                        callback.progress(this, done, total);
+                        if (callback.isCancelled()) {
+                            fs.cancelTransfer();
+                        }
+                    }, getSize());
+                    fs.uploadFile(this, remote.getPath(), false);
+                    return;
+                }
+                dest = remote;
+            } else {
+                dest = fromFile(new File(mode.target.getFile(), getName()));
+                if (getFile() != null && dest.getFile().toPath().toAbsolutePath().normalize()
+                    .startsWith(getFile().toPath().toAbsolutePath().normalize())) {
+                    throw new IOException(StringUtil.tran("Cannot copy an entry onto or into itself"));
+                }
+                if (isDirectory()) {
+                    if (!dest.isDirectory() && !dest.getFile().mkdir()) {
+                        throw new IOException(StringUtil.tran("Cannot create") + " " + dest.getPath());
+                    }
+                } else {
+                    copyTo(dest.getFile(), callback);
+                    return;
+                }
+            }
+        } catch (CancelException e) {
+            throw e;
+        } catch (IOException | CloudFrontException e) {
+            if (callback.isCancelled()) {
+                throw new CancelException();
+            }
+            throw new IllegalStateException(getPath() + ": " + e.getMessage(), e);
+        }
+        TransferMode inner = new TransferMode(dest);
+        QueueEntry[] children = listEntries();
+        for (int i = 0; i < children.length; i++) {
+            children[i].monitor = monitor;
+            children[i].transfer(inner, option, callback);
+        }
+    }
+
+    private void copyTo(File dest, TransferCallback callback) throws IOException, CancelException {
+        long total = getSize();
+        long done = 0;
+        byte[] buffer = new byte[StreamConstants.BUFFER_SIZE];
+        callback.progress(this, 0, total);
+        try (InputStream in = getInputStream(); OutputStream out = new FileOutputStream(dest)) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                if (callback.isCancelled()) {
+                    throw new CancelException();
+                }
+                out.write(buffer, 0, n);
+                done += n;
+                callback.progress(this, done, total);
+            }
+        }
     }
 
     /**

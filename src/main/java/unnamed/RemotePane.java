@@ -1,9 +1,17 @@
 package unnamed;
 
+import java.awt.Component;
 import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import resources.bundle.StringUtil;
 
 /**
  * The remote file pane. Its RemoteFileListModel holds the session and lists currentDir (a
@@ -22,25 +30,90 @@ public class RemotePane extends AwsCredentials implements MessageSink {
     public RemotePane(Comparator comparator) {
         super(true);
         model = new RemoteFileListModel(this, comparator);
+        setListModel(model, comparator, model::startSortThread);
     }
 
     /**
-     * The WebDAV locks held in this pane's session; elements are FileSources (or null).
+     * The WebDAV locks the program holds on the pane's site; elements are the locked entries
+     * (ClientSettings), their tokens are kept by WebDavFileSystem. Other sites have none.
      */
     public class LockList extends DefaultListModel {
+        /** Locks the selected entries for 120 seconds, exclusively. */
         public void lockSelected() {
-            // TODO(gap)
-            throw new UnsupportedOperationException("TODO(gap)");
+            change(true);
         }
 
         public void unlockSelected() {
-            // TODO(gap)
-            throw new UnsupportedOperationException("TODO(gap)");
+            change(false);
         }
 
+        /** Reads the locks again and shows them with their tokens. */
         public void showLocks() {
-            // TODO(gap)
-            throw new UnsupportedOperationException("TODO(gap)");
+            java.util.Map<String, String> locks = update();
+            if (locks == null) {
+                return;
+            }
+            StringBuilder text = new StringBuilder();
+            for (java.util.Map.Entry<String, String> lock : locks.entrySet()) {
+                text.append(lock.getKey()).append("  ").append(lock.getValue()).append('\n');
+            }
+            javax.swing.JTextArea area = new javax.swing.JTextArea(text.toString());
+            area.setEditable(false);
+            JOptionPane.showMessageDialog(RemotePane.this, locks.isEmpty() ? StringUtil.tran("No locks")
+                : new javax.swing.JScrollPane(area), StringUtil.tran("Locks"), JOptionPane.INFORMATION_MESSAGE);
+        }
+
+        /** The locks of the pane's WebDAV site, now the elements; null for other sites. */
+        private java.util.Map<String, String> update() {
+            ClientSettings d = (ClientSettings) currentDir;
+            if (d == null || d.getSite().protocol != 6 && d.getSite().protocol != 7) {
+                return null;
+            }
+            try {
+                java.util.Map<String, String> locks = WebDavFileSystem.getLocks(d.getSite());
+                removeAllElements();
+                for (String path : locks.keySet()) {
+                    addElement(ClientSettings.getChild(d, path));
+                }
+                return locks;
+            } catch (CloudFrontException e) {
+                error(e.getMessage());
+                return null;
+            }
+        }
+
+        /** Locks or unlocks the selected entries in the background. */
+        private void change(boolean lock) {
+            ClientSettings d = (ClientSettings) currentDir;
+            if (update() == null) {
+                return;
+            }
+            List<ClientSettings> entries = new ArrayList<ClientSettings>();
+            for (int row : fileTable.getSelectedRows()) {
+                if (fileTable.getValueAt(row, 0) instanceof ClientSettings) {
+                    entries.add((ClientSettings) fileTable.getValueAt(row, 0));
+                }
+            }
+            RemoteFileListModel.runInBackground(() -> {
+                CloudFrontClient c = model.openSession(d, RemotePane.this);
+                if (c == null) {
+                    return;
+                }
+                try {
+                    for (ClientSettings entry : entries) {
+                        if (lock) {
+                            ((WebDavFileSystem) c.ftpCommands).lock(entry.getPath());
+                        } else {
+                            ((WebDavFileSystem) c.ftpCommands).unlock(entry.getPath());
+                        }
+                    }
+                } catch (CloudFrontException | java.io.IOException e) {
+                    error(e.getMessage());
+                } finally {
+                    model.releaseSession();
+                    SwingUtilities.invokeLater(this::update);
+                }
+            });
         }
     }
 
@@ -51,6 +124,39 @@ public class RemotePane extends AwsCredentials implements MessageSink {
     /** Lists the current directory again from the server, not from the cache. */
     public void reload() {
         model.refreshFiles(true);
+    }
+
+    /** Changes to the directory through the session; the pane follows once the server agrees. */
+    protected void showDirectory(QueueEntry dir) {
+        model.changeDirectory((ClientSettings) dir);
+    }
+
+    /** A directory is listed; a file is downloaded into a new temporary folder and opened there by the host. */
+    public void open(FileSource file) {
+        if (file.isDirectory()) {
+            changeDirectory((QueueEntry) file);
+            return;
+        }
+        ClientSettings entry = (ClientSettings) file;
+        RemoteFileListModel.runInBackground(() -> {
+            CloudFrontClient c = model.openSession((ClientSettings) currentDir, this);
+            if (c == null) {
+                error(StringUtil.tran("The session is busy with another command; try again."));
+                return;
+            }
+            try {
+                java.io.File dir = java.nio.file.Files.createTempDirectory("dalrinex").toFile();
+                entry.session = c;
+                entry.transferTarget = QueueEntry.fromFile(dir);
+                entry.transfer(new TransferMode(entry.transferTarget), 0, null);
+                DialogUtil.openFile(new java.io.File(dir, entry.getName()));
+            } catch (java.io.IOException | CancelException | IllegalStateException e) {
+                error(e.getMessage());
+            } finally {
+                entry.transferTarget = null;
+                model.releaseSession();
+            }
+        });
     }
 
     public boolean isConnected() {
@@ -88,23 +194,183 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         firePropertyChange(e.getPropertyName(), e.getOldValue(), e.getNewValue());
     }
 
-    /** Makes this the active pane. */
+    /** Makes this the active pane and brings its tab to the front. */
     public void activate() {
-        AppState.getInstance().setActivePane(this);
-        // TODO(gap): bring the pane's tab to the front
+        AppState app = AppState.getInstance();
+        app.setActivePane(this);
+        Component panel = SwingUtilities.getAncestorOfClass(FilePanel.class, this);
+        if (panel != null && app.controller != null) {
+            app.controller.activatePanel((FilePanel) panel, app.controller.leftTabs.indexOfComponent(panel) >= 0);
+        }
     }
 
+    /** Refresh works only while connected; the other buttons build their menus when pressed. */
     public void updateButtons() {
-        // TODO(gap)
+        refreshButton.setEnabled(isConnected());
     }
 
+    /**
+     * Not connected: asks for a site (AppState.sessionDialog's chooser) and connects this pane.
+     * Connected or connecting: opens another site in a new remote pane.
+     */
+    public void connect() {
+        AppState app = AppState.getInstance();
+        if (isConnected() || isConnecting()) {
+            app.sessionDialog.connect(true, app.messageSink == null ? null : app.messageSink.getTitle(), null, null);
+            return;
+        }
+        AccountSettings site = AppState.SessionDialog.chooseSite(this);
+        if (site != null) {
+            connectTo(site, false);
+        }
+    }
+
+    /**
+     * Connects this pane to the site (in the site's root path, else the server's home), after
+     * ending its current connection; the site is kept among the saved sites.
+     */
+    public void connectTo(AccountSettings account, boolean reconnect) {
+        AccountSettings.addSite(account);
+        if (isConnected()) {
+            disconnect();
+        }
+        model.connect(ClientSettings.forSite(account, account.rootPath), true);
+        updateButtons();
+    }
+
+    /** Ends the connection (or the connect still trying) and empties the pane. */
+    public void disconnect() {
+        model.disconnect(this, (ClientSettings) currentDir);
+        setConnected(false);
+        navigateTo(null, false);
+        model.clearContents();
+    }
+
+    /** Queues a command the user types: the queue sends it in the current directory when the job runs. */
+    public void sendCommand() {
+        String command = JOptionPane.showInputDialog(this, StringUtil.tran("Command") + ":",
+            StringUtil.tran("Send command"), JOptionPane.QUESTION_MESSAGE);
+        if (command != null && command.trim().length() > 0 && currentDir != null) {
+            CommandParams job = new CommandParams();
+            job.cmd = command.trim();
+            job.file = currentDir;
+            job.pane = this;
+            AppState.getInstance().transferManager.queue.addAll(new TransferJob[] {job});
+        }
+    }
+
+    /** The permissions of the selection; changeMode queues the change instead of making it now. */
+    public void showProperties(boolean changeMode) {
+        PermissionsDialog.show(this, changeMode);
+    }
+
+    public void delete(boolean queued) {
+        model.deleteFiles(queued);
+    }
+
+    /** Asks for a new name of the selected entry and renames it in its directory. */
+    public void rename() {
+        FileSource entry = getSelectedEntry();
+        if (entry == null) {
+            return;
+        }
+        String name = JOptionPane.showInputDialog(this, StringUtil.tran("New name") + ":", entry.getName());
+        if (name != null && name.trim().length() > 0 && !name.trim().equals(entry.getName())) {
+            ClientSettings source = (ClientSettings) entry;
+            ClientSettings target = ClientSettings.getChild((ClientSettings) source.getParent(), name.trim());
+            model.renameFiles(Collections.singletonList(source), Collections.singletonList(target));
+        }
+    }
+
+    /**
+     * Asks for a directory of this site and moves the selected entries into it; queued or not, the
+     * move runs on a worker thread (RemoteFileListModel.renameFiles).
+     */
+    public void moveTo(boolean queued) {
+        List<QueueEntry> sources = getSelectedEntries();
+        if (sources.isEmpty() || currentDir == null) {
+            return;
+        }
+        String path = JOptionPane.showInputDialog(this, StringUtil.tran("Move to") + ":", currentDir.getPath());
+        if (path == null || path.trim().length() == 0) {
+            return;
+        }
+        ClientSettings dir = ClientSettings.getChild((ClientSettings) currentDir, path.trim());
+        List<ClientSettings> targets = new ArrayList<ClientSettings>();
+        for (QueueEntry source : sources) {
+            targets.add(ClientSettings.getChild(dir, source.getName()));
+        }
+        model.renameFiles(sources, targets);
+    }
+
+    /** Downloads the selected entries into the current folder of the local pane. */
+    public void transferCopy() {
+        FilePanel local = AppState.getInstance().localPanel;
+        QueueEntry target = local == null ? null : local.pane.currentDir;
+        List<QueueEntry> entries = getSelectedEntries();
+        if (target == null || entries.isEmpty()) {
+            return;
+        }
+        for (QueueEntry entry : entries) {
+            ((ClientSettings) entry).transferTarget = target;
+        }
+        TransferTask task = new TransferTask();
+        model.transferFiles(task, entries.toArray(new QueueEntry[entries.size()]), new TransferMode(target), task);
+    }
+
+    /**
+     * Uploads local entries (files, or directories with their content) into the current directory
+     * on a worker thread, with a progress dialog, then lists the directory again.
+     */
+    public void upload(QueueEntry[] files) {
+        ClientSettings dir = (ClientSettings) currentDir;
+        if (dir == null || files.length == 0) {
+            return;
+        }
+        RemoteFileListModel.runInBackground(() -> {
+            CloudFrontClient c = model.openSession(dir, this);
+            if (c == null) {
+                error(StringUtil.tran("The session is busy with another command; try again."));
+                return;
+            }
+            ProgressDialog progress = new ProgressDialog(AppState.getInstance().mainFrame, StringUtil.tran("Upload"),
+                StringUtil.tran("Uploading"));
+            progress.configure(false, true);
+            progress.setVisible(true);
+            boolean ok = true;
+            try {
+                dir.session = c;
+                for (int i = 0; i < files.length; i++) {
+                    progress.addFile(files[i]);
+                    files[i].monitor = progress;
+                    files[i].transfer(new TransferMode(dir), 0, progress);
+                }
+            } catch (CancelException e) {
+                ok = false;
+                info(StringUtil.tran("User Aborted"));
+            } catch (IllegalStateException e) {
+                ok = false;
+                error(e.getMessage());
+            } finally {
+                model.releaseSession();
+            }
+            if (ok) {
+                progress.dispose();
+            } else {
+                progress.cancel();
+            }
+            model.refreshFiles(true);
+        });
+    }
+
+    /** Writes to the main log pane. */
     public void error(String message) {
         log.error(message);
-        // TODO(gap): show it in the pane's message log
+        AppState.getInstance().getErrorLog(null).error(message);
     }
 
     public void info(String message) {
         log.info(message);
-        // TODO(gap): show it in the pane's message log
+        AppState.getInstance().getErrorLog(null).info(message);
     }
 }

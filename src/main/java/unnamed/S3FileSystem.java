@@ -201,7 +201,6 @@ public class S3FileSystem implements FileSystem {
             if (fileKey == null || fileKey.endsWith("/")) {
                 throw new CloudFrontException("Key is not found");
             }
-            resetTransferMode();
             // remotePath is resolved again inside getObjectDetails, which yields the same absolute
             // path.
             S3Object o = getObjectDetails(remotePath);
@@ -236,6 +235,7 @@ public class S3FileSystem implements FileSystem {
             } else {
                 copyStream(in, out, transferMonitor);
             }
+            out.close();
             if (transferMonitor != null) {
                 transferMonitor.finish();
             }

@@ -4,7 +4,9 @@ package unnamed;
  * The last step of startup, after the main window and the startup site.
  */
 public class StartupTasks {
-    public static void run() {
-        // TODO(gap): no startup task is known yet; startup must not fail here
+    /** Stores the settings as the start left them (the raised version, the options read). */
+    public static void run() throws java.io.IOException {
+        de.schlichtherle.key.KeyManager.setInstance(new KeyProviderRegistry()); // archive passwords prompt through d, jb
+        AppState.saveSettings();
     }
 }

@@ -1,8 +1,13 @@
 package unnamed;
 
 /**
- * How the queue entries of a transfer are transferred (QueueEntry.transfer).
+ * How the queue entries of a transfer are transferred (QueueEntry.transfer): into the directory
+ * target, a local entry or a remote one (a ClientSettings whose session is open).
  */
 public class TransferMode {
-    // TODO(gap): transfers (J20, J26)
+    public final QueueEntry target;
+
+    public TransferMode(QueueEntry target) {
+        this.target = target;
+    }
 }

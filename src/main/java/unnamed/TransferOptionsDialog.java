@@ -1,11 +1,25 @@
 package unnamed;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+
+import resources.bundle.StringUtil;
 
 /**
  * Modal WebDAV lock options for the selection of a directory: timeout in seconds (not positive
- * means 120), size, and extra options (empty for none). confirmed is true after OK.
+ * means 120), size the lock scope (0 exclusive, 1 shared), and option the lock owner (empty for
+ * none). confirmed is true after OK.
  */
 public class TransferOptionsDialog extends JDialog {
     public boolean confirmed;
@@ -14,8 +28,35 @@ public class TransferOptionsDialog extends JDialog {
     public String option;
 
     public TransferOptionsDialog(JFrame owner, ClientSettings directory) {
-        super(owner, true);
-        // TODO(gap): the options form with OK and Cancel
-        throw new UnsupportedOperationException("TODO(gap)");
+        super(owner, StringUtil.tran("Lock Options") + " - " + directory.getPath(), true);
+        JSpinner seconds = new JSpinner(new SpinnerNumberModel(120, 0, Integer.MAX_VALUE, 60));
+        JComboBox<String> scope = new JComboBox<String>(
+            new String[] {StringUtil.tran("Exclusive"), StringUtil.tran("Shared")});
+        JTextField lockOwner = new JTextField(20);
+        JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
+        form.add(new JLabel(StringUtil.tran("Timeout (seconds)")));
+        form.add(seconds);
+        form.add(new JLabel(StringUtil.tran("Scope")));
+        form.add(scope);
+        form.add(new JLabel(StringUtil.tran("Owner")));
+        form.add(lockOwner);
+        JButton ok = new JButton(StringUtil.tran("OK"));
+        ok.addActionListener(e -> {
+            timeout = (Integer) seconds.getValue();
+            size = scope.getSelectedIndex();
+            option = lockOwner.getText().trim();
+            confirmed = true;
+            dispose();
+        });
+        JButton cancel = new JButton(StringUtil.tran("Cancel"));
+        cancel.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+        getContentPane().add(form, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+        pack();
+        setLocationRelativeTo(owner);
     }
 }

@@ -1,0 +1,210 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.swing.*;
+import javax.swing.table.DefaultTableModel;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.schlichtherle.key.KeyManager;
+
+/** J39: add to a new or existing archive, extract here, extract to; the key providers. */
+class ArchiveTest {
+    @TempDir
+    File dir;
+
+    /** A local pane; its rows, all selected, are the entries. */
+    static class Pane extends AwsCredentials {
+        int reloads;
+
+        Pane(FileSource... entries) {
+            super(false);
+            DefaultTableModel model = new DefaultTableModel(0, 1);
+            for (FileSource e : entries)
+                model.addRow(new Object[] {e});
+            fileTable.setModel(model);
+            fileTable.selectAll();
+        }
+
+        public void applyFilter() {
+        }
+
+        public void reload() {
+            reloads++;
+        }
+    }
+
+    File write(String path) throws Exception {
+        File f = new File(dir, path);
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), path);
+        return f;
+    }
+
+    static String read(File dir, String path) throws Exception {
+        return Files.readString(dir.toPath().resolve(path));
+    }
+
+    /** Answers the next dialog. */
+    static void answer(Consumer<JDialog> answer) {
+        new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
+                        return;
+                    }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            Object t = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
+            if (t != null)
+                return type.cast(t);
+        }
+        return null;
+    }
+
+    static void name(JDialog d, String name) {
+        find(d.getContentPane(), JOptionPane.class).setInputValue(name);
+        d.dispose();
+    }
+
+    static void run(List<MenuAction> actions, String id) throws Exception {
+        MenuAction a = actions.stream().filter(x -> x.id.equals(id)).findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(() -> a.actionPerformed(null));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    void addToNewThenExistingThenExtractHereAndTo() throws Exception {
+        write("tree/sub/c.txt");
+        Pane pane = new Pane(QueueEntry.fromFile(write("a.txt")), QueueEntry.fromFile(new File(dir, "tree")));
+        answer(d -> name(d, "pack.tar.gz"));
+        run(ArchiveTarget.actions(pane), "add_to_what_archive");
+        QueueEntry tgz = QueueEntry.fromFile(new File(dir, "pack.tar.gz"));
+        assertEquals(4, tgz.getArchive().getEntries().size()); // a.txt tree tree/sub tree/sub/c.txt
+        assertEquals(1, pane.reloads);
+
+        // archive + file selected: add to archive
+        run(ArchiveTarget.actions(new Pane(tgz, QueueEntry.fromFile(write("b.txt")))), "add_to_archive");
+        assertEquals(5, tgz.getArchive().getEntries().size());
+
+        File out = new File(dir, "out");
+        out.mkdir();
+        File moved = new File(out, "pack.tgz");
+        Files.move(tgz.getFile().toPath(), moved.toPath());
+        run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(moved))), "extract_here");
+        assertEquals("tree/sub/c.txt", read(out, "tree/sub/c.txt"));
+
+        // extract to: via TrueZIP an archive is a folder: a chooser asks where
+        File to = new File(dir, "to");
+        to.mkdir();
+        answer(d -> {
+            JFileChooser chooser = find(d.getContentPane(), JFileChooser.class);
+            chooser.setSelectedFile(to);
+            chooser.approveSelection();
+        });
+        run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(ArchiveTarget.open(moved)))), "extract_to");
+        assertEquals("tree/sub/c.txt", read(to, "tree/sub/c.txt"));
+    }
+
+    static void password(JDialog d) {
+        for (Component c : find(d.getContentPane(), JPasswordField.class).getParent().getComponents())
+            if (c instanceof JPasswordField)
+                ((JPasswordField) c).setText("secret12");
+        find(d.getContentPane(), JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+    }
+
+    @Test
+    void encryptedArchivePromptsThroughTheRegisteredKeyProviders() throws Exception {
+        KeyManager.setInstance(new KeyProviderRegistry()); // finds d and jb, or throws
+        QueueEntry a = QueueEntry.fromFile(write("s/a.txt"));
+        Pane pane = new Pane(a);
+        answer(d -> {
+            name(d, "secret.tzp");
+            answer(ArchiveTest::password);
+        });
+        pane.addToNewArchive(a);
+        File tzp = new File(dir, "s/secret.tzp");
+        assertFalse(new String(Files.readAllBytes(tzp.toPath())).contains("a.txt"));
+        KeyManager.resetKeyProviders();
+        a.getFile().delete();
+        answer(ArchiveTest::password);
+        pane.extractHere(QueueEntry.fromFile(tzp), null);
+        assertEquals("s/a.txt", read(dir, "s/a.txt"));
+    }
+
+    @Test
+    void remoteArchiveExtractsToAFolderOfItsSite() throws Exception {
+        File home = new File(dir, "home");
+        new File(home, "out").mkdirs();
+        ArchiveTarget.add(new File(home, "r.zip"), List.of(QueueEntry.fromFile(write("in/x/y.txt").getParentFile().getParentFile())));
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("joe");
+        user.setPassword("pw");
+        user.setHomeDirectory(home.getPath());
+        user.setAuthorities(List.of(new WritePermission()));
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        try {
+            AccountSettings site = new AccountSettings();
+            site.host = "127.0.0.1";
+            site.protocol = 1;
+            site.port = factory.getListener("default").getPort();
+            site.user = "joe";
+            site.password = "pw";
+            RemotePane pane = new RemotePane(null);
+            pane.connectTo(site, false);
+            waitFor(() -> pane.fileTable.getRowCount() == 3);
+            SwingUtilities.invokeAndWait(() -> {
+                for (int row = 1; row < 3; row++)
+                    if (pane.fileTable.getValueAt(row, 0).toString().equals("/r.zip"))
+                        pane.fileTable.setRowSelectionInterval(row, row);
+            });
+            answer(d -> {
+                find(d.getContentPane(), JComboBox.class).setSelectedItem("/out");
+                d.getRootPane().getDefaultButton().doClick();
+            });
+            run(ArchiveTarget.actions(pane), "extract_to");
+            waitFor(() -> new File(home, "out/in/x/y.txt").length() == 10);
+            waitFor(() -> List.of(Window.getWindows()).stream().noneMatch(Window::isShowing));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,276 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.zip.CRC32;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J06-J10, J30, J36, J37: the local pane on real temp folders; dialogs are answered here. */
+class LocalPaneTest {
+    @TempDir
+    Path dir;
+    Browser pane;
+
+    @BeforeEach
+    void fresh() {
+        AppPaths.folder = dir.resolve(".app").toFile();
+        FormatterProvider.init();
+        AppState.init();
+    }
+
+    Path file(String name, String text) throws Exception {
+        return Files.writeString(dir.resolve(name), text);
+    }
+
+    /** A local pane on the temp folder, once it lists n entries. */
+    void open(int n) throws Exception {
+        pane = new Browser(new FileComparator());
+        AppState.getInstance().setActivePane(pane);
+        pane.changeDirectory(QueueEntry.fromFile(dir.toFile()));
+        waitFor(() -> names().size() == n);
+    }
+
+    List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int row = 1; row < pane.fileTable.getRowCount(); row++) {
+            FileSource entry = (FileSource) pane.fileTable.getValueAt(row, 0);
+            names.add(entry == null ? null : entry.getName());
+        }
+        return names;
+    }
+
+    void select(String... names) throws Exception {
+        onEdt(() -> {
+            pane.fileTable.clearSelection();
+            for (String name : names) {
+                int row = names().indexOf(name) + 1;
+                pane.fileTable.addRowSelectionInterval(row, row);
+            }
+            return true;
+        });
+    }
+
+    static void key(Component c, int code) {
+        for (KeyListener l : c.getKeyListeners())
+            l.keyReleased(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, (char) code));
+    }
+
+    static boolean onEdt(Supplier<Boolean> check) throws Exception {
+        boolean[] result = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> result[0] = check.get());
+        return result[0];
+    }
+
+    static void waitFor(Supplier<Boolean> check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (onEdt(check))
+                return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    /** The showing dialog with the title, once it shows. */
+    static JDialog dialog(String title) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+        List<String> shown = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                shown.add(w instanceof JDialog ? ((JDialog) w).getTitle() : w.toString());
+        throw new AssertionError("no dialog " + title + " in " + shown);
+    }
+
+    static <T> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+                return type.cast(child);
+            T found = child instanceof Container ? find((Container) child, type, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Answers the dialog: types text into its field (unless null) and presses the button. */
+    static void answer(String title, String text, String button) throws Exception {
+        JDialog d = dialog(title);
+        waitFor(() -> find(d, AbstractButton.class, button) != null);
+        SwingUtilities.invokeAndWait(() -> {
+            if (text != null)
+                find(d, JTextField.class, null).setText(text);
+            find(d, AbstractButton.class, button).doClick();
+        });
+    }
+
+    static String crc(String text) {
+        CRC32 crc = new CRC32();
+        crc.update(text.getBytes());
+        return String.format("%08X", crc.getValue());
+    }
+
+    @Test
+    void browseSortsFiltersTypesAheadAndEntersFolders() throws Exception {
+        Files.createDirectories(dir.resolve("zdir"));
+        Files.createDirectories(dir.resolve("adir"));
+        file("b.txt", "x".repeat(300));
+        file("a.txt", "x".repeat(10));
+        file("c.log", "x".repeat(100));
+        file("bb.log", "");
+        file(".hidden", "");
+        open(6);
+        assertNull(pane.fileTable.getValueAt(0, 0), "row 0 is the parent row");
+        assertEquals(List.of("adir", "zdir", "a.txt", "b.txt", "bb.log", "c.log"), names());
+
+        MouseEvent click = new MouseEvent(pane.fileTable.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0,
+                pane.fileTable.getTableHeader().getHeaderRect(1).x + 5, 5, 1, false);
+        SwingUtilities.invokeAndWait(() -> pane.fileTable.getTableHeader().dispatchEvent(click));
+        waitFor(() -> names().equals(List.of("adir", "zdir", "bb.log", "a.txt", "c.log", "b.txt")));
+        pane.sortBy(1);
+        waitFor(() -> names().equals(List.of("zdir", "adir", "b.txt", "c.log", "a.txt", "bb.log")));
+        pane.sortBy(0);
+        waitFor(() -> names().get(2).equals("a.txt"));
+
+        // type-ahead: B jumps to the first b-name, again to the next one
+        assertTrue(onEdt(() -> {
+            pane.fileTable.clearSelection();
+            key(pane.fileTable, KeyEvent.VK_B);
+            int first = pane.fileTable.getSelectedRow();
+            key(pane.fileTable, KeyEvent.VK_B);
+            return first == 4 && pane.fileTable.getSelectedRow() == 5;
+        }));
+
+        pane.searchField.setText("*.log");
+        key(pane.searchField, KeyEvent.VK_G);
+        waitFor(() -> names().equals(List.of("bb.log", "c.log")));
+        assertSame(AppState.placeholderText, pane.searchField.button.getIcon());
+        pane.searchField.setText("b");
+        key(pane.searchField, KeyEvent.VK_B);
+        waitFor(() -> names().equals(List.of("b.txt", "bb.log")));
+        pane.searchField.button.getMouseListeners()[pane.searchField.button.getMouseListeners().length - 1]
+                .mouseClicked(null);
+        waitFor(() -> names().size() == 6);
+        assertSame(AppState.searchIcon, pane.searchField.button.getIcon());
+
+        FormatterProvider.getInstance().showHiddenFiles = true;
+        pane.reload();
+        waitFor(() -> names().contains(".hidden"));
+
+        select("zdir");
+        pane.fileTable.getActionMap().get("enter").actionPerformed(null);
+        waitFor(() -> names().isEmpty());
+        assertEquals(dir.resolve("zdir").toFile(), pane.currentDir.getFile());
+        onEdt(() -> {
+            pane.fileTable.setRowSelectionInterval(0, 0);
+            return true;
+        });
+        pane.fileTable.getActionMap().get("enter").actionPerformed(null);
+        waitFor(() -> names().size() == 7);
+        assertEquals(List.of(dir.toFile(), dir.resolve("zdir").toFile()),
+                List.of(pane.history.get(0).getFile(), pane.history.get(1).getFile()));
+    }
+
+    @Test
+    void selectRenameAndDeleteStoppingAtTheFirstFailure() throws Exception {
+        for (String name : new String[] {"a.txt", "b.txt", "c.txt", "d.txt"})
+            file(name, name);
+        open(4);
+        select("b.txt");
+        new MainController$13(null).actionPerformed(null);
+        assertArrayEquals(new int[] {0, 1, 3, 4}, pane.fileTable.getSelectedRows());
+        new MainController$5(null).actionPerformed(null);
+        assertEquals(0, pane.fileTable.getSelectedRowCount());
+
+        select("a.txt");
+        assertTrue(new AwsCredentials$66(pane).isEnabled());
+        SwingUtilities.invokeLater(() -> new AwsCredentials$66(pane).actionPerformed(null));
+        answer("Rename", "b.txt", "OK");
+        answer("Error", null, "OK");
+        assertTrue(Files.exists(dir.resolve("a.txt")), "never renamed over another entry");
+        SwingUtilities.invokeLater(() -> new AwsCredentials$66(pane).actionPerformed(null));
+        answer("Rename", "a2.txt", "OK");
+        waitFor(() -> names().equals(List.of("a2.txt", "b.txt", "c.txt", "d.txt")));
+
+        new MainController$36(null).actionPerformed(null);
+        assertTrue(new AwsCredentials$16(pane, false).isEnabled());
+        Files.delete(dir.resolve("c.txt"));
+        new AwsCredentials$16(pane, false).actionPerformed(null);
+        answer("Confirm", null, "Yes");
+        answer("Error", null, "OK");
+        waitFor(() -> names().equals(List.of("d.txt")));
+    }
+
+    @Test
+    void checksumFilesAreWrittenAndVerified() throws Exception {
+        file("a.txt", "hello");
+        file("my file.txt", "some data");
+        open(2);
+        select("a.txt", "my file.txt");
+        SwingUtilities.invokeLater(() -> new MainController$39(null).actionPerformed(null));
+        answer("Input", "sums.sfv", "OK");
+        Path sums = dir.resolve("sums.sfv");
+        waitFor(() -> sums.toFile().length() > 0 && names().contains("sums.sfv"));
+        List<String> lines = Files.readAllLines(sums);
+        assertTrue(lines.get(0).startsWith("; Generated by DalriNex"));
+        assertEquals(List.of("a.txt " + crc("hello"), "my file.txt " + crc("some data")), lines.subList(2, 4));
+
+        file("bad.sfv", "; comment\nmy file.txt " + crc("some data") + "\na.txt 00000000\nmissing.txt 12345678\n\n");
+        pane.reload();
+        waitFor(() -> names().contains("bad.sfv"));
+        select("bad.sfv", "sums.sfv");
+        new MainController$26(null).actionPerformed(null);
+        JTextArea log = find(dialog("Verify CRC Checksums"), JTextArea.class, null);
+        waitFor(() -> log.getText().contains("OK 2/2"));
+        String text = log.getText();
+        assertTrue(text.contains("OK 1/2, Error 2 (CRC Error 1, IO Error 0, File Not Exist Error 1)"), text);
+        assertTrue(text.contains("OK 2/2, Error 0 (CRC Error 0, IO Error 0, File Not Exist Error 0)"), text);
+        answer("Verify CRC Checksums", null, "Close");
+    }
+
+    @Test
+    void newFilesAndEditingWithTheSizeConfirmation() throws Exception {
+        Files.createDirectories(dir.resolve("sub"));
+        file("big.txt", "0123456789");
+        open(2);
+        select("sub");
+        new AwsCredentials$13(pane, "New File", null).actionPerformed(null);
+        new AwsCredentials$13(pane, "New File", null).actionPerformed(null);
+        assertTrue(Files.exists(dir.resolve("sub/New File")) && Files.exists(dir.resolve("sub/New File (2)")));
+
+        long limit = AppState.sizeLimit;
+        AppState.sizeLimit = 5;
+        select("big.txt");
+        SwingUtilities.invokeLater(() -> new AwsCredentials$38(pane).actionPerformed(null));
+        answer("Confirm Editing", null, "No");
+        SwingUtilities.invokeLater(() -> new AwsCredentials$38(pane).actionPerformed(null));
+        answer("Confirm Editing", null, "Yes");
+        AppState.sizeLimit = limit;
+        JDialog editor = dialog("Edit - " + dir.resolve("big.txt"));
+        SwingUtilities.invokeAndWait(() -> find(editor, JTextArea.class, null).setText("changed"));
+        answer(editor.getTitle(), null, "Save");
+        assertEquals("changed", Files.readString(dir.resolve("big.txt")));
+    }
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** S3 (J16-J18, J23, J24) against s3proxy. */
+class S3FileSystemTest {
+    static S3FileSystem fs;
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void start() throws Exception {
+        LocalS3.start();
+        fs = new S3FileSystem();
+        fs.setConfig(LocalS3.site(LocalS3.SECRET));
+        fs.connect();
+        fs.createDirectory("/work", null);
+    }
+
+    @AfterAll
+    static void stop() {
+        LocalS3.stop();
+    }
+
+    private File local(String name, String content) throws Exception {
+        return Files.writeString(dir.resolve(name), content).toFile();
+    }
+
+    @Test
+    void bucketJobThroughTheSession() throws Exception {
+        List<String> errors = new ArrayList<>();
+        MessageSink sink = new MessageSink() {
+            public void error(String message) {
+                errors.add(message);
+            }
+
+            public void info(String message) {
+            }
+        };
+        ClientSettings top = ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/");
+        CloudFrontClient session = CloudFrontClient.connect(top, sink);
+        session.login();
+        top.session = session;
+        session.ftpCommands.createDirectory("/job", "EU");
+        ClientSettings bucket = (ClientSettings) top.listFiles(true, false)[0];
+        assertEquals("job", bucket.getBucket());
+        session.ftpCommands.uploadFile(QueueEntry.fromFile(local("a b.txt", "hello")), "/job/a b.txt", false);
+        ClientSettings file = (ClientSettings) bucket.listFiles(true, false)[0];
+        assertEquals("/job/a b.txt", file.getPath());
+        assertEquals(5, file.getSize());
+        ClientSettings moved = ClientSettings.getChild(bucket, "b.txt");
+        assertTrue(file.rename(moved));
+        moved = (ClientSettings) bucket.listFiles(true, false)[0];
+        assertEquals("b.txt", moved.getName());
+
+        // J17: metadata, then read back
+        assertTrue(moved.updateMetadata(Map.of("Content-Type", "text/plain", "x-amz-meta-colour", "blue"), new MetadataOptions(), false, false));
+        S3Object details = fs.getObjectDetails("/job/b.txt");
+        assertEquals("text/plain", details.object.getContentType());
+        assertEquals("blue", details.object.getMetadata("colour"));
+        File down = dir.resolve("down.txt").toFile();
+        session.ftpCommands.downloadFile(down.getPath(), "/job/b.txt");
+        assertEquals("hello", Files.readString(down.toPath()));
+
+        // J16: the owner's full control reads as read and write; s3proxy refuses other grants
+        Permissions permissions = session.ftpCommands.getPermissions("/job/b.txt");
+        assertTrue(permissions.ownerPermissions[0] && permissions.ownerPermissions[1]);
+        assertFalse(permissions.allUsersPermissions[0]);
+        permissions.authenticatedPermissions[0] = true;
+        Exception refused = assertThrows(CloudFrontException.class, () -> session.ftpCommands.setPermissions("/job/b.txt", permissions));
+        assertTrue(refused.getMessage().contains("NotImplemented"));
+        // J18: s3proxy answers 501 to bucket logging; the session's sink is told
+        assertThrows(CloudFrontException.class, () -> session.setBucketLogging("job", new BucketLogging("job", "logs/"), false));
+        assertTrue(errors.stream().anyMatch(e -> e.contains("NotImplemented")), errors.toString());
+
+        assertTrue(moved.delete());
+        assertEquals(0, bucket.listFiles(true, false).length);
+        assertTrue(bucket.delete());
+        assertEquals(1, top.listFiles(true, false).length);
+        CloudFrontClient.disconnect(session, false);
+    }
+
+    @Test
+    void listingPagesThroughManyKeysFoldersFirst() throws Exception {
+        File one = local("one", "1");
+        for (int i = 0; i < 1003; i++) {
+            fs.uploadFile(QueueEntry.fromFile(one), String.format("/work/many/k%04d", i), false);
+        }
+        fs.createDirectory("/work/many/zfolder", null);
+        FileEntry[] entries = fs.listEntries("/work/many");
+        assertEquals(1004, entries.length);
+        assertEquals("/work/many/zfolder", entries[0].path);
+        assertEquals("/work/many/k1002", entries[1003].path);
+    }
+
+    @Test
+    void resumeAndAsciiDownloads() throws Exception {
+        fs.uploadFile(QueueEntry.fromFile(local("digits", "0123456789")), "/work/digits", false);
+        File part = local("part", "01234");
+        fs.resume();
+        fs.downloadFile(part.getPath(), "/work/digits");
+        assertEquals("0123456789", Files.readString(part.toPath()));
+        fs.config.gzip = true;
+        fs.uploadFile(QueueEntry.fromFile(local("zipped", "0123456789".repeat(5000))), "/work/zipped", false);
+        fs.config.gzip = false;
+        fs.downloadFile(part.getPath(), "/work/zipped");
+        assertEquals("0123456789".repeat(5000), Files.readString(part.toPath()));
+
+        // CRLF pairs fall on every 8192-byte buffer edge; lone CRs stay
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 30000; i++) {
+            text.append(i % 7 == 0 ? "a\rb" : "x").append(i).append("\r\n");
+        }
+        String content = text.append("end\r").toString();
+        fs.uploadFile(QueueEntry.fromFile(local("crlf.txt", content)), "/work/crlf.txt", false);
+        fs.setLineEnding("\r\n");
+        fs.setTransferMode(TransferMode2.ASCII);
+        assertThrows(CloudFrontException.class, fs::resume);
+        File ascii = dir.resolve("ascii.txt").toFile();
+        fs.downloadFile(ascii.getPath(), "/work/crlf.txt");
+        fs.setTransferMode(TransferMode2.BINARY);
+        assertEquals(content.replace("\r\n", System.lineSeparator()), Files.readString(ascii.toPath()));
+    }
+
+    @Test
+    void missingBucketIsRefused() throws Exception {
+        File f = local("f", "x");
+        assertEquals("Bucket is not found", assertThrows(CloudFrontException.class, () -> fs.uploadFile(QueueEntry.fromFile(f), "/nosuch/f", false)).getMessage());
+        assertEquals("Bucket is not found", assertThrows(CloudFrontException.class, () -> fs.downloadFile(f.getPath(), "/nosuch/f")).getMessage());
+        assertEquals("Bucket does not exist", assertThrows(CloudFrontException.class, () -> fs.createDirectory("/nosuch/d", null)).getMessage());
+        fs.ensureFolder("/");
+        fs.ensureFolder("/nosuch");
+        assertEquals("/", fs.getCurrentPath());
+    }
+
+    @Test
+    void placeholderPolicy() throws Exception {
+        fs.config.placeholderPolicy = 3;
+        fs.ensureFolder("/work/never");
+        assertEquals("/work/never/", fs.getCurrentPath());
+        assertThrows(CloudFrontException.class, () -> fs.getObjectDetails("/work/never/"));
+        fs.config.placeholderPolicy = 0;
+        answer(S3FileSystem.dialogOptions[3]);
+        fs.ensureFolder("/work/no");
+        assertEquals(3, fs.config.placeholderPolicy);
+        assertThrows(CloudFrontException.class, () -> fs.getObjectDetails("/work/no/"));
+        fs.config.placeholderPolicy = 0;
+        answer(S3FileSystem.dialogOptions[1]);
+        fs.ensureFolder("/work/yes");
+        assertEquals(1, fs.config.placeholderPolicy);
+        assertNotNull(fs.getObjectDetails("/work/yes/"));
+        fs.ensureFolder("/work/always");
+        assertNotNull(fs.getObjectDetails("/work/always/"));
+        assertEquals("/work/always/", fs.getCurrentPath());
+    }
+
+    @Test
+    void signedUrlFromThePaneAsksForTheExpiry() throws Exception {
+        fs.uploadFile(QueueEntry.fromFile(local("s", "secret text")), "/work/s.txt", false);
+        AwsCredentials pane = new AwsCredentials(true) {
+            public void applyFilter() {
+            }
+
+            public void reload() {
+            }
+        };
+        ClientSettings entry = ClientSettings.forSite(fs.config, "/work/s.txt");
+        pane.fileTable.setModel(new DefaultTableModel(new Object[][] {{entry}, {entry}}, new Object[] {"name"}));
+        pane.fileTable.setRowSelectionInterval(1, 1);
+        answer("OK");
+        SwingUtilities.invokeAndWait(() -> pane.copyUrl(3));
+        String url = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(url.contains("Signature="), url);
+        assertEquals("secret text", new String(new URL(url).openStream().readAllBytes()));
+    }
+
+    /** Presses the button named text in the next dialog that shows. */
+    static void answer(String text) {
+        new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    AbstractButton button = w instanceof JDialog && w.isShowing() ? find(w, text) : null;
+                    if (button != null) {
+                        SwingUtilities.invokeLater(button::doClick);
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    static AbstractButton find(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            AbstractButton found = child instanceof java.awt.Container ? find((java.awt.Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

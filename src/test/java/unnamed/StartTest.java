@@ -1,0 +1,259 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.httpclient.protocol.Protocol;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import dalrinex.ui.MainFrameWindow;
+import dalrinex.ui.MainJApplet;
+
+/** J01-J05: the desktop start, its expiry check, the command-line site, the edition, the applet. */
+class StartTest {
+    @TempDir
+    Path home;
+
+    @BeforeEach
+    void freshState() {
+        AppPaths.folder = home.toFile();
+        FormatterProvider.init();
+        AppState.init();
+    }
+
+    /** Clicks the button of the next dialog that shows one; seen[0] gets the dialog's title. */
+    static void answer(String button, String[] seen) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 600; i++) {
+                for (Window w : Window.getWindows()) {
+                    AbstractButton b = w instanceof JDialog && w.isShowing() ? find(w, button) : null;
+                    if (b != null) {
+                        seen[0] = ((JDialog) w).getTitle();
+                        SwingUtilities.invokeLater(b::doClick);
+                        return;
+                    }
+                }
+                LockSupport.parkNanos(100_000_000);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static AbstractButton find(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            AbstractButton b = child instanceof Container ? find((Container) child, text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    /** What main does after the expiry check. */
+    static MainFrameWindow laterSteps(ConnectionSettings settings, String queueFile) throws Exception {
+        MainFrameWindow f = new MainFrameWindow(settings);
+        f.setVisible(true);
+        AppState.getInstance().controller.start();
+        if (queueFile != null) {
+            if (AppState.getInstance().proEdition)
+                fail("no key makes the pro edition");
+            AppState.getInstance().showProOnlyNotice();
+        } else {
+            AppState.getInstance().controller.mainPanel.queuePanel.restoreQueue(false);
+        }
+        StartupTasks.run();
+        return f;
+    }
+
+    static void collect(JMenuItem item, Set<Class<?>> actions) {
+        if (item.getAction() != null)
+            actions.add(item.getAction().getClass());
+        if (item instanceof JMenu)
+            for (Component c : ((JMenu) item).getMenuComponents())
+                if (c instanceof JMenuItem)
+                    collect((JMenuItem) c, actions);
+    }
+
+    @Test
+    void desktopStartBehindTheExpiryCheckShowsTheWindow() throws Exception {
+        AppPaths.init();
+        String password = FormatterProvider.getInstance().keystorePassword + "changeit";
+        FormatterProvider.getInstance().keystorePassword = password;
+        File jsse = AppPaths.getKeystoreFile(true), firefox = AppPaths.getKeystoreFile(false);
+        assertTrue(jsse.delete() && firefox.delete(), "missing keystores are made again");
+        KeystoreSet keys = new KeystoreSet(AppPaths.getKeystoreFile(false).toURL(), password,
+                AppPaths.getKeystoreFile(true).toURL(), password);
+        ProtocolEndpoint.register("https", new ProtocolEndpoint("https", keys, 443));
+        assertSame(keys, Protocol.getProtocol("https").getSocketFactory());
+        AppState.loadResources();
+        AppState.loadSettings();
+        FormatterProvider.getInstance().threadCount = 3;
+
+        MainFrameWindow f = laterSteps(new ConnectionSettings(), null);
+        MainController c = f.controller;
+        assertSame(c, AppState.getInstance().controller);
+        Set<Class<?>> inMenus = new HashSet<>();
+        JMenuBar bar = f.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            collect(bar.getMenu(i), inMenus);
+        for (int n = 1; n < 100; n++) {
+            try {
+                Class<?> a = Class.forName("unnamed.MainController$" + n);
+                if (MenuAction.class.isAssignableFrom(a))
+                    assertTrue(inMenus.remove(a), a + " in the menu bar");
+            } catch (ClassNotFoundException e) {
+                // numbering gap
+            }
+        }
+        assertInstanceOf(Browser.class, ((FilePanel) c.leftTabs.getComponentAt(0)).pane);
+        assertInstanceOf(RemotePane.class, ((FilePanel) c.rightTabs.getComponentAt(0)).pane);
+        assertSame(c.leftTabs.getComponentAt(0), AppState.getInstance().activePanel);
+        assertTrue(SwingUtilities.isDescendingFrom(AppState.getInstance().mainPane, f));
+        assertTrue(SwingUtilities.isDescendingFrom(c.mainPanel.queuePanel, f));
+
+        JCheckBoxMenuItem quickConnect = (JCheckBoxMenuItem) bar.getMenu(2).getItem(0);
+        SwingUtilities.invokeAndWait(quickConnect::doClick);
+        assertFalse(c.quickConnectBar.isVisible());
+
+        c.shutdown();
+        assertFalse(AppState.getInstance().running);
+        String stored = Files.readString(AppPaths.getSettingsFile().toPath());
+        assertTrue(stored.contains("threadCount=3") && stored.contains("version=" + AppState.getInstance().version));
+        f.dispose();
+    }
+
+    /** The expiry check stays in force: main (in a child JVM) shows the dialog and exits with 0. */
+    @Test
+    void expiredBuildShowsTheDialogAndExits() throws Exception {
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        if (getClass().getClassLoader() instanceof URLClassLoader)
+            for (URL u : ((URLClassLoader) getClass().getClassLoader()).getURLs())
+                cp.append(File.pathSeparator).append(new File(u.toURI()));
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
+                "-cp", cp.toString(), ExpiredRun.class.getName()).redirectErrorStream(true)
+                .redirectOutput(home.resolve("out.txt").toFile()).start();
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String out = Files.readString(home.resolve("out.txt"));
+        assertTrue(ended, out);
+        assertEquals(0, p.exitValue(), out);
+        assertTrue(out.contains("answered: New version available"), out);
+        assertFalse(out.contains("Failed to load cert files"), out);
+        assertTrue(new File(home.toFile(), ".dalrinex/jssecacerts").isFile());
+    }
+
+    public static class ExpiredRun {
+        public static void main(String[] args) {
+            String[] seen = new String[1];
+            answer(resources.bundle.StringUtil.tran("close"), seen);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("answered: " + seen[0])));
+            MainFrameWindow.main(new String[] {"-n"});
+        }
+    }
+
+    @Test
+    void commandLineSiteReachesTheWindow() throws Exception {
+        MainFrameWindow.initCommandOptions();
+        ParsedArguments args = new DefaultArgumentParser().parse(MainFrameWindow.commandOptions, new String[] {
+                "-o", "127.0.0.1", "-p", "2121", "-u", "bob", "-w", "pw", "-m", "/pub", "-t", "FTPS/TLS", "-a", "acct",
+                "-q", "proxy", "-r", "8080", "-x", "pu", "-z", "pp", "-y", "HTTP", "-d", "dom"});
+        String[] fields = ("o host p port u user w pass m remotePath t protocol a account q proxyHost r proxyPort"
+                + " x proxyUser z proxyPass y proxyType d proxyDomain").split(" ");
+        ConnectionSettings settings = new ConnectionSettings();
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(args.hasOption(fields[i]), fields[i]);
+            ConnectionSettings.class.getField(fields[i + 1]).set(settings, args.getValue(fields[i]));
+        }
+        MainFrameWindow f = new MainFrameWindow(settings);
+        assertSame(settings, settings.startupSite);
+        assertEquals("127.0.0.1", f.controller.hostField.getText());
+        assertEquals("FTPS/TLS", f.controller.protocolBox.getSelectedItem());
+        f.dispose();
+        ConnectionSettings none = new ConnectionSettings();
+        new MainFrameWindow(none).dispose();
+        assertNull(none.startupSite, "no host, no startup site");
+    }
+
+    @Test
+    void keyIsStoredButTheQueueFileShowsTheProOnlyNotice() throws Exception {
+        MainFrameWindow.initCommandOptions();
+        ParsedArguments args = new DefaultArgumentParser().parse(MainFrameWindow.commandOptions,
+                new String[] {"-k", "ABC-123", "-l", "queue.xml"});
+        AppState.getInstance().licenseKey = args.getValue("k");
+        String[] seen = new String[1];
+        answer("OK", seen);
+        MainFrameWindow f = laterSteps(new ConnectionSettings(), ArgumentUtil.joinValues(args.getValues("l")));
+        assertEquals("ABC-123", AppState.getInstance().licenseKey);
+        assertFalse(AppState.getInstance().proEdition);
+        assertNotNull(seen[0], "the notice was shown");
+        f.dispose();
+    }
+
+    @Test
+    void appletStartsFromPageParametersAndShutsDown() throws Exception {
+        Map<String, String> params = Map.of("user", "alice", "key", "K1", "protocol", "SFTP/SSH");
+        URL codeBase = new URL("http://127.0.0.1/dalrinex/");
+        MainJApplet applet = new MainJApplet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return getCodeBase(); }
+            public URL getCodeBase() { return codeBase; }
+            public String getParameter(String name) { return params.get(name); }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        SwingUtilities.invokeAndWait(applet::init);
+        MainController c = applet.controller;
+        assertSame(c, AppState.getInstance().controller);
+        assertEquals("K1", AppState.getInstance().licenseKey);
+        assertEquals("127.0.0.1", AppState.getInstance().codeBaseHost);
+        assertEquals("alice", c.userField.getText());
+        assertEquals("SFTP/SSH", c.protocolBox.getSelectedItem());
+        assertNotNull(applet.getJMenuBar());
+        applet.destroy();
+        assertFalse(AppState.getInstance().running);
+        assertTrue(AppPaths.getSettingsFile().isFile());
+    }
+
+    @Test
+    void badSettingsAndUnmakeableKeystoresKeepTheDefaults() throws Exception {
+        Files.writeString(AppPaths.getSettingsFile().toPath(), "threadCount=many\nsidePosition=2\n");
+        AppState.loadSettings();
+        assertEquals(2, FormatterProvider.getInstance().threadCount);
+        assertEquals(2, FormatterProvider.getInstance().sidePosition);
+        Files.writeString(AppPaths.getSettingsFile().toPath(), "sidePosition=3\nencoding=\\u12G4\n");
+        FormatterProvider.init();
+        AppState.loadSettings();
+        assertEquals(1, FormatterProvider.getInstance().sidePosition);
+
+        assertTrue(new File(home.toFile(), "keystore.jks").mkdir());
+        assertNull(AppPaths.getKeystoreFile(false), "main then says: Failed to load cert files");
+    }
+}
