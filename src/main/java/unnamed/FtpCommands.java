@@ -6,7 +6,7 @@ import java.io.IOException;
  * A file system with the lock commands of WebDAV sites (protocols 6 and 7): lock options,
  * edit and list.
  */
-public abstract class FtpCommands implements FileSystem {
+public abstract class FtpCommands extends BaseFileSystem {
     /**
      * Applies lock options to path: timeout "-t" + seconds, size "-s" + size, options "-o" + text
      * or null.

@@ -25,41 +25,10 @@ import org.apache.commons.net.ftp.FTPSClient;
  * on commons-net. Server certificates are checked against the Java trust store. The commands and
  * replies go to the status listener (passwords masked).
  */
-public class FtpFileSystem implements FileSystem, ProtocolCommandListener {
+public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandListener {
     private static Log log = LogFactory.getLog(FtpFileSystem.class);
 
-    private AccountSettings config = null;
-    private StatusListener statusListener = null;
-    private int timeout = 60000;
-    private final TransferMonitor transferMonitor = new TransferMonitor();
-    private TransferMode2 transferMode = TransferMode2.BINARY;
-    private boolean resuming = false;
     private FTPClient ftp = null;
-
-    public void setConfig(AccountSettings config) {
-        this.config = config;
-    }
-
-    public AccountSettings getConfig() {
-        return config;
-    }
-
-    public void setStatusListener(StatusListener listener) {
-        statusListener = listener;
-    }
-
-    /**
-     * timeout in milliseconds, for the connect, each reply and each read of data; it takes effect
-     * at the next connect.
-     */
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
-    public void setUploadListenerWithSize(UploadListener listener, long size) {
-        transferMonitor.listener = listener;
-        transferMonitor.size = size;
-    }
 
     /**
      * Connects, secures the channels of FTPS, logs in (with the account, if any) and enters the
@@ -156,14 +125,6 @@ public class FtpFileSystem implements FileSystem, ProtocolCommandListener {
         } finally {
             c.disconnect();
         }
-    }
-
-    /**
-     * Cancels the running transfer, then disconnects.
-     */
-    public void close() throws IOException, CloudFrontException {
-        cancelTransfer();
-        disconnect();
     }
 
     public String getCurrentPath() throws IOException, CloudFrontException {
@@ -353,21 +314,6 @@ public class FtpFileSystem implements FileSystem, ProtocolCommandListener {
         throw new CloudFrontException("Not found: " + path);
     }
 
-    public void setTransferMode(TransferMode2 mode) {
-        transferMode = mode;
-    }
-
-    public void resume() throws CloudFrontException {
-        if (transferMode == TransferMode2.ASCII) {
-            throw new CloudFrontException("Resume only supported for BINARY transfers");
-        }
-        resuming = true;
-    }
-
-    public void cancelTransfer() {
-        transferMonitor.cancel();
-    }
-
     private FTPClient ensureConnected() throws CloudFrontException {
         if (!isConnected()) {
             throw new CloudFrontException("The requested action cannot be performed until after a connection has been established.");
@@ -393,23 +339,5 @@ public class FtpFileSystem implements FileSystem, ProtocolCommandListener {
 
     public void protocolReplyReceived(ProtocolCommandEvent event) {
         logStatus(event.getMessage().trim(), false);
-    }
-
-    private void logStatus(String message, boolean start) {
-        log.debug(message);
-        if (statusListener != null) {
-            if (start) {
-                statusListener.onStart(message);
-            } else {
-                statusListener.onSuccess(message);
-            }
-        }
-    }
-
-    private void logWarning(String message) {
-        log.warn(message);
-        if (statusListener != null) {
-            statusListener.onWarning(message);
-        }
     }
 }

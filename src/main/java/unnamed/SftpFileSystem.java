@@ -26,41 +26,11 @@ import com.jcraft.jsch.SftpException;
  * the file operations and an exec channel for raw commands. Host keys are accepted as offered
  * (the program keeps no known hosts). Content is transferred as it is in both transfer modes.
  */
-public class SftpFileSystem implements FileSystem {
+public class SftpFileSystem extends BaseFileSystem {
     private static Log log = LogFactory.getLog(SftpFileSystem.class);
 
-    private AccountSettings config = null;
-    private StatusListener statusListener = null;
-    private int timeout = 60000;
-    private final TransferMonitor transferMonitor = new TransferMonitor();
-    private TransferMode2 transferMode = TransferMode2.BINARY;
-    private boolean resuming = false;
     private Session session = null;
     private ChannelSftp sftp = null;
-
-    public void setConfig(AccountSettings config) {
-        this.config = config;
-    }
-
-    public AccountSettings getConfig() {
-        return config;
-    }
-
-    public void setStatusListener(StatusListener listener) {
-        statusListener = listener;
-    }
-
-    /**
-     * timeout in milliseconds, for the connect and each reply; it takes effect at the next connect.
-     */
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
-    public void setUploadListenerWithSize(UploadListener listener, long size) {
-        transferMonitor.listener = listener;
-        transferMonitor.size = size;
-    }
 
     public void connect() throws IOException, CloudFrontException {
         if (isConnected()) {
@@ -96,14 +66,6 @@ public class SftpFileSystem implements FileSystem {
         sftp = null;
         session.disconnect();
         session = null;
-    }
-
-    /**
-     * Cancels the running transfer, then disconnects.
-     */
-    public void close() throws IOException, CloudFrontException {
-        cancelTransfer();
-        disconnect();
     }
 
     public String getCurrentPath() throws IOException, CloudFrontException {
@@ -337,21 +299,6 @@ public class SftpFileSystem implements FileSystem {
         }
     }
 
-    public void setTransferMode(TransferMode2 mode) {
-        transferMode = mode;
-    }
-
-    public void resume() throws CloudFrontException {
-        if (transferMode == TransferMode2.ASCII) {
-            throw new CloudFrontException("Resume only supported for BINARY transfers");
-        }
-        resuming = true;
-    }
-
-    public void cancelTransfer() {
-        transferMonitor.cancel();
-    }
-
     private ChannelSftp ensureConnected() throws CloudFrontException {
         if (!isConnected()) {
             throw new CloudFrontException("The requested action cannot be performed until after a connection has been established.");
@@ -365,23 +312,5 @@ public class SftpFileSystem implements FileSystem {
     private CloudFrontException fail(Exception e) {
         logWarning(e.getMessage());
         return new CloudFrontException(e.getMessage());
-    }
-
-    private void logStatus(String message, boolean start) {
-        log.debug(message);
-        if (statusListener != null) {
-            if (start) {
-                statusListener.onStart(message);
-            } else {
-                statusListener.onSuccess(message);
-            }
-        }
-    }
-
-    private void logWarning(String message) {
-        log.warn(message);
-        if (statusListener != null) {
-            statusListener.onWarning(message);
-        }
     }
 }

@@ -60,38 +60,8 @@ public class WebDavFileSystem extends FtpCommands {
     /** Lock tokens by URL. */
     private static final Map<String, String> locks = new ConcurrentHashMap<String, String>();
 
-    private AccountSettings config = null;
-    private StatusListener statusListener = null;
-    private int timeout = 60000;
-    private final TransferMonitor transferMonitor = new TransferMonitor();
-    private TransferMode2 transferMode = TransferMode2.BINARY;
-    private boolean resuming = false;
     private Dav dav = null;
     private String currentPath = "/";
-
-    public void setConfig(AccountSettings config) {
-        this.config = config;
-    }
-
-    public AccountSettings getConfig() {
-        return config;
-    }
-
-    public void setStatusListener(StatusListener listener) {
-        statusListener = listener;
-    }
-
-    /**
-     * timeout in milliseconds, for the connect and each reply; it takes effect at the next connect.
-     */
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
-    public void setUploadListenerWithSize(UploadListener listener, long size) {
-        transferMonitor.listener = listener;
-        transferMonitor.size = size;
-    }
 
     /**
      * Logs in by reading the site's root path (or top directory).
@@ -131,14 +101,6 @@ public class WebDavFileSystem extends FtpCommands {
         Dav d = dav;
         dav = null;
         d.shutdown();
-    }
-
-    /**
-     * Cancels the running transfer, then disconnects.
-     */
-    public void close() throws IOException, CloudFrontException {
-        cancelTransfer();
-        disconnect();
     }
 
     public String getCurrentPath() {
@@ -332,21 +294,6 @@ public class WebDavFileSystem extends FtpCommands {
         throw new CloudFrontException("WebDAV has no permissions.");
     }
 
-    public void setTransferMode(TransferMode2 mode) {
-        transferMode = mode;
-    }
-
-    public void resume() throws CloudFrontException {
-        if (transferMode == TransferMode2.ASCII) {
-            throw new CloudFrontException("Resume only supported for BINARY transfers");
-        }
-        resuming = true;
-    }
-
-    public void cancelTransfer() {
-        transferMonitor.cancel();
-    }
-
     /**
      * Locks path (LOCK) with the options of the lock options dialog: "-t" + seconds, "-s0" an
      * exclusive lock or "-s1" a shared one, "-o" + owner or null.
@@ -529,24 +476,6 @@ public class WebDavFileSystem extends FtpCommands {
             throw new CloudFrontException(e.getMessage());
         }
         return e;
-    }
-
-    private void logStatus(String message, boolean start) {
-        log.debug(message);
-        if (statusListener != null) {
-            if (start) {
-                statusListener.onStart(message);
-            } else {
-                statusListener.onSuccess(message);
-            }
-        }
-    }
-
-    private void logWarning(String message) {
-        log.warn(message);
-        if (statusListener != null) {
-            statusListener.onWarning(message);
-        }
     }
 
     /**

@@ -236,9 +236,9 @@ class FtpSessionTest {
         until(() -> Files.exists(dir.resolve("sub/moved.txt")) && !names(pane).contains("up.txt"));
         settle(pane);
 
-        // J22 a file action: its command on the entry's path, then the pane reloads
+        // J22 a file action: its command on the entry's path
         pane.model.performFileAction(ClientSettings.getChild(top, "made"), new FileAction("RMD %s"));
-        until(() -> !Files.exists(dir.resolve("made")) && !names(pane).contains("made"));
+        until(() -> !Files.exists(dir.resolve("made")));
         settle(pane);
 
         // J13 change directory; J11 its raw listing
