@@ -6,6 +6,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -21,13 +25,18 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J27, J28, J34: bookmarks, the master password and synchronize directories. */
+import resources.images.ImageLoader;
+
+/** J27-J29, J33, J34: bookmarks, master password, options, update check, ident server, disk report, synchronize. */
 class MenuToolsTest {
     @TempDir
     Path home;
@@ -190,5 +199,91 @@ class MenuToolsTest {
             found.add(src.relativize(job.file.getFile().toPath()) + " -> " + dst.relativize(job.target.getFile().toPath()));
         Collections.sort(found);
         assertEquals(Arrays.asList("changed.txt -> ", "kind -> ", "newdir -> ", "only.txt -> ", "sub/new.txt -> sub"), found);
+    }
+
+    @Test
+    void globalOptionsAndFiltersTakeEffectAndAreSaved() throws Exception {
+        JFrame frame = new JFrame();
+        MainController controller = new MainController(frame, frame.getContentPane(), new ConnectionSettings());
+        Thread t = answer(d -> {
+            all(d, JSpinner.class, new ArrayList<>()).get(0).setValue(5);
+            ok().accept(d);
+        });
+        controller.showGlobalOptions();
+        t.join();
+        assertEquals(6, AppState.getInstance().threadTabs.tabs.getTabCount());
+        FormatterProvider.init();
+        AppState.loadSettings();
+        assertEquals(5, FormatterProvider.getInstance().getThreadCount());
+        t = answer(d -> {
+            all(d, JTextArea.class, new ArrayList<>()).get(0).setText("*.tmp\n*.bak");
+            ok().accept(d);
+        });
+        MainController.showFilters();
+        t.join();
+        AppState.loadSettings();
+        assertTrue(GlobalOptions.isFiltered("a.bak"));
+        assertFalse(GlobalOptions.isFiltered("a.txt"));
+        frame.dispose();
+    }
+
+    @Test
+    void checkForUpdateFindsANewerVersionAndAboutShowsThisOne() throws Exception {
+        Path file = Files.write(home.resolve("version.txt"), Arrays.asList("# newest", ImageLoader.PRODUCE_VERSION + ".1"));
+        AppState.getInstance().prefs.setProperty(GlobalOptions.UPDATE_URL, file.toUri().toString());
+        Thread t = answer(d -> {
+            JOptionPane pane = all(d, JOptionPane.class, new ArrayList<>()).get(0);
+            messages.add((String) pane.getMessage());
+            pane.setValue(JOptionPane.NO_OPTION);
+        });
+        MainController.checkForUpdate();
+        t.join();
+        t = answer(ok());
+        MainController.showAbout();
+        t.join();
+        String v = ImageLoader.PRODUCE_VERSION;
+        assertTrue(messages.get(0).startsWith("A newer version is available: " + v + ".1 (" + v + ")."), messages.get(0));
+        assertTrue(messages.get(1).startsWith("DalriNex " + v + " ("), messages.get(1));
+    }
+
+    @Test
+    void identServerAnswersAndDiskReportListsSizes() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        AppState.getInstance().prefs.setProperty(GlobalOptions.IDENT_PORT, "" + port);
+        Thread t = answer(ok());
+        MainController.startIdentServer();
+        t.join();
+        assertEquals("The ident server answers on port " + port, messages.get(0));
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            s.getOutputStream().write("6191, 23\r\n".getBytes());
+            assertEquals("6191 , 23 : USERID : UNIX : " + System.getProperty("user.name"),
+                new Scanner(s.getInputStream()).nextLine());
+        }
+        t = answer(ok());
+        MainController.startIdentServer();
+        t.join();
+        assertNull(IdentServer.getRunning());
+
+        JFrame frame = new JFrame();
+        new MainController(frame, frame.getContentPane(), new ConnectionSettings());
+        Path dir = Files.createDirectories(home.resolve("report/big"));
+        Files.write(dir.resolve("a"), new byte[3000]);
+        Files.write(dir.resolveSibling("small.txt"), new byte[10]);
+        AppState.getInstance().getActivePane().currentDir = QueueEntry.fromFile(dir.getParent().toFile());
+        List<String> rows = new ArrayList<>();
+        t = answer(d -> {
+            JTable table = all(d, JTable.class, new ArrayList<>()).get(0);
+            for (int i = 0; i < table.getRowCount(); i++)
+                rows.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1));
+            ok().accept(d);
+        });
+        MainController.showDiskReport();
+        t.join();
+        assertEquals(Arrays.asList("big/ " + DialogUtil.formatSize(3000), "small.txt 10 B",
+            "Total " + dir.getParent() + " " + DialogUtil.formatSize(3010)), rows);
+        frame.dispose();
     }
 }
