@@ -147,13 +147,17 @@ public class CloudFrontClient {
 
     /**
      * Connects and logs in (again, if connected), then enters the site's root path; sets
-     * connected and currentPath.
+     * connected and currentPath. In the applet only the code base host and the extra allowed
+     * hostnames of the options may be reached.
      */
     public void login() throws CloudFrontException {
         connected = false;
         connecting = !loggedIn;
         if (ftpCommands == null) {
             throw new IllegalArgumentException(StringUtil.tran("Protocol not supported") + ": " + site.protocol);
+        }
+        if (!GlobalOptions.isHostAllowed(site.getHost())) {
+            throw new CloudFrontException(StringUtil.tran("The applet may not connect to this host") + ": " + site.getHost());
         }
         try {
             if (ftpCommands.isConnected()) {

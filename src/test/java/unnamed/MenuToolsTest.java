@@ -224,6 +224,24 @@ class MenuToolsTest {
         AppState.loadSettings();
         assertTrue(GlobalOptions.isFiltered("a.bak"));
         assertFalse(GlobalOptions.isFiltered("a.txt"));
+        // extra allowed hostnames: the applet (code base elsewhere) may then log in to 127.0.0.1
+        AccountSettings site = new AccountSettings();
+        site.host = "127.0.0.1";
+        site.port = 1;
+        AppState.getInstance().codeBaseHost = "codebase.invalid";
+        try {
+            CloudFrontClient session = CloudFrontClient.connect(ClientSettings.forSite(site, "/"), null);
+            assertTrue(assertThrows(CloudFrontException.class, session::login).getMessage().contains("may not connect"));
+            t = answer(d -> {
+                all(d, JTextArea.class, new ArrayList<>()).get(0).setText("127.0.0.1");
+                ok().accept(d);
+            });
+            MainController.extraAllowedHostnames();
+            t.join();
+            assertFalse(assertThrows(CloudFrontException.class, session::login).getMessage().contains("may not connect"));
+        } finally {
+            AppState.getInstance().codeBaseHost = null;
+        }
         frame.dispose();
     }
 
