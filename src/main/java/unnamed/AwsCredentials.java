@@ -612,6 +612,7 @@ public abstract class AwsCredentials extends JPanel {
             m.add(new AwsCredentials$24(this, false));
             m.add(new AwsCredentials$16(this, true));
             m.add(new AwsCredentials$25(this));
+            m.add(((RemotePane) this).newFolderAction());
             for (MenuAction action : ArchiveTarget.actions(this))
                 m.add(action);
             AccountSettings site = currentDir == null ? null : currentDir.getSite();

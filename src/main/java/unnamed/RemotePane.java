@@ -246,6 +246,48 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         model.clearContents();
     }
 
+    /** The New Folder item of the pane's popup. */
+    public MenuAction newFolderAction() {
+        return new MenuAction(StringUtil.tran("New Folder"), null, StringUtil.tran("Make a folder in the current directory"), null, "new_folder") {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                newFolder();
+            }
+        };
+    }
+
+    /**
+     * Asks for a name and makes that folder in the current directory (at the top of an S3 site a
+     * bucket, in the EU location when the user says so), then lists the directory again.
+     */
+    public void newFolder() {
+        ClientSettings dir = (ClientSettings) currentDir;
+        String name = dir == null ? null : JOptionPane.showInputDialog(this, StringUtil.tran("Folder name") + ":",
+            StringUtil.tran("New Folder"), JOptionPane.QUESTION_MESSAGE);
+        if (name == null || name.trim().length() == 0) {
+            return;
+        }
+        String location = dir.getSite().isBucket() && dir.getParent() == null
+            && JOptionPane.showConfirmDialog(this, StringUtil.tran("Create the bucket in the EU location?"),
+                StringUtil.tran("New Folder"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ? "EU" : null;
+        String path = ClientSettings.getChild(dir, name.trim()).getPath();
+        RemoteFileListModel.runInBackground(() -> {
+            CloudFrontClient c = model.openSession(dir, this);
+            if (c == null) {
+                error(StringUtil.tran("The session is busy with another command; try again."));
+                return;
+            }
+            try {
+                c.fileSystem().createDirectory(path, location);
+            } catch (java.io.IOException | CloudFrontException e) {
+                error(e.getMessage());
+            } finally {
+                model.releaseSession();
+            }
+            reload();
+        });
+    }
+
     /** Queues a command the user types: the queue sends it in the current directory when the job runs. */
     public void sendCommand() {
         String command = JOptionPane.showInputDialog(this, StringUtil.tran("Command") + ":",

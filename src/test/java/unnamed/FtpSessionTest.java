@@ -184,13 +184,23 @@ class FtpSessionTest {
 
     /** Answers the next option pane with Yes. */
     static void answerYes() {
+        answer(null);
+    }
+
+    /** Answers the next option pane with Yes (OK), after typing input into it unless that is null. */
+    static void answer(String input) {
         new Thread(() -> {
             for (int i = 0; i < 400; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
                         && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane op = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> op.setValue(JOptionPane.YES_OPTION));
+                        SwingUtilities.invokeLater(() -> {
+                            if (input != null) {
+                                op.setInputValue(input);
+                            }
+                            op.setValue(JOptionPane.YES_OPTION);
+                        });
                         return;
                     }
                 }
@@ -234,6 +244,12 @@ class FtpSessionTest {
         pane.model.renameFiles(List.of(ClientSettings.getChild(top, "up.txt")),
             List.of(ClientSettings.getChild(top, "sub/moved.txt")));
         until(() -> Files.exists(dir.resolve("sub/moved.txt")) && !names(pane).contains("up.txt"));
+        settle(pane);
+
+        // New Folder in the current directory
+        answer("nf");
+        SwingUtilities.invokeAndWait(pane::newFolder);
+        until(() -> Files.isDirectory(dir.resolve("nf")));
         settle(pane);
 
         // J22 a file action: its command on the entry's path
