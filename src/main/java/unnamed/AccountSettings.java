@@ -46,7 +46,7 @@ public class AccountSettings {
     public boolean passive = true;
     /** Seconds a connect or a reply may take. */
     public int timeout = 60;
-    /** One of PROXY_TYPES, or null for a direct connection. */
+    /** HTTP, SOCK4, SOCK5, FTP_OPEN or FTP_SITE (the -y values), or null for a direct connection. */
     public String proxyType;
     public String proxyHost;
     public int proxyPort;
@@ -56,8 +56,6 @@ public class AccountSettings {
     /** The names of the protocols (the -t values), protocol 1 first. */
     public static final String[] PROTOCOLS = {"FTP", "FTPS/Implicit", "FTPS/SSL", "FTPS/TLS", "SFTP/SSH", "WebDav",
         "WebDav/HTTPS", "S3", "S3/HTTPS"};
-    /** The proxy types (the -y values). */
-    public static final String[] PROXY_TYPES = {"HTTP", "SOCK4", "SOCK5", "FTP_OPEN", "FTP_SITE"};
 
     /** The saved sites; getSites() reads them from the settings first. */
     public static final List<AccountSettings> sites = new Vector<AccountSettings>();
@@ -169,6 +167,16 @@ public class AccountSettings {
         for (int i = 0; i < v.length; i++) {
             if (v[i] != null) {
                 AppState.getInstance().prefs.setProperty("site." + n + "." + SAVED[i], v[i]);
+            }
+        }
+    }
+
+    /** Stores every saved site's password again, sealed by the master password as it is now. */
+    public static synchronized void resealPasswords() throws GeneralSecurityException {
+        for (int n = 0; n < sites.size(); n++) {
+            String password = MasterPassword.getInstance().seal(sites.get(n).password);
+            if (password != null) {
+                AppState.getInstance().prefs.setProperty("site." + n + "." + SAVED[5], password);
             }
         }
     }

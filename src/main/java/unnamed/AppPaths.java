@@ -13,6 +13,8 @@ import java.security.KeyStore;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import resources.bundle.StringUtil;
+
 /**
  * The program's own folder (.dalrinex in the user's home, created on first start) and the files in
  * it: the logging config, the settings, the two keystores and the saved queue.
@@ -27,7 +29,7 @@ public class AppPaths {
     /** Creates the program folder if needed. */
     public static void init() throws IOException {
         if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("Cannot create " + folder);
+            throw new IOException(StringUtil.tran("Cannot create") + " " + folder);
         }
     }
 

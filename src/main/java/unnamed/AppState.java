@@ -284,12 +284,15 @@ public class AppState {
                     sink.info(message);
                 }
             } else if (pane != null) {
-                Document doc = pane.getDocument();
-                try {
-                    doc.insertString(doc.getLength(), message + "\n", null);
-                } catch (BadLocationException e) {
-                    throw new IllegalStateException(e);
-                }
+                // sessions log from their own threads; the pane is changed on the event thread
+                SwingUtilities.invokeLater(() -> {
+                    Document doc = pane.getDocument();
+                    try {
+                        doc.insertString(doc.getLength(), message + "\n", null);
+                    } catch (BadLocationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
             } else if (error) {
                 log.error(message);
             } else {
@@ -380,17 +383,14 @@ public class AppState {
     public static class SessionDialog {
         /**
          * Opens a new remote pane (a tab on the right) and connects it to account (an
-         * AccountSettings), else to the site the user picks or enters; path, if given, becomes the
-         * site's root path. Nothing happens if the user cancels. The question is always modal on
-         * the main frame, so modal and ownerTitle (that frame's title) change nothing.
+         * AccountSettings), else to the site the user picks or enters. Nothing happens if the user
+         * cancels. The question is always modal on the main frame, so modal and ownerTitle (that
+         * frame's title) change nothing; every caller passes a null path.
          */
         public void connect(boolean modal, String ownerTitle, Object account, Object path) {
             AccountSettings site = account != null ? (AccountSettings) account : chooseSite(getInstance().mainFrame);
             if (site == null) {
                 return;
-            }
-            if (path != null) {
-                site.rootPath = path.toString();
             }
             RemotePane pane = new RemotePane(new FileComparator());
             MainController c = getInstance().controller;

@@ -414,6 +414,13 @@ public abstract class AwsCredentials extends JPanel {
         return other instanceof FilePanel ? ((FilePanel) other).pane : null;
     }
 
+    /** The remote pane the actions go to: AppState's, else the one of the remote tab; or null. */
+    private static RemotePane remotePane() {
+        AppState app = AppState.getInstance();
+        return AppState.getRemotePane() != null || app.remotePanel == null ? AppState.getRemotePane()
+                : (RemotePane) app.remotePanel.pane;
+    }
+
     private static void error(String message) {
         AppState.getInstance().getNotifier((DialogOwner) null).showError(message);
     }
@@ -427,8 +434,8 @@ public abstract class AwsCredentials extends JPanel {
         }
     }
 
-    /** A window with the file's text (UTF-8); when editable, Save writes it back. */
-    private void showText(FileSource file, boolean editable) {
+    /** A window with the local file's text (UTF-8); when editable, Save writes it back, then runs saved. */
+    protected void showText(FileSource file, boolean editable, Runnable saved) {
         QueueEntry entry = (QueueEntry) file;
         String text;
         try (InputStream in = entry.getInputStream()) {
@@ -452,7 +459,7 @@ public abstract class AwsCredentials extends JPanel {
                 } catch (IOException ex) {
                     error(ex.getMessage());
                 }
-                reload();
+                saved.run();
             });
             window.add(save, BorderLayout.SOUTH);
         }
@@ -685,19 +692,14 @@ public abstract class AwsCredentials extends JPanel {
     public static void queueEntry(FileSource target) {
         AppState app = AppState.getInstance();
         AwsCredentials pane = app.getActivePane();
-        RemotePane remote = pane instanceof RemotePane ? (RemotePane) pane : AppState.getRemotePane();
-        if (remote == null && app.remotePanel != null)
-            remote = (RemotePane) app.remotePanel.pane;
-        java.util.List<TransferJob> jobs = new java.util.ArrayList<>();
-        for (int row : pane.fileTable.getSelectedRows()) {
-            QueueEntry file = (QueueEntry) pane.fileTable.getValueAt(row, 0);
-            if (file != null) {
-                TransferJob job = new PlainParams();
-                job.file = file;
-                job.target = (QueueEntry) target;
-                job.pane = remote;
-                jobs.add(job);
-            }
+        RemotePane remote = pane instanceof RemotePane ? (RemotePane) pane : remotePane();
+        List<TransferJob> jobs = new ArrayList<>();
+        for (QueueEntry file : pane.getSelectedEntries()) {
+            TransferJob job = new PlainParams();
+            job.file = file;
+            job.target = (QueueEntry) target;
+            job.pane = remote;
+            jobs.add(job);
         }
         app.transferManager.queue.addAll(jobs.toArray(new TransferJob[0]));
     }
@@ -705,11 +707,9 @@ public abstract class AwsCredentials extends JPanel {
     /** Queues the active pane's selection into the folder of the other side. */
     public static void queueSelected() {
         AppState app = AppState.getInstance();
-        AwsCredentials other = app.getActivePane().remoteMode ? app.localPanel.pane : AppState.getRemotePane();
-        if (other == null && app.remotePanel != null)
-            other = app.remotePanel.pane;
+        AwsCredentials other = app.getActivePane().remoteMode ? app.localPanel.pane : remotePane();
         if (other == null || other.currentDir == null || other.remoteMode && !other.isConnected()) {
-            app.getNotifier(null).showError(resources.bundle.StringUtil.tran("There is no folder to queue to."));
+            error(StringUtil.tran("There is no folder to queue to."));
             return;
         }
         queueEntry(other.currentDir);
@@ -736,7 +736,7 @@ public abstract class AwsCredentials extends JPanel {
     }
 
     public void addBookmark() {
-        java.util.List<String> paths = Bookmarks.getInstance().of(remoteMode);
+        List<String> paths = Bookmarks.getInstance().of(remoteMode);
         if (currentDir != null && !paths.contains(currentDir.getPath())) {
             paths.add(currentDir.getPath());
             MenuTools.run(Bookmarks.getInstance()::save);
@@ -766,7 +766,7 @@ public abstract class AwsCredentials extends JPanel {
         if (!archive.isAbsolute())
             archive = new File(file.getFile().getAbsoluteFile().getParentFile(), name.trim());
         if (archive.exists() || !ArchiveTarget.open(archive).isArchive()) {
-            AppState.getInstance().getNotifier(null).showError(StringUtil.tran(
+            error(StringUtil.tran(
                 archive.exists() ? "The file already exists" : "Not a known archive type") + ": " + archive.getPath());
             return;
         }
@@ -808,7 +808,7 @@ public abstract class AwsCredentials extends JPanel {
         String bucket = entry instanceof ClientSettings ? ((ClientSettings) entry).getBucket() : null;
         String key = bucket == null ? null : S3FileSystem.getKeyName(entry.getPath());
         if (key == null) {
-            AppState.getInstance().getNotifier(null).showError(StringUtil.tran("Select an S3 object first"));
+            error(StringUtil.tran("Select an S3 object first"));
             return;
         }
         FileEntry file = FileEntry.create(3, (short) 1, entry.getName(), entry.getPath(), 0L, null);
@@ -830,7 +830,7 @@ public abstract class AwsCredentials extends JPanel {
             url = "http://" + bucket + "/" + URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20").replace("%2F", "/");
         }
         if (url == null) {
-            AppState.getInstance().getNotifier(null).showError(StringUtil.tran("The URL could not be made"));
+            error(StringUtil.tran("The URL could not be made"));
             return;
         }
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(url), null);
@@ -869,7 +869,7 @@ public abstract class AwsCredentials extends JPanel {
 
     /** Opens the file's text in an editor window. */
     public void edit(FileSource file) {
-        showText(file, true);
+        showText(file, true, this::reload);
     }
 
     public void editBookmark() {
@@ -1025,7 +1025,7 @@ public abstract class AwsCredentials extends JPanel {
             }
             DialogUtil.openUrl(S3FileSystem.getUrl(FileEntry.create(3, (short) 1, entry.getName(), entry.getPath(), 0L, null)));
         } catch (IOException | URISyntaxException e) {
-            AppState.getInstance().getNotifier(null).showError(e.getMessage());
+            error(e.getMessage());
         }
     }
 
@@ -1105,9 +1105,7 @@ public abstract class AwsCredentials extends JPanel {
 
     /** Uploads the selection into the current folder of the remote pane (RemotePane downloads). */
     public void transferCopy() {
-        AppState app = AppState.getInstance();
-        RemotePane remote = AppState.getRemotePane() != null ? AppState.getRemotePane()
-                : app.remotePanel == null ? null : (RemotePane) app.remotePanel.pane;
+        RemotePane remote = remotePane();
         if (remote == null || !remote.isConnected())
             error(StringUtil.tran("Connect the remote pane first."));
         else
@@ -1116,6 +1114,6 @@ public abstract class AwsCredentials extends JPanel {
 
     /** Shows the file's text in a read-only window. */
     public void view(FileSource file) {
-        showText(file, false);
+        showText(file, false, null);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -64,6 +65,20 @@ public abstract class BaseFileSystem implements FileSystem {
     public void close() throws IOException, CloudFrontException {
         cancelTransfer();
         disconnect();
+    }
+
+    /**
+     * A transfer starts: in, as it reports its progress to the transfer monitor and fails once
+     * cancelled.
+     */
+    protected InputStream startTransfer(InputStream in) {
+        transferMonitor.start();
+        return transferMonitor.watch(in);
+    }
+
+    protected void endTransfer() {
+        transferMonitor.finish();
+        logStatus("Succeeded", false);
     }
 
     protected void logStatus(String message, boolean start) {

@@ -162,7 +162,7 @@ public class ClientSettings extends QueueEntry {
      */
     public String getOrigin() throws IOException, CloudFrontException {
         if (getBucket() == null) {
-            throw new CloudFrontException("S3 Bucket name is not found");
+            throw new CloudFrontException(StringUtil.tran("S3 Bucket name is not found"));
         }
         return "/" + getBucket();
     }

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 import resources.bundle.StringUtil;
 
 /**
@@ -11,6 +14,8 @@ import resources.bundle.StringUtil;
  * CloudFront for the distribution dialogs.
  */
 public class CloudFrontClient {
+    private static Log log = LogFactory.getLog(CloudFrontClient.class);
+
     /**
      * The file system of the site; a FtpCommands for sites with those commands.
      */
@@ -117,7 +122,7 @@ public class CloudFrontClient {
             client.login();
             return client;
         } catch (CloudFrontException e) {
-            S3FileSystem.log.warn("No CloudFront session: " + e.getMessage());
+            log.warn("No CloudFront session: " + e.getMessage());
             return null;
         }
     }
@@ -181,10 +186,13 @@ public class CloudFrontClient {
     }
 
     /**
-     * Frees the session after a command sequence; the connection stays.
+     * Frees the session after a command sequence: a pane's session keeps its connection for the
+     * next one, a session of createClient (the distribution dialogs') is disconnected.
      */
     public void close() {
-        // Nothing to free: the connection stays for the next command sequence.
+        if (key == null) {
+            disconnect();
+        }
     }
 
     /**
@@ -200,7 +208,7 @@ public class CloudFrontClient {
                 ftpCommands.disconnect();
             }
         } catch (IOException | CloudFrontException e) {
-            S3FileSystem.log.warn("Disconnect failed: " + e.getMessage());
+            log.warn("Disconnect failed: " + e.getMessage());
         }
     }
 

@@ -9,8 +9,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.Calendar;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 import org.apache.commons.net.ProtocolCommandEvent;
 import org.apache.commons.net.ProtocolCommandListener;
 import org.apache.commons.net.ftp.FTP;
@@ -26,8 +24,6 @@ import org.apache.commons.net.ftp.FTPSClient;
  * replies go to the status listener (passwords masked).
  */
 public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandListener {
-    private static Log log = LogFactory.getLog(FtpFileSystem.class);
-
     private FTPClient ftp = null;
 
     /**
@@ -196,6 +192,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         FTPClient c = ensureConnected();
         append |= resuming;
         try (InputStream in = startTransfer(entry.getInputStream())) {
+            setFileType(c);
             logStatus((append ? "APPE " : "STOR ") + path + ", Transfer Mode:" + transferMode.getName(), true);
             boolean ok = append ? c.appendFile(path, in) : c.storeFile(path, in);
             endTransfer(ok);
@@ -214,6 +211,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         File file = new File(destination);
         long offset = resuming ? file.length() : 0;
         try (OutputStream out = new FileOutputStream(file, offset > 0)) {
+            setFileType(c);
             logStatus("RETR " + remotePath + ", Transfer Mode:" + transferMode.getName(), true);
             c.setRestartOffset(offset);
             InputStream raw = c.retrieveFileStream(remotePath);
@@ -229,16 +227,16 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         }
     }
 
-    private InputStream startTransfer(InputStream in) throws IOException {
-        ftp.setFileType(transferMode == TransferMode2.ASCII ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
-        transferMonitor.start();
-        return transferMonitor.watch(in);
+    /**
+     * TYPE of the transfer mode; it must precede the transfer command.
+     */
+    private void setFileType(FTPClient c) throws IOException, CloudFrontException {
+        check(c.setFileType(transferMode == TransferMode2.ASCII ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
     }
 
     private void endTransfer(boolean ok) throws CloudFrontException {
         check(ok);
-        transferMonitor.finish();
-        logStatus("Succeeded", false);
+        endTransfer();
     }
 
     /**

@@ -47,9 +47,6 @@ import resources.images.ImageLoader;
  */
 public class MainController {
     private static Log log = LogFactory.getLog(MainController.class);
-    /** The protocol names of the -t option, in protocol-number order. */
-    private static final String[] protocols = {"FTP", "FTPS/Implicit", "FTPS/SSL", "FTPS/TLS", "SFTP/SSH",
-            "WebDav", "WebDav/HTTPS", "S3", "S3/HTTPS"};
 
     public JTabbedPane leftTabs = new JTabbedPane();
     public JTabbedPane rightTabs = new JTabbedPane();
@@ -63,7 +60,7 @@ public class MainController {
     private boolean logDividerPlaced;
     final JToolBar quickConnectBar = new JToolBar(StringUtil.tran("Quick Connect"));
     final JToolBar commandLineBar = new JToolBar(StringUtil.tran("Command Line"));
-    final JComboBox<String> protocolBox = new JComboBox<>(protocols);
+    final JComboBox<String> protocolBox = new JComboBox<>(AccountSettings.PROTOCOLS);
     final JTextField hostField = new JTextField(14);
     final JTextField portField = new JTextField(4);
     final JTextField userField = new JTextField(8);
@@ -242,7 +239,7 @@ public class MainController {
         ConnectionSettings site = new ConnectionSettings();
         site.protocol = (String) protocolBox.getSelectedItem();
         site.host = hostField.getText().trim();
-        site.port = portField.getText().trim();
+        site.port = portField.getText().trim().isEmpty() ? null : portField.getText().trim();
         site.user = userField.getText().trim();
         site.pass = new String(passField.getPassword());
         if (site.host.isEmpty()) {
@@ -250,7 +247,7 @@ public class MainController {
             return;
         }
         site.startupSite = site;
-        openSite(site);
+        MenuTools.run(() -> openSite(site));
     }
 
     /** Sends the command line to the active remote pane's server. */
@@ -271,11 +268,15 @@ public class MainController {
 
     /**
      * Runs after the window is shown: the thread tabs get their threads and the local panel
-     * becomes the active one (MainController$54), which lists its folder.
+     * becomes the active one (MainController$54), which lists its folder. With a master password
+     * set, the window stays locked until it is given.
      */
     public void start() {
         threadTabs.refreshThreadTabs();
         tabListener.stateChanged(new ChangeEvent(leftTabs));
+        // the saved site passwords open only with the master password
+        if (MasterPassword.getInstance().isSet())
+            MenuTools.lock();
     }
 
     /** Ends the program's work: sessions are closed and the settings saved. */
@@ -329,7 +330,7 @@ public class MainController {
     }
 
     private static JTable activeTable() {
-        AwsCredentials pane = (AwsCredentials) AppState.getInstance().getActivePane();
+        AwsCredentials pane = AppState.getInstance().getActivePane();
         return pane == null ? null : pane.fileTable;
     }
 
@@ -421,8 +422,7 @@ public class MainController {
         if (name == null || name.trim().length() == 0)
             return;
         QueueEntry target = QueueEntry.findChild(pane.currentDir, name.trim());
-        if (target.exists() && JOptionPane.showConfirmDialog(frame, StringUtil.tran("Overwrite") + " " + target.getName()
-                + "?", StringUtil.tran("Confirm"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+        if (target.exists() && !MenuTools.confirm(StringUtil.tran("Overwrite") + " " + target.getName() + "?"))
             return;
         pane.model.writeChecksums(target, pane.getSelectedEntries());
     }
@@ -515,11 +515,7 @@ public class MainController {
     }
 
     public static void transferLogs() {
-        try {
-            unnamed.QueuePanel.showTransferLog();
-        } catch (IOException e) {
-            AppState.getInstance().getNotifier(null).showError(e.getMessage());
-        }
+        MenuTools.run(unnamed.QueuePanel::showTransferLog);
     }
 
     /** Verifies the checksum files selected in the active local pane. */

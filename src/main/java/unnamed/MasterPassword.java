@@ -42,10 +42,6 @@ public class MasterPassword {
         return AppState.getInstance().prefs.getProperty("master.check") != null;
     }
 
-    public boolean isUnlocked() {
-        return !isSet() || password != null;
-    }
-
     public String getCipher() {
         return AppState.getInstance().prefs.getProperty("master.cipher", CIPHERS[0]);
     }
@@ -70,8 +66,8 @@ public class MasterPassword {
 
     /**
      * Replaces the master password: old must be the current one (ignored when none is set);
-     * newPassword null or empty clears it. The cipher changes to cipher at the same time. The site
-     * passwords are sealed again when the settings are saved next. False if old is wrong.
+     * newPassword null or empty clears it. The cipher changes to cipher at the same time; the
+     * caller seals the site passwords again (AccountSettings.resealPasswords). False if old is wrong.
      */
     public synchronized boolean change(char[] old, char[] newPassword, String cipher) throws GeneralSecurityException {
         if (isSet() && !unlock(old)) {

@@ -194,9 +194,11 @@ public class MenuTools {
             return;
         }
         run(() -> {
+            AccountSettings.getSites();
             if (!master.change(answer[0], clear ? null : answer[n - 1], master.getCipher())) {
                 error(StringUtil.tran("Wrong master password."));
             } else {
+                AccountSettings.resealPasswords();
                 AppState.saveSettings();
                 info(StringUtil.tran(clear ? "The master password is cleared." : "The master password is set."));
             }
@@ -222,9 +224,11 @@ public class MenuTools {
         }
         run(() -> {
             char[] pw = password.getPassword();
+            AccountSettings.getSites();
             if (!master.change(pw, master.isSet() ? pw : null, (String) cipher.getSelectedItem())) {
                 error(StringUtil.tran("Wrong master password."));
             } else {
+                AccountSettings.resealPasswords();
                 AppState.saveSettings();
             }
         });
@@ -356,7 +360,7 @@ public class MenuTools {
             if (jobs.isEmpty()) {
                 info(StringUtil.tran("Nothing differs."));
             } else if (confirm(StringUtil.tran("Queue the copies?") + " " + jobs.size())) {
-                run(() -> app.transferManager.queue.addAll(jobs.toArray(new TransferJob[0])));
+                app.transferManager.queue.addAll(jobs.toArray(new TransferJob[0]));
             }
         });
     }

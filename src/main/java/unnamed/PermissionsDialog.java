@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -22,12 +21,7 @@ public class PermissionsDialog {
     }
 
     public static void show(RemotePane pane, boolean queued) {
-        List<QueueEntry> entries = new ArrayList<QueueEntry>();
-        for (int row : pane.fileTable.getSelectedRows()) {
-            if (pane.fileTable.getValueAt(row, 0) instanceof ClientSettings) {
-                entries.add((ClientSettings) pane.fileTable.getValueAt(row, 0));
-            }
-        }
+        List<QueueEntry> entries = pane.getSelectedEntries();
         if (entries.isEmpty()) {
             return;
         }

@@ -281,7 +281,6 @@ public class QueueEntry extends FileSource {
         TransferMode inner = new TransferMode(dest);
         QueueEntry[] children = listEntries();
         for (int i = 0; i < children.length; i++) {
-            children[i].monitor = monitor;
             children[i].transfer(inner, option, callback);
         }
     }

@@ -63,10 +63,16 @@ public class RemotePane extends AwsCredentials implements MessageSink {
                 : new javax.swing.JScrollPane(area), StringUtil.tran("Locks"), JOptionPane.INFORMATION_MESSAGE);
         }
 
+        /** The pane's directory when its site is a WebDAV one, else null. */
+        private ClientSettings webDavDir() {
+            ClientSettings d = (ClientSettings) currentDir;
+            return d == null || d.getSite().protocol != 6 && d.getSite().protocol != 7 ? null : d;
+        }
+
         /** The locks of the pane's WebDAV site, now the elements; null for other sites. */
         private java.util.Map<String, String> update() {
-            ClientSettings d = (ClientSettings) currentDir;
-            if (d == null || d.getSite().protocol != 6 && d.getSite().protocol != 7) {
+            ClientSettings d = webDavDir();
+            if (d == null) {
                 return null;
             }
             try {
@@ -84,23 +90,18 @@ public class RemotePane extends AwsCredentials implements MessageSink {
 
         /** Locks or unlocks the selected entries in the background. */
         private void change(boolean lock) {
-            ClientSettings d = (ClientSettings) currentDir;
-            if (update() == null) {
+            ClientSettings d = webDavDir();
+            if (d == null) {
                 return;
             }
-            List<ClientSettings> entries = new ArrayList<ClientSettings>();
-            for (int row : fileTable.getSelectedRows()) {
-                if (fileTable.getValueAt(row, 0) instanceof ClientSettings) {
-                    entries.add((ClientSettings) fileTable.getValueAt(row, 0));
-                }
-            }
+            List<QueueEntry> entries = getSelectedEntries();
             RemoteFileListModel.runInBackground(() -> {
                 CloudFrontClient c = model.openSession(d, RemotePane.this);
                 if (c == null) {
                     return;
                 }
                 try {
-                    for (ClientSettings entry : entries) {
+                    for (QueueEntry entry : entries) {
                         if (lock) {
                             ((WebDavFileSystem) c.ftpCommands).lock(entry.getPath());
                         } else {
@@ -137,6 +138,29 @@ public class RemotePane extends AwsCredentials implements MessageSink {
             changeDirectory((QueueEntry) file);
             return;
         }
+        withCopy(file, copy -> {
+            try {
+                DialogUtil.openFile(copy.getFile());
+            } catch (java.io.IOException e) {
+                error(e.getMessage());
+            }
+        });
+    }
+
+    public void view(FileSource file) {
+        withCopy(file, copy -> showText(copy, false, null));
+    }
+
+    /** Edits a downloaded copy of the file; Save uploads it back into the current directory. */
+    public void edit(FileSource file) {
+        withCopy(file, copy -> showText(copy, true, () -> upload(new QueueEntry[] {copy})));
+    }
+
+    /**
+     * Downloads the remote file into a new temporary folder on a worker thread, then hands the local
+     * copy to then on the event thread.
+     */
+    private void withCopy(FileSource file, java.util.function.Consumer<QueueEntry> then) {
         ClientSettings entry = (ClientSettings) file;
         RemoteFileListModel.runInBackground(() -> {
             CloudFrontClient c = model.openSession((ClientSettings) currentDir, this);
@@ -149,7 +173,8 @@ public class RemotePane extends AwsCredentials implements MessageSink {
                 entry.session = c;
                 entry.transferTarget = QueueEntry.fromFile(dir);
                 entry.transfer(new TransferMode(entry.transferTarget), 0, null);
-                DialogUtil.openFile(new java.io.File(dir, entry.getName()));
+                QueueEntry copy = QueueEntry.fromFile(new java.io.File(dir, entry.getName()));
+                SwingUtilities.invokeLater(() -> then.accept(copy));
             } catch (java.io.IOException | CancelException | IllegalStateException e) {
                 error(e.getMessage());
             } finally {
@@ -369,22 +394,22 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         if (dir == null || files.length == 0) {
             return;
         }
+        ProgressDialog progress = new ProgressDialog(AppState.getInstance().mainFrame, StringUtil.tran("Upload"),
+            StringUtil.tran("Uploading"));
+        progress.configure(false, true);
         RemoteFileListModel.runInBackground(() -> {
             CloudFrontClient c = model.openSession(dir, this);
             if (c == null) {
                 error(StringUtil.tran("The session is busy with another command; try again."));
+                progress.finish();
                 return;
             }
-            ProgressDialog progress = new ProgressDialog(AppState.getInstance().mainFrame, StringUtil.tran("Upload"),
-                StringUtil.tran("Uploading"));
-            progress.configure(false, true);
-            progress.setVisible(true);
+            SwingUtilities.invokeLater(() -> progress.setVisible(true));
             boolean ok = true;
             try {
                 dir.session = c;
                 for (int i = 0; i < files.length; i++) {
                     progress.addFile(files[i]);
-                    files[i].monitor = progress;
                     files[i].transfer(new TransferMode(dir), 0, progress);
                 }
             } catch (CancelException e) {
@@ -397,7 +422,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
                 model.releaseSession();
             }
             if (ok) {
-                progress.dispose();
+                progress.finish();
             } else {
                 progress.cancel();
             }

@@ -10,9 +10,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
@@ -27,8 +24,6 @@ import com.jcraft.jsch.SftpException;
  * (the program keeps no known hosts). Content is transferred as it is in both transfer modes.
  */
 public class SftpFileSystem extends BaseFileSystem {
-    private static Log log = LogFactory.getLog(SftpFileSystem.class);
-
     private Session session = null;
     private ChannelSftp sftp = null;
 
@@ -203,16 +198,6 @@ public class SftpFileSystem extends BaseFileSystem {
         } finally {
             resuming = false;
         }
-    }
-
-    private InputStream startTransfer(InputStream in) {
-        transferMonitor.start();
-        return transferMonitor.watch(in);
-    }
-
-    private void endTransfer() {
-        transferMonitor.finish();
-        logStatus("Succeeded", false);
     }
 
     /**

@@ -4,9 +4,12 @@ package unnamed;
  * The last step of startup, after the main window and the startup site.
  */
 public class StartupTasks {
-    /** Stores the settings as the start left them (the raised version, the options read). */
+    /**
+     * Makes archive passwords be asked through the prompting key providers (KeyProviderRegistry),
+     * then stores the settings as the start left them (the raised version, the options read).
+     */
     public static void run() throws java.io.IOException {
-        de.schlichtherle.key.KeyManager.setInstance(new KeyProviderRegistry()); // archive passwords prompt through d, jb
+        de.schlichtherle.key.KeyManager.setInstance(new KeyProviderRegistry());
         AppState.saveSettings();
     }
 }

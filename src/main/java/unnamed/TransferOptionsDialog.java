@@ -57,6 +57,6 @@ public class TransferOptionsDialog extends JDialog {
         getContentPane().add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(ok);
         pack();
-        setLocationRelativeTo(owner);
+        GuiUtils.centerDialog(this);
     }
 }

@@ -21,8 +21,6 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.swing.JOptionPane;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.client.config.RequestConfig;
@@ -56,7 +54,6 @@ import resources.bundle.StringUtil;
  * across sessions; writes to a locked resource send its token.
  */
 public class WebDavFileSystem extends FtpCommands {
-    private static Log log = LogFactory.getLog(WebDavFileSystem.class);
     /** Lock tokens by URL. */
     private static final Map<String, String> locks = new ConcurrentHashMap<String, String>();
 
@@ -229,16 +226,6 @@ public class WebDavFileSystem extends FtpCommands {
         } catch (IOException e) {
             transferFailed(e);
         }
-    }
-
-    private InputStream startTransfer(InputStream in) {
-        transferMonitor.start();
-        return transferMonitor.watch(in);
-    }
-
-    private void endTransfer() {
-        transferMonitor.finish();
-        logStatus("Succeeded", false);
     }
 
     private void transferFailed(IOException e) throws IOException, CloudFrontException {

@@ -235,6 +235,17 @@ class FtpSessionTest {
         until(() -> Files.exists(local.resolve("a.txt")));
         until(() -> "hello".equals(read(local.resolve("a.txt"))));
         settle(pane);
+        // J36 edit a remote file: a downloaded copy, whose Save uploads it back
+        pane.edit(a);
+        until(() -> editor() != null);
+        SwingUtilities.invokeAndWait(() -> {
+            JDialog editor = editor();
+            MenuToolsTest.all(editor, javax.swing.JTextArea.class, new java.util.ArrayList<>()).get(0).setText("edited");
+            MenuToolsTest.all(editor, javax.swing.JButton.class, new java.util.ArrayList<>()).stream()
+                .filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
+        });
+        until(() -> "edited".equals(read(dir.resolve("a.txt"))));
+        settle(pane);
         Files.writeString(local.resolve("up.txt"), "up!");
         pane.upload(new QueueEntry[] {QueueEntry.fromFile(local.resolve("up.txt").toFile())});
         until(() -> "up!".equals(read(dir.resolve("up.txt"))) && names(pane).contains("up.txt"));
@@ -273,6 +284,16 @@ class FtpSessionTest {
         pane.disconnect();
         assertFalse(pane.isConnected());
         assertTrue(pane.errors.isEmpty(), pane.errors.toString());
+    }
+
+    /** The showing editor window, or null. */
+    static JDialog editor() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Edit")) {
+                return (JDialog) w;
+            }
+        }
+        return null;
     }
 
     static String read(Path file) {

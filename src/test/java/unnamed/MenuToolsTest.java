@@ -155,12 +155,18 @@ class MenuToolsTest {
         assertTrue(master.isSet());
         String sealed = master.seal("site password");
         assertFalse(sealed.contains("site password"));
+        AccountSettings site = new AccountSettings();
+        site.host = "saved.invalid";
+        site.password = "site pw";
+        AccountSettings.addSite(site);
+        String stored = "site." + AccountSettings.getSites().indexOf(site) + ".password";
+        assertNotEquals("site pw", AppState.getInstance().prefs.getProperty(stored));
 
         t = answer(ok("wrong"), ok(), ok("secret"));
         MainController.lock();
         t.join();
         assertEquals("Wrong master password.", messages.get(1));
-        assertTrue(master.isUnlocked() && controller.mainPanel.isVisible());
+        assertTrue(controller.mainPanel.isVisible());
         assertEquals("site password", master.open(sealed));
 
         master.lock();
@@ -168,10 +174,16 @@ class MenuToolsTest {
         assertFalse(master.unlock("Secret".toCharArray()));
         assertFalse(master.change("wrong".toCharArray(), null, master.getCipher()));
         assertTrue(master.isSet());
+        // a start with a master password set asks for it before going on
+        t = answer(ok("secret"));
+        controller.start();
+        t.join();
+        assertEquals("site password", master.open(sealed));
         t = answer(ok("secret"), ok());
         MainController.clearMasterPassword();
         t.join();
         assertFalse(master.isSet());
+        assertEquals("site pw", AppState.getInstance().prefs.getProperty(stored));
         assertEquals("plain", master.seal("plain"));
         frame.dispose();
     }
