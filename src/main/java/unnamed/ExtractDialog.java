@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -43,23 +42,13 @@ public class ExtractDialog extends JDialog {
             });
             form.add(browse, BorderLayout.EAST);
         }
-        JButton ok = new JButton(StringUtil.tran("OK"));
-        ok.addActionListener(e -> {
+        GuiUtils.okCancel(this, form, e -> {
             targetDir = String.valueOf(path.getEditor().getItem()).trim();
             if (targetDir.length() > 0) {
                 result = JOptionPane.OK_OPTION;
                 dispose();
             }
         });
-        JButton cancel = new JButton(StringUtil.tran("Cancel"));
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().add(form, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
-        pack();
         DialogUtil.setup(this);
     }
 }

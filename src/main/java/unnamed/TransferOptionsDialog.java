@@ -1,10 +1,7 @@
 package unnamed;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -40,23 +37,13 @@ public class TransferOptionsDialog extends JDialog {
         form.add(scope);
         form.add(new JLabel(StringUtil.tran("Owner")));
         form.add(lockOwner);
-        JButton ok = new JButton(StringUtil.tran("OK"));
-        ok.addActionListener(e -> {
+        GuiUtils.okCancel(this, form, e -> {
             timeout = (Integer) seconds.getValue();
             size = scope.getSelectedIndex();
             option = lockOwner.getText().trim();
             confirmed = true;
             dispose();
         });
-        JButton cancel = new JButton(StringUtil.tran("Cancel"));
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().add(form, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
-        pack();
         GuiUtils.centerDialog(this);
     }
 }
