@@ -368,7 +368,8 @@ public class WebDavFileSystem extends FtpCommands {
         File temp = File.createTempFile("edit", "-" + path.substring(path.lastIndexOf('/') + 1));
         try {
             downloadFile(temp.getPath(), path);
-            long stamp = temp.lastModified();
+            // compared by content: an editor done within the clock's tick leaves the time as it was
+            byte[] before = java.nio.file.Files.readAllBytes(temp.toPath());
             if (editor != null) {
                 new ProcessBuilder(editor, temp.getPath()).inheritIO().start().waitFor();
             } else {
@@ -376,7 +377,7 @@ public class WebDavFileSystem extends FtpCommands {
                 JOptionPane.showMessageDialog(AppState.getInstance().mainFrame,
                     StringUtil.tran("Press OK when the editing is done") + ": " + path);
             }
-            if (temp.lastModified() != stamp) {
+            if (!java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(temp.toPath()))) {
                 uploadFile(QueueEntry.fromFile(temp), path, false);
             }
         } catch (InterruptedException e) {
