@@ -3,13 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.swing.*;
 import javax.swing.table.DefaultTableModel;
@@ -61,55 +57,18 @@ class ArchiveTest {
         return Files.readString(dir.toPath().resolve(path));
     }
 
-    /** Answers the next dialog. */
-    static void answer(Consumer<JDialog> answer) {
-        new Thread(() -> {
-            for (int i = 0; i < 300; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
-                        return;
-                    }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            Object t = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
-            if (t != null)
-                return type.cast(t);
-        }
-        return null;
-    }
-
-    static void name(JDialog d, String name) {
-        find(d.getContentPane(), JOptionPane.class).setInputValue(name);
-        d.dispose();
-    }
-
     static void run(List<MenuAction> actions, String id) throws Exception {
         MenuAction a = actions.stream().filter(x -> x.id.equals(id)).findFirst().orElseThrow();
         SwingUtilities.invokeAndWait(() -> a.actionPerformed(null));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
-            Thread.sleep(50);
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
     void addToNewThenExistingThenExtractHereAndTo() throws Exception {
         write("tree/sub/c.txt");
         Pane pane = new Pane(QueueEntry.fromFile(write("a.txt")), QueueEntry.fromFile(new File(dir, "tree")));
-        answer(d -> name(d, "pack.tar.gz"));
+        Dialogs.Answer name = Dialogs.answer("Input", "OK", d -> type(d, "pack.tar.gz"));
         run(ArchiveTarget.actions(pane), "add_to_what_archive");
+        name.done();
         QueueEntry tgz = QueueEntry.fromFile(new File(dir, "pack.tar.gz"));
         assertEquals(4, tgz.getArchive().getEntries().size()); // a.txt tree tree/sub tree/sub/c.txt
         assertEquals(1, pane.reloads);
@@ -128,8 +87,8 @@ class ArchiveTest {
         // extract to: via TrueZIP an archive is a folder: a chooser asks where
         File to = new File(dir, "to");
         to.mkdir();
-        answer(d -> {
-            JFileChooser chooser = find(d.getContentPane(), JFileChooser.class);
+        Dialogs.answer("Open", null, d -> {
+            JFileChooser chooser = Dialogs.find(d, JFileChooser.class, null);
             chooser.setSelectedFile(to);
             chooser.approveSelection();
         });
@@ -137,11 +96,14 @@ class ArchiveTest {
         assertEquals("tree/sub/c.txt", read(to, "tree/sub/c.txt"));
     }
 
+    static void type(JDialog d, String text) {
+        Dialogs.find(d, JTextField.class, null).setText(text);
+    }
+
     static void password(JDialog d) {
-        for (Component c : find(d.getContentPane(), JPasswordField.class).getParent().getComponents())
+        for (Component c : Dialogs.find(d, JPasswordField.class, null).getParent().getComponents())
             if (c instanceof JPasswordField)
                 ((JPasswordField) c).setText("secret12");
-        find(d.getContentPane(), JOptionPane.class).setValue(JOptionPane.OK_OPTION);
     }
 
     @Test
@@ -149,16 +111,15 @@ class ArchiveTest {
         KeyManager.setInstance(new KeyProviderRegistry()); // finds d and jb, or throws
         QueueEntry a = QueueEntry.fromFile(write("s/a.txt"));
         Pane pane = new Pane(a);
-        answer(d -> {
-            name(d, "secret.tzp");
-            answer(ArchiveTest::password);
-        });
+        Dialogs.answer("Input", "OK", d -> type(d, "secret.tzp"));
+        Dialogs.Answer password = Dialogs.answer("Enter new password", "OK", ArchiveTest::password);
         pane.addToNewArchive(a);
+        password.done();
         File tzp = new File(dir, "s/secret.tzp");
         assertFalse(new String(Files.readAllBytes(tzp.toPath())).contains("a.txt"));
         KeyManager.resetKeyProviders();
         a.getFile().delete();
-        answer(ArchiveTest::password);
+        Dialogs.answer("Enter password", "OK", ArchiveTest::password);
         pane.extractHere(QueueEntry.fromFile(tzp), null);
         assertEquals("s/a.txt", read(dir, "s/a.txt"));
     }
@@ -190,19 +151,18 @@ class ArchiveTest {
             site.password = "pw";
             RemotePane pane = new RemotePane(null);
             pane.connectTo(site, false);
-            waitFor(() -> pane.fileTable.getRowCount() == 3);
+            Dialogs.waitFor(() -> pane.fileTable.getRowCount() == 3);
             SwingUtilities.invokeAndWait(() -> {
                 for (int row = 1; row < 3; row++)
                     if (pane.fileTable.getValueAt(row, 0).toString().equals("/r.zip"))
                         pane.fileTable.setRowSelectionInterval(row, row);
             });
-            answer(d -> {
-                find(d.getContentPane(), JComboBox.class).setSelectedItem("/out");
-                d.getRootPane().getDefaultButton().doClick();
-            });
+            Dialogs.Answer to = Dialogs.answer("Extract to", "OK",
+                d -> Dialogs.find(d, JComboBox.class, null).setSelectedItem("/out"));
             run(ArchiveTarget.actions(pane), "extract_to");
-            waitFor(() -> new File(home, "out/in/x/y.txt").length() == 10);
-            waitFor(() -> List.of(Window.getWindows()).stream().noneMatch(Window::isShowing));
+            to.done();
+            Dialogs.waitFor(() -> new File(home, "out/in/x/y.txt").length() == 10);
+            Dialogs.waitFor(() -> Dialogs.showingTitles().isEmpty());
         } finally {
             server.stop();
         }

@@ -24,18 +24,19 @@ final class Dialogs {
     }
 
     /**
-     * Answers, from a daemon thread, the dialog titled title (with title null: the dialog that has the button):
+     * Answers, from a daemon thread, the dialog whose title starts with title (with title null: the dialog that
+     * has the button):
      * once it has shown and handled its own shown event (a JOptionPane clears its value there, which would eat an
      * earlier press), runs fill and presses button (either may be null) on the event thread, again while it stays
      * showing, until it has closed. {@link Answer#done()} fails when that did not happen in time.
      */
     static Answer answer(String title, String button, Consumer<JDialog> fill) {
-        Answer a = new Answer(title, button, fill);
+        Answer a = new Answer(title, button, fill, null);
         a.start();
         return a;
     }
 
-    /** Answers the dialog titled title (by its button when null) with button and waits until it has closed. */
+    /** Answers the dialog (see answer) with button and waits until it has closed. */
     static JDialog press(String title, String button) {
         return answer(title, button, null).done();
     }
@@ -44,18 +45,35 @@ final class Dialogs {
         final String title;
         final String button;
         final Consumer<JDialog> fill;
+        final Answer before;
         volatile JDialog dialog;
         volatile boolean busy;
         volatile boolean closed;
 
-        Answer(String title, String button, Consumer<JDialog> fill) {
+        Answer(String title, String button, Consumer<JDialog> fill, Answer before) {
             this.title = title;
             this.button = button;
             this.fill = fill;
+            this.before = before;
             setDaemon(true);
         }
 
+        /** The next answer: like {@link Dialogs#answer}, once this one has closed its dialog. */
+        Answer then(String title, String button, Consumer<JDialog> fill) {
+            Answer a = new Answer(title, button, fill, this);
+            a.start();
+            return a;
+        }
+
         public void run() {
+            try {
+                if (before != null)
+                    before.join();
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (before != null && !before.closed)
+                return;
             long end = System.currentTimeMillis() + WAIT_MS;
             for (JDialog seen = null; System.currentTimeMillis() < end; pause(100)) {
                 if (dialog != null) {
@@ -92,17 +110,15 @@ final class Dialogs {
         }
 
         private JDialog showing() {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && (title == null ? find((JDialog) w, AbstractButton.class,
-                    button) != null : title.equals(((JDialog) w).getTitle())))
-                    return (JDialog) w;
-            return null;
+            return Dialogs.showing(title, button);
         }
 
-        /** Waits for the answer; fails when the dialog did not show and close in time. */
+        /** Waits for the answer (and those before it); fails when a dialog did not show and close in time. */
         JDialog done() {
+            if (before != null)
+                before.done();
             try {
-                join(WAIT_MS + 5000);
+                join();
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -111,6 +127,15 @@ final class Dialogs {
                     ? " never showed" : " did not close on " + button) + "; showing: " + showingTitles());
             return dialog;
         }
+    }
+
+    /** The showing dialog whose title starts with title (with title null: that has the button), or null. */
+    static JDialog showing(String title, String button) {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && (title == null ? find((JDialog) w, AbstractButton.class,
+                button) != null : ((JDialog) w).getTitle().startsWith(title)))
+                return (JDialog) w;
+        return null;
     }
 
     static List<String> showingTitles() {

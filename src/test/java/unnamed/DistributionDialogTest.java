@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.swing.JList;
@@ -66,7 +65,7 @@ class DistributionDialogTest {
         assertTrue(listed.enabled);
 
         DistributionDialog edit = new DistributionDialog(list, 2, listed, settings, null, new String[] {"media", "logs"}, "media");
-        waitFor(() -> DistributionDialog.getLogPanel(edit).getOptions() != null);
+        Dialogs.waitFor(() -> DistributionDialog.getLogPanel(edit).getOptions() != null);
         assertEquals("cf/", DistributionDialog.getLogPanel(edit).getOptions().getPrefix());
         DistributionDialog.getCommentsField(edit).setText("edited");
         DistributionDialog.getEnableCheckBox(edit).setSelected(false);
@@ -94,7 +93,7 @@ class DistributionDialogTest {
     void refusedRequestReachesTheProgressDialog() {
         ClientSettings settings = ClientSettings.forSite(LocalS3.site("wrong secret"), "/media");
         new DistributionListDialog(null, settings, null);
-        waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
+        Dialogs.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
             && text(w).contains("Error: The request signature does not match (SignatureDoesNotMatch)")));
         Arrays.stream(Window.getWindows()).forEach(Window::dispose);
     }
@@ -126,20 +125,9 @@ class DistributionDialogTest {
     static void await(Runnable action) {
         List<Window> before = Arrays.asList(Window.getWindows());
         action.run();
-        waitFor(() -> {
+        Dialogs.waitFor(() -> {
             List<Window> made = Arrays.stream(Window.getWindows()).filter(w -> w instanceof ProgressDialog && !before.contains(w)).collect(Collectors.toList());
             return !made.isEmpty() && made.stream().allMatch(w -> w.getWidth() > 0 && !w.isDisplayable());
         });
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue(i < 300, "timed out");
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

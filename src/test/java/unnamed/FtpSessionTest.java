@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -15,8 +14,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -136,12 +135,8 @@ class FtpSessionTest {
         return site;
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
+    static void until(BooleanSupplier condition) {
+        Dialogs.waitFor(condition);
     }
 
     /** Waits until no command holds the pane's session: commands of the pane run one at a time. */
@@ -182,37 +177,6 @@ class FtpSessionTest {
         assertEquals(1, pane.fileTable.getSelectedRowCount());
     }
 
-    /** Answers the next option pane with Yes. */
-    static void answerYes() {
-        answer(null);
-    }
-
-    /** Answers the next option pane with Yes (OK), after typing input into it unless that is null. */
-    static void answer(String input) {
-        new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane op = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> {
-                            if (input != null) {
-                                op.setInputValue(input);
-                            }
-                            op.setValue(JOptionPane.YES_OPTION);
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-    }
-
     @ParameterizedTest
     @ValueSource(ints = {1, 2, 3, 4})
     void remotePaneJobs(int protocol, @TempDir Path local) throws Exception {
@@ -236,14 +200,9 @@ class FtpSessionTest {
         until(() -> "hello".equals(read(local.resolve("a.txt"))));
         settle(pane);
         // J36 edit a remote file: a downloaded copy, whose Save uploads it back
+        Dialogs.Answer save = Dialogs.answer("Edit - ", "Save", d -> Dialogs.find(d, JTextArea.class, null).setText("edited"));
         pane.edit(a);
-        until(() -> editor() != null);
-        SwingUtilities.invokeAndWait(() -> {
-            JDialog editor = editor();
-            MenuToolsTest.all(editor, javax.swing.JTextArea.class, new java.util.ArrayList<>()).get(0).setText("edited");
-            MenuToolsTest.all(editor, javax.swing.JButton.class, new java.util.ArrayList<>()).stream()
-                .filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
-        });
+        save.done();
         until(() -> "edited".equals(read(dir.resolve("a.txt"))));
         settle(pane);
         Files.writeString(local.resolve("up.txt"), "up!");
@@ -258,8 +217,8 @@ class FtpSessionTest {
         settle(pane);
 
         // New Folder in the current directory
-        answer("nf");
-        SwingUtilities.invokeAndWait(pane::newFolder);
+        SwingUtilities.invokeLater(pane::newFolder);
+        Dialogs.answer("New Folder", "OK", d -> Dialogs.find(d, JTextField.class, null).setText("nf")).done();
         until(() -> Files.isDirectory(dir.resolve("nf")));
         settle(pane);
 
@@ -277,23 +236,13 @@ class FtpSessionTest {
 
         // J15 delete after the confirmation
         select(pane, "moved.txt");
-        answerYes();
         pane.model.deleteFiles(false);
+        Dialogs.press("Confirm", "Yes");
         until(() -> !Files.exists(dir.resolve("sub/moved.txt")) && names(pane).isEmpty());
 
         pane.disconnect();
         assertFalse(pane.isConnected());
         assertTrue(pane.errors.isEmpty(), pane.errors.toString());
-    }
-
-    /** The showing editor window, or null. */
-    static JDialog editor() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Edit")) {
-                return (JDialog) w;
-            }
-        }
-        return null;
     }
 
     static String read(Path file) {
@@ -344,8 +293,8 @@ class FtpSessionTest {
         Pane pane = connected(site(1, "pw", "/del"), Set.of("gone.txt"));
         Files.delete(dir.resolve("gone.txt"));
         select(pane, "gone.txt");
-        answerYes();
         pane.model.deleteFiles(false);
+        Dialogs.press("Confirm", "Yes");
         until(() -> pane.errors.contains("Failed to delete gone.txt.") && names(pane).isEmpty());
     }
 }

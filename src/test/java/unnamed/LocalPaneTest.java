@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -16,7 +14,6 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.zip.CRC32;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -92,38 +89,14 @@ class LocalPaneTest {
     }
 
     /** The showing dialog with the title, once it shows. */
-    static JDialog dialog(String title) throws Exception {
-        for (int i = 0; i < 200; i++, Thread.sleep(50))
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-                    return (JDialog) w;
-        List<String> shown = new ArrayList<>();
-        for (Window w : Window.getWindows())
-            if (w.isShowing())
-                shown.add(w instanceof JDialog ? ((JDialog) w).getTitle() : w.toString());
-        throw new AssertionError("no dialog " + title + " in " + shown);
-    }
-
-    static <T> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-                return type.cast(child);
-            T found = child instanceof Container ? find((Container) child, type, text) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
+    static JDialog dialog(String title) {
+        Dialogs.waitFor(() -> Dialogs.showing(title, null) != null);
+        return Dialogs.showing(title, null);
     }
 
     /** Answers the dialog: types text into its field (unless null) and presses the button. */
-    static void answer(String title, String text, String button) throws Exception {
-        JDialog d = dialog(title);
-        waitFor(() -> find(d, AbstractButton.class, button) != null);
-        SwingUtilities.invokeAndWait(() -> {
-            if (text != null)
-                find(d, JTextField.class, null).setText(text);
-            find(d, AbstractButton.class, button).doClick();
-        });
+    static void answer(String title, String text, String button) {
+        Dialogs.answer(title, button, text == null ? null : d -> Dialogs.find(d, JTextField.class, null).setText(text)).done();
     }
 
     static String crc(String text) {
@@ -242,7 +215,7 @@ class LocalPaneTest {
         waitFor(() -> names().contains("bad.sfv"));
         select("bad.sfv", "sums.sfv");
         new MainController$26(null).actionPerformed(null);
-        JTextArea log = find(dialog("Verify CRC Checksums"), JTextArea.class, null);
+        JTextArea log = Dialogs.find(dialog("Verify CRC Checksums"), JTextArea.class, null);
         waitFor(() -> log.getText().contains("OK 2/2"));
         String text = log.getText();
         assertTrue(text.contains("OK 1/2, Error 2 (CRC Error 1, IO Error 0, File Not Exist Error 1)"), text);
@@ -268,9 +241,8 @@ class LocalPaneTest {
         SwingUtilities.invokeLater(() -> new AwsCredentials$38(pane).actionPerformed(null));
         answer("Confirm Editing", null, "Yes");
         AppState.sizeLimit = limit;
-        JDialog editor = dialog("Edit - " + dir.resolve("big.txt"));
-        SwingUtilities.invokeAndWait(() -> find(editor, JTextArea.class, null).setText("changed"));
-        answer(editor.getTitle(), null, "Save");
+        Dialogs.answer("Edit - " + dir.resolve("big.txt"), "Save",
+                d -> Dialogs.find(d, JTextArea.class, null).setText("changed")).done();
         assertEquals("changed", Files.readString(dir.resolve("big.txt")));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -14,10 +13,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Scanner;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
@@ -50,40 +47,6 @@ class MenuToolsTest {
         AppState.init();
     }
 
-    /** Answers the next dialogs in turn, one action each, from another thread. */
-    @SafeVarargs
-    final Thread answer(Consumer<JDialog>... actions) {
-        Set<Window> done = Collections.newSetFromMap(new IdentityHashMap<>());
-        Thread t = new Thread(() -> {
-            for (Consumer<JDialog> action : actions) {
-                JDialog dialog = null;
-                for (int i = 0; i < 300 && dialog == null; i++) {
-                    for (Window w : Window.getWindows())
-                        if (w instanceof JDialog && w.isShowing() && done.add(w))
-                            dialog = (JDialog) w;
-                    sleep(50);
-                }
-                JDialog d = dialog;
-                assertNotNull(d, "no dialog");
-                try {
-                    SwingUtilities.invokeAndWait(() -> action.accept(d));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        t.start();
-        return t;
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static <T> List<T> all(Container c, Class<T> type, List<T> found) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))
@@ -94,8 +57,8 @@ class MenuToolsTest {
         return found;
     }
 
-    /** Types the passwords into the pane's fields and presses OK; records a message dialog's text. */
-    Consumer<JDialog> ok(String... passwords) {
+    /** Types the passwords into the pane's fields; records a message dialog's text. */
+    Consumer<JDialog> type(String... passwords) {
         return d -> {
             JOptionPane pane = all(d, JOptionPane.class, new ArrayList<>()).get(0);
             List<JPasswordField> fields = all(d, JPasswordField.class, new ArrayList<>());
@@ -103,13 +66,12 @@ class MenuToolsTest {
                 fields.get(i).setText(passwords[i]);
             if (pane.getMessage() instanceof String)
                 messages.add((String) pane.getMessage());
-            pane.setValue(JOptionPane.OK_OPTION);
         };
     }
 
     static Consumer<JDialog> choose(File file) {
         return d -> {
-            JFileChooser chooser = all(d, JFileChooser.class, new ArrayList<>()).get(0);
+            JFileChooser chooser = Dialogs.find(d, JFileChooser.class, null);
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         };
@@ -123,23 +85,23 @@ class MenuToolsTest {
         bookmarks.local.add("/tmp/a b");
         bookmarks.remote.add("/pub");
         File exported = home.resolve("exported.txt").toFile();
-        Thread t = answer(choose(exported));
+        Dialogs.Answer a = Dialogs.answer("Save", null, choose(exported));
         MainController.exportBookmarks();
-        t.join();
+        a.done();
         assertEquals(Arrays.asList("local\t/tmp/a b", "remote\t/pub"), Files.readAllLines(exported.toPath()));
 
         bookmarks.local.clear();
-        t = answer(choose(exported));
+        a = Dialogs.answer("Open", null, choose(exported));
         MainController.importBookmarks();
-        t.join();
+        a.done();
         assertEquals(Arrays.asList("/tmp/a b"), bookmarks.local);
         assertTrue(new File(home.toFile(), "bookmarks.txt").isFile());
 
         File bad = home.resolve("bad.txt").toFile();
         Files.write(bad.toPath(), Arrays.asList("# mine", "local\t/x", "ftp\t/y"));
-        t = answer(choose(bad), ok());
+        a = Dialogs.answer("Open", null, choose(bad)).then("Error", "OK", type());
         MainController.importBookmarks();
-        t.join();
+        a.done();
         assertTrue(messages.get(0).contains("bad.txt:3:"), messages.get(0));
         assertEquals(Arrays.asList("/tmp/a b"), bookmarks.local);
     }
@@ -149,9 +111,9 @@ class MenuToolsTest {
         JFrame frame = new JFrame();
         MainController controller = new MainController(frame, frame.getContentPane(), new ConnectionSettings());
         MasterPassword master = MasterPassword.getInstance();
-        Thread t = answer(ok("secret", "secret"), ok());
+        Dialogs.Answer a = Dialogs.answer("Set Master Password", "OK", type("secret", "secret")).then("Info", "OK", type());
         controller.setMasterPassword();
-        t.join();
+        a.done();
         assertTrue(master.isSet());
         String sealed = master.seal("site password");
         assertFalse(sealed.contains("site password"));
@@ -162,9 +124,9 @@ class MenuToolsTest {
         String stored = "site." + AccountSettings.getSites().indexOf(site) + ".password";
         assertNotEquals("site pw", AppState.getInstance().prefs.getProperty(stored));
 
-        t = answer(ok("wrong"), ok(), ok("secret"));
+        a = Dialogs.answer("Locked", "OK", type("wrong")).then("Error", "OK", type()).then("Locked", "OK", type("secret"));
         MainController.lock();
-        t.join();
+        a.done();
         assertEquals("Wrong master password.", messages.get(1));
         assertTrue(controller.mainPanel.isVisible());
         assertEquals("site password", master.open(sealed));
@@ -175,13 +137,13 @@ class MenuToolsTest {
         assertFalse(master.change("wrong".toCharArray(), null, master.getCipher()));
         assertTrue(master.isSet());
         // a start with a master password set asks for it before going on
-        t = answer(ok("secret"));
+        a = Dialogs.answer("Locked", "OK", type("secret"));
         controller.start();
-        t.join();
+        a.done();
         assertEquals("site password", master.open(sealed));
-        t = answer(ok("secret"), ok());
+        a = Dialogs.answer("Clear Master Password", "OK", type("secret")).then("Info", "OK", null);
         MainController.clearMasterPassword();
-        t.join();
+        a.done();
         assertFalse(master.isSet());
         assertEquals("site pw", AppState.getInstance().prefs.getProperty(stored));
         assertEquals("plain", master.seal("plain"));
@@ -217,22 +179,16 @@ class MenuToolsTest {
     void globalOptionsAndFiltersTakeEffectAndAreSaved() throws Exception {
         JFrame frame = new JFrame();
         MainController controller = new MainController(frame, frame.getContentPane(), new ConnectionSettings());
-        Thread t = answer(d -> {
-            all(d, JSpinner.class, new ArrayList<>()).get(0).setValue(5);
-            ok().accept(d);
-        });
+        Dialogs.Answer a = Dialogs.answer("Global Options", "OK", d -> all(d, JSpinner.class, new ArrayList<>()).get(0).setValue(5));
         controller.showGlobalOptions();
-        t.join();
+        a.done();
         assertEquals(6, AppState.getInstance().threadTabs.tabs.getTabCount());
         FormatterProvider.init();
         AppState.loadSettings();
         assertEquals(5, FormatterProvider.getInstance().getThreadCount());
-        t = answer(d -> {
-            all(d, JTextArea.class, new ArrayList<>()).get(0).setText("*.tmp\n*.bak");
-            ok().accept(d);
-        });
+        a = Dialogs.answer("Filters", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText("*.tmp\n*.bak"));
         MainController.showFilters();
-        t.join();
+        a.done();
         AppState.loadSettings();
         assertTrue(GlobalOptions.isFiltered("a.bak"));
         assertFalse(GlobalOptions.isFiltered("a.txt"));
@@ -244,12 +200,9 @@ class MenuToolsTest {
         try {
             CloudFrontClient session = CloudFrontClient.connect(ClientSettings.forSite(site, "/"), null);
             assertTrue(assertThrows(CloudFrontException.class, session::login).getMessage().contains("may not connect"));
-            t = answer(d -> {
-                all(d, JTextArea.class, new ArrayList<>()).get(0).setText("127.0.0.1");
-                ok().accept(d);
-            });
+            a = Dialogs.answer("Extra Allowed Hostnames", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText("127.0.0.1"));
             MainController.extraAllowedHostnames();
-            t.join();
+            a.done();
             assertFalse(assertThrows(CloudFrontException.class, session::login).getMessage().contains("may not connect"));
         } finally {
             AppState.getInstance().codeBaseHost = null;
@@ -261,16 +214,12 @@ class MenuToolsTest {
     void checkForUpdateFindsANewerVersionAndAboutShowsThisOne() throws Exception {
         Path file = Files.write(home.resolve("version.txt"), Arrays.asList("# newest", ImageLoader.PRODUCE_VERSION + ".1"));
         AppState.getInstance().prefs.setProperty(GlobalOptions.UPDATE_URL, file.toUri().toString());
-        Thread t = answer(d -> {
-            JOptionPane pane = all(d, JOptionPane.class, new ArrayList<>()).get(0);
-            messages.add((String) pane.getMessage());
-            pane.setValue(JOptionPane.NO_OPTION);
-        });
+        Dialogs.Answer a = Dialogs.answer("Confirm", "No", type());
         MainController.checkForUpdate();
-        t.join();
-        t = answer(ok());
+        a.done();
+        a = Dialogs.answer("About", "OK", type());
         MainController.showAbout();
-        t.join();
+        a.done();
         String v = ImageLoader.PRODUCE_VERSION;
         assertTrue(messages.get(0).startsWith("A newer version is available: " + v + ".1 (" + v + ")."), messages.get(0));
         assertTrue(messages.get(1).startsWith("DalriNex " + v + " ("), messages.get(1));
@@ -283,18 +232,18 @@ class MenuToolsTest {
             port = free.getLocalPort();
         }
         AppState.getInstance().prefs.setProperty(GlobalOptions.IDENT_PORT, "" + port);
-        Thread t = answer(ok());
+        Dialogs.Answer a = Dialogs.answer("Info", "OK", type());
         MainController.startIdentServer();
-        t.join();
+        a.done();
         assertEquals("The ident server answers on port " + port, messages.get(0));
         try (Socket s = new Socket("127.0.0.1", port)) {
             s.getOutputStream().write("6191, 23\r\n".getBytes());
             assertEquals("6191 , 23 : USERID : UNIX : " + System.getProperty("user.name"),
                 new Scanner(s.getInputStream()).nextLine());
         }
-        t = answer(ok());
+        a = Dialogs.answer("Confirm", "Yes", null);
         MainController.startIdentServer();
-        t.join();
+        a.done();
         assertNull(IdentServer.getRunning());
 
         JFrame frame = new JFrame();
@@ -304,14 +253,13 @@ class MenuToolsTest {
         Files.write(dir.resolveSibling("small.txt"), new byte[10]);
         AppState.getInstance().getActivePane().currentDir = QueueEntry.fromFile(dir.getParent().toFile());
         List<String> rows = new ArrayList<>();
-        t = answer(d -> {
-            JTable table = all(d, JTable.class, new ArrayList<>()).get(0);
+        a = Dialogs.answer("Disk Report", "OK", d -> {
+            JTable table = Dialogs.find(d, JTable.class, null);
             for (int i = 0; i < table.getRowCount(); i++)
                 rows.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1));
-            ok().accept(d);
         });
         MainController.showDiskReport();
-        t.join();
+        a.done();
         assertEquals(Arrays.asList("big/ " + DialogUtil.formatSize(3000), "small.txt 10 B",
             "Total " + dir.getParent() + " " + DialogUtil.formatSize(3010)), rows);
         frame.dispose();

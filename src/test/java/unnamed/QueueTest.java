@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -42,9 +39,7 @@ class QueueTest {
     }
 
     private static void waitForQueue(AppState.TransferQueue queue) throws Exception {
-        for (int i = 0; i < 100 && queue.jobs.stream().anyMatch(j -> j.status < TransferJob.DONE); i++)
-            Thread.sleep(100);
-        Thread.sleep(300);
+        Dialogs.waitFor(() -> queue.jobs.stream().allMatch(j -> j.status >= TransferJob.DONE && j.task == null));
         SwingUtilities.invokeAndWait(() -> { });
     }
 
@@ -85,8 +80,7 @@ class QueueTest {
         TransferTask task = new TransferTask();
         pane.model.applyOperation(task, new QueueEntry[] {QueueEntry.fromFile(a)},
             new TransferMode(QueueEntry.fromFile(target)), task);
-        for (int i = 0; i < 50 && !task.finished; i++)
-            Thread.sleep(100);
+        Dialogs.waitFor(() -> task.finished);
         assertEquals("alpha", Files.readString(target.toPath().resolve("a.txt")));
         assertEquals(5, task.done);
 
@@ -163,8 +157,9 @@ class QueueTest {
         QueuePanel panel = new QueuePanel();
         panel.saveQueue();
         queue.jobs.clear();
-        answer("Yes");
+        Dialogs.Answer yes = Dialogs.answer("Queue", "Yes", null);
         panel.restoreQueue(false);
+        yes.done();
 
         List<String> restored = new ArrayList<>();
         for (TransferJob job : queue.jobs)
@@ -188,8 +183,8 @@ class QueueTest {
             FtpSessionTest.Pane pane = FtpSessionTest.connected(FtpSessionTest.site(1, "pw", "/q"),
                 Set.of("r.txt", "old.txt"));
             FtpSessionTest.select(pane, "old.txt");
-            FtpSessionTest.answerYes();
             pane.model.deleteFiles(true);
+            Dialogs.press("Confirm", "Yes");
             FtpSessionTest.until(() -> queue.getRowCount() == 1);
 
             ClientSettings top = (ClientSettings) pane.currentDir;
@@ -219,33 +214,5 @@ class QueueTest {
         } finally {
             FtpSessionTest.stopServer();
         }
-    }
-
-    /** Presses the button of the dialog that shows up next. */
-    private static void answer(String button) {
-        new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && press((JDialog) w, button))
-                        return;
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-    }
-
-    private static boolean press(java.awt.Container c, String text) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                SwingUtilities.invokeLater(((AbstractButton) child)::doClick);
-                return true;
-            }
-            if (child instanceof java.awt.Container && press((java.awt.Container) child, text))
-                return true;
-        }
-        return false;
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.net.URL;
@@ -13,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -161,13 +158,15 @@ class S3FileSystemTest {
         assertEquals("/work/never/", fs.getCurrentPath());
         assertThrows(CloudFrontException.class, () -> fs.getObjectDetails("/work/never/"));
         fs.config.placeholderPolicy = 0;
-        answer(S3FileSystem.dialogOptions[3]);
+        Dialogs.Answer no = Dialogs.answer("Input", S3FileSystem.dialogOptions[3], null);
         fs.ensureFolder("/work/no");
+        no.done();
         assertEquals(3, fs.config.placeholderPolicy);
         assertThrows(CloudFrontException.class, () -> fs.getObjectDetails("/work/no/"));
         fs.config.placeholderPolicy = 0;
-        answer(S3FileSystem.dialogOptions[1]);
+        Dialogs.Answer yes = Dialogs.answer("Input", S3FileSystem.dialogOptions[1], null);
         fs.ensureFolder("/work/yes");
+        yes.done();
         assertEquals(1, fs.config.placeholderPolicy);
         assertNotNull(fs.getObjectDetails("/work/yes/"));
         fs.ensureFolder("/work/always");
@@ -188,43 +187,11 @@ class S3FileSystemTest {
         ClientSettings entry = ClientSettings.forSite(fs.config, "/work/s.txt");
         pane.fileTable.setModel(new DefaultTableModel(new Object[][] {{entry}, {entry}}, new Object[] {"name"}));
         pane.fileTable.setRowSelectionInterval(1, 1);
-        answer("OK");
-        SwingUtilities.invokeAndWait(() -> pane.copyUrl(3));
+        SwingUtilities.invokeLater(() -> pane.copyUrl(3));
+        Dialogs.press("Input", "OK");
+        SwingUtilities.invokeAndWait(() -> { });
         String url = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(url.contains("Signature="), url);
         assertEquals("secret text", new String(new URL(url).openStream().readAllBytes()));
-    }
-
-    /** Presses the button named text in the next dialog that shows. */
-    static void answer(String text) {
-        new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows()) {
-                    AbstractButton button = w instanceof JDialog && w.isShowing() ? find(w, text) : null;
-                    if (button != null) {
-                        SwingUtilities.invokeLater(button::doClick);
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-    }
-
-    static AbstractButton find(java.awt.Container c, String text) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            AbstractButton found = child instanceof java.awt.Container ? find((java.awt.Container) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -91,11 +91,11 @@ class SftpWebDavSessionTest {
         SardineFactory.begin("bob", "secret").put(url, new byte[1]);
 
         // J21 lock options: the dialog's OK locks with them; show locks lists the lock
-        StartTest.answer("OK", new String[1]);
         pane.model.applyOptionsToSelection();
+        Dialogs.press("Lock Options", "OK");
         until(() -> pane.infos.stream().filter(l -> l.startsWith("LOCK ")).count() == 2 && !pane.model.hasSession());
-        answerYes();
-        SwingUtilities.invokeAndWait(pane.lockList::showLocks);
+        SwingUtilities.invokeLater(pane.lockList::showLocks);
+        Dialogs.press("Locks", "OK");
         assertEquals(dir + "/a.txt", ((QueueEntry) pane.lockList.getElementAt(0)).getPath());
         pane.lockList.unlockSelected();
         until(() -> pane.lockList.getSize() == 0);

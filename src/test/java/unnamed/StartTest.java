@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -16,11 +14,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -44,36 +39,6 @@ class StartTest {
         AppPaths.folder = home.toFile();
         FormatterProvider.init();
         AppState.init();
-    }
-
-    /** Clicks the button of the next dialog that shows one; seen[0] gets the dialog's title. */
-    static void answer(String button, String[] seen) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 600; i++) {
-                for (Window w : Window.getWindows()) {
-                    AbstractButton b = w instanceof JDialog && w.isShowing() ? find(w, button) : null;
-                    if (b != null) {
-                        seen[0] = ((JDialog) w).getTitle();
-                        SwingUtilities.invokeLater(b::doClick);
-                        return;
-                    }
-                }
-                LockSupport.parkNanos(100_000_000);
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    static AbstractButton find(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            AbstractButton b = child instanceof Container ? find((Container) child, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
     }
 
     /** What main does after the expiry check. */
@@ -171,9 +136,8 @@ class StartTest {
 
     public static class ExpiredRun {
         public static void main(String[] args) {
-            String[] seen = new String[1];
-            answer(resources.bundle.StringUtil.tran("close"), seen);
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("answered: " + seen[0])));
+            Dialogs.Answer closed = Dialogs.answer(null, resources.bundle.StringUtil.tran("close"), null);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("answered: " + closed.dialog.getTitle())));
             MainFrameWindow.main(new String[] {"-n"});
         }
     }
@@ -207,12 +171,11 @@ class StartTest {
         ParsedArguments args = new DefaultArgumentParser().parse(MainFrameWindow.commandOptions,
                 new String[] {"-k", "ABC-123", "-l", "queue.xml"});
         AppState.getInstance().licenseKey = args.getValue("k");
-        String[] seen = new String[1];
-        answer("OK", seen);
+        Dialogs.Answer notice = Dialogs.answer("Info", "OK", null);
         MainFrameWindow f = laterSteps(new ConnectionSettings(), ArgumentUtil.joinValues(args.getValues("l")));
         assertEquals("ABC-123", AppState.getInstance().licenseKey);
         assertFalse(AppState.getInstance().proEdition);
-        assertNotNull(seen[0], "the notice was shown");
+        notice.done();
         f.dispose();
     }
 
