@@ -25,10 +25,10 @@ final class Dialogs {
 
     /**
      * Answers, from a daemon thread, the dialog whose title starts with title (with title null: the dialog that
-     * has the button):
-     * once it has shown and handled its own shown event (a JOptionPane clears its value there, which would eat an
-     * earlier press), runs fill and presses button (either may be null) on the event thread, again while it stays
-     * showing, until it has closed. {@link Answer#done()} fails when that did not happen in time.
+     * has the button): once it has shown and handled its own shown event (a JOptionPane clears its value there,
+     * which would eat an earlier press), runs fill and presses button (either may be null) on the event thread,
+     * again while it stays showing half a second after a press, until it has closed. {@link Answer#done()} fails
+     * when that did not happen in time.
      */
     static Answer answer(String title, String button, Consumer<JDialog> fill) {
         Answer a = new Answer(title, button, fill, null);
@@ -48,6 +48,7 @@ final class Dialogs {
         final Answer before;
         volatile JDialog dialog;
         volatile boolean busy;
+        long pressed;
         volatile boolean closed;
 
         Answer(String title, String button, Consumer<JDialog> fill, Answer before) {
@@ -92,13 +93,15 @@ final class Dialogs {
             }
         }
 
-        /** One press, unless the dialog's shown event is still queued or the button is not there yet. */
+        /** One press, unless the dialog's shown event is still queued, the button is not there yet or was just pressed. */
         private void press() {
             AbstractButton b = button == null ? null : find(dialog, AbstractButton.class, button);
             if (Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(ComponentEvent.COMPONENT_SHOWN) != null
-                || button != null && (b == null || !b.isEnabled()) || busy || !dialog.isShowing())
+                || button != null && (b == null || !b.isEnabled()) || busy || !dialog.isShowing()
+                || System.currentTimeMillis() - pressed < 500)
                 return;
             busy = true;
+            pressed = System.currentTimeMillis();
             try {
                 if (fill != null)
                     fill.accept(dialog);
