@@ -19,6 +19,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -242,8 +244,22 @@ public class AppState {
             if (GraphicsEnvironment.isHeadless()) {
                 log.warn(title + ": " + message);
             } else {
-                JOptionPane.showMessageDialog(getInstance().mainFrame, message, title, type);
+                JOptionPane.showMessageDialog(getInstance().mainFrame, shown(message), title, type);
             }
+        }
+
+        /**
+         * A long message (more than 25 lines or 2,000 characters, e.g. a raw listing) goes into a
+         * read-only scrolled area of 25 rows and 80 columns, so the dialog and its button fit the screen.
+         */
+        private static Object shown(String message) {
+            if (message == null || message.length() <= 2000 && message.split("\n").length <= 25) {
+                return message;
+            }
+            JTextArea area = new JTextArea(message, 25, 80);
+            area.setEditable(false);
+            area.setCaretPosition(0);
+            return new JScrollPane(area);
         }
     }
 

@@ -149,11 +149,13 @@ public class GlobalOptions {
 
     /**
      * True if the program may connect to host: always on the desktop; in the applet the code base
-     * host and the extra allowed hostnames.
+     * host and the extra allowed hostnames. A file: code base (host "") is this machine: then its
+     * names 127.0.0.1 and localhost.
      */
     public static boolean isHostAllowed(String host) {
         String base = AppState.getInstance().codeBaseHost;
-        if (base == null || base.equalsIgnoreCase(host)) {
+        if (base == null || base.equalsIgnoreCase(host)
+            || base.isEmpty() && ("127.0.0.1".equals(host) || "localhost".equalsIgnoreCase(host))) {
             return true;
         }
         for (String allowed : get(ALLOWED_HOSTS).split("\n")) {

@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 
@@ -269,14 +270,38 @@ public class MainController {
     /**
      * Runs after the window is shown: the thread tabs get their threads and the local panel
      * becomes the active one (MainController$54), which lists its folder. With a master password
-     * set, the window stays locked until it is given.
+     * set, the window stays locked until it is given. Runs on the event thread, which already
+     * paints the shown window.
      */
-    public void start() {
-        threadTabs.refreshThreadTabs();
-        tabListener.stateChanged(new ChangeEvent(leftTabs));
-        // the saved site passwords open only with the master password
-        if (MasterPassword.getInstance().isSet())
-            MenuTools.lock();
+    public void start() throws Exception {
+        onEventThread(() -> {
+            threadTabs.refreshThreadTabs();
+            tabListener.stateChanged(new ChangeEvent(leftTabs));
+            // the saved site passwords open only with the master password
+            if (MasterPassword.getInstance().isSet())
+                MenuTools.lock();
+        });
+    }
+
+    /**
+     * Runs the window work on the event thread and waits for it (at once when called there, as from
+     * the applet's init); its failure is thrown here.
+     */
+    public static void onEventThread(MenuTools.Task work) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            work.run();
+            return;
+        }
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
     }
 
     /** Ends the program's work: sessions are closed and the settings saved. */
@@ -358,8 +383,12 @@ public class MainController {
         }
     }
 
-    /** Opens the site given on the command line or the applet page. */
-    public static void openSite(Object site) {
+    /** Opens the site given on the command line or the applet page (on the event thread). */
+    public static void openSite(Object site) throws Exception {
+        onEventThread(() -> openSiteNow(site));
+    }
+
+    private static void openSiteNow(Object site) {
         AccountSettings account = site instanceof AccountSettings ? (AccountSettings) site
                 : ((ConnectionSettings) site).toAccount();
         AppState app = AppState.getInstance();
@@ -534,9 +563,16 @@ public class MainController {
         panel.place();
     }
 
+    /** Hides or shows the queue panel; shown again, it gets back the width (divider place) it had. */
     public static void setQueueVisible(boolean visible) {
         unnamed.QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
+        JSplitPane split = (JSplitPane) panel.getParent();
+        boolean shown = panel.isVisible();
+        if (shown && !visible)
+            split.setLastDividerLocation(split.getDividerLocation());
         panel.setVisible(visible);
+        if (!shown && visible)
+            split.setDividerLocation(split.getLastDividerLocation());
         panel.getParent().revalidate();
     }
 

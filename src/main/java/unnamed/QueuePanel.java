@@ -109,9 +109,13 @@ public class QueuePanel extends JPanel {
 
     /**
      * Offers the queue saved at the last exit and queues it if the user agrees; start: start
-     * transferring it then.
+     * transferring it then. The question and the table change run on the event thread.
      */
     public void restoreQueue(boolean start) throws Exception {
+        MainController.onEventThread(() -> restoreQueueNow(start));
+    }
+
+    private void restoreQueueNow(boolean start) throws Exception {
         File file = AppPaths.getQueueFile();
         if (!file.isFile() || JOptionPane.showConfirmDialog(AppState.getInstance().mainFrame,
             StringUtil.tran("Restore the transfer queue of the last session?"), StringUtil.tran("Queue"),

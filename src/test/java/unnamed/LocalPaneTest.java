@@ -20,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -272,5 +273,23 @@ class LocalPaneTest {
         SwingUtilities.invokeAndWait(() -> find(editor, JTextArea.class, null).setText("changed"));
         answer(editor.getTitle(), null, "Save");
         assertEquals("changed", Files.readString(dir.resolve("big.txt")));
+    }
+
+    /** Show Raw Directory on 150 files: the Info dialog keeps the listing in a bounded, read-only scrolled area. */
+    @Test
+    void longRawListingScrolls() throws Exception {
+        for (int i = 0; i < 150; i++)
+            file("f" + i, "");
+        open(150);
+        Object[] seen = new Object[2];
+        Dialogs.Answer info = Dialogs.answer("Info", "OK", d -> {
+            seen[0] = Dialogs.find(d, JTextArea.class, null);
+            seen[1] = d.getHeight();
+        });
+        pane.model.showRawContent();
+        info.done();
+        JTextArea area = (JTextArea) seen[0];
+        assertFalse(area.isEditable());
+        assertTrue(area.getParent() instanceof JViewport && (int) seen[1] < 700, seen[1] + " px high");
     }
 }

@@ -4,17 +4,23 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
@@ -149,6 +155,40 @@ class StartTest {
         f.dispose();
     }
 
+    /** The start adds to the shown window on the event thread only (it added tabs while they painted). */
+    @Test
+    void startChangesTheShownWindowOnTheEventThread() throws Exception {
+        List<AWTEvent> offThread = new Vector<>();
+        AWTEventListener l = e -> {
+            if (!SwingUtilities.isEventDispatchThread() && ((ContainerEvent) e).getContainer().isShowing())
+                offThread.add(e);
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(l, AWTEvent.CONTAINER_EVENT_MASK);
+        laterSteps(new ConnectionSettings(), null).dispose();
+        Toolkit.getDefaultToolkit().removeAWTEventListener(l);
+        assertEquals(List.of(), offThread);
+    }
+
+    /** View > Queue off, then on: the queue panel comes back at its width. */
+    @Test
+    void queuePanelShownAgainHasItsWidth() throws Exception {
+        MainFrameWindow f = laterSteps(new ConnectionSettings(), null);
+        QueuePanel q = f.controller.mainPanel.queuePanel;
+        JMenuItem queue = f.getJMenuBar().getMenu(2).getItem(2);
+        Dialogs.waitFor(() -> q.getWidth() > 0);
+        int[] width = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            f.validate();
+            width[0] = q.getWidth();
+            queue.doClick();
+            f.validate();
+            queue.doClick();
+            f.validate();
+        });
+        assertEquals(width[0], q.getWidth());
+        f.dispose();
+    }
+
     /** The expiry check stays in force: main (in a child JVM) shows the dialog and exits with 0. */
     @Test
     void expiredBuildShowsTheDialogAndExits() throws Exception {
@@ -219,7 +259,7 @@ class StartTest {
     @Test
     void appletStartsFromPageParametersAndShutsDown() throws Exception {
         Map<String, String> params = Map.of("user", "alice", "key", "K1", "protocol", "SFTP/SSH");
-        URL codeBase = new URL("http://127.0.0.1/dalrinex/");
+        URL codeBase = new URL("file:/opt/dalrinex/");
         MainJApplet applet = new MainJApplet();
         applet.setStub(new AppletStub() {
             public boolean isActive() { return true; }
@@ -233,7 +273,9 @@ class StartTest {
         MainController c = applet.controller;
         assertSame(c, AppState.getInstance().controller);
         assertEquals("K1", AppState.getInstance().licenseKey);
-        assertEquals("127.0.0.1", AppState.getInstance().codeBaseHost);
+        // a file: code base (javaws, README) is this machine
+        assertTrue(GlobalOptions.isHostAllowed("127.0.0.1") && GlobalOptions.isHostAllowed("localhost"));
+        assertFalse(GlobalOptions.isHostAllowed("other.example"));
         assertEquals("alice", c.userField.getText());
         assertEquals("SFTP/SSH", c.protocolBox.getSelectedItem());
         assertNotNull(applet.getJMenuBar());
