@@ -138,7 +138,7 @@ public final class DistributionListDialog extends JDialog {
             bucketRadio.setSelected(true);
             bucketRadio.setText(bucketName);
         } else {
-            bucketRadio.setSelected(false);
+            allRadio.setSelected(true);
             bucketRadio.setEnabled(false);
         }
 

@@ -83,6 +83,11 @@ class DistributionDialogTest {
         assertFalse(kept.enabled);
         assertEquals("logs.s3.amazonaws.com", client.getDistributionConfig(kept.id).logging.getBucket());
 
+        // at the site's top (no bucket) the list takes all distributions
+        DistributionListDialog top = new DistributionListDialog(null, ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/"), null);
+        Dialogs.waitFor(() -> top.tableModel.getRowCount() == 1);
+        top.dispose();
+
         ((JTable) field(list, "table")).setRowSelectionInterval(0, 0);
         await(() -> DistributionListDialog.handleDelete(list, null));
         assertEquals(0, list.tableModel.getRowCount());
