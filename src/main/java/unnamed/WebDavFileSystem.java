@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Desktop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -356,7 +355,7 @@ public class WebDavFileSystem extends FtpCommands {
 
     /**
      * Edits the file path: it is locked, fetched into a temporary file, opened in editor (a
-     * program, run until it ends; null: the desktop's editor, until the user confirms), put back
+     * program, run until it ends; null: the host's default program, until the user confirms), put back
      * if changed, and unlocked.
      */
     public void edit(String path, String editor) throws CloudFrontException, IOException {
@@ -373,7 +372,7 @@ public class WebDavFileSystem extends FtpCommands {
             if (editor != null) {
                 new ProcessBuilder(editor, temp.getPath()).inheritIO().start().waitFor();
             } else {
-                Desktop.getDesktop().edit(temp);
+                DialogUtil.openFile(temp);
                 JOptionPane.showMessageDialog(AppState.getInstance().mainFrame,
                     StringUtil.tran("Press OK when the editing is done") + ": " + path);
             }
