@@ -632,11 +632,16 @@ public abstract class AwsCredentials extends JPanel {
                 m.add(new AwsCredentials$12(this));
                 m.add(new AwsCredentials$28(this));
                 m.add(new AwsCredentials$27(this));
+                m.add(new AwsCredentials$71(this));
+                m.add(new AwsCredentials$72(this));
             } else if (protocol == 6 || protocol == 7) {
                 m.addSeparator();
                 m.add(new AwsCredentials$37(this));
                 m.add(new AwsCredentials$49(this));
                 m.add(new AwsCredentials$62(this));
+                m.add(new AwsCredentials$68(this));
+                m.add(new AwsCredentials$69(this));
+                m.add(new AwsCredentials$70(this));
             }
             m.addSeparator();
             if (site != null)

@@ -182,6 +182,17 @@ class FtpSessionTest {
         assertEquals(1, pane.fileTable.getSelectedRowCount());
     }
 
+    /** Clicks the item named text of the pane's popup, built as a right click builds it. */
+    static void popup(AwsCredentials pane, String text) throws Exception {
+        javax.swing.JMenuItem[] item = new javax.swing.JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> {
+            pane.updatePopupItems();
+            item[0] = Dialogs.find(pane.tablePopup, javax.swing.JMenuItem.class, text);
+        });
+        assertTrue(item[0].isEnabled(), text);
+        SwingUtilities.invokeLater(item[0]::doClick);
+    }
+
     /** Answers the next option pane with Yes. */
     static void answerYes() {
         answer(null);

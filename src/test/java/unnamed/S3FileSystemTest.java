@@ -11,10 +11,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -74,11 +75,6 @@ class S3FileSystemTest {
         moved = (ClientSettings) bucket.listFiles(true, false)[0];
         assertEquals("b.txt", moved.getName());
 
-        // J17: metadata, then read back
-        assertTrue(moved.updateMetadata(Map.of("Content-Type", "text/plain", "x-amz-meta-colour", "blue"), new MetadataOptions(), false, false));
-        S3Object details = fs.getObjectDetails("/job/b.txt");
-        assertEquals("text/plain", details.object.getContentType());
-        assertEquals("blue", details.object.getMetadata("colour"));
         File down = dir.resolve("down.txt").toFile();
         session.ftpCommands.downloadFile(down.getPath(), "/job/b.txt");
         assertEquals("hello", Files.readString(down.toPath()));
@@ -90,15 +86,44 @@ class S3FileSystemTest {
         permissions.authenticatedPermissions[0] = true;
         Exception refused = assertThrows(CloudFrontException.class, () -> session.ftpCommands.setPermissions("/job/b.txt", permissions));
         assertTrue(refused.getMessage().contains("NotImplemented"));
-        // J18: s3proxy answers 501 to bucket logging; the session's sink is told
-        assertThrows(CloudFrontException.class, () -> session.setBucketLogging("job", new BucketLogging("job", "logs/"), false));
-        assertTrue(errors.stream().anyMatch(e -> e.contains("NotImplemented")), errors.toString());
 
         assertTrue(moved.delete());
         assertEquals(0, bucket.listFiles(true, false).length);
         assertTrue(bucket.delete());
         assertEquals(1, top.listFiles(true, false).length);
         CloudFrontClient.disconnect(session, false);
+    }
+
+    @Test
+    void metadataAndLoggingFromThePopup() throws Exception {
+        fs.uploadFile(QueueEntry.fromFile(local("m.txt", "m")), "/work/m.txt", false);
+        AccountSettings site = LocalS3.site(LocalS3.SECRET);
+        site.rootPath = "/work";
+        FtpSessionTest.Pane pane = new FtpSessionTest.Pane();
+        pane.connectTo(site, false);
+        Dialogs.waitFor(() -> pane.isConnected() && FtpSessionTest.names(pane).contains("m.txt"));
+        FtpSessionTest.select(pane, "m.txt");
+        // J17: a line without a colon is refused; then one "Name: value" a line replaces the metadata
+        Dialogs.Answer refused = Dialogs.answer("Error", "OK", null);
+        metadata(pane, "colour blue");
+        refused.done();
+        metadata(pane, "Content-Type: text/plain\nx-amz-meta-colour: blue");
+        Dialogs.waitFor(() -> pane.infos.contains("UPDATE Metadata: /work/m.txt") && !pane.model.hasSession());
+        S3Object details = fs.getObjectDetails("/work/m.txt");
+        assertEquals("text/plain", details.object.getContentType());
+        assertEquals("blue", details.object.getMetadata("colour"));
+        // J18: logging of the pane's bucket; s3proxy answers 501, the pane's log shows it
+        Dialogs.answer("Bucket Logging", "OK", d -> Dialogs.find(d, JTextField.class, null).setText("work"));
+        FtpSessionTest.popup(pane, "Bucket Logging...");
+        Dialogs.waitFor(() -> pane.errors.stream().anyMatch(e -> e.contains("NotImplemented")));
+        pane.disconnect();
+    }
+
+    /** Update Metadata from the pane's popup, answered with text. */
+    private static void metadata(AwsCredentials pane, String text) throws Exception {
+        Dialogs.Answer asked = Dialogs.answer("Update Metadata", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText(text));
+        FtpSessionTest.popup(pane, "Update Metadata...");
+        asked.done();
     }
 
     @Test

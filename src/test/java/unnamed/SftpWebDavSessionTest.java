@@ -90,9 +90,10 @@ class SftpWebDavSessionTest {
         until(() -> pane.lockList.getSize() == 0);
         SardineFactory.begin("bob", "secret").put(url, new byte[1]);
 
-        // J21 lock options: the dialog's OK locks with them; show locks lists the lock
-        StartTest.answer("OK", new String[1]);
-        pane.model.applyOptionsToSelection();
+        // J21 lock options (popup): the dialog's OK locks with them; show locks lists the lock
+        Dialogs.Answer options = Dialogs.answer("Lock Options - " + dir, "OK", null);
+        popup(pane, "Lock Options...");
+        options.done();
         until(() -> pane.infos.stream().filter(l -> l.startsWith("LOCK ")).count() == 2 && !pane.model.hasSession());
         answerYes();
         SwingUtilities.invokeAndWait(pane.lockList::showLocks);
@@ -100,10 +101,26 @@ class SftpWebDavSessionTest {
         pane.lockList.unlockSelected();
         until(() -> pane.lockList.getSize() == 0);
 
-        // J21 list: the selected entry's listing goes to the log
-        pane.model.showRawDirectoryContent();
+        // J21 edit, no editor set: the host opener (stubs/xdg-open) gets a copy; after the question its change goes back
+        Dialogs.Answer asked = Dialogs.answer("Message", "OK", d -> edited());
+        popup(pane, "Edit Locked");
+        asked.done();
+        until(() -> "edited".equals(read(root.resolve("www" + dir + "/a.txt"))) && !pane.model.hasSession());
+
+        // J21 list (popup): the selected entry's listing goes to the log
+        popup(pane, "List Selected");
         until(() -> pane.infos.stream().anyMatch(l -> l.contains(" a.txt")));
         pane.disconnect();
         assertTrue(pane.errors.isEmpty(), pane.errors.toString());
+    }
+
+    /** Writes "edited" into the file the host opener was last given ($OPENER_LOG, set in the pom). */
+    static void edited() {
+        try {
+            List<String> opened = Files.readAllLines(Path.of(System.getenv("OPENER_LOG")));
+            Files.writeString(Path.of(opened.get(opened.size() - 1)), "edited");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
