@@ -2,6 +2,7 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -148,11 +149,15 @@ public class AccountSettings {
     }
 
     /**
-     * Adds the site to the saved sites, unless it is one of them, and to the settings.
+     * Adds the site to the saved sites, unless it is one of them (the same protocol, host, port and
+     * user), and to the settings.
      */
     public static synchronized void addSite(AccountSettings site) {
-        if (getSites().contains(site)) {
-            return;
+        for (AccountSettings s : getSites()) {
+            if (s.protocol == site.protocol && s.port == site.port && Objects.equals(s.host, site.host)
+                && Objects.equals(s.user, site.user)) {
+                return;
+            }
         }
         int n = sites.size();
         sites.add(site);

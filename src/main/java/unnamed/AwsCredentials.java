@@ -583,6 +583,7 @@ public abstract class AwsCredentials extends JPanel {
         m.removeAll();
         if (remoteMode && !isConnected()) {
             m.add(new AwsCredentials$14(this));
+            m.add(new AwsCredentials$53(this));
             m.add(new AwsCredentials$44(this));
             m.addSeparator();
             for (AccountSettings site : AccountSettings.getSites())

@@ -198,8 +198,8 @@ public class ClientSettings extends QueueEntry {
     /**
      * The entries of this directory, or null if they cannot be read. refresh reads them again
      * rather than from FileCache; forTransfer is true when a transfer lists the content: the
-     * entries then download into a folder of this entry's name in transferTarget, and the
-     * listing is not cached.
+     * entries then download into a folder of this entry's name in transferTarget (made here; null
+     * if it cannot be), and the listing is not cached.
      */
     public QueueEntry[] listFiles(boolean refresh, boolean forTransfer) {
         QueueEntry[] entries = refresh || forTransfer ? null : FileCache.getInstance().get(this);
@@ -208,14 +208,18 @@ public class ClientSettings extends QueueEntry {
         }
         try {
             FileEntry[] list = session.fileSystem().listEntries(path);
+            File into = forTransfer && transferTarget != null ? new File(transferTarget.getFile(), getName()) : null;
+            if (into != null && !into.isDirectory() && !into.mkdirs()) {
+                throw new IOException(StringUtil.tran("Cannot create") + " " + into.getPath());
+            }
             entries = new QueueEntry[list.length];
             for (int i = 0; i < list.length; i++) {
                 ClientSettings e = getChild(this, list[i].path);
                 e.type = list[i].type;
                 e.size = list[i].size;
                 e.session = session;
-                if (forTransfer && transferTarget != null) {
-                    e.transferTarget = QueueEntry.fromFile(new File(transferTarget.getFile(), getName()));
+                if (into != null) {
+                    e.transferTarget = QueueEntry.fromFile(into);
                 }
                 entries[i] = e;
             }

@@ -562,14 +562,14 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 									{
 										((ClientSettings) kids[j]).session = c;
 										kids[j].monitor = progress;
-										kids[j].transfer(mode, 0, transferCallback);
+										transferEntry(kids[j], mode, transferCallback);
 									}
 								}
 							}
 						}
 						else
 						{
-							source.transfer(mode, 0, transferCallback);
+							transferEntry(source, mode, transferCallback);
 						}
 					}
 				}
@@ -602,6 +602,28 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		};
 
 		t.start();
+	}
+
+	/**
+	 * Transfers one entry of transferFiles. A failure goes to the session's sink as an error, and
+	 * the caller goes on with the next entry; a cancel ends the whole transfer.
+	 */
+	private static void transferEntry(QueueEntry entry, TransferMode mode, TransferCallback callback)
+		throws CancelException
+	{
+		try
+		{
+			entry.transfer(mode, 0, callback);
+		}
+		catch (IllegalStateException e)
+		{
+			log.warn(e.getMessage());
+			CloudFrontClient c = ((ClientSettings) entry).session;
+			if (c != null && c.messageSink != null)
+			{
+				c.messageSink.error(e.getMessage());
+			}
+		}
 	}
 
 	/**

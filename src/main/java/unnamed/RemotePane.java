@@ -132,6 +132,13 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         model.changeDirectory((ClientSettings) dir);
     }
 
+    /** Changes to the path (history items, bookmarks) on the pane's server, as the cd command does. */
+    public void openPath(String path) {
+        if (currentDir != null) {
+            changeDirectory(ClientSettings.getChild((ClientSettings) currentDir, path));
+        }
+    }
+
     /** A directory is listed; a file is downloaded into a new temporary folder and opened there by the host. */
     public void open(FileSource file) {
         if (file.isDirectory()) {
@@ -370,7 +377,10 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         model.renameFiles(sources, targets);
     }
 
-    /** Downloads the selected entries into the current folder of the local pane. */
+    /**
+     * Downloads the selected entries into the current folder of the local pane. Copies of the
+     * listed entries carry the target, so a later transfer of the entries (the queue's) keeps its own.
+     */
     public void transferCopy() {
         FilePanel local = AppState.getInstance().localPanel;
         QueueEntry target = local == null ? null : local.pane.currentDir;
@@ -378,8 +388,12 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         if (target == null || entries.isEmpty()) {
             return;
         }
-        for (QueueEntry entry : entries) {
-            ((ClientSettings) entry).transferTarget = target;
+        for (int i = 0; i < entries.size(); i++) {
+            ClientSettings entry = (ClientSettings) entries.get(i), copy = ClientSettings.getChild(entry, entry.path);
+            copy.type = entry.type;
+            copy.size = entry.size;
+            copy.transferTarget = target;
+            entries.set(i, copy);
         }
         TransferTask task = new TransferTask();
         model.transferFiles(task, entries.toArray(new QueueEntry[entries.size()]), new TransferMode(target), task);

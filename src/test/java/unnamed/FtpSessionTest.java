@@ -14,9 +14,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -323,7 +327,7 @@ class FtpSessionTest {
         site.retryDelay = 60;
         pane.connectTo(site, false);
         until(() -> pane.infos.stream().filter(l -> l.startsWith("Reconnect #")).count() == 3);
-        pane.disconnect();
+        click(pane, true, AwsCredentials$53.class, null);
         until(() -> !pane.isConnecting());
         assertTrue(pane.infos.contains("Connect aborted"));
     }
@@ -347,5 +351,82 @@ class FtpSessionTest {
         answerYes();
         pane.model.deleteFiles(false);
         until(() -> pane.errors.contains("Failed to delete gone.txt.") && names(pane).isEmpty());
+    }
+
+    /** In the active pane's popup (else its Go menu), clicks the item of the action's class (and text), enabled. */
+    static void click(Pane pane, boolean popup, Class<?> action, String text) throws Exception {
+        JPopupMenu menu = popup ? pane.tablePopup : pane.listPopup;
+        SwingUtilities.invokeAndWait(() -> {
+            AppState.getInstance().setActivePane(pane);
+            if (popup)
+                pane.updatePopupItems();
+            else
+                pane.updateListItems();
+            JMenuItem item = Stream.of(menu.getComponents()).flatMap(c -> c instanceof JMenu
+                ? Stream.of(((JMenu) c).getMenuComponents()) : Stream.of(c)).filter(JMenuItem.class::isInstance)
+                .map(JMenuItem.class::cast).filter(i -> action.isInstance(i.getAction())
+                    && (text == null || text.equals(i.getText()))).findFirst().get();
+            assertTrue(item.isEnabled());
+            item.doClick();
+        });
+    }
+
+    /** J12 connects, from the quick-connect bar too, keep one saved site of a protocol, host, port and user. */
+    @Test
+    void aSiteIsSavedOnce() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Pane pane = new Pane();
+            pane.connectTo(site(1, "wrong", ""), false);
+            until(() -> !pane.isConnecting());
+        }
+        assertEquals(1, AccountSettings.getSites().stream().filter(s -> s.port == port && s.protocol == 1).count());
+    }
+
+    /** J27, J38 a remote bookmark (that is a local folder too) and a history item move the pane on its server. */
+    @Test
+    void remoteBookmarkAndHistory() throws Exception {
+        Files.writeString(Files.createDirectories(home.resolve("bm")).resolve("b.txt"), "b");
+        Files.writeString(Files.createDirectories(home.resolve("tmp")).resolve("t.txt"), "t");
+        Bookmarks.getInstance().remote.add("/tmp");
+        Pane pane = connected(site(1, "pw", "/bm"), Set.of("b.txt"));
+        click(pane, false, AwsCredentials$43.class, "/tmp");
+        until(() -> names(pane).equals(Set.of("t.txt")));
+        click(pane, false, AwsCredentials$7.class, "/tmp");
+        assertEquals("/tmp", pane.currentDir.getPath());
+        assertTrue(pane.history.stream().allMatch(ClientSettings.class::isInstance) && pane.errors.isEmpty());
+    }
+
+    /**
+     * J20 the pane's Transfer downloads a folder with its content; a folder it cannot make is an error and the
+     * rest goes on. J26 a later queued download of the same entries goes to its own target.
+     */
+    @Test
+    void transferFolderThenQueueElsewhere(@TempDir Path a, @TempDir Path b) throws Exception {
+        Files.writeString(Files.createDirectories(home.resolve("tr/updir")).resolve("n.txt"), "n");
+        Files.writeString(home.resolve("tr/f.txt"), "f");
+        Files.writeString(a.resolve("updir"), "in the way");
+        Pane pane = connected(site(1, "pw", "/tr"), Set.of("updir", "f.txt"));
+        Browser local = new Browser(null);
+        local.currentDir = QueueEntry.fromFile(a.toFile());
+        AppState.getInstance().localPanel = new FilePanel(local);
+        SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
+        click(pane, true, AwsCredentials$8.class, null);
+        until(() -> "f".equals(read(a.resolve("f.txt"))) && pane.errors.stream().anyMatch(e -> e.contains("updir")));
+        settle(pane);
+        Files.delete(a.resolve("updir"));
+        SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
+        click(pane, true, AwsCredentials$8.class, null);
+        until(() -> "n".equals(read(a.resolve("updir/n.txt"))));
+        settle(pane);
+
+        List<TransferJob> jobs = AppState.getInstance().transferManager.queue.jobs;
+        int queued = jobs.size();
+        SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
+        AwsCredentials.queueEntry(QueueEntry.fromFile(b.toFile()));
+        for (TransferJob job : jobs.subList(queued, jobs.size()))
+            job.run(new TransferTask(), pane);
+        assertEquals("n", read(b.resolve("updir/n.txt")));
+        assertEquals("f", read(b.resolve("f.txt")));
+        AppState.getInstance().localPanel = null;
     }
 }
