@@ -165,8 +165,9 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     }
 
     private FTPFile[] list(String path) throws IOException, CloudFrontException {
-        FTPFile[] files = ensureConnected().listFiles(path);
-        check(FTPReply.isPositiveCompletion(ftp.getReplyCode()));
+        FTPClient c = ensureConnected();
+        FTPFile[] files = c.listFiles(path);
+        check(FTPReply.isPositiveCompletion(c.getReplyCode()));
         return files;
     }
 
