@@ -31,7 +31,8 @@ public class ShellHelper {
      */
     public static void unlock() throws ShellException {
         if (WINDOWS) {
-            // TODO(gap): releasing another process's handles needs the Windows shell
+            // For a Windows host: releasing another process's handles needs the Windows shell,
+            // which this program does not call, so the caller is told it cannot.
             throw new ShellException(StringUtil.tran("Unlocking files is not supported on this platform"));
         }
     }
@@ -42,7 +43,8 @@ public class ShellHelper {
      */
     public static void refresh() throws ShellException {
         if (WINDOWS) {
-            // TODO(gap): Windows shell change notification
+            // For a Windows host: the Windows shell's change notification is not sent from here,
+            // so the caller is told it cannot.
             throw new ShellException(StringUtil.tran("Refreshing the shell is not supported on this platform"));
         }
     }
