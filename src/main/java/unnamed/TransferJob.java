@@ -3,7 +3,9 @@ package unnamed;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Hashtable;
 
 import resources.bundle.StringUtil;
@@ -251,11 +253,22 @@ public class TransferJob {
             return -1;
         }
 
+        /**
+         * The content; a failure's message is the server's answer (as "404 Not Found") or the
+         * cause, without the URL, which the queue shows before it.
+         */
         public InputStream getInputStream() throws FileNotFoundException {
             try {
-                return new URL(url).openStream();
+                URLConnection connection = new URL(url).openConnection();
+                HttpURLConnection http = connection instanceof HttpURLConnection
+                    ? (HttpURLConnection) connection : null;
+                if (http != null && http.getResponseCode() >= 400) {
+                    String answer = http.getResponseMessage();
+                    throw new IOException(http.getResponseCode() + (answer == null ? "" : " " + answer));
+                }
+                return connection.getInputStream();
             } catch (IOException e) {
-                throw (FileNotFoundException) new FileNotFoundException(url + ": " + e.getMessage()).initCause(e);
+                throw (FileNotFoundException) new FileNotFoundException(e.getMessage()).initCause(e);
             }
         }
     }

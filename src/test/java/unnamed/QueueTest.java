@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -12,9 +13,12 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -137,6 +141,33 @@ class QueueTest {
         assertTrue(Files.exists(target.resolve("a.txt")));
         assertTrue(Files.readString(AppPaths.file("transfer.log").toPath()).contains("missing.txt"));
         assertThrows(Exception.class, () -> QueueEntry.load(dir.resolve("nope").toString()));
+    }
+
+    /** A batch download URL the server refuses fails with the URL once and the server's answer. */
+    @Test
+    void failedBatchDownloadShowsTheServersAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
+        server.start();
+        try {
+            Browser local = new Browser(null);
+            local.currentDir = QueueEntry.fromFile(dir.toFile());
+            AppState.getInstance().localPanel = new FilePanel(local);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.txt";
+            Dialogs.Answer urls = Dialogs.answer("Batch Download into " + dir, "OK",
+                d -> Dialogs.find(d, JTextArea.class, null).setText(url));
+            QueuePanel panel = new QueuePanel();
+            panel.addBatchDownload();
+            urls.done();
+            panel.startTransfer();
+            waitForQueue(queue);
+            assertEquals("Failed: " + url + ": 404 Not Found", queue.getValueAt(0, 3));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The queue saved at exit comes back equal after the restore question is answered Yes. */
