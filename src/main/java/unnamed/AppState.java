@@ -203,9 +203,13 @@ public class AppState {
         pane.setEditable(!logPane);
     }
 
+    /**
+     * The file chooser, TrueZIP's: the local pane lists through its FileSystemView (FileLoadThread),
+     * so there an archive is a folder, as TrueZIP sees it.
+     */
     public JFileChooser getFileChooser() {
         if (fileChooser == null) {
-            fileChooser = new JFileChooser();
+            fileChooser = new de.schlichtherle.io.swing.JFileChooser(ArchiveTarget.ARCHIVES);
         }
         return fileChooser;
     }

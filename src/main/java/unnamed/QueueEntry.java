@@ -30,8 +30,15 @@ public class QueueEntry extends FileSource {
 
     private final File file;
 
+    /**
+     * An archive listed in TrueZIP's view (the local pane's): a folder, for Extract To, without
+     * being opened; its file on disk is what is copied, deleted or renamed.
+     */
+    private final boolean archive;
+
     protected QueueEntry(File file) {
-        this.file = file;
+        archive = file instanceof de.schlichtherle.io.File && ((de.schlichtherle.io.File) file).isArchive();
+        this.file = archive ? new File(file.getPath()) : file;
     }
 
     public static QueueEntry fromFile(File file) {
@@ -85,7 +92,7 @@ public class QueueEntry extends FileSource {
     }
 
     public boolean isDirectory() {
-        return file.isDirectory();
+        return archive || file.isDirectory();
     }
 
     public boolean isFile() {
@@ -240,7 +247,7 @@ public class QueueEntry extends FileSource {
                 ClientSettings dir = (ClientSettings) mode.target;
                 ClientSettings remote = ClientSettings.getChild(dir, getName());
                 remote.session = dir.session;
-                if (isDirectory()) {
+                if (isDirectory() && !archive) {
                     remote.setType((short) 2);
                     dir.session.ftpCommands.createDirectory(remote.getPath(), null);
                 } else {
@@ -261,7 +268,7 @@ public class QueueEntry extends FileSource {
                     .startsWith(getFile().toPath().toAbsolutePath().normalize())) {
                     throw new IOException(StringUtil.tran("Cannot copy an entry onto or into itself"));
                 }
-                if (isDirectory()) {
+                if (isDirectory() && !archive) {
                     if (!dest.isDirectory() && !dest.getFile().mkdir()) {
                         throw new IOException(StringUtil.tran("Cannot create") + " " + dest.getPath());
                     }

@@ -125,15 +125,27 @@ class ArchiveTest {
         run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(moved))), "extract_here");
         assertEquals("tree/sub/c.txt", read(out, "tree/sub/c.txt"));
 
-        // extract to: via TrueZIP an archive is a folder: a chooser asks where
+        // extract to, from the local pane's popup: there via TrueZIP an archive is a folder: a chooser asks where
         File to = new File(dir, "to");
         to.mkdir();
-        answer(d -> {
-            JFileChooser chooser = find(d.getContentPane(), JFileChooser.class);
-            chooser.setSelectedFile(to);
-            chooser.approveSelection();
+        Browser local = new Browser(null);
+        local.changeDirectory(QueueEntry.fromFile(out));
+        Dialogs.waitFor(() -> local.fileTable.getRowCount() == 5);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 1; row < 5; row++)
+                if (local.fileTable.getValueAt(row, 0).toString().equals(moved.getPath()))
+                    local.fileTable.setRowSelectionInterval(row, row);
+            local.updatePopupItems();
         });
-        run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(ArchiveTarget.open(moved)))), "extract_to");
+        JMenu actions = Dialogs.find(local.tablePopup, JMenu.class, "Actions");
+        JMenuItem item = Dialogs.find(actions.getPopupMenu(), JMenuItem.class, "Extract To...");
+        assertNotNull(item, "Extract To for a local archive");
+        Dialogs.Answer chooser = Dialogs.answer("Open", null, d -> {
+            Dialogs.find(d, JFileChooser.class, null).setSelectedFile(to);
+            Dialogs.find(d, JFileChooser.class, null).approveSelection();
+        });
+        SwingUtilities.invokeAndWait(item::doClick);
+        chooser.done();
         assertEquals("tree/sub/c.txt", read(to, "tree/sub/c.txt"));
     }
 
