@@ -58,7 +58,7 @@ public interface ArchiveTarget {
      * Copies the files (folders with their content, archives as they are) into the archive, which
      * is created if missing, and writes it. False if a file could not be copied.
      */
-    static boolean add(File archive, List<? extends FileSource> files) throws IOException {
+    static boolean add(File archive, List<? extends FileSource> files) throws IOException, CancelException {
         de.schlichtherle.io.File root = open(archive);
         boolean done = true;
         try {
@@ -69,19 +69,29 @@ public interface ArchiveTarget {
         } finally {
             de.schlichtherle.io.File.umount();
         }
-        return done;
+        return done(archive, done);
     }
 
     /**
      * Copies the content of the archive into the folder dir (created if missing); archives in it
      * stay archives. False if an entry could not be copied.
      */
-    static boolean extract(File archive, File dir) throws IOException {
+    static boolean extract(File archive, File dir) throws IOException, CancelException {
         try {
-            return open(archive).archiveCopyAllTo(dir, ArchiveDetector.NULL, ArchiveDetector.NULL);
+            return done(archive, open(archive).archiveCopyAllTo(dir, ArchiveDetector.NULL, ArchiveDetector.NULL));
         } finally {
             de.schlichtherle.io.File.umount();
         }
+    }
+
+    /**
+     * The result of the archive work; TrueZIP answers a cancelled key prompt with false (the
+     * archive cannot be opened), which is thrown as a cancel.
+     */
+    private static boolean done(File archive, boolean done) throws CancelException {
+        if (!done && KeyProviderMap.cancelled(open(archive).getCanOrAbsPath()))
+            throw new CancelException();
+        return done;
     }
 
     /**

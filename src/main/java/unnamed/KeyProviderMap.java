@@ -17,6 +17,19 @@ public abstract class KeyProviderMap extends PromptingKeyManager {
         mapKeyProviderType(AesKeyProvider.class, NamedAesKeyProvider.class);
     }
 
+    /**
+     * True when the key prompt for the resource (an archive's path as TrueZIP names it) was
+     * cancelled, which leaves its provider without a key. Cancelled prompts are reset, so that the
+     * next use asks again.
+     */
+    public static boolean cancelled(String resourceID) {
+        boolean[] cancelled = {false};
+        forEachKeyProvider((id, provider) -> cancelled[0] |= id.equals(resourceID)
+            && provider instanceof PromptingKeyProvider && ((PromptingKeyProvider) provider).getKey() == null);
+        resetCancelledPrompts();
+        return cancelled[0];
+    }
+
     public static class NamedKeyProvider extends PromptingKeyProvider {
         protected String getUIClassID() {
             return PromptingKeyProvider.class.getName();

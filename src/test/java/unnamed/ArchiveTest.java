@@ -170,6 +170,13 @@ class ArchiveTest {
         assertFalse(new String(Files.readAllBytes(tzp.toPath())).contains("a.txt"));
         KeyManager.resetKeyProviders();
         a.getFile().delete();
+        // Cancel at the prompt is a cancel: no error dialog (it would hold the reload); the next try asks again
+        int reloads = pane.reloads;
+        Dialogs.Answer cancel = Dialogs.answer("Enter password", "Cancel", null);
+        new Thread(() -> pane.extractHere(QueueEntry.fromFile(tzp), null)).start();
+        cancel.done();
+        Dialogs.waitFor(() -> pane.reloads > reloads);
+        assertFalse(a.getFile().exists());
         answer(ArchiveTest::password);
         pane.extractHere(QueueEntry.fromFile(tzp), null);
         assertEquals("s/a.txt", read(dir, "s/a.txt"));
