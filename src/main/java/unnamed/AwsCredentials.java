@@ -959,7 +959,8 @@ public abstract class AwsCredentials extends JPanel {
 
     /** A folder is listed in this pane; a file opens in the host's default program. */
     public void open(FileSource file) {
-        if (file.isDirectory())
+        // an archive counts as a folder here (Extract To) but opens in the host's program
+        if (file.isDirectory() && file.getFile().isDirectory())
             changeDirectory((QueueEntry) file);
         else
             hostOpen(file.getFile());

@@ -84,15 +84,23 @@ class ArchiveTest {
         run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(moved))), "extract_here");
         assertEquals("tree/sub/c.txt", read(out, "tree/sub/c.txt"));
 
-        // extract to: via TrueZIP an archive is a folder: a chooser asks where
+        // extract to, from the local pane's popup: there via TrueZIP an archive is a folder: a chooser asks where
         File to = new File(dir, "to");
         to.mkdir();
-        Dialogs.answer("Open", null, d -> {
-            JFileChooser chooser = Dialogs.find(d, JFileChooser.class, null);
-            chooser.setSelectedFile(to);
-            chooser.approveSelection();
+        Browser local = new Browser(null);
+        local.changeDirectory(QueueEntry.fromFile(out));
+        Dialogs.waitFor(() -> local.fileTable.getRowCount() == 5);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 1; row < 5; row++)
+                if (local.fileTable.getValueAt(row, 0).toString().equals(moved.getPath()))
+                    local.fileTable.setRowSelectionInterval(row, row);
         });
-        run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(ArchiveTarget.open(moved)))), "extract_to");
+        Dialogs.Answer chooser = Dialogs.answer("Open", null, d -> {
+            Dialogs.find(d, JFileChooser.class, null).setSelectedFile(to);
+            Dialogs.find(d, JFileChooser.class, null).approveSelection();
+        });
+        SwingUtilities.invokeLater(FtpSessionTest.item(local, true, AwsCredentials$58.class, null)::doClick);
+        chooser.done();
         assertEquals("tree/sub/c.txt", read(to, "tree/sub/c.txt"));
     }
 
@@ -119,6 +127,13 @@ class ArchiveTest {
         assertFalse(new String(Files.readAllBytes(tzp.toPath())).contains("a.txt"));
         KeyManager.resetKeyProviders();
         a.getFile().delete();
+        // Cancel at the prompt is a cancel: no error dialog (it would hold the reload); the next try asks again
+        int reloads = pane.reloads;
+        Dialogs.Answer cancel = Dialogs.answer("Enter password", "Cancel", null);
+        new Thread(() -> pane.extractHere(QueueEntry.fromFile(tzp), null)).start();
+        cancel.done();
+        Dialogs.waitFor(() -> pane.reloads > reloads);
+        assertFalse(a.getFile().exists());
         Dialogs.answer("Enter password", "OK", ArchiveTest::password);
         pane.extractHere(QueueEntry.fromFile(tzp), null);
         assertEquals("s/a.txt", read(dir, "s/a.txt"));
