@@ -85,7 +85,7 @@ final class Dialogs {
                 } else if (seen != null && seen.isShowing()) {
                     dialog = seen;
                 } else {
-                    seen = showing();
+                    seen = Dialogs.showing(title, button);
                     continue;
                 }
                 if (!busy)
@@ -110,10 +110,6 @@ final class Dialogs {
             } finally {
                 busy = false;
             }
-        }
-
-        private JDialog showing() {
-            return Dialogs.showing(title, button);
         }
 
         /** Waits for the answer (and those before it); fails when a dialog did not show and close in time. */
