@@ -843,11 +843,12 @@ public abstract class AwsCredentials extends JPanel {
     }
 
     /**
-     * Creates a file in the folder (beside it when it is a file) named name, or "name (2)" and so
-     * on when taken, with the template file's content (empty when null), and lists it.
+     * Creates a file in the folder (beside it when it is a file on disk, as an archive is) named
+     * name, or "name (2)" and so on when taken, with the template file's content (empty when
+     * null), and lists it.
      */
     public void createFile(FileSource directory, String name, String template) {
-        File dir = directory.isDirectory() ? directory.getFile() : directory.getFile().getAbsoluteFile().getParentFile();
+        File dir = directory.getFile().isDirectory() ? directory.getFile() : directory.getFile().getAbsoluteFile().getParentFile();
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;
         File file = new File(dir, name);

@@ -304,7 +304,7 @@ public class MainController {
             throw failure[0];
     }
 
-    /** Ends the program's work: sessions are closed and the settings saved. */
+    /** Ends the program's work: sessions are closed, the repeating timers stopped and the settings saved. */
     public void shutdown() throws IOException {
         AppState.getInstance().running = false;
         for (JTabbedPane tabs : new JTabbedPane[] {leftTabs, rightTabs}) {
@@ -317,6 +317,9 @@ public class MainController {
             }
         }
         UiPreferences.getInstance().dividerLocation = threadTabs.getDividerLocation();
+        // repeating timers would keep the event thread, and so the applet's process, alive
+        mainPanel.queuePanel.timer.stop();
+        threadTabs.statsPanel.timer.stop();
         mainPanel.queuePanel.saveQueue();
         AppState.saveSettings();
     }

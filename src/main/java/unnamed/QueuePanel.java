@@ -56,6 +56,8 @@ public class QueuePanel extends JPanel {
     /** Panes whose folder done jobs changed; they list it again once no job runs. */
     private final Set<AwsCredentials> changed = new HashSet<>();
     private volatile boolean paused;
+    /** Shows the running jobs' progress; MainController.shutdown stops it. */
+    final Timer timer = new Timer(500, e -> showProgress());
 
     public QueuePanel() {
         super(new BorderLayout());
@@ -66,7 +68,7 @@ public class QueuePanel extends JPanel {
         button(buttons, "Remove", e -> removeSelected());
         add(buttons, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
-        new Timer(500, e -> showProgress()).start();
+        timer.start();
     }
 
     private static void button(JPanel panel, String name, java.awt.event.ActionListener action) {

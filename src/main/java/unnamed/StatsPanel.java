@@ -17,6 +17,8 @@ public class StatsPanel extends JPanel {
     private static final AtomicLong bytes = new AtomicLong();
     public final JLabel speed = new JLabel();
     public final JLabel memory = new JLabel();
+    /** Updates the labels; MainController.shutdown stops it. */
+    final Timer timer = new Timer(1000, e -> update());
 
     public StatsPanel() {
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -24,7 +26,7 @@ public class StatsPanel extends JPanel {
         add(memory);
         speed.setVisible(false);
         memory.setVisible(false);
-        new Timer(1000, e -> update()).start();
+        timer.start();
         update();
     }
 

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
@@ -228,11 +230,18 @@ class LocalPaneTest {
     void newFilesAndEditingWithTheSizeConfirmation() throws Exception {
         Files.createDirectories(dir.resolve("sub"));
         file("big.txt", "0123456789");
-        open(2);
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(dir.resolve("m.zip")))) {
+            zip.putNextEntry(new ZipEntry("in.txt"));
+        }
+        open(3);
         select("sub");
         new AwsCredentials$13(pane, "New File", null).actionPerformed(null);
         new AwsCredentials$13(pane, "New File", null).actionPerformed(null);
         assertTrue(Files.exists(dir.resolve("sub/New File")) && Files.exists(dir.resolve("sub/New File (2)")));
+        // an archive lists as a folder, but the new file goes beside it
+        select("m.zip");
+        SwingUtilities.invokeLater(() -> new AwsCredentials$13(pane, "New File", null).actionPerformed(null));
+        Dialogs.waitFor(() -> Files.exists(dir.resolve("New File")));
 
         long limit = AppState.sizeLimit;
         AppState.sizeLimit = 5;

@@ -244,6 +244,8 @@ class StartTest {
         assertNotNull(applet.getJMenuBar());
         applet.destroy();
         assertFalse(AppState.getInstance().running);
+        // a repeating timer left running keeps the event thread, and javaws's process, alive
+        assertFalse(c.mainPanel.queuePanel.timer.isRunning() || AppState.getInstance().statsPanel.timer.isRunning());
         assertTrue(AppPaths.getSettingsFile().isFile());
     }
 
