@@ -114,9 +114,10 @@ public interface ArchiveTarget {
 
     /**
      * The archive actions for the pane's selection: for one archive Extract Here, and Extract To
-     * where AwsCredentials$58 can work: a remote archive file (ExtractDialog asks the folder) or a
-     * local one that TrueZIP's view makes a folder (a folder chooser). In a local pane also Add to
-     * the archive for one archive with other entries, else Add To Archive for the first entry.
+     * where AwsCredentials$58 can work: a remote archive file or a local archive (ExtractDialog
+     * asks the folder; for a local one that TrueZIP's view makes a folder, a folder chooser). In a
+     * local pane also Add to the archive for one archive with other entries, else Add To Archive
+     * for the first entry.
      */
     static List<MenuAction> actions(AwsCredentials pane) {
         List<MenuAction> actions = new ArrayList<MenuAction>();
@@ -131,7 +132,7 @@ public interface ArchiveTarget {
         }
         if (archives == 1 && selected.size() == 1) {
             actions.add(new AwsCredentials$61(pane, archive));
-            if (pane.remoteMode != archive.isDirectory())
+            if (!pane.remoteMode || !archive.isDirectory())
                 actions.add(new AwsCredentials$58(pane, archive));
         } else if (pane.remoteMode || selected.isEmpty()) {
             return actions;

@@ -43,9 +43,9 @@ public final class AwsCredentials$58 extends MenuAction {
             FileSource file = owner.getSelectedEntry();
             if (file != null) {
                 List entries = file.getArchive().getEntries();
-                // Assumes the owner is a RemotePane. Null lock-list elements are skipped, but
+                // Only a RemotePane has a lock list. Null lock-list elements are skipped, but
                 // archive entries are not checked.
-                int listSize = ((RemotePane) owner).lockList.getSize();
+                int listSize = owner instanceof RemotePane ? ((RemotePane) owner).lockList.getSize() : 0;
                 // offer the listed paths and the archive entries as targets
                 Vector others = new Vector();
                 for (int i = 0; i < listSize; i++) {
@@ -63,7 +63,10 @@ public final class AwsCredentials$58 extends MenuAction {
                 // panes.
                 ExtractDialog dialog = new ExtractDialog(AppState.getInstance().mainFrame, true, StringUtil.tran("Extract to"), StringUtil.tran("Please input the target directory"), os, owner.getSelectedEntry().getPath(), !owner.remoteMode);
                 dialog.setVisible(true);
-                if (dialog.result == 0) {
+                if (dialog.result == 0 && !owner.remoteMode) {
+                    // a local archive goes into the folder given, a relative one beside the archive
+                    owner.extractArchive((ArchiveTarget) this.file, QueueEntry.fromFile(file.getFile().getAbsoluteFile().toPath().resolveSibling(dialog.targetDir).toFile()));
+                } else if (dialog.result == 0) {
                     ClientSettings newSettings = ClientSettings.withTarget((ClientSettings) file, dialog.targetDir);
                     owner.extractEntries(this.file, newSettings);
                 }

@@ -132,6 +132,10 @@ public final class DistributionDialog extends JDialog
 						{
 							return;
 						}
+						finally
+						{
+							client.close();
+						}
 					}
 				}
 			};
@@ -559,6 +563,12 @@ public final class DistributionDialog extends JDialog
 							client.close();
 						}
 					}
+					else
+					{
+						progress.showError(StringUtil.tran("Error") + ": " + StringUtil.tran("Not connected"));
+						progress.stop();
+						progress.configure(true, true);
+					}
 				}
 			};
 			
@@ -657,6 +667,12 @@ public final class DistributionDialog extends JDialog
 							client.setMessageSink(null);
 							client.close();
 						}
+					}
+					else
+					{
+						progress.showError(StringUtil.tran("Error") + ": " + StringUtil.tran("Not connected"));
+						progress.stop();
+						progress.configure(true, true);
 					}
 				}
 			};

@@ -151,7 +151,7 @@ public final class DistributionListDialog extends JDialog {
                 GuiUtils.centerDialog(prgdlg);
                 prgdlg.setVisible(true);
 
-                // A null client skips the whole listing.
+                // A null client skips the whole listing; the dialog then says so and can be closed.
                 CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.credentials);
                 if (cf != null) {
                     Distribution[] distList = null;
@@ -186,6 +186,10 @@ public final class DistributionListDialog extends JDialog {
                         cf.setCallback(null);
                         cf.disconnect();
                     }
+                } else {
+                    prgdlg.showError(StringUtil.tran("Error") + ": " + StringUtil.tran("Not connected"));
+                    prgdlg.stop();
+                    prgdlg.configure(true, true);
                 }
             }
         };
@@ -346,6 +350,10 @@ public final class DistributionListDialog extends JDialog {
                         cf.setCallback(null);
                         cf.disconnect();
                     }
+                } else {
+                    prgdlg.showError(StringUtil.tran("Error") + ": " + StringUtil.tran("Not connected"));
+                    prgdlg.stop();
+                    prgdlg.configure(true, true);
                 }
             }
         };
@@ -412,6 +420,10 @@ public final class DistributionListDialog extends JDialog {
                             cf.setCallback(null);
                             cf.disconnect();
                         }
+                    } else {
+                        prgdlg.showError(StringUtil.tran("Error") + ": " + StringUtil.tran("Not connected"));
+                        prgdlg.stop();
+                        prgdlg.configure(true, true);
                     }
                 }
             };

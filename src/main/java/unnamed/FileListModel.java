@@ -327,7 +327,9 @@ AbstractListModel implements PropertyChangeListener {
 
 
                     // The dialog is disposed only on success. On error it stays open with a close
-                    // button so the status can be read.
+                    // button so the status can be read. The buffered lines are written first, so
+                    // a failure to write them (a full disk) is such an error.
+                    md5File.flush();
                     progress.dispose();
 
                 } catch (IOException ex) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import resources.bundle.StringUtil;
 
@@ -118,11 +119,12 @@ public final class FileLoadingThread extends Thread
 				+ "\n  "
 				+ StringUtil.tran("2. Username or password is not correct.");
 			
-			JOptionPane.showMessageDialog(
+			// a dialog is a Swing component: it is shown from the event thread
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(
 					AppState.getInstance().mainFrame,
 					msg,
 					StringUtil.tran("Info"),
-					JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.INFORMATION_MESSAGE));
 		}
 	}
 }

@@ -34,8 +34,8 @@ public class PortForwarder {
     public EventListenerList listenerList = new EventListenerList();
     /**
      * Attached to every channel created by openChannel. It keeps the channels list in step with
-     * open and close events. The ChannelDescriptor cast is reached only when debug logging is
-     * enabled.
+     * open and close events and passes every event on to the StateListeners of listenerList. The
+     * ChannelDescriptor cast is reached only when debug logging is enabled.
      */
     public ChannelListener channelListener =
             new ChannelListener() {
@@ -48,7 +48,9 @@ public class PortForwarder {
 
                     channels.add(channel);
 
-                    listenerList.getListeners(StateListener.class);
+                    for (StateListener l : listenerList.getListeners(StateListener.class)) {
+                        l.channelOpened(channel);
+                    }
                 }
 
                 public final void channelClosed(Channel channel) {
@@ -59,15 +61,21 @@ public class PortForwarder {
 
                     channels.remove(channel);
 
-                    listenerList.getListeners(StateListener.class);
+                    for (StateListener l : listenerList.getListeners(StateListener.class)) {
+                        l.channelClosed(channel);
+                    }
                 }
 
                 public final void dataSent(Channel channel, byte[] data) {
-                    listenerList.getListeners(StateListener.class);
+                    for (StateListener l : listenerList.getListeners(StateListener.class)) {
+                        l.dataSent(channel, data);
+                    }
                 }
 
                 public final void dataReceived(Channel channel, byte[] data) {
-                    listenerList.getListeners(StateListener.class);
+                    for (StateListener l : listenerList.getListeners(StateListener.class)) {
+                        l.dataReceived(channel, data);
+                    }
                 }
             };
 

@@ -126,6 +126,7 @@ public final class ReconnectThread extends Thread
 				}
 				catch (IllegalArgumentException e)
 				{
+					more = false;
 					if (session.messageSink != null)
 					{
 						session.messageSink.error(e.getMessage());

@@ -438,6 +438,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							"Failed to get a session connection to rename " + src.getName();
 						AppState.getInstance().getErrorLog((MessageSink) null).error(msg);
 						log.warn(msg);
+						progress.dispose();
 						RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
 						return;
 					}
@@ -527,13 +528,21 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			{
 				ClientSettings d =
 					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+				CloudFrontClient c = null;
 
 				try
 				{
 					// The session is opened for the first entry's site. An empty array throws
-					// here, and the generic catch below logs it.
-					CloudFrontClient c =
-						openSession((ClientSettings) files[0], RemoteFileListModel.getPane(RemoteFileListModel.this));
+					// here, and the generic catch below logs it. A session held by another
+					// command is left to it: nothing is transferred.
+					c = openSession((ClientSettings) files[0], RemoteFileListModel.getPane(RemoteFileListModel.this));
+					if (c == null)
+					{
+						String msg = "Failed to get a session connection to transfer " + files[0].getName();
+						AppState.getInstance().getErrorLog(RemoteFileListModel.getPane(RemoteFileListModel.this)).error(msg);
+						log.warn(msg);
+						return;
+					}
 					for (int i = 0; i < files.length; i++)
 					{
 						ClientSettings source = (ClientSettings) files[i];
@@ -592,8 +601,11 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				finally
 				{
 					// The lock is released and the progress finished on every path, including
-					// cancel and errors.
-					releaseSession();
+					// cancel and errors; a lock this transfer did not get is not released.
+					if (c != null)
+					{
+						releaseSession();
+					}
 					progress.finish();
 				}
 
@@ -755,6 +767,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						}
 						catch (IOException ioe)
 						{
+							// e.g. the editor cannot be started; the server's refusals are in the
+							// log already (the file system reports them before it throws)
+							AppState.getInstance().getErrorLog(RemoteFileListModel.getPane(RemoteFileListModel.this)).error(ioe.getMessage());
 						}
 						finally
 						{
@@ -1062,7 +1077,11 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							progress.cancel();
 						}
 
-						RemoteFileListModel.this.releaseSession();
+						// A session held by another command is left to it.
+						if (c != null)
+						{
+							RemoteFileListModel.this.releaseSession();
+						}
 						RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
 
 						// The cached listing of d is dropped so the reload sees the deletions. A
@@ -1111,6 +1130,16 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				// files must not be empty, since the session is opened for the first entry's site.
 				QueueEntry source = (QueueEntry) files.get(0);
 				CloudFrontClient c = openSession((ClientSettings) source, RemoteFileListModel.getPane(RemoteFileListModel.this));
+				if (c == null)
+				{
+					// A session held by another command is left to it.
+					String msg = "Failed to get a session connection to CHMOD " + source.getName();
+					AppState.getInstance().getErrorLog(RemoteFileListModel.getPane(RemoteFileListModel.this)).error(msg);
+					log.warn(msg);
+					progress.dispose();
+					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
+					return;
+				}
 				boolean ok = true;
 				try
 				{
@@ -1206,6 +1235,16 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				// files must not be empty, since the session is opened for the first entry's site.
 				QueueEntry source = (QueueEntry) files.get(0);
 				CloudFrontClient c = openSession((ClientSettings) source, RemoteFileListModel.getPane(RemoteFileListModel.this));
+				if (c == null)
+				{
+					// A session held by another command is left to it.
+					String msg = "Failed to get a session connection to update the metadata of " + source.getName();
+					AppState.getInstance().getErrorLog(RemoteFileListModel.getPane(RemoteFileListModel.this)).error(msg);
+					log.warn(msg);
+					progress.dispose();
+					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
+					return;
+				}
 				boolean ok = true;
 				try
 				{
@@ -1396,6 +1435,15 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				boolean changed = false;
 				// The session is opened for the site of the file's parent.
 				CloudFrontClient c = openSession((ClientSettings) file.getParent(), RemoteFileListModel.getPane(RemoteFileListModel.this));
+				if (c == null)
+				{
+					// A session held by another command is left to it.
+					String msg = "Failed to get a session connection to perform the action on " + file.getName();
+					AppState.getInstance().getErrorLog(RemoteFileListModel.getPane(RemoteFileListModel.this)).error(msg);
+					log.warn(msg);
+					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
+					return;
+				}
 
 				try
 				{

@@ -229,13 +229,18 @@ public class S3FileSystem implements FileSystem {
                 transferMonitor.begin();
             }
             // The line-ending rewrite applies only to ASCII mode on content that is not gzipped.
-            // Rewriting compressed bytes would corrupt them.
-            if (transferMode == TransferMode2.ASCII && downloadStream.gzipped == false) {
-                copyWithLineEnding(in, out, lineEnding.getBytes(), StreamConstants.LINE_SEPARATOR, transferMonitor);
-            } else {
-                copyStream(in, out, transferMonitor);
+            // Rewriting compressed bytes would corrupt them. Both streams are closed whether the
+            // copy ends or fails: the file gets what was copied, the connection is given back.
+            try {
+                if (transferMode == TransferMode2.ASCII && downloadStream.gzipped == false) {
+                    copyWithLineEnding(in, out, lineEnding.getBytes(), StreamConstants.LINE_SEPARATOR, transferMonitor);
+                } else {
+                    copyStream(in, out, transferMonitor);
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-            out.close();
             if (transferMonitor != null) {
                 transferMonitor.finish();
             }

@@ -83,15 +83,20 @@ class ArchiveTest {
         Files.move(tgz.getFile().toPath(), moved.toPath());
         run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(moved))), "extract_here");
         assertEquals("tree/sub/c.txt", read(out, "tree/sub/c.txt"));
+        // extract to, for a local archive that is a file here (not listed through TrueZIP's view): the dialog asks
+        Dialogs.Answer here = Dialogs.answer("Extract to", "OK", d -> Dialogs.find(d, JComboBox.class, null).setSelectedItem("here"));
+        run(ArchiveTarget.actions(new Pane(QueueEntry.fromFile(moved))), "extract_to");
+        here.done();
+        assertEquals("tree/sub/c.txt", read(new File(out, "here"), "tree/sub/c.txt"));
 
         // extract to, from the local pane's popup: there via TrueZIP an archive is a folder: a chooser asks where
         File to = new File(dir, "to");
         to.mkdir();
         Browser local = new Browser(null);
         local.changeDirectory(QueueEntry.fromFile(out));
-        Dialogs.waitFor(() -> local.fileTable.getRowCount() == 5);
+        Dialogs.waitFor(() -> local.fileTable.getRowCount() == 6);
         SwingUtilities.invokeAndWait(() -> {
-            for (int row = 1; row < 5; row++)
+            for (int row = 1; row < 6; row++)
                 if (local.fileTable.getValueAt(row, 0).toString().equals(moved.getPath()))
                     local.fileTable.setRowSelectionInterval(row, row);
         });

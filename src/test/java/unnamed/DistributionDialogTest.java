@@ -101,6 +101,18 @@ class DistributionDialogTest {
         Dialogs.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
             && text(w).contains("Error: The request signature does not match (SignatureDoesNotMatch)")));
         Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+
+        // no session at all (an applet whose allowed hosts no longer name the site's): the dialog says so, and closes
+        AppState.getInstance().codeBaseHost = "dalrinex.example";
+        try {
+            new DistributionListDialog(null, ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/media"), null);
+            Dialogs.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
+                && text(w).contains("Error: Not connected")));
+            Dialogs.press("List Distributions", "Close");
+        } finally {
+            AppState.getInstance().codeBaseHost = null;
+            Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+        }
     }
 
     static void addCname(DistributionDialog dialog, String cname) throws Exception {

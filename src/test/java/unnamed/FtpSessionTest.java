@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -251,6 +253,49 @@ class FtpSessionTest {
         pane.disconnect();
         assertFalse(pane.isConnected());
         assertTrue(pane.errors.isEmpty(), pane.errors.toString());
+    }
+
+    /**
+     * J14-J17, J20, J22 started while another command holds the pane's session: each says so and leaves the
+     * session to its holder (before, it was released under that command, and some ended in a NullPointerException).
+     */
+    @Test
+    void commandsWhileTheSessionIsHeldLeaveItToItsHolder(@TempDir Path local) throws Exception {
+        Path dir = Files.createDirectories(home.resolve("held"));
+        Files.writeString(dir.resolve("h.txt"), "h");
+        Pane pane = connected(site(1, "pw", "/held"), Set.of("h.txt"));
+        ClientSettings top = (ClientSettings) pane.currentDir;
+        ClientSettings h = ClientSettings.getChild(top, "h.txt");
+        assertTrue(pane.model.openSession(top, pane) != null, "a command still running");
+
+        TransferTask task = new TransferTask();
+        pane.model.transferFiles(task, new QueueEntry[] {h}, new TransferMode(QueueEntry.fromFile(local.toFile())), task);
+        until(() -> task.finished && pane.errors.contains("Failed to get a session connection to transfer h.txt"));
+        assertTrue(pane.model.hasSession());
+        pane.model.performFileAction(h, new FileAction("DELE %s"));
+        until(() -> pane.errors.contains("Failed to get a session connection to perform the action on h.txt"));
+        assertTrue(pane.model.hasSession());
+        // these close their progress dialog
+        ran(pane, () -> pane.model.changePermissions(List.of(h), new Permissions(new boolean[3][2]), false));
+        ran(pane, () -> pane.model.updateMetadata(List.of(h), Map.of(), null, false, false));
+        ran(pane, () -> pane.model.renameFiles(List.of(h), List.of(ClientSettings.getChild(top, "r.txt"))));
+        select(pane, "h.txt");
+        ran(pane, () -> {
+            pane.model.deleteFiles(false);
+            Dialogs.press("Confirm", "Yes");
+        });
+        assertTrue(Files.exists(dir.resolve("h.txt")) && !Files.exists(local.resolve("h.txt")));
+        pane.model.releaseSession();
+    }
+
+    /** Runs the command and waits until the progress dialog it opened has closed and the pane's cursor is back. */
+    static void ran(Pane pane, Runnable command) {
+        List<Window> before = List.of(Window.getWindows());
+        command.run();
+        until(() -> Stream.of(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && !before.contains(w))
+            && Stream.of(Window.getWindows()).noneMatch(w -> w instanceof ProgressDialog && w.isDisplayable())
+            && pane.getCursor() == AppState.defaultCursor);
+        assertTrue(pane.model.hasSession(), "the holder keeps the session");
     }
 
     static String read(Path file) {

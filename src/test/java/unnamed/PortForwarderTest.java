@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 
 class PortForwarderTest {
 
-    /** Records what a channel tells its listeners. */
-    static class Recorder implements ChannelListener {
+    /** Records what a channel (or a forwarder, of its channels) tells its listeners. */
+    static class Recorder implements StateListener {
         final List<String> events = new ArrayList<>();
         public void channelOpened(Channel c) { events.add("opened"); }
         public void channelClosed(Channel c) { events.add("closed"); }
@@ -27,6 +27,8 @@ class PortForwarderTest {
             direct.setSoTimeout(5000);
             PortForwarder forwarder = new PortForwarder("127.0.0.1", "127.0.0.1", remote.getLocalPort(), "127.0.0.1", 0);
             forwarder.start();
+            Recorder registered = new Recorder();
+            forwarder.listenerList.add(StateListener.class, registered);
 
             ForwardingChannel channel = forwarder.openChannel("direct-tcpip", "127.0.0.1", direct.getLocalPort(), "10.0.0.5", 4321);
             Recorder recorder = new Recorder();
@@ -49,6 +51,7 @@ class PortForwarderTest {
             channel.close();
             assertTrue(PortForwarder.getChannels(forwarder).isEmpty());
             assertEquals(List.of("opened", "sent hi", "received ok", "closed"), recorder.events);
+            assertEquals(recorder.events, registered.events, "the forwarder's registered listener hears the same");
 
             // forwarded-tcpip and x11 ignore the given destination and go to remoteHost:remotePort.
             for (String type : new String[] {"forwarded-tcpip", "x11"}) {

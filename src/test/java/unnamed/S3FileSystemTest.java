@@ -2,13 +2,20 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.AWTEvent;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Stream;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -152,6 +159,46 @@ class S3FileSystemTest {
         fs.downloadFile(ascii.getPath(), "/work/crlf.txt");
         fs.setTransferMode(TransferMode2.BINARY);
         assertEquals(content.replace("\r\n", System.lineSeparator()), Files.readString(ascii.toPath()));
+
+        // a cancelled download lets go of its file
+        fs.uploadFile(QueueEntry.fromFile(local("big", "x".repeat(200000))), "/work/big", false);
+        Path cut = dir.resolve("cut");
+        fs.setUploadListener((done, total) -> fs.cancelTransfer());
+        assertThrows(CloudFrontException.class, () -> fs.downloadFile(cut.toString(), "/work/big"));
+        fs.setUploadListener(null);
+        try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> cut.toString().equals(target(fd))), "the file is still open");
+        }
+    }
+
+    /** What the link names, or null. */
+    private static String target(Path link) {
+        try {
+            return Files.readSymbolicLink(link).toString();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** J13: a top listing without a bucket (here: keys the server refuses) says why, from the event thread. */
+    @Test
+    void noBucketMessageIsShownOnTheEventThread() throws Exception {
+        List<AWTEvent> offThread = new Vector<>();
+        AWTEventListener l = e -> {
+            if (!SwingUtilities.isEventDispatchThread() && ((ContainerEvent) e).getContainer() instanceof JOptionPane)
+                offThread.add(e);
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(l, AWTEvent.CONTAINER_EVENT_MASK);
+        try {
+            FtpSessionTest.Pane pane = new FtpSessionTest.Pane();
+            Dialogs.Answer info = Dialogs.answer("Info", "OK", null);
+            pane.connectTo(LocalS3.site("wrong secret"), false);
+            info.done();
+            pane.disconnect();
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(l);
+        }
+        assertEquals(List.of(), offThread);
     }
 
     @Test

@@ -223,15 +223,16 @@ class StartTest {
     void appletStartsFromPageParametersAndShutsDown() throws Exception {
         Map<String, String> params = Map.of("user", "alice", "key", "K1", "protocol", "SFTP/SSH");
         URL codeBase = new URL("file:/opt/dalrinex/");
-        MainJApplet applet = new MainJApplet();
-        applet.setStub(new AppletStub() {
+        AppletStub stub = new AppletStub() {
             public boolean isActive() { return true; }
             public URL getDocumentBase() { return getCodeBase(); }
             public URL getCodeBase() { return codeBase; }
             public String getParameter(String name) { return params.get(name); }
             public AppletContext getAppletContext() { return null; }
             public void appletResize(int width, int height) { }
-        });
+        };
+        MainJApplet applet = new MainJApplet();
+        applet.setStub(stub);
         SwingUtilities.invokeAndWait(applet::init);
         MainController c = applet.controller;
         assertSame(c, AppState.getInstance().controller);
@@ -247,6 +248,14 @@ class StartTest {
         // a repeating timer left running keeps the event thread, and javaws's process, alive
         assertFalse(c.mainPanel.queuePanel.timer.isRunning() || AppState.getInstance().statsPanel.timer.isRunning());
         assertTrue(AppPaths.getSettingsFile().isFile());
+
+        // a start that fails (its folder cannot be made) says so: the applet's console is not seen
+        AppPaths.folder = Files.writeString(home.resolve("taken"), "").toFile();
+        MainJApplet failing = new MainJApplet();
+        failing.setStub(stub);
+        Dialogs.Answer shown = Dialogs.answer("Error", "OK", null);
+        SwingUtilities.invokeAndWait(failing::init);
+        shown.done();
     }
 
     @Test

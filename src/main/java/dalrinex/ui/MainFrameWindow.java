@@ -66,11 +66,10 @@ public class MainFrameWindow extends JFrame {
   public static OptionRegistry commandOptions   = null;
   
   public static void main(String[] args) {
-    try {
-      // Logging config is read first so later log calls use it. Any failure is printed and startup
-      // continues with the default logging setup.
-      LogManager.getLogManager().readConfiguration(
-          new FileInputStream(AppPaths.getLoggingConfigFile()));
+    // Logging config is read first so later log calls use it. Any failure is printed and startup
+    // continues with the default logging setup.
+    try (FileInputStream config = new FileInputStream(AppPaths.getLoggingConfigFile())) {
+      LogManager.getLogManager().readConfiguration(config);
     }
     catch (SecurityException e2) {
       e2.printStackTrace();
@@ -204,6 +203,9 @@ public class MainFrameWindow extends JFrame {
       }
       if (parsedArgs.hasOption("a")) {
         argSettings.account=parsedArgs.getValue("a");
+      }
+      if (parsedArgs.hasOption("v")) {
+        argSettings.passive=parsedArgs.getValue("v");
       }
       if (parsedArgs.hasOption("q")) {
         argSettings.proxyHost=parsedArgs.getValue("q");

@@ -50,8 +50,8 @@ public class MainJApplet extends JApplet {
   
   @Override
   public void init() {
-    try {
-      LogManager.getLogManager().readConfiguration(new FileInputStream(AppPaths.getLoggingConfigFile()));
+    try (FileInputStream config = new FileInputStream(AppPaths.getLoggingConfigFile())) {
+      LogManager.getLogManager().readConfiguration(config);
     }
     catch (SecurityException e2) {
       e2.printStackTrace();
@@ -203,6 +203,12 @@ public class MainJApplet extends JApplet {
     }
     catch (Exception e) {
       e.printStackTrace();
+      // the applet has no console a user sees: the failure is shown, as the desktop start shows it
+      if (MainJApplet.showStatus) {
+        StatusDisplay.getInstance().close();
+      }
+      AppState.getInstance().getNotifier(null).showError(
+          StringUtil.tran("DalriNex could not start completely; the console output shows why."));
     }
   }
   
