@@ -27,6 +27,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.PosixParser;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -185,7 +187,7 @@ class StartTest {
     @Test
     void commandLineSiteReachesTheWindow() throws Exception {
         MainFrameWindow.initCommandOptions();
-        ParsedArguments args = new DefaultArgumentParser().parse(MainFrameWindow.commandOptions, new String[] {
+        CommandLine args = new PosixParser().parse(MainFrameWindow.commandOptions, new String[] {
                 "-o", "127.0.0.1", "-p", "2121", "-u", "bob", "-w", "pw", "-m", "/pub", "-t", "FTPS/TLS", "-a", "acct",
                 "-q", "proxy", "-r", "8080", "-x", "pu", "-z", "pp", "-y", "HTTP", "-d", "dom"});
         String[] fields = ("o host p port u user w pass m remotePath t protocol a account q proxyHost r proxyPort"
@@ -193,7 +195,7 @@ class StartTest {
         ConnectionSettings settings = new ConnectionSettings();
         for (int i = 0; i < fields.length; i += 2) {
             assertTrue(args.hasOption(fields[i]), fields[i]);
-            ConnectionSettings.class.getField(fields[i + 1]).set(settings, args.getValue(fields[i]));
+            ConnectionSettings.class.getField(fields[i + 1]).set(settings, args.getOptionValue(fields[i]));
         }
         MainFrameWindow f = new MainFrameWindow(settings);
         assertSame(settings, settings.startupSite);
@@ -208,11 +210,11 @@ class StartTest {
     @Test
     void keyIsStoredButTheQueueFileShowsTheProOnlyNotice() throws Exception {
         MainFrameWindow.initCommandOptions();
-        ParsedArguments args = new DefaultArgumentParser().parse(MainFrameWindow.commandOptions,
+        CommandLine args = new PosixParser().parse(MainFrameWindow.commandOptions,
                 new String[] {"-k", "ABC-123", "-l", "queue.xml"});
-        AppState.getInstance().licenseKey = args.getValue("k");
+        AppState.getInstance().licenseKey = args.getOptionValue("k");
         Dialogs.Answer notice = Dialogs.answer("Info", "OK", null);
-        MainFrameWindow f = laterSteps(new ConnectionSettings(), ArgumentUtil.joinValues(args.getValues("l")));
+        MainFrameWindow f = laterSteps(new ConnectionSettings(), ArgumentUtil.joinValues(args.getOptionValues("l")));
         assertEquals("ABC-123", AppState.getInstance().licenseKey);
         assertFalse(AppState.getInstance().proEdition);
         notice.done();

@@ -30,26 +30,26 @@ import resources.images.ImageLoader;
 
 import unnamed.ProtocolEndpoint;
 import unnamed.StartupTasks;
-import unnamed.CommandLauncher;
+import org.apache.commons.cli.HelpFormatter;
 import unnamed.PlatformCheck;
 import unnamed.ConnectionSettings;
 import unnamed.MainController;
 import unnamed.ArgumentUtil;
-import unnamed.DefaultArgumentParser;
+import org.apache.commons.cli.PosixParser;
 import unnamed.DialogUtil;
 import unnamed.AppState;
-import unnamed.OptionRegistry;
-import unnamed.ParseException2;
+import org.apache.commons.cli.Options;
+import org.apache.commons.cli.ParseException;
 import unnamed.MessageSink;
 import unnamed.QueueEntry;
 import unnamed.FormatterProvider;
 import unnamed.AppPaths;
 import unnamed.AlternateLayout;
 import unnamed.KeystoreSet;
-import unnamed.ArgumentParser;
-import unnamed.ParsedArguments;
+import org.apache.commons.cli.CommandLineParser;
+import org.apache.commons.cli.CommandLine;
 import unnamed.StatusDisplay;
-import unnamed.CliOptionBuilder;
+import org.apache.commons.cli.OptionBuilder;
 
 /**
  * Desktop main window. main() runs the whole startup in order: logging, XML reader, singletons,
@@ -63,7 +63,7 @@ public class MainFrameWindow extends JFrame {
   
   public MainController      controller         = null;
  
-  public static OptionRegistry commandOptions   = null;
+  public static Options commandOptions   = null;
   
   public static void main(String[] args) {
     // Logging config is read first so later log calls use it. Any failure is printed and startup
@@ -137,12 +137,12 @@ public class MainFrameWindow extends JFrame {
     MainFrameWindow.initCommandOptions();
     ConnectionSettings argSettings=new ConnectionSettings();
     
-    ArgumentParser parser = new DefaultArgumentParser();
-    ParsedArguments parsedArgs = null;
+    CommandLineParser parser = new PosixParser();
+    CommandLine parsedArgs = null;
     try {
       parsedArgs = parser.parse(MainFrameWindow.commandOptions, args);
       if (parsedArgs.hasOption("c")) {
-        String[] option=parsedArgs.getValues("c");
+        String[] option=parsedArgs.getOptionValues("c");
         // Multiple values are joined into one URL. A null result leaves the stored URL unchanged
         // and does not suppress usage.
         String url=ArgumentUtil.joinValues(option);
@@ -152,7 +152,7 @@ public class MainFrameWindow extends JFrame {
         }
       }
       if (parsedArgs.hasOption("s")) {
-        String[] option=parsedArgs.getValues("s");
+        String[] option=parsedArgs.getOptionValues("s");
         String url=ArgumentUtil.joinValues(option);
         if(url!=null){
           AppState.getInstance().serverJnlpUrl=url;
@@ -166,7 +166,7 @@ public class MainFrameWindow extends JFrame {
         canImportQueue=true;
       }
       if (parsedArgs.hasOption("l")) {
-        String[] option=parsedArgs.getValues("l");
+        String[] option=parsedArgs.getOptionValues("l");
         queueFileName=ArgumentUtil.joinValues(option);
         
         // A non-null queueFileName later takes precedence over automatic queue restore.
@@ -178,53 +178,53 @@ public class MainFrameWindow extends JFrame {
       }
       
       if (parsedArgs.hasOption("k")) {
-        String licenseString=parsedArgs.getValue("k");
-        AppState.getInstance().licenseKey = parsedArgs.getValue("k");
+        String licenseString=parsedArgs.getOptionValue("k");
+        AppState.getInstance().licenseKey = parsedArgs.getOptionValue("k");
       }
       
       // initialize connection settings
       if (parsedArgs.hasOption("o")) {
-        argSettings.host=parsedArgs.getValue("o");
+        argSettings.host=parsedArgs.getOptionValue("o");
       }
       if (parsedArgs.hasOption("p")) {
-        argSettings.port=parsedArgs.getValue("p");
+        argSettings.port=parsedArgs.getOptionValue("p");
       }
       if (parsedArgs.hasOption("u")) {
-        argSettings.user=parsedArgs.getValue("u");
+        argSettings.user=parsedArgs.getOptionValue("u");
       }
       if (parsedArgs.hasOption("w")) {
-        argSettings.pass=parsedArgs.getValue("w");
+        argSettings.pass=parsedArgs.getOptionValue("w");
       }
       if (parsedArgs.hasOption("m")) {
-        argSettings.remotePath=parsedArgs.getValue("m");
+        argSettings.remotePath=parsedArgs.getOptionValue("m");
       }
       if (parsedArgs.hasOption("t")) {
-        argSettings.protocol=parsedArgs.getValue("t");
+        argSettings.protocol=parsedArgs.getOptionValue("t");
       }
       if (parsedArgs.hasOption("a")) {
-        argSettings.account=parsedArgs.getValue("a");
+        argSettings.account=parsedArgs.getOptionValue("a");
       }
       if (parsedArgs.hasOption("v")) {
-        argSettings.passive=parsedArgs.getValue("v");
+        argSettings.passive=parsedArgs.getOptionValue("v");
       }
       if (parsedArgs.hasOption("q")) {
-        argSettings.proxyHost=parsedArgs.getValue("q");
+        argSettings.proxyHost=parsedArgs.getOptionValue("q");
       }
       if (parsedArgs.hasOption("r")) {
-        argSettings.proxyPort=parsedArgs.getValue("r");
+        argSettings.proxyPort=parsedArgs.getOptionValue("r");
       }
       if (parsedArgs.hasOption("x")) {
-        argSettings.proxyUser=parsedArgs.getValue("x");
+        argSettings.proxyUser=parsedArgs.getOptionValue("x");
       }
       if (parsedArgs.hasOption("z")) {
-        argSettings.proxyPass=parsedArgs.getValue("z");
+        argSettings.proxyPass=parsedArgs.getOptionValue("z");
       }
       
       if (parsedArgs.hasOption("y")) {
-        argSettings.proxyType=parsedArgs.getValue("y");
+        argSettings.proxyType=parsedArgs.getOptionValue("y");
       }
       if (parsedArgs.hasOption("d")) {
-        argSettings.proxyDomain=parsedArgs.getValue("d");
+        argSettings.proxyDomain=parsedArgs.getOptionValue("d");
       }
       
       // Usage is printed only after -c has been applied, so it shows the client URL passed on the
@@ -232,7 +232,7 @@ public class MainFrameWindow extends JFrame {
       if(showJavaws){
         MainFrameWindow.launchJavaws();
       }
-    } catch (ParseException2 e) {
+    } catch (ParseException e) {
       e.printStackTrace();
       
       MainFrameWindow.launchJavaws();
@@ -385,193 +385,192 @@ public class MainFrameWindow extends JFrame {
   }
   
   /**
-   * Prints command usage through CommandLauncher, prefixed with "javaws" and the current client
+   * Prints command usage through HelpFormatter, prefixed with "javaws" and the current client
    * JNLP URL.
    */
   public static void launchJavaws(){
-    CommandLauncher launcher=new CommandLauncher();
-    launcher.showUsage("javaws "+AppState.getInstance().clientJnlpUrl, commandOptions, true);
+    new HelpFormatter().printHelp("javaws "+AppState.getInstance().clientJnlpUrl, commandOptions, true);
   }
   
   /**
-   * Each block configures CliOptionBuilder and then registers the option under its short letter.
-   * These letters must match the hasOption checks in main. Options marked multipleValues are
+   * Each block configures OptionBuilder and then registers the option under its short letter.
+   * These letters must match the hasOption checks in main. Options marked hasArgs are
    * joined by ArgumentUtil.joinValues there.
    */
   public static void initCommandOptions(){
-    MainFrameWindow.commandOptions=new OptionRegistry();
-    OptionRegistry registry=MainFrameWindow.commandOptions;
+    MainFrameWindow.commandOptions=new Options();
+    Options registry=MainFrameWindow.commandOptions;
     
     {
-      CliOptionBuilder.argName("jnlp_client_url");
-      CliOptionBuilder.longName("jnlp_client");
-      CliOptionBuilder.description("Client's jnlp");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.multipleValues();
-      registry.addOption(CliOptionBuilder.build("c"));
+      OptionBuilder.withArgName("jnlp_client_url");
+      OptionBuilder.withLongOpt("jnlp_client");
+      OptionBuilder.withDescription("Client's jnlp");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArgs();
+      registry.addOption(OptionBuilder.create("c"));
     }
     
     {
-      CliOptionBuilder.argName("jnlp_server_url");
-      CliOptionBuilder.longName("jnlp_server");
-      CliOptionBuilder.description("Server's jnlp");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.multipleValues();
-      registry.addOption(CliOptionBuilder.build("s"));
+      OptionBuilder.withArgName("jnlp_server_url");
+      OptionBuilder.withLongOpt("jnlp_server");
+      OptionBuilder.withDescription("Server's jnlp");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArgs();
+      registry.addOption(OptionBuilder.create("s"));
     }
     
     {
-      registry.addSwitch("n", "no_restore",
+      registry.addOption("n", "no_restore",
           false, "Do not show queue restore dialog");
     }
     
     {
-      registry.addSwitch("h",
+      registry.addOption("h",
           "help", false, "Show command line options");
     }
     
     {
-      CliOptionBuilder.argName("queue_file");
-      CliOptionBuilder.longName("load");
-      CliOptionBuilder.description("[Pro only] Load the queue file and start transfer");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.multipleValues();
-      registry.addOption(CliOptionBuilder.build("l"));
+      OptionBuilder.withArgName("queue_file");
+      OptionBuilder.withLongOpt("load");
+      OptionBuilder.withDescription("[Pro only] Load the queue file and start transfer");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArgs();
+      registry.addOption(OptionBuilder.create("l"));
     }
     
     {
-      CliOptionBuilder.argName("key");
-      CliOptionBuilder.longName("key");
-      CliOptionBuilder.description("License Key");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.multipleValues();
-      registry.addOption(CliOptionBuilder.build("k"));
+      OptionBuilder.withArgName("key");
+      OptionBuilder.withLongOpt("key");
+      OptionBuilder.withDescription("License Key");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArgs();
+      registry.addOption(OptionBuilder.create("k"));
     }
     
     {
-      CliOptionBuilder.argName("host");
-      CliOptionBuilder.longName("host");
-      CliOptionBuilder.description("FTP host name");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("o"));
+      OptionBuilder.withArgName("host");
+      OptionBuilder.withLongOpt("host");
+      OptionBuilder.withDescription("FTP host name");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("o"));
     }
     
     {
-      CliOptionBuilder.argName("port");
-      CliOptionBuilder.longName("port");
-      CliOptionBuilder.description("FTP port");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("p"));
+      OptionBuilder.withArgName("port");
+      OptionBuilder.withLongOpt("port");
+      OptionBuilder.withDescription("FTP port");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("p"));
     }
     
     {
-      CliOptionBuilder.argName("user");
-      CliOptionBuilder.longName("user");
-      CliOptionBuilder.description("FTP user name");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("u"));
+      OptionBuilder.withArgName("user");
+      OptionBuilder.withLongOpt("user");
+      OptionBuilder.withDescription("FTP user name");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("u"));
     }
     
     {
-      CliOptionBuilder.argName("pass");
-      CliOptionBuilder.longName("pass");
-      CliOptionBuilder.description("FTP password");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("w"));
+      OptionBuilder.withArgName("pass");
+      OptionBuilder.withLongOpt("pass");
+      OptionBuilder.withDescription("FTP password");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("w"));
     }
     
     {
-      CliOptionBuilder.argName("remotePath");
-      CliOptionBuilder.longName("remotePath");
-      CliOptionBuilder.description("Remote path");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("m"));
+      OptionBuilder.withArgName("remotePath");
+      OptionBuilder.withLongOpt("remotePath");
+      OptionBuilder.withDescription("Remote path");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("m"));
     }
     
     {
-      CliOptionBuilder.argName("account");
-      CliOptionBuilder.longName("account");
-      CliOptionBuilder.description("FTP account name in FTP protocol, or the Windows Domain name in WebDav protocol");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("a"));
+      OptionBuilder.withArgName("account");
+      OptionBuilder.withLongOpt("account");
+      OptionBuilder.withDescription("FTP account name in FTP protocol, or the Windows Domain name in WebDav protocol");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("a"));
     }
     
     {
-      CliOptionBuilder.argName("passive");
-      CliOptionBuilder.longName("passive");
-      CliOptionBuilder.description("FTP Passive mode (true or false)");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("v"));
+      OptionBuilder.withArgName("passive");
+      OptionBuilder.withLongOpt("passive");
+      OptionBuilder.withDescription("FTP Passive mode (true or false)");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("v"));
     }
     
     {
-      CliOptionBuilder.argName("protocol");
-      CliOptionBuilder.longName("protocol");
-      CliOptionBuilder.description("Protocol type (FTP, FTPS/Implicit, FTPS/SSL, FTPS/TLS, SFTP/SSH, WebDav, WebDav/HTTPS, S3, or S3/HTTPS)");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("t"));
+      OptionBuilder.withArgName("protocol");
+      OptionBuilder.withLongOpt("protocol");
+      OptionBuilder.withDescription("Protocol type (FTP, FTPS/Implicit, FTPS/SSL, FTPS/TLS, SFTP/SSH, WebDav, WebDav/HTTPS, S3, or S3/HTTPS)");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("t"));
     }
     
     {
-      CliOptionBuilder.argName("proxyHost");
-      CliOptionBuilder.longName("proxyHost");
-      CliOptionBuilder.description("Proxy host");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("q"));
+      OptionBuilder.withArgName("proxyHost");
+      OptionBuilder.withLongOpt("proxyHost");
+      OptionBuilder.withDescription("Proxy host");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("q"));
     }
     
     {
-      CliOptionBuilder.argName("proxyPort");
-      CliOptionBuilder.longName("proxyPort");
-      CliOptionBuilder.description("Proxy port");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("r"));
+      OptionBuilder.withArgName("proxyPort");
+      OptionBuilder.withLongOpt("proxyPort");
+      OptionBuilder.withDescription("Proxy port");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("r"));
     }
     
     {
-      CliOptionBuilder.argName("proxyType");
-      CliOptionBuilder.longName("proxyType");
-      CliOptionBuilder.description("Proxy type (HTTP, SOCK4, SOCK5, FTP_OPEN, FTP_SITE)");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("y"));
+      OptionBuilder.withArgName("proxyType");
+      OptionBuilder.withLongOpt("proxyType");
+      OptionBuilder.withDescription("Proxy type (HTTP, SOCK4, SOCK5, FTP_OPEN, FTP_SITE)");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("y"));
     }
     
     {
-      CliOptionBuilder.argName("proxyUser");
-      CliOptionBuilder.longName("proxyUser");
-      CliOptionBuilder.description("Proxy user");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("x"));
+      OptionBuilder.withArgName("proxyUser");
+      OptionBuilder.withLongOpt("proxyUser");
+      OptionBuilder.withDescription("Proxy user");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("x"));
     }
     
     {
-      CliOptionBuilder.argName("proxyPass");
-      CliOptionBuilder.longName("proxyPass");
-      CliOptionBuilder.description("Proxy password");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("z"));
+      OptionBuilder.withArgName("proxyPass");
+      OptionBuilder.withLongOpt("proxyPass");
+      OptionBuilder.withDescription("Proxy password");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("z"));
     }
     
     {
-      CliOptionBuilder.argName("proxyDomain");
-      CliOptionBuilder.longName("proxyDomain");
-      CliOptionBuilder.description("HTTP proxy's Windows domain");
-      CliOptionBuilder.valueSeparator('=');
-      CliOptionBuilder.singleValue();
-      registry.addOption(CliOptionBuilder.build("d"));
+      OptionBuilder.withArgName("proxyDomain");
+      OptionBuilder.withLongOpt("proxyDomain");
+      OptionBuilder.withDescription("HTTP proxy's Windows domain");
+      OptionBuilder.withValueSeparator('=');
+      OptionBuilder.hasArg();
+      registry.addOption(OptionBuilder.create("d"));
     }
   }
   

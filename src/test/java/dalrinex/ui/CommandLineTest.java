@@ -11,29 +11,29 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.AppState;
 import unnamed.ArgumentUtil;
-import unnamed.DefaultArgumentParser;
-import unnamed.ParseException2;
-import unnamed.ParsedArguments;
+import org.apache.commons.cli.PosixParser;
+import org.apache.commons.cli.ParseException;
+import org.apache.commons.cli.CommandLine;
 
 /** J02: the desktop command line, parsed against MainFrameWindow's options. */
 class CommandLineTest {
-    private static ParsedArguments parse(String... args) throws ParseException2 {
+    private static CommandLine parse(String... args) throws ParseException {
         MainFrameWindow.initCommandOptions();
-        return new DefaultArgumentParser().parse(MainFrameWindow.commandOptions, args);
+        return new PosixParser().parse(MainFrameWindow.commandOptions, args);
     }
 
     @Test
     void optionsGiveTheirValues() throws Exception {
-        ParsedArguments parsed = parse("-o", "host", "-p", "21", "-t", "FTP", "-c", "a", "b");
-        assertEquals("host", parsed.getValue("o"));
-        assertEquals("21", parsed.getValue("p"));
-        assertEquals("FTP", parsed.getValue("t"));
-        assertEquals("a b", ArgumentUtil.joinValues(parsed.getValues("c")));
+        CommandLine parsed = parse("-o", "host", "-p", "21", "-t", "FTP", "-c", "a", "b");
+        assertEquals("host", parsed.getOptionValue("o"));
+        assertEquals("21", parsed.getOptionValue("p"));
+        assertEquals("FTP", parsed.getOptionValue("t"));
+        assertEquals("a b", ArgumentUtil.joinValues(parsed.getOptionValues("c")));
     }
 
     @Test
     void unknownOptionIsRefused() {
-        assertThrows(ParseException2.class, () -> parse("-Q"));
+        assertThrows(ParseException.class, () -> parse("-Q"));
     }
 
     @Test
