@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
+import org.jets3t.service.model.S3BucketLoggingStatus;
 import resources.bundle.StringUtil;
 
 /**
@@ -28,7 +29,7 @@ public final class AwsCredentials$72 extends MenuAction {
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
             return;
         String to = target.getText().trim();
-        BucketLogging status = to.isEmpty() ? new BucketLogging(null, null) : new BucketLogging(to, prefix.getText().trim());
+        S3BucketLoggingStatus status = to.isEmpty() ? new S3BucketLoggingStatus(null, null) : new S3BucketLoggingStatus(to, prefix.getText().trim());
         // true: the log delivery group is first let write to the target bucket, as S3 requires
         ((RemotePane) owner).model.setBucketLogging(bucket, status, true);
     }

@@ -6,6 +6,8 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jets3t.service.model.S3BucketLoggingStatus;
+import org.jets3t.service.model.cloudfront.LoggingStatus;
 
 import resources.bundle.StringUtil;
 
@@ -298,7 +300,7 @@ public class CloudFrontClient {
      * Sets the server access logging of the bucket named logBucket; updateTargetAcl first lets
      * the log delivery group write to the target bucket.
      */
-    public void setBucketLogging(String logBucket, BucketLogging status, boolean updateTargetAcl)
+    public void setBucketLogging(String logBucket, S3BucketLoggingStatus status, boolean updateTargetAcl)
         throws CloudFrontException, IOException {
         s3().setBucketLogging(logBucket, status, updateTargetAcl);
     }
@@ -322,12 +324,12 @@ public class CloudFrontClient {
     }
 
     public Distribution createDistribution(boolean enabled, String bucket, String[] cnames, String comment,
-        DistributionOptions logging) throws IOException, CloudFrontException {
+        LoggingStatus logging) throws IOException, CloudFrontException {
         return s3().createDistribution(enabled, bucket, cnames, comment, logging);
     }
 
     public void updateDistribution(boolean enabled, Distribution dist, String[] cnames, String comment,
-        DistributionOptions logging) throws IOException, CloudFrontException {
+        LoggingStatus logging) throws IOException, CloudFrontException {
         s3().updateDistribution(enabled, dist, cnames, comment, logging);
     }
 

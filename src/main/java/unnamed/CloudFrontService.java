@@ -5,11 +5,15 @@ import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.auth.CredentialsProvider;
 import org.jets3t.service.CloudFrontServiceException;
+import org.jets3t.service.Constants;
+import org.jets3t.service.Jets3tProperties;
+import org.jets3t.service.model.cloudfront.LoggingStatus;
+import org.jets3t.service.security.AWSCredentials;
 
 /**
  * The CloudFront distribution API (jets3t's CloudFrontService). Requests go to the endpoint named
  * by the setting "cloudfront-service.endpoint" (e.g. "http://127.0.0.1:8090/"): taken from the
- * given properties, else from jets3t.properties or a system property (RequestHandler.create),
+ * given properties, else from jets3t.properties or a system property (ServiceProperties.create),
  * else the real CloudFront endpoint.
  * <p>
  * It holds a jets3t CloudFrontService subclass rather than being one: the jets3t constructors
@@ -24,8 +28,8 @@ public class CloudFrontService {
      * credentials may be null for an anonymous account. application is the invoking-application
      * description jets3t sends as User-Agent, used when it is a String.
      */
-    public CloudFrontService(Credentials credentials, Object application, CredentialsProvider credentialsProvider, RequestHandler properties, ClientSettings host) throws CloudFrontException2 {
-        String endpoint = properties.getStringProperty(ENDPOINT_PROPERTY, RequestHandler.create(Protocol.DEFAULT).getStringProperty(ENDPOINT_PROPERTY, org.jets3t.service.CloudFrontService.ENDPOINT));
+    public CloudFrontService(AWSCredentials credentials, Object application, CredentialsProvider credentialsProvider, Jets3tProperties properties, ClientSettings host) throws CloudFrontException2 {
+        String endpoint = properties.getStringProperty(ENDPOINT_PROPERTY, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME).getStringProperty(ENDPOINT_PROPERTY, org.jets3t.service.CloudFrontService.ENDPOINT));
         try {
             service = new Service(credentials, application instanceof String ? (String) application : null, credentialsProvider, properties, host, endpoint);
         } catch (CloudFrontServiceException e) {
@@ -34,7 +38,7 @@ public class CloudFrontService {
     }
 
     /** origin is the bucket's host name (bucket + ".s3.amazonaws.com"); logging may be null. */
-    public Distribution createDistribution(String origin, String callerReference, String[] cnames, String comment, boolean enabled, DistributionOptions logging) throws CloudFrontException2 {
+    public Distribution createDistribution(String origin, String callerReference, String[] cnames, String comment, boolean enabled, LoggingStatus logging) throws CloudFrontException2 {
         return Distribution.of(call(() -> service.createDistribution(origin, callerReference, cnames, comment, enabled, logging)));
     }
 
@@ -51,7 +55,7 @@ public class CloudFrontService {
     }
 
     /** logging null turns logging off. */
-    public void updateDistribution(String id, String[] cnames, String comment, boolean enabled, DistributionOptions logging) throws CloudFrontException2 {
+    public void updateDistribution(String id, String[] cnames, String comment, boolean enabled, LoggingStatus logging) throws CloudFrontException2 {
         call(() -> service.updateDistributionConfig(id, cnames, comment, enabled, logging));
     }
 
@@ -90,7 +94,7 @@ public class CloudFrontService {
     private static class Service extends org.jets3t.service.CloudFrontService {
         private final String endpoint;
 
-        Service(Credentials credentials, String application, CredentialsProvider credentialsProvider, RequestHandler properties, ClientSettings host, String endpoint) throws CloudFrontServiceException {
+        Service(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, ClientSettings host, String endpoint) throws CloudFrontServiceException {
             super(credentials, application, credentialsProvider, properties, DefaultS3Client.hostConfiguration(host));
             this.endpoint = endpoint;
         }

@@ -7,10 +7,12 @@ import java.util.Map;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.auth.CredentialsProvider;
+import org.jets3t.service.Jets3tProperties;
 import org.jets3t.service.S3ServiceException;
 import org.jets3t.service.impl.rest.httpclient.RestS3Service;
 import org.jets3t.service.model.S3Bucket;
 import org.jets3t.service.model.S3BucketLoggingStatus;
+import org.jets3t.service.security.AWSCredentials;
 
 /**
  * S3 over jets3t's REST service.
@@ -22,7 +24,7 @@ public class DefaultS3Client extends S3Client {
      * application is the description jets3t sends as User-Agent; it and credentialsProvider (for
      * proxy authentication) may be null. host carries the HTTP host/proxy configuration.
      */
-    public DefaultS3Client(Credentials credentials, String application, CredentialsProvider credentialsProvider, RequestHandler properties, ClientSettings host) throws S3Exception {
+    public DefaultS3Client(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, ClientSettings host) throws S3Exception {
         try {
             service = new RestS3Service(credentials, application, credentialsProvider, properties, hostConfiguration(host)) {
                 // jets3t reads s3service.https-only once, when built; the https field is set later.
@@ -151,14 +153,11 @@ public class DefaultS3Client extends S3Client {
         });
     }
 
-    public BucketLogging getBucketLogging(String bucket) throws S3Exception {
-        S3BucketLoggingStatus status = call(() -> service.getBucketLoggingStatus(bucket));
-        BucketLogging logging = new BucketLogging(status.getTargetBucketName(), status.getLogfilePrefix());
-        logging.setTargetGrants(status.getTargetGrants());
-        return logging;
+    public S3BucketLoggingStatus getBucketLogging(String bucket) throws S3Exception {
+        return call(() -> service.getBucketLoggingStatus(bucket));
     }
 
-    public void setBucketLogging(String bucket, BucketLogging logging, boolean updateTargetAcl) throws S3Exception {
+    public void setBucketLogging(String bucket, S3BucketLoggingStatus logging, boolean updateTargetAcl) throws S3Exception {
         call(() -> {
             service.setBucketLoggingStatus(bucket, logging, updateTargetAcl);
             return null;

@@ -8,10 +8,9 @@ import org.jets3t.service.model.cloudfront.LoggingStatus;
  */
 public class DistributionConfig {
     /** Null when logging is off. */
-    public final DistributionOptions logging;
+    public final LoggingStatus logging;
 
     DistributionConfig(org.jets3t.service.model.cloudfront.DistributionConfig config) {
-        LoggingStatus status = config.getLoggingStatus();
-        logging = status == null ? null : new DistributionOptions(status.getBucket(), status.getPrefix());
+        logging = config.getLoggingStatus();
     }
 }

@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 
+import org.jets3t.service.model.cloudfront.LoggingStatus;
 import resources.bundle.StringUtil;
 
 /**
@@ -496,7 +497,7 @@ public final class DistributionDialog extends JDialog
 						try
 						{
 							// Get the logging options from the log panel.
-							DistributionOptions options = null;
+							LoggingStatus options = null;
 							
 							// Options are read when OK is pressed, so they reflect whatever the
 							// background load in populateFields had set by then.
@@ -616,7 +617,7 @@ public final class DistributionDialog extends JDialog
 							String originString = (bucketName + ".s3.amazonaws.com");
 
 							// Get the logging options from the log panel.
-							DistributionOptions options = null;
+							LoggingStatus options = null;
 							
 							// Logging options come from the log panel, which starts with cleared
 							// options in create mode.

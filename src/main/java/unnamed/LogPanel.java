@@ -9,6 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import org.jets3t.service.model.cloudfront.LoggingStatus;
 import resources.bundle.StringUtil;
 
 /**
@@ -56,7 +57,7 @@ public class LogPanel extends JPanel {
     }
 
     /** May come from a worker thread: the check box, which getOptions reads first, is set last. */
-    public void setOptions(DistributionOptions options) {
+    public void setOptions(LoggingStatus options) {
         if (options != null) {
             select(options.getShortBucketName());
             prefix.setText(options.getPrefix());
@@ -68,11 +69,11 @@ public class LogPanel extends JPanel {
     /**
      * The options as set in the panel; null when logging is off or no bucket is chosen.
      */
-    public DistributionOptions getOptions() {
+    public LoggingStatus getOptions() {
         Object name = bucket.getSelectedItem();
         if (!enabled.isSelected() || name == null) {
             return null;
         }
-        return new DistributionOptions(name + S3_HOST, prefix.getText().trim());
+        return new LoggingStatus(name + S3_HOST, prefix.getText().trim());
     }
 }

@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jets3t.service.model.S3BucketLoggingStatus;
 
 import resources.bundle.StringUtil;
 
@@ -1321,7 +1322,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 	public final void setBucketLogging(
 		final String logBucket,
-		final BucketLogging loggingStatus,
+		final S3BucketLoggingStatus loggingStatus,
 		final boolean recurse)
 	{
 		runInBackground(new Runnable() {

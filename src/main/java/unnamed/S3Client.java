@@ -6,13 +6,16 @@ import java.util.Calendar;
 import java.util.Map;
 
 import org.jets3t.service.Constants;
+import org.jets3t.service.Jets3tProperties;
 import org.jets3t.service.S3ServiceException;
 import org.jets3t.service.impl.rest.httpclient.RestS3Service;
+import org.jets3t.service.model.S3BucketLoggingStatus;
+import org.jets3t.service.security.AWSCredentials;
 import org.jets3t.service.utils.ServiceUtils;
 
 /**
  * An S3 connection: buckets, objects, ACLs and logging. Every request that fails throws
- * S3Exception. The endpoint and its ports come from the jets3t settings (RequestHandler).
+ * S3Exception. The endpoint and its ports come from the jets3t settings (ServiceProperties).
  */
 public abstract class S3Client {
     /** Gets a line for every HTTP request sent; may be null. */
@@ -27,7 +30,7 @@ public abstract class S3Client {
      * "s3service.https-only" and DNS-style bucket host names.
      */
     public static String buildUrl(String bucket, String key) {
-        RequestHandler settings = RequestHandler.create(Protocol.DEFAULT);
+        Jets3tProperties settings = ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME);
         String endpoint = settings.getStringProperty("s3service.s3-endpoint", Constants.S3_DEFAULT_HOSTNAME);
         String host = ServiceUtils.generateS3HostnameForBucket(bucket, settings.getBoolProperty("s3service.disable-dns-buckets", false), endpoint);
         boolean secure = settings.getBoolProperty("s3service.https-only", true);
@@ -41,8 +44,8 @@ public abstract class S3Client {
      * A URL that grants the request method (e.g. "GET") on the object until expires, in seconds
      * since the epoch. specialParamName (e.g. "torrent", "acl") and headers may be null.
      */
-    public static String buildSignedUrl(String method, String bucket, String key, String specialParamName, Map headers, Credentials credentials, long expires) throws S3Exception {
-        RequestHandler settings = RequestHandler.create(Protocol.DEFAULT);
+    public static String buildSignedUrl(String method, String bucket, String key, String specialParamName, Map headers, AWSCredentials credentials, long expires) throws S3Exception {
+        Jets3tProperties settings = ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME);
         try {
             RestS3Service service = new RestS3Service(credentials, null, null, settings);
             try {
@@ -104,10 +107,10 @@ public abstract class S3Client {
 
     public abstract void setObjectAcl(String bucket, String key, Acl acl) throws S3Exception;
 
-    public abstract BucketLogging getBucketLogging(String bucket) throws S3Exception;
+    public abstract S3BucketLoggingStatus getBucketLogging(String bucket) throws S3Exception;
 
     /** updateTargetAcl lets the log-delivery group write to the target bucket first. */
-    public abstract void setBucketLogging(String bucket, BucketLogging logging, boolean updateTargetAcl) throws S3Exception;
+    public abstract void setBucketLogging(String bucket, S3BucketLoggingStatus logging, boolean updateTargetAcl) throws S3Exception;
 
     /** Closes the connections. */
     public abstract void shutdown() throws CloudFrontException;

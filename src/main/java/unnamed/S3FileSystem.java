@@ -17,6 +17,11 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jets3t.service.Constants;
+import org.jets3t.service.Jets3tProperties;
+import org.jets3t.service.model.S3BucketLoggingStatus;
+import org.jets3t.service.model.cloudfront.LoggingStatus;
+import org.jets3t.service.security.AWSCredentials;
 
 import resources.bundle.StringUtil;
 
@@ -81,11 +86,11 @@ public class S3FileSystem implements FileSystem {
      */
     public final void connect() throws IOException, CloudFrontException {
         ensureConnectionState(false);
-        Credentials credentials = new Credentials(config.getAccessKey(), config.getSecretKey());
+        AWSCredentials credentials = new AWSCredentials(config.getAccessKey(), config.getSecretKey());
         ClientSettings cachedSettings = new ClientSettings();
         cachedSettings.proxySettings = config.getProxySettings();
         try {
-            s3Client = new DefaultS3Client(credentials, null, null, RequestHandler.create(Protocol.DEFAULT), cachedSettings);
+            s3Client = new DefaultS3Client(credentials, null, null, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME), cachedSettings);
             s3Client.listener = statusListener;
             // protocol 8 uses plain HTTP
             if (config.protocol == 8) {
@@ -1269,7 +1274,7 @@ public class S3FileSystem implements FileSystem {
         if (bucketName != null && keyName != null) {
             AccountSettings config = (AccountSettings) file.getSettings();
             try {
-                url = S3Client.buildSignedUrl("GET", bucketName, keyName, null, null, new Credentials(config.getKeyPairId(), config.getSecretKey()), timeout);
+                url = S3Client.buildSignedUrl("GET", bucketName, keyName, null, null, new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), timeout);
             } catch (S3Exception e) {
                 log.error(e.getMessage());
             }
@@ -1308,7 +1313,7 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final void setBucketLogging(String name, BucketLogging logging, boolean logAcl) throws IOException, CloudFrontException {
+    public final void setBucketLogging(String name, S3BucketLoggingStatus logging, boolean logAcl) throws IOException, CloudFrontException {
         try {
             logStatus("SET Bucket Logging Status: " + name, true);
             s3Client.setBucketLogging(name, logging, logAcl);
@@ -1318,10 +1323,10 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final BucketLogging getBucketLogging(String name) throws IOException, CloudFrontException {
+    public final S3BucketLoggingStatus getBucketLogging(String name) throws IOException, CloudFrontException {
         try {
             logStatus("GET Bucket Logging Status: " + name, true);
-            BucketLogging logging = s3Client.getBucketLogging(name);
+            S3BucketLoggingStatus logging = s3Client.getBucketLogging(name);
             logStatus("Succeeded", false);
             return logging;
         } catch (Exception e) {
@@ -1342,7 +1347,7 @@ public class S3FileSystem implements FileSystem {
         return null;
     }
 
-    public final Distribution createDistribution(boolean enable, String bucket, String[] cname, String comment, DistributionOptions options) throws IOException, CloudFrontException {
+    public final Distribution createDistribution(boolean enable, String bucket, String[] cname, String comment, LoggingStatus options) throws IOException, CloudFrontException {
         try {
             Distribution distribution;
             long timestamp = System.currentTimeMillis();
@@ -1359,7 +1364,7 @@ public class S3FileSystem implements FileSystem {
 
     }
 
-    public final void updateDistribution(boolean enabled, Distribution distribution, String[] cnames, String comment, DistributionOptions options) throws IOException, CloudFrontException {
+    public final void updateDistribution(boolean enabled, Distribution distribution, String[] cnames, String comment, LoggingStatus options) throws IOException, CloudFrontException {
         try {
             logStatus("UPDATE Distribution", true);
             getCloudFrontService().updateDistribution(distribution.id, cnames, comment, enabled, options);
@@ -1410,7 +1415,7 @@ public class S3FileSystem implements FileSystem {
      */
     private CloudFrontService getCloudFrontService() throws CloudFrontException2 {
         if (null == cloudFrontService) {
-            cloudFrontService = new CloudFrontService(config.anonymous ? null : new Credentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new RequestHandler(), new ClientSettings());
+            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new Jets3tProperties(), new ClientSettings());
         }
         return cloudFrontService;
     }

@@ -15,6 +15,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.jets3t.service.model.cloudfront.LoggingStatus;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,7 +54,7 @@ class DistributionDialogTest {
         DistributionDialog.getCommentsField(create).setText("first");
         DistributionDialog.getEnableCheckBox(create).setSelected(true);
         addCname(create, "a.example.com");
-        DistributionDialog.getLogPanel(create).setOptions(new DistributionOptions("logs.s3.amazonaws.com", "cf/"));
+        DistributionDialog.getLogPanel(create).setOptions(new LoggingStatus("logs.s3.amazonaws.com", "cf/"));
         await(() -> DistributionDialog.onOkClicked(create, null));
         assertEquals(1, list.tableModel.getRowCount());
 

@@ -83,7 +83,7 @@ class StartTest {
         assertTrue(jsse.delete() && firefox.delete(), "missing keystores are made again");
         KeystoreSet keys = new KeystoreSet(AppPaths.getKeystoreFile(false).toURL(), password,
                 AppPaths.getKeystoreFile(true).toURL(), password);
-        ProtocolEndpoint.register("https", new ProtocolEndpoint("https", keys, 443));
+        Protocol.registerProtocol("https", new Protocol("https", keys, 443));
         assertSame(keys, Protocol.getProtocol("https").getSocketFactory());
         AppState.loadResources();
         AppState.loadSettings();

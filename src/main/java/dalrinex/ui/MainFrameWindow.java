@@ -21,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.xml.sax.SAXException;
@@ -28,7 +29,6 @@ import org.xml.sax.SAXException;
 import resources.bundle.StringUtil;
 import resources.images.ImageLoader;
 
-import unnamed.ProtocolEndpoint;
 import unnamed.StartupTasks;
 import org.apache.commons.cli.HelpFormatter;
 import unnamed.PlatformCheck;
@@ -264,7 +264,7 @@ public class MainFrameWindow extends JFrame {
           
           FormatterProvider.getInstance().keystores = keyStore;
           // https connections go through the keystore set, with 443 as the port.
-          ProtocolEndpoint.register("https", new ProtocolEndpoint("https", keyStore, 443));
+          Protocol.registerProtocol("https", new Protocol("https", keyStore, 443));
         }
         catch (MalformedURLException e) {
           log.error(e.getMessage());

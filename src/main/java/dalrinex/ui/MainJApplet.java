@@ -15,6 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.xml.sax.SAXException;
@@ -22,7 +23,6 @@ import org.xml.sax.SAXException;
 import resources.bundle.StringUtil;
 import resources.images.ImageLoader;
 
-import unnamed.ProtocolEndpoint;
 import unnamed.StartupTasks;
 import unnamed.ConnectionSettings;
 import unnamed.MainController;
@@ -161,7 +161,7 @@ public class MainJApplet extends JApplet {
               .toURL(), FormatterProvider.getInstance().keystorePassword);
           
           FormatterProvider.getInstance().keystores = keyStore;
-          ProtocolEndpoint.register("https", new ProtocolEndpoint("https", keyStore, 443));
+          Protocol.registerProtocol("https", new Protocol("https", keyStore, 443));
         }
         catch (MalformedURLException e) {
           log.error(e.getMessage());
