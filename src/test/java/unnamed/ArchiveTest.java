@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.schlichtherle.key.KeyManager;
 
-/** J39: add to a new or existing archive, extract here, extract to; the key providers. */
+/** Add to a new or existing archive, extract here, extract to; the key providers. */
 class ArchiveTest {
     @TempDir
     File dir;

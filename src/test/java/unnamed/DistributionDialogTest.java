@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J25: the distribution dialogs' own workers against the CloudFront stand-in (stubs/) and s3proxy. */
+/** The distribution dialogs' own workers against the CloudFront stand-in (stubs/) and s3proxy. */
 class DistributionDialogTest {
     static Process standIn;
 

@@ -193,23 +193,23 @@ class FtpSessionTest {
         Path dir = Files.createDirectories(home.resolve("p" + protocol));
         Files.createDirectories(dir.resolve("sub"));
         Files.writeString(dir.resolve("a.txt"), "hello");
-        // J12 connect in the root path, J13 its listing
+        // connect in the root path, its listing
         Pane pane = connected(site(protocol, "pw", "/p" + protocol), Set.of("a.txt", "sub"));
         ClientSettings top = (ClientSettings) pane.currentDir;
 
-        // J19 a raw command runs in the pane's directory on the server, then the pane reloads
+        // a raw command runs in the pane's directory on the server, then the pane reloads
         pane.model.sendRawCommand("MKD made", true);
         until(() -> Files.isDirectory(dir.resolve("made")));
         settle(pane);
 
-        // J20 download a file into the local folder, upload one from it
+        // download a file into the local folder, upload one from it
         ClientSettings a = ClientSettings.getChild(top, "a.txt");
         TransferTask task = new TransferTask();
         pane.model.transferFiles(task, new QueueEntry[] {a}, new TransferMode(QueueEntry.fromFile(local.toFile())), task);
         until(() -> Files.exists(local.resolve("a.txt")));
         until(() -> "hello".equals(read(local.resolve("a.txt"))));
         settle(pane);
-        // J36 edit a remote file: a downloaded copy, whose Save uploads it back
+        // edit a remote file: a downloaded copy, whose Save uploads it back
         Dialogs.Answer save = Dialogs.answer("Edit - ", "Save", d -> Dialogs.find(d, JTextArea.class, null).setText("edited"));
         pane.edit(a);
         save.done();
@@ -220,7 +220,7 @@ class FtpSessionTest {
         until(() -> "up!".equals(read(dir.resolve("up.txt"))) && names(pane).contains("up.txt"));
         settle(pane);
 
-        // J14 move into another folder
+        // move into another folder
         pane.model.renameFiles(List.of(ClientSettings.getChild(top, "up.txt")),
             List.of(ClientSettings.getChild(top, "sub/moved.txt")));
         until(() -> Files.exists(dir.resolve("sub/moved.txt")) && !names(pane).contains("up.txt"));
@@ -232,19 +232,19 @@ class FtpSessionTest {
         until(() -> Files.isDirectory(dir.resolve("nf")));
         settle(pane);
 
-        // J22 a file action: its command on the entry's path
+        // a file action: its command on the entry's path
         pane.model.performFileAction(ClientSettings.getChild(top, "made"), new FileAction("RMD %s"));
         until(() -> !Files.exists(dir.resolve("made")));
         settle(pane);
 
-        // J13 change directory; J11 its raw listing
+        // change directory; its raw listing
         pane.model.changeDirectory(ClientSettings.getChild(top, "sub"));
         until(() -> pane.currentDir.getPath().equals("/p" + protocol + "/sub") && names(pane).equals(Set.of("moved.txt")));
         pane.model.showRawListing();
         until(() -> pane.infos.stream().anyMatch(l -> l.startsWith("Raw Directory Content") && l.contains("moved.txt")));
         settle(pane);
 
-        // J15 delete after the confirmation
+        // delete after the confirmation
         select(pane, "moved.txt");
         pane.model.deleteFiles(false);
         Dialogs.press("Confirm", "Yes");
@@ -256,7 +256,7 @@ class FtpSessionTest {
     }
 
     /**
-     * J14-J17, J20, J22 started while another command holds the pane's session: each says so and leaves the
+     * Commands started while another command holds the pane's session: each says so and leaves the
      * session to its holder (before, it was released under that command, and some ended in a NullPointerException).
      */
     @Test
@@ -374,7 +374,7 @@ class FtpSessionTest {
         return item[0];
     }
 
-    /** J12 connects, from the quick-connect bar too, keep one saved site of a protocol, host, port and user. */
+    /** Connects, from the quick-connect bar too, keep one saved site of a protocol, host, port and user. */
     @Test
     void aSiteIsSavedOnce() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -385,7 +385,7 @@ class FtpSessionTest {
         assertEquals(1, AccountSettings.getSites().stream().filter(s -> s.port == port && s.protocol == 1).count());
     }
 
-    /** J27, J38 a remote bookmark (that is a local folder too) and a history item move the pane on its server. */
+    /** A remote bookmark (that is a local folder too) and a history item move the pane on its server. */
     @Test
     void remoteBookmarkAndHistory() throws Exception {
         Files.writeString(Files.createDirectories(home.resolve("bm")).resolve("b.txt"), "b");
@@ -400,8 +400,8 @@ class FtpSessionTest {
     }
 
     /**
-     * J20 the pane's Transfer downloads a folder with its content; a folder it cannot make is an error and the
-     * rest goes on. J26 a later queued download of the same entries goes to its own target.
+     * The pane's Transfer downloads a folder with its content; a folder it cannot make is an error and the
+     * rest goes on. A later queued download of the same entries goes to its own target.
      */
     @Test
     void transferFolderThenQueueElsewhere(@TempDir Path a, @TempDir Path b) throws Exception {

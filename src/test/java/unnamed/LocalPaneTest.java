@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J06-J10, J30, J36, J37: the local pane on real temp folders; dialogs are answered here. */
+/** The local pane on real temp folders; dialogs are answered here. */
 class LocalPaneTest {
     @TempDir
     Path dir;

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import resources.images.ImageLoader;
 
-/** J27-J29, J33, J34: bookmarks, master password, options, update check, ident server, disk report, synchronize. */
+/** Bookmarks, master password, options, update check, ident server, disk report, synchronize. */
 class MenuToolsTest {
     @TempDir
     Path home;

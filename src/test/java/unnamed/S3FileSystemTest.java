@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S3 (J16-J18, J23, J24) against s3proxy. */
+/** S3 against s3proxy. */
 class S3FileSystemTest {
     static S3FileSystem fs;
     @TempDir
@@ -72,7 +72,7 @@ class S3FileSystemTest {
         session.ftpCommands.downloadFile(down.getPath(), "/job/b.txt");
         assertEquals("hello", Files.readString(down.toPath()));
 
-        // J16: the owner's full control reads as read and write; s3proxy refuses other grants
+        // the owner's full control reads as read and write; s3proxy refuses other grants
         Permissions permissions = session.ftpCommands.getPermissions("/job/b.txt");
         assertTrue(permissions.ownerPermissions[0] && permissions.ownerPermissions[1]);
         assertFalse(permissions.allUsersPermissions[0]);
@@ -96,7 +96,7 @@ class S3FileSystemTest {
         pane.connectTo(site, false);
         Dialogs.waitFor(() -> pane.isConnected() && FtpSessionTest.names(pane).contains("m.txt"));
         FtpSessionTest.select(pane, "m.txt");
-        // J17: a line without a colon is refused; then one "Name: value" a line replaces the metadata
+        // a line without a colon is refused; then one "Name: value" a line replaces the metadata
         Dialogs.Answer refused = Dialogs.answer("Error", "OK", null);
         metadata(pane, "colour blue");
         refused.done();
@@ -105,7 +105,7 @@ class S3FileSystemTest {
         S3Object details = fs.getObjectDetails("/work/m.txt");
         assertEquals("text/plain", details.object.getContentType());
         assertEquals("blue", details.object.getMetadata("colour"));
-        // J18: logging of the pane's bucket; s3proxy answers 501, the pane's log shows it
+        // logging of the pane's bucket; s3proxy answers 501, the pane's log shows it
         Dialogs.answer("Bucket Logging", "OK", d -> Dialogs.find(d, JTextField.class, null).setText("work"));
         FtpSessionTest.popup(pane, "Bucket Logging...");
         Dialogs.waitFor(() -> pane.errors.stream().anyMatch(e -> e.contains("NotImplemented")));
@@ -180,7 +180,7 @@ class S3FileSystemTest {
         }
     }
 
-    /** J13: a top listing without a bucket (here: keys the server refuses) says why, from the event thread. */
+    /** A top listing without a bucket (here: keys the server refuses) says why, from the event thread. */
     @Test
     void noBucketMessageIsShownOnTheEventThread() throws Exception {
         List<AWTEvent> offThread = new Vector<>();

@@ -55,14 +55,14 @@ class SftpWebDavSessionTest {
     void sftpChmodAndCommand() throws Exception {
         Files.writeString(root.resolve("sftp/a.txt"), "hello");
         Pane pane = connected(site(5, ssh.getPort(), "/"), Set.of("a.txt"));
-        // J16: the properties dialog's call; the raw listing (J11) shows the new mode
+        // the properties dialog's call; the raw listing shows the new mode
         ClientSettings a = ClientSettings.getChild((ClientSettings) pane.currentDir, "a.txt");
         pane.model.changePermissions(List.of(a),
             new Permissions(new boolean[][] {{true, true}, {true, false}, {false, false}}), false);
         until(() -> pane.infos.contains("chmod 640 /a.txt") && !pane.model.hasSession());
         pane.model.showRawListing();
         until(() -> pane.infos.stream().anyMatch(l -> l.contains("-rw-r----- ")) && !pane.model.hasSession());
-        // J19: on SFTP ls is no refresh, it runs on the server
+        // on SFTP ls is no refresh, it runs on the server
         pane.model.sendRawCommand("ls -d /tmp", false);
         until(() -> pane.infos.contains("/tmp"));
         pane.disconnect();
@@ -79,7 +79,7 @@ class SftpWebDavSessionTest {
         Pane pane = connected(site, Set.of("a.txt"));
         String url = "http://127.0.0.1:" + WebDavFileSystemTest.http.getLocalPort() + dir + "/a.txt";
 
-        // J21 lock the selection: another client is refused until the unlock
+        // lock the selection: another client is refused until the unlock
         select(pane, "a.txt");
         pane.lockList.lockSelected();
         until(() -> pane.lockList.getSize() == 1);
@@ -90,7 +90,7 @@ class SftpWebDavSessionTest {
         until(() -> pane.lockList.getSize() == 0);
         SardineFactory.begin("bob", "secret").put(url, new byte[1]);
 
-        // J21 lock options (popup): the dialog's OK locks with them; show locks lists the lock
+        // lock options (popup): the dialog's OK locks with them; show locks lists the lock
         Dialogs.Answer options = Dialogs.answer("Lock Options - " + dir, "OK", null);
         popup(pane, "Lock Options...");
         options.done();
@@ -101,13 +101,13 @@ class SftpWebDavSessionTest {
         pane.lockList.unlockSelected();
         until(() -> pane.lockList.getSize() == 0);
 
-        // J21 edit, no editor set: the host opener (stubs/xdg-open) gets a copy; after the question its change goes back
+        // edit, no editor set: the host opener (stubs/xdg-open) gets a copy; after the question its change goes back
         Dialogs.Answer asked = Dialogs.answer("Message", "OK", d -> edited());
         popup(pane, "Edit Locked");
         asked.done();
         until(() -> "edited".equals(read(root.resolve("www" + dir + "/a.txt"))) && !pane.model.hasSession());
 
-        // J21 list (popup): the selected entry's listing goes to the log
+        // list (popup): the selected entry's listing goes to the log
         popup(pane, "List Selected");
         until(() -> pane.infos.stream().anyMatch(l -> l.contains(" a.txt")));
         pane.disconnect();

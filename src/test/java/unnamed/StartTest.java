@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 import dalrinex.ui.MainFrameWindow;
 import dalrinex.ui.MainJApplet;
 
-/** J01-J05: the desktop start, its expiry check, the command-line site, the edition, the applet. */
+/** The desktop start, its expiry check, the command-line site, the edition, the applet. */
 class StartTest {
     @TempDir
     Path home;

@@ -15,7 +15,7 @@ import org.apache.commons.cli.PosixParser;
 import org.apache.commons.cli.ParseException;
 import org.apache.commons.cli.CommandLine;
 
-/** J02: the desktop command line, parsed against MainFrameWindow's options. */
+/** The desktop command line, parsed against MainFrameWindow's options. */
 class CommandLineTest {
     private static CommandLine parse(String... args) throws ParseException {
         MainFrameWindow.initCommandOptions();
