@@ -11,7 +11,6 @@ import resources.bundle.StringUtil;
 public final class AwsCredentials$11 extends MenuAction {
     public AwsCredentials$11(AwsCredentials owner, boolean changeMode) {
         super((changeMode ? StringUtil.tran("Change Properties") : StringUtil.tran("Properties")) + "...", null, StringUtil.tran("Show the properties of the selected files"), null, changeMode ? "queue_change_properties" : "properties");
-        this.changeMode = false;
         this.owner = owner;
         this.changeMode = changeMode;
     }

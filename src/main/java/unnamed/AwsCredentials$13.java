@@ -9,8 +9,6 @@ import java.awt.event.ActionEvent;
 public final class AwsCredentials$13 extends MenuAction {
     public AwsCredentials$13(AwsCredentials owner, String name, String template) {
         super(name, null, name, null, "new_file");
-        this.template = null;
-        this.name = null;
         this.owner = owner;
         this.template = template;
         this.name = name;
@@ -18,8 +16,7 @@ public final class AwsCredentials$13 extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        FileSource dir = owner.getSelectedEntry();
-        owner.createFile(dir, name, template);
+        owner.createFile(owner.getSelectedEntry(), name, template);
 
     }
 

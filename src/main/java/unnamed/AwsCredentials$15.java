@@ -9,11 +9,11 @@ import java.awt.event.ActionEvent;
 public final class AwsCredentials$15 extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AppState mainWindow = AppState.getInstance();
+        AppState appState = AppState.getInstance();
         RemotePane pane = AppState.getRemotePane();
         if (pane == null) {
             // no remote pane yet: open the session dialog first
-            mainWindow.sessionDialog.connect(true, mainWindow.messageSink.getTitle(), null, null);
+            appState.sessionDialog.connect(true, appState.messageSink.getTitle(), null, null);
             // The pane is fetched again after the dialog. If there is still none, nothing is
             // connected.
             pane = AppState.getRemotePane();
@@ -31,7 +31,6 @@ public final class AwsCredentials$15 extends MenuAction {
     public AwsCredentials$15(AwsCredentials owner, AccountSettings account) {
         // The id repeats the display name, so two accounts with the same name share an id.
         super((account.getName() != null && !account.getName().equals("")) ? account.getName() : "<Empty Name>", null, account.hideUser ? account.getHost() : (account.getUser() + "@" + account.getHost()), null, "connect" + ((account.getName() != null && !account.getName().equals("")) ? account.getName() : "<Empty Name>"));
-        this.account = null;
         this.account = account;
     }
 }

@@ -27,7 +27,6 @@ public final class AwsCredentials$16 extends MenuAction {
 
     public AwsCredentials$16(AwsCredentials owner, boolean queued) {
         super(StringUtil.tran("Delete"), null, StringUtil.tran("Permanently delete the selected file"), null, queued ? "queue_delete_file" : "delete_file");
-        this.queued = false;
         this.owner = owner;
         this.queued = queued;
     }

@@ -20,7 +20,6 @@ public final class AwsCredentials$24 extends MenuAction {
 
     public AwsCredentials$24(AwsCredentials owner, boolean queued) {
         super(StringUtil.tran("Move to") + "...", AppState.moveIcon, null, null, "move_to");
-        this.queued = false;
         this.owner = owner;
         this.queued = queued;
     }

@@ -22,7 +22,7 @@ public final class AwsCredentials$29 extends MouseAdapter {
      * refreshed and shown.
      */
     private void showPopupMenu(MouseEvent e) {
-        if (e.getButton() == 1 && owner.getSelectedEntry() != null) {
+        if (e.getButton() == MouseEvent.BUTTON1 && owner.getSelectedEntry() != null) {
             owner.deselectOthers();
             AppState.getInstance().setActivePane(owner);
             owner.fileTable.requestFocus();

@@ -13,12 +13,12 @@ public final class AwsCredentials$3 extends KeyAdapter {
             return;
         int key = e.getKeyCode();
         // the slash key jumps to the search field
-        if (key == 47) {
+        if (key == KeyEvent.VK_SLASH) {
             owner.searchField.requestFocus();
             return;
         }
         // a letter or digit selects the next row whose name starts with it
-        if ((key >= 65 && key <= 90) || (key >= 48 && key <= 57))
+        if ((key >= KeyEvent.VK_A && key <= KeyEvent.VK_Z) || (key >= KeyEvent.VK_0 && key <= KeyEvent.VK_9))
             for (int i = owner.searchRow + 1; i < owner.fileTable.getRowCount(); i++) {
                 FileSource entry = (FileSource) owner.fileTable.getValueAt(i, 0);
                 if (entry == null)

@@ -18,7 +18,7 @@ public final class AwsCredentials$30 extends MouseAdapter {
      * secondaryButton. The active pane is left unchanged.
      */
     private void showPopupMenu(MouseEvent e) {
-        if (e.getButton() == 1 && owner.getSelectedEntry() != null) {
+        if (e.getButton() == MouseEvent.BUTTON1 && owner.getSelectedEntry() != null) {
             owner.updateSecondaryItems();
             owner.secondaryPopup.show(e.getComponent(), 0, owner.secondaryButton.getHeight());
         }

@@ -15,14 +15,14 @@ public final class AwsCredentials$31 extends MenuAction {
 
     /**
      * Saving the remote path is always enabled. Saving the local path reads the active pane, not
-     * the owner; that pane must be an AwsCredentials with a selected entry that is not remote.
+     * the owner; that pane must have a selected entry that is not remote.
      */
     @Override
     public final boolean isEnabled() {
         if (remote)
             return true;
         // a local path can only be saved from a local pane
-        AwsCredentials pane = (AwsCredentials) AppState.getInstance().getActivePane();
+        AwsCredentials pane = AppState.getInstance().getActivePane();
         if (pane.getSelectedEntry() == null || pane.getSelectedEntry().remote)
             return false;
         return pane.getSelectedEntry() != null;
@@ -34,7 +34,6 @@ public final class AwsCredentials$31 extends MenuAction {
 
     public AwsCredentials$31(AwsCredentials owner, boolean remote) {
         super(StringUtil.tran("Save") + " " + (remote ? StringUtil.tran("Remote Path") : StringUtil.tran("Local Path")), null, null, null, remote ? "save_remote_path" : "save_local_path");
-        this.remote = false;
         this.owner = owner;
         this.remote = remote;
     }

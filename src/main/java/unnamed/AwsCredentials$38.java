@@ -28,10 +28,7 @@ public final class AwsCredentials$38 extends MenuAction {
         if (entry.getSize() > AppState.sizeLimit) {
             String msg = StringUtil.tran("The file's size is quite big") + ": " + DialogUtil.formatSize(entry.getSize()) + ", " + StringUtil.tran("are you sure to edit it?");
             String title = StringUtil.tran("Confirm Editing");
-            // Option type 0 shows a Yes/No dialog, and a result of 1, meaning No, cancels the
-            // edit.
-            int result = JOptionPane.showConfirmDialog(AppState.getInstance().mainFrame, msg, title, 0);
-            if (result == 1)
+            if (JOptionPane.showConfirmDialog(AppState.getInstance().mainFrame, msg, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
                 return;
         }
         owner.edit(entry);

@@ -18,7 +18,7 @@ public final class AwsCredentials$46 extends MouseAdapter {
      * connected.
      */
     private void showPopupMenu(MouseEvent e) {
-        if (e.getButton() == 1 && !owner.isConnected()) {
+        if (e.getButton() == MouseEvent.BUTTON1 && !owner.isConnected()) {
             owner.updateSortItems();
             owner.sortPopup.show(e.getComponent(), 0, owner.sortButton.getHeight());
         }

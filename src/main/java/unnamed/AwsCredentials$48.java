@@ -18,7 +18,7 @@ public final class AwsCredentials$48 extends MouseAdapter {
      * pane is made active and focused first.
      */
     private void showPopupMenu(MouseEvent e) {
-        if (e.getButton() == 1) {
+        if (e.getButton() == MouseEvent.BUTTON1) {
             owner.deselectOthers();
             AppState.getInstance().setActivePane(owner);
             owner.fileTable.requestFocus();

@@ -11,7 +11,7 @@ import resources.bundle.StringUtil;
 public final class AwsCredentials$5 extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.connectTo((AccountSettings) settings.getSite(), true);
+        owner.connectTo(settings.getSite(), true);
     }
 
 
@@ -19,8 +19,7 @@ public final class AwsCredentials$5 extends MenuAction {
     public final AwsCredentials owner;
 
     public AwsCredentials$5(AwsCredentials owner, ClientSettings settings) {
-        super(StringUtil.tran("Reconnect") + ": " + settings.getSite().getName(), AppState.reconnectIcon, StringUtil.tran("Reconnect") + ": " + (((AccountSettings) settings.getSite()).hideUser ? settings.getSite().getHost() : (settings.getSite().getUser() + "@" + settings.getSite().getHost())), null, "reconnect");
-        this.settings = null;
+        super(StringUtil.tran("Reconnect") + ": " + settings.getSite().getName(), AppState.reconnectIcon, StringUtil.tran("Reconnect") + ": " + (settings.getSite().hideUser ? settings.getSite().getHost() : (settings.getSite().getUser() + "@" + settings.getSite().getHost())), null, "reconnect");
         this.owner = owner;
         this.settings = settings;
     }

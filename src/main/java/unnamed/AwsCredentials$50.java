@@ -23,8 +23,6 @@ public final class AwsCredentials$50 extends MenuAction {
         // The label keeps 9 characters, so "cloudstorage" shows as "cloudstor...". searchText must
         // not be null.
         super(direct ? StringUtil.tran("Search Web") + " \"" + (searchText.length() > 9 ? (searchText.substring(0, 9) + "...") : searchText) + "\"" : StringUtil.tran("Edit Search") + "...", null, StringUtil.tran("Search Web") + " " + searchText, null, direct ? "search_web_direct" : "search_web_indirect");
-        this.direct = false;
-        this.searchText = "";
         this.owner = owner;
         this.direct = direct;
         this.searchText = searchText;

@@ -11,7 +11,7 @@ public final class AwsCredentials$51 extends KeyAdapter {
     public final void keyReleased(KeyEvent e) {
         int key = e.getKeyCode();
         // escape leaves the search field
-        if (key == 27) {
+        if (key == KeyEvent.VK_ESCAPE) {
             owner.connect();
             owner.fileTable.requestFocus();
             return;

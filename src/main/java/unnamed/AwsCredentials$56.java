@@ -10,7 +10,6 @@ import resources.bundle.StringUtil;
 public final class AwsCredentials$56 extends MenuAction {
     public AwsCredentials$56(AwsCredentials owner, FileSource file) {
         super(StringUtil.tran("Add To Archive") + "...", AppState.archiveIcon, null, null, "add_to_what_archive");
-        this.file = null;
         this.owner = owner;
         this.file = file;
     }

@@ -10,7 +10,6 @@ import resources.bundle.StringUtil;
 public final class AwsCredentials$57 extends MenuAction {
     public AwsCredentials$57(AwsCredentials owner, FileSource file) {
         super(StringUtil.tran("Add to") + " \"" + file.getName() + "\"", AppState.archiveIcon, null, null, "add_to_archive");
-        this.file = null;
         this.owner = owner;
         this.file = file;
     }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import resources.bundle.StringUtil;
 
@@ -15,7 +16,6 @@ import resources.bundle.StringUtil;
 public final class AwsCredentials$58 extends MenuAction {
     public AwsCredentials$58(AwsCredentials owner, FileSource file) {
         super(StringUtil.tran("Extract To") + "...", null, null, null, "extract_to");
-        this.file = null;
         this.owner = owner;
         this.file = file;
     }
@@ -25,49 +25,47 @@ public final class AwsCredentials$58 extends MenuAction {
         FileSource selectedEntry = owner.getSelectedEntry();
         if (selectedEntry == null)
             return;
-        // For a selected directory, a chooser opens there, limited to one directory (mode 1 is
-        // directories only). A result of 0 means approved.
+        // For a selected directory, a chooser opens there, limited to one directory.
         if (selectedEntry.isDirectory()) {
             File currentDir = selectedEntry.getFile();
             JFileChooser fileChooser = new JFileChooser(currentDir);
             fileChooser.setMultiSelectionEnabled(false);
-            fileChooser.setFileSelectionMode(1);
+            fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             int result = fileChooser.showOpenDialog(AppState.getInstance().mainFrame);
-            if (result == 0) {
+            if (result == JFileChooser.APPROVE_OPTION) {
                 File dir = fileChooser.getSelectedFile();
-                owner.extractArchive((ArchiveTarget) file, QueueEntry.fromFile(dir));
+                owner.extractArchive(file, QueueEntry.fromFile(dir));
             }
         } else {
-            // This local file shadows the field. The field, this.file, is what gets extracted
-            // below.
-            FileSource file = owner.getSelectedEntry();
-            if (file != null) {
-                List entries = file.getArchive().getEntries();
+            // The field, this.file, is what gets extracted below.
+            FileSource selected = owner.getSelectedEntry();
+            if (selected != null) {
+                List entries = selected.getArchive().getEntries();
                 // Only a RemotePane has a lock list. Null lock-list elements are skipped, but
                 // archive entries are not checked.
                 int listSize = owner instanceof RemotePane ? ((RemotePane) owner).lockList.getSize() : 0;
                 // offer the listed paths and the archive entries as targets
                 Vector others = new Vector();
                 for (int i = 0; i < listSize; i++) {
-                    FileSource fe = (FileSource) ((RemotePane) owner).lockList.getElementAt(i);
-                    if (fe != null)
-                        others.add(fe.getPath());
+                    FileSource entry = (FileSource) ((RemotePane) owner).lockList.getElementAt(i);
+                    if (entry != null)
+                        others.add(entry.getPath());
                 }
                 for (int j = 0; j < entries.size(); j++) {
-                    FileSource fe = (FileSource) entries.get(j);
-                    others.add(fe.getPath());
+                    FileSource entry = (FileSource) entries.get(j);
+                    others.add(entry.getPath());
                 }
-                Object[] os = new Object[others.size()];
-                others.toArray(os);
+                Object[] paths = new Object[others.size()];
+                others.toArray(paths);
                 // The dialog starts at the selected entry's path. The last flag is true for local
                 // panes.
-                ExtractDialog dialog = new ExtractDialog(AppState.getInstance().mainFrame, true, StringUtil.tran("Extract to"), StringUtil.tran("Please input the target directory"), os, owner.getSelectedEntry().getPath(), !owner.remoteMode);
+                ExtractDialog dialog = new ExtractDialog(AppState.getInstance().mainFrame, true, StringUtil.tran("Extract to"), StringUtil.tran("Please input the target directory"), paths, owner.getSelectedEntry().getPath(), !owner.remoteMode);
                 dialog.setVisible(true);
-                if (dialog.result == 0 && !owner.remoteMode) {
+                if (dialog.result == JOptionPane.OK_OPTION && !owner.remoteMode) {
                     // a local archive goes into the folder given, a relative one beside the archive
-                    owner.extractArchive((ArchiveTarget) this.file, QueueEntry.fromFile(file.getFile().getAbsoluteFile().toPath().resolveSibling(dialog.targetDir).toFile()));
-                } else if (dialog.result == 0) {
-                    ClientSettings newSettings = ClientSettings.withTarget((ClientSettings) file, dialog.targetDir);
+                    owner.extractArchive(this.file, QueueEntry.fromFile(selected.getFile().getAbsoluteFile().toPath().resolveSibling(dialog.targetDir).toFile()));
+                } else if (dialog.result == JOptionPane.OK_OPTION) {
+                    ClientSettings newSettings = ClientSettings.withTarget((ClientSettings) selected, dialog.targetDir);
                     owner.extractEntries(this.file, newSettings);
                 }
             }

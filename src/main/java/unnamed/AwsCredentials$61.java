@@ -10,7 +10,6 @@ import resources.bundle.StringUtil;
 public final class AwsCredentials$61 extends MenuAction {
     public AwsCredentials$61(AwsCredentials owner, FileSource file) {
         super(StringUtil.tran("Extract Here"), null, null, null, "extract_here");
-        this.file = null;
         this.owner = owner;
         this.file = file;
     }

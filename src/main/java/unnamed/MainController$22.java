@@ -9,11 +9,8 @@ public final class MainController$22 extends MenuAction {
 	public final MainController mainController;
 
 	public MainController$22(MainController mainController) {
-		// Supplies KeyEvent.VK_I as the key code, boxed in an Integer because that argument takes
-		// an object.
 		super(StringUtil.tran("Import") + "...", null,
-				StringUtil.tran("Import the bookmarks"), new Integer(
-						KeyEvent.VK_I), "bookmarks_import");
+				StringUtil.tran("Import the bookmarks"), KeyEvent.VK_I, "bookmarks_import");
 		this.mainController = mainController;
 	}
 

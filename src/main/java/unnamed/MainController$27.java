@@ -7,12 +7,12 @@ import resources.bundle.StringUtil;
 public final class MainController$27 extends MenuAction {
 	public final MainController mainController;
 
-	public MainController$27(MainController mainController2) {
+	public MainController$27(MainController mainController) {
 		// The ellipsis is appended after translation, so the bundle key stays "Clear Master
 		// Password".
 		super(StringUtil.tran("Clear Master Password") + "...",
 				null, null, null, "clear_master_password");
-		this.mainController = mainController2;
+		this.mainController = mainController;
 	}
 
 	@Override

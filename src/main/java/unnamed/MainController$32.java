@@ -7,8 +7,8 @@ public final class MainController$32 extends WindowAdapter {
 
 	public final MainController mainController;
 
-	public MainController$32(MainController mainController2) {
-		this.mainController = mainController2;
+	public MainController$32(MainController mainController) {
+		this.mainController = mainController;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public final class MainController$38 extends MenuAction {
 	public MainController$38(MainController mainController) {
 		// Uses KeyEvent.VK_O as its key code; the label and tooltip are translated separately.
 		super(StringUtil.tran("Global Options") + "...", null, StringUtil
-				.tran("Change global options"), new Integer(KeyEvent.VK_O),
+				.tran("Change global options"), KeyEvent.VK_O,
 				"global_options");
 		this.mainController = mainController;
 	}

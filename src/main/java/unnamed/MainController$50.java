@@ -6,11 +6,11 @@ public final class MainController$50 implements TabSelector {
 	public final MainController mainController;
 
 	// true selects from the left tabs, false from the right tabs
-	public boolean firstPane = false;
+	public boolean left = false;
 
-	public MainController$50(MainController mainController, boolean firstPane) {
+	public MainController$50(MainController mainController, boolean left) {
 		this.mainController = mainController;
-		this.firstPane = firstPane;
+		this.left = left;
 	}
 
 	/**
@@ -19,7 +19,7 @@ public final class MainController$50 implements TabSelector {
 	 */
 	public final boolean selectTab(int index) {
 		JTabbedPane pane;
-		if (this.firstPane) {
+		if (this.left) {
 			pane = this.mainController.leftTabs;
 		} else {
 			pane = this.mainController.rightTabs;
@@ -28,7 +28,7 @@ public final class MainController$50 implements TabSelector {
 		FilePanel panel = null;
 		// Returns false only for a null component.
 		if ((panel = (FilePanel) pane.getComponentAt(index)) != null) {
-			this.mainController.activatePanel(panel, this.firstPane);
+			this.mainController.activatePanel(panel, this.left);
 			return true;
 		}
 		return false;

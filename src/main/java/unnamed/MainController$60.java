@@ -7,9 +7,9 @@ import resources.bundle.StringUtil;
 public final class MainController$60 extends MenuAction {
 	public final MainController mainController;
 
-	public MainController$60(MainController mainController2) {
+	public MainController$60(MainController mainController) {
 		super(StringUtil.tran("Exit"), null, null, null, "exit");
-		this.mainController = mainController2;
+		this.mainController = mainController;
 	}
 
 	@Override

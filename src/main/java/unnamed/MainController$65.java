@@ -12,7 +12,7 @@ public final class MainController$65 extends MenuAction {
 		// Uses KeyEvent.VK_E as the key code and the shared icon; the ellipsis follows
 		// translation.
 		super(StringUtil.tran("Export") + "...", AppState.sharedIcon, StringUtil
-				.tran("Export the bookmarks"), new Integer(KeyEvent.VK_E),
+				.tran("Export the bookmarks"), KeyEvent.VK_E,
 				"bookmarks_export");
 		this.mainController = mainController;
 	}

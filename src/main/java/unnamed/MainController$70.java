@@ -12,9 +12,7 @@ public final class MainController$70 extends MenuAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Assumes activePanel is a non-null FilePanel; otherwise the cast or the call throws.
-		FilePanel panel;
-		(panel = (FilePanel) (AppState.getInstance()).activePanel)
-				.showRawDirectory();
+		// Assumes activePanel is non-null; otherwise the call throws.
+		AppState.getInstance().activePanel.showRawDirectory();
 	}
 }
