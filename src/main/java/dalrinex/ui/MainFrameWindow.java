@@ -83,7 +83,7 @@ public class MainFrameWindow extends JFrame {
 
     // Without the icon, showStatus stays false, and every later status message and close call is
     // skipped.
-    ImageIcon icon = (ImageIcon)ImageLoader.installIcon(
+    ImageIcon icon = ImageLoader.installIcon(
         "logo_pane.jpg");
     if (icon != null) {
       StatusDisplay.getInstance().setImage(icon.getImage());
@@ -321,7 +321,7 @@ public class MainFrameWindow extends JFrame {
       
       // The constructor builds the controller, so the frame size read below already reflects the
       // panel's contents.
-      MainFrameWindow f = new MainFrameWindow(argSettings);
+      MainFrameWindow frame = new MainFrameWindow(argSettings);
     
       if (MainFrameWindow.showStatus) {
         StatusDisplay.getInstance().close();
@@ -329,16 +329,16 @@ public class MainFrameWindow extends JFrame {
       // The frame is clamped to the screen and then centred. For example, a 1280x800 screen and a
       // 1400x600 frame give width 1280 and location (0, 100).
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-      Dimension frameSize = f.getSize();
+      Dimension frameSize = frame.getSize();
       if (frameSize.height > screenSize.height) {
         frameSize.height = screenSize.height;
       }
       if (frameSize.width > screenSize.width) {
         frameSize.width = screenSize.width;
       }
-      f.setLocation((screenSize.width - frameSize.width) / 2,
+      frame.setLocation((screenSize.width - frameSize.width) / 2,
           (screenSize.height - frameSize.height) / 2);
-      f.setVisible(true);
+      frame.setVisible(true);
       
       // The controller is started after the frame is visible and before the queue calls below,
       // which go through controller.mainPanel.
@@ -584,7 +584,7 @@ public class MainFrameWindow extends JFrame {
     
     if(PlatformCheck.isSupported()){
       try {
-          AlternateLayout aParent=new AlternateLayout(controller);
+          new AlternateLayout(controller);
       } catch (Exception exception) {
           System.out.println(exception.getMessage());
       }

@@ -63,7 +63,7 @@ public class MainJApplet extends JApplet {
       e2.printStackTrace();
     }
 
-    ImageIcon icon = (ImageIcon)ImageLoader.installIcon(
+    ImageIcon icon = ImageLoader.installIcon(
         "logo_pane.jpg");
     if (icon != null) {
       StatusDisplay.getInstance().setImage(icon.getImage());
@@ -133,7 +133,6 @@ public class MainJApplet extends JApplet {
     URL codeBaseURL=this.getCodeBase();
     if(codeBaseURL!=null){
       AppState.getInstance().codeBaseHost=codeBaseURL.getHost();
-      String path_info=codeBaseURL.getHost();
     }
     
     try {
