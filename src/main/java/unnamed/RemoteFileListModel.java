@@ -297,7 +297,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		{
 			session.close();
 			// The sink is detached so a closed client stops writing to this pane.
-			session.setMessageSink((MessageSink) null);
+			session.setMessageSink(null);
 			session = null;
 		}
 		else
@@ -436,7 +436,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					{
 						String msg =
 							"Failed to get a session connection to rename " + src.getName();
-						AppState.getInstance().getErrorLog((MessageSink) null).error(msg);
+						AppState.getInstance().getErrorLog(null).error(msg);
 						log.warn(msg);
 						progress.dispose();
 						RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
@@ -462,7 +462,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							// the parent fails, that pair is reported and the next pair is tried.
 							if (parent == null || source.enterDirectory(parent.getPath()))
 							{
-								ok = source.rename((QueueEntry) target);
+								ok = source.rename(target);
 								if (!ok)
 								{
 									// The first failed rename stops the remaining pairs.
@@ -479,7 +479,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					}
 					catch (CancelException ce)
 					{
-						AppState.getInstance().getErrorLog((MessageSink) null).error(ce.getMessage());
+						AppState.getInstance().getErrorLog(null).error(ce.getMessage());
 						progress.cancel();
 					}
 					finally
@@ -585,17 +585,17 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				catch (CancelException ce)
 				{
 					log.info(ce.getMessage());
-					AppState.getInstance().getErrorLog((MessageSink) null).info(ce.getMessage());
+					AppState.getInstance().getErrorLog(null).info(ce.getMessage());
 				}
 				catch (PatternSyntaxException pse)
 				{
 					log.warn(pse.getMessage());
-					AppState.getInstance().getErrorLog((MessageSink) null).error(pse.getMessage());
+					AppState.getInstance().getErrorLog(null).error(pse.getMessage());
 				}
 				catch (Exception exe)
 				{
 					log.info(exe.getMessage());
-					AppState.getInstance().getErrorLog((MessageSink) null).info(exe.getMessage());
+					AppState.getInstance().getErrorLog(null).info(exe.getMessage());
 				}
 
 				finally
@@ -654,12 +654,12 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				// selection and a current directory exist.
 				if (rows.length > 0
 					&& d != null
-					&& ((ad = (AccountSettings) d.getSite()).protocol == 6
+					&& ((ad = d.getSite()).protocol == 6
 						|| ad.protocol == 7))
 				{
-					TransferOptionsDialog sfd = new TransferOptionsDialog(AppState.getInstance().mainFrame, d);
-					sfd.setVisible(true);
-					if (sfd.confirmed)
+					TransferOptionsDialog dialog = new TransferOptionsDialog(AppState.getInstance().mainFrame, d);
+					dialog.setVisible(true);
+					if (dialog.confirmed)
 					{
 						CloudFrontClient c =
 							openSession(d, RemoteFileListModel.getPane(RemoteFileListModel.this));
@@ -669,9 +669,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 								AppState.waitCursor);
 							// A timeout that is not positive falls back to 120. Example: 0 gives
 							// "-t120" and 30 gives "-t30".
-							String timeout = "-t" + (sfd.timeout > 0 ? sfd.timeout : 120);
-							String size = "-s" + sfd.size;
-							String options = sfd.option;
+							String timeout = "-t" + (dialog.timeout > 0 ? dialog.timeout : 120);
+							String size = "-s" + dialog.size;
+							String options = dialog.option;
 							// An empty option string sends no -o argument at all.
 							if (options == null || options.equals(""))
 							{
@@ -685,10 +685,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							{
 								for (int i = 0; i < rows.length; i++)
 									{
-									int row = rows[i];
 									ClientSettings source =
 										(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
-											row,
+											rows[i],
 											0);
 
 									((FtpCommands) c.ftpCommands).applyOptions(
@@ -718,8 +717,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			}
 		};
 
-		Thread t = new Thread(r);
-		t.start();
+		new Thread(r).start();
 	}
 
 	/**
@@ -738,7 +736,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				// edited with that entry's own editor setting.
 				if (rows.length > 0
 					&& d != null
-					&& ((ad = (AccountSettings) d.getSite()).protocol == 6
+					&& ((ad = d.getSite()).protocol == 6
 						|| ad.protocol == 7))
 				{
 					CloudFrontClient c =
@@ -752,14 +750,12 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						{
 							for (int i = 0; i < rows.length; i++)
 								{
-								int row = rows[i];
 								ClientSettings source =
 									(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
-										row,
+										rows[i],
 										0);
 
-								String editor = source.editor;
-								((FtpCommands) c.ftpCommands).edit(source.getPath(), editor);
+								((FtpCommands) c.ftpCommands).edit(source.getPath(), source.editor);
 							}
 						}
 						catch (CloudFrontException ftpe)
@@ -783,8 +779,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			}
 		};
 
-		Thread t = new Thread(r);
-		t.start();
+		new Thread(r).start();
 	}
 
 	/**
@@ -804,7 +799,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 							row,
 							0)) != null
-					&& ((ad = (AccountSettings) source.getSite()).protocol == 6
+					&& ((ad = source.getSite()).protocol == 6
 						|| ad.protocol == 7))
 				{
 					CloudFrontClient c =
@@ -836,8 +831,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			}
 		};
 
-		Thread t = new Thread(r);
-		t.start();
+		new Thread(r).start();
 	}
 
 	/**
@@ -857,9 +851,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 			public final void run()
 			{
-				int[] rows = null;
-
-				rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
+				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
 				// With no selection this returns before any dialog is shown.
 				if (rows.length == 0)
 				{
@@ -946,7 +938,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							TransferJob job = new TransferJob();
 							job.file = (QueueEntry) files.get(i);
 							job.pane = RemoteFileListModel.getPane(RemoteFileListModel.this);
-							job.mode = 2;
+							job.mode = TransferJob.DELETE;
 							jobs.add(job);
 						}
 						// Add the jobs to the transfer queue.
@@ -1674,22 +1666,22 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			return;
 		}
 
-		AccountSettings site = (AccountSettings) d.getSite();
+		AccountSettings site = d.getSite();
 
 		// The first space-separated token is the command, and the trimmed rest is its argument.
 		// Example: "cd  docs " gives params "docs". A blank command does nothing.
 		StringTokenizer st = new StringTokenizer(command, " ");
 		final QueueEntry dir = d;
 
-		String command1 = null;
+		String commandName = null;
 		if (st.hasMoreTokens())
 		{
-			command1 = st.nextToken();
-			String params = command.substring(command1.length()).trim();
+			commandName = st.nextToken();
+			String params = command.substring(commandName.length()).trim();
 
 			// cd and CWD, in any case, only move the pane. Nothing is sent to the server from
 			// here.
-			if (command1.equalsIgnoreCase("cd") || command1.equalsIgnoreCase("CWD"))
+			if (commandName.equalsIgnoreCase("cd") || commandName.equalsIgnoreCase("CWD"))
 			{
 				ClientSettings nd = ClientSettings.getChild((ClientSettings) d, params);
 				if (nd != null)
@@ -1698,13 +1690,12 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				}
 				return;
 			}
-			else if (site.protocol != 5 && (command1.equals("ls") || command1.equalsIgnoreCase("list")))
+			else if (site.protocol != 5 && (commandName.equals("ls") || commandName.equalsIgnoreCase("list")))
 			{
 				refreshFiles(true);
 				return;
 			}
 
-			final String ftpCommand = command;
 			Runnable r = new Runnable() {
 				public final void run()
 				{
@@ -1722,7 +1713,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 					try
 					{
-						c.sendRaw(ftpCommand);
+						c.sendRaw(command);
 						if (refresh)
 						{
 							refreshFiles(true);
@@ -1776,8 +1767,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		// no effect.
 		while (0 < pendingRunnables.size())
 		{
-			FileListUpdater toKill = (FileListUpdater) pendingRunnables.elementAt(0);
-			toKill.cancel();
+			((FileListUpdater) pendingRunnables.elementAt(0)).cancel();
 			pendingRunnables.remove(0);
 		}
 	}
@@ -1823,13 +1813,13 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 	public static QueueEntry[] setFileArray(
 		RemoteFileListModel remoteFileListModel,
-		QueueEntry[] fileCacheItemArray)
+		QueueEntry[] fileArray)
 	{
-		return remoteFileListModel.files = fileCacheItemArray;
+		return remoteFileListModel.files = fileArray;
 	}
 
-	public static long setTotalSize(RemoteFileListModel remoteFileListModel, long l)
+	public static long setTotalSize(RemoteFileListModel remoteFileListModel, long size)
 	{
-		return remoteFileListModel.totalSize = l;
+		return remoteFileListModel.totalSize = size;
 	}
 }
