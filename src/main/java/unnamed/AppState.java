@@ -415,8 +415,7 @@ public class AppState {
             RemotePane pane = new RemotePane(new FileComparator());
             MainController c = getInstance().controller;
             if (c != null) {
-                FilePanel panel = new FilePanel(pane);
-                c.rightTabs.addTab(site.getName(), panel);
+                c.rightTabs.addTab(site.getName(), new FilePanel(pane));
             }
             pane.activate();
             pane.connectTo(site, false);

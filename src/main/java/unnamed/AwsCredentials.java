@@ -208,7 +208,7 @@ public abstract class AwsCredentials extends JPanel {
             FileSource entry = row == 0 ? null : (FileSource) shown[row - 1];
             if (entry == null || column == 0)
                 return entry;
-            return entry.isDirectory() ? null : (Object) entry.getSize();
+            return entry.isDirectory() ? null : entry.getSize();
         }
 
         public void intervalAdded(ListDataEvent e) {
@@ -422,7 +422,7 @@ public abstract class AwsCredentials extends JPanel {
     }
 
     private static void error(String message) {
-        AppState.getInstance().getNotifier((DialogOwner) null).showError(message);
+        AppState.getInstance().getNotifier(null).showError(message);
     }
 
     /** Opens a local file or folder on the host (default program, file manager). */

@@ -214,14 +214,14 @@ public class ClientSettings extends QueueEntry {
             }
             entries = new QueueEntry[list.length];
             for (int i = 0; i < list.length; i++) {
-                ClientSettings e = getChild(this, list[i].path);
-                e.type = list[i].type;
-                e.size = list[i].size;
-                e.session = session;
+                ClientSettings child = getChild(this, list[i].path);
+                child.type = list[i].type;
+                child.size = list[i].size;
+                child.session = session;
                 if (into != null) {
-                    e.transferTarget = QueueEntry.fromFile(into);
+                    child.transferTarget = QueueEntry.fromFile(into);
                 }
-                entries[i] = e;
+                entries[i] = child;
             }
             if (!forTransfer) {
                 FileCache.getInstance().put(this, entries);

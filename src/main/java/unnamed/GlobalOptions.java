@@ -54,8 +54,7 @@ public class GlobalOptions {
         JCheckBox hidden = new JCheckBox("", options.showHiddenFiles);
         JComboBox<String> encoding = new JComboBox<>(Charset.availableCharsets().keySet().toArray(new String[0]));
         encoding.setSelectedItem(options.encoding);
-        int dividerLocation = UiPreferences.getInstance().dividerLocation;
-        JSpinner divider = new JSpinner(new SpinnerNumberModel(dividerLocation, 0, 10000, 10));
+        JSpinner divider = new JSpinner(new SpinnerNumberModel(UiPreferences.getInstance().dividerLocation, 0, 10000, 10));
         JSpinner identPort = new JSpinner(new SpinnerNumberModel(Integer.parseInt(get(IDENT_PORT)), 1, 65535, 1));
         JTextField updateUrl = new JTextField(get(UPDATE_URL), 30);
         JTextField shared = new JTextField(get(SHARED_BOOKMARKS), 30);
@@ -128,8 +127,7 @@ public class GlobalOptions {
         String types = get(MIME_TYPES);
         if (types.length() > 0) {
             try {
-                byte[] bytes = types.getBytes(StandardCharsets.UTF_8);
-                Mimetypes.getInstance().loadAndReplaceMimetypes(new ByteArrayInputStream(bytes));
+                Mimetypes.getInstance().loadAndReplaceMimetypes(new ByteArrayInputStream(types.getBytes(StandardCharsets.UTF_8)));
             } catch (IOException e) {
                 log.warn(e);
             }

@@ -137,7 +137,7 @@ public class MenuTools {
         List<String> paths = Bookmarks.getInstance().of(pane.remoteMode);
         JTextArea area = new JTextArea(String.join("\n", paths), 12, 40);
         if (JOptionPane.showConfirmDialog(AppState.getInstance().mainFrame, new JScrollPane(area),
-            StringUtil.tran("Bookmarks"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == 0) {
+            StringUtil.tran("Bookmarks"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
             paths.clear();
             for (String line : area.getText().split("\n")) {
                 if (!line.trim().isEmpty()) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Vector;
 
 /**
 * Invokes a single sort pass response to a column click
@@ -21,7 +20,6 @@ public final class RemoteSortFilesThread extends Thread
 		super("SortFilesThread");
 
 		this.model = m;
-		new Vector(10);
 
 		this.comparator = c;
 		// One step below the creator's priority, but never under MIN_PRIORITY.

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Vector;
 
 /**
  * Sorts all files of the model and rebuilds the filtered lists.
@@ -18,7 +17,6 @@ public final class SortFilesThread extends Thread {
     public SortFilesThread(FileListModel owner, Comparator comparator, int generation) {
         super("SortFilesThread");
         this.owner = owner;
-        Vector pendingTasks = new Vector(10);
 
         this.comparator = comparator;
 

@@ -78,14 +78,13 @@ public class ThreadTabsPanel extends JPanel
 			return;
 		}
 		
-		int val = splitPane.getDividerLocation();
+		int divider = splitPane.getDividerLocation();
 		// The divider keeps its proportion of the width. For example, divider 300 at width 600
 		// gives a ratio of 0.5, and a resize to 800 moves the divider to 400.
-		double ratio = ((double)val)/((double)lastWidth);
+		double ratio = ((double)divider)/lastWidth;
 		lastWidth = getWidth();
-		int newVal = (int)(lastWidth*ratio);
 		
-		splitPane.setDividerLocation (newVal);
+		splitPane.setDividerLocation ((int)(lastWidth*ratio));
 	}
 	
 	public int getDividerLocation ()
@@ -233,10 +232,8 @@ public class ThreadTabsPanel extends JPanel
 			public void stateChanged(ChangeEvent e) {
 				JTabbedPane tabbedPane = (JTabbedPane)e.getSource();
 				
-				AppState as = AppState.getInstance();
-				
 				// The selected tab index is used directly as the index into panes.
-				as.activePane = (JTextPane)panes.get (tabbedPane.getSelectedIndex());
+				AppState.getInstance().activePane = (JTextPane)panes.get (tabbedPane.getSelectedIndex());
 			}
 		} );
 		
@@ -248,14 +245,14 @@ public class ThreadTabsPanel extends JPanel
 		
 		sidePanel = new JPanel (new BorderLayout());
 		sidePanel.add (workerPanel, "Center");
-		JPanel sidePanel2 = new JPanel (new BorderLayout());
+		JPanel eastPanel = new JPanel (new BorderLayout());
 		JButton button = new JButton (AppState.getInstance().icons.threadIcon);
 		button.setText ("T");
 		button.setToolTipText ("Thread Worders Information");
 		DialogUtil.setup (button);
-		sidePanel2.add (button, "North");
-		sidePanel2.add (statsPanel, "Center");
-		sidePanel.add (sidePanel2, "East");
+		eastPanel.add (button, "North");
+		eastPanel.add (statsPanel, "Center");
+		sidePanel.add (eastPanel, "East");
 		
 		// This must come after tabs and sidePanel exist, because setSidePosition adds both to the
 		// split pane.
