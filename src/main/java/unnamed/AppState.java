@@ -55,7 +55,7 @@ public class AppState {
     /** The search field's magnifier. */
     public static Icon searchIcon = blankIcon();
     /** The clear icon the search field shows while it holds text. */
-    public static Icon placeholderText = blankIcon();
+    public static Icon searchClearIcon = blankIcon();
     /** The build's expiry date (M/d/yy, US); it has passed, so the desktop start refuses to run. */
     public static final String expireDate = "6/30/11";
     public static String websiteUrl = "https://www.dalrinex.example/";
@@ -78,9 +78,9 @@ public class AppState {
     public String codeBaseHost;
     /** False once the program shuts down; reconnect loops end then. */
     public boolean running = true;
-    /** Set by the controller: the main frame (null in the applet) and the frame messageSink names. */
+    /** Set by the controller: the main frame (null in the applet) and the frame its content sits in. */
     public JFrame mainFrame;
-    public Frame messageSink;
+    public Frame ownerFrame;
     public SessionDialog sessionDialog = new SessionDialog();
     /** CloudFrontService's second argument; null for none. */
     public Object settings;
@@ -98,7 +98,7 @@ public class AppState {
     public TransferManager transferManager = new TransferManager();
     /** The settings file's entries as last loaded or saved; other stored settings go here too. */
     public Properties prefs = new Properties();
-    private final Settings fileIcons = new Settings();
+    private final FileIcons fileIcons = new FileIcons();
     private final Notifier notifier = new Notifier();
     private AwsCredentials activeFilePane;
     private RemotePane remotePane;
@@ -216,7 +216,7 @@ public class AppState {
         return fileChooser;
     }
 
-    public Settings getSettings() {
+    public FileIcons getFileIcons() {
         return fileIcons;
     }
 
@@ -322,14 +322,14 @@ public class AppState {
     }
 
     /** Icons for file entries in menus. */
-    public static class Settings {
+    public static class FileIcons {
         /** The system icon of a local file. */
-        public Icon getLocalRoot(FileSource file) {
+        public Icon getLocalIcon(FileSource file) {
             return FileSystemView.getFileSystemView().getSystemIcon(file.getFile());
         }
 
         /** The folder icon of remote entries. */
-        public Icon getRemoteRoot() {
+        public Icon getFolderIcon() {
             return UIManager.getIcon("FileView.directoryIcon");
         }
     }

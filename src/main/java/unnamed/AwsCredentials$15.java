@@ -13,7 +13,7 @@ public final class AwsCredentials$15 extends MenuAction {
         RemotePane pane = AppState.getRemotePane();
         if (pane == null) {
             // no remote pane yet: open the session dialog first
-            appState.sessionDialog.connect(true, appState.messageSink.getTitle(), null, null);
+            appState.sessionDialog.connect(true, appState.ownerFrame.getTitle(), null, null);
             // The pane is fetched again after the dialog. If there is still none, nothing is
             // connected.
             pane = AppState.getRemotePane();

@@ -8,15 +8,15 @@ import java.awt.event.MouseListener;
  */
 public final class AwsCredentials$22 implements MouseListener {
     public final void mouseClicked(MouseEvent e) {
-        // With text present, the filter runs on the emptied field before the field is refilled
-        // with AppState.searchIcon and the filter is applied.
+        // With text present, the filter runs on the emptied field before its button shows
+        // AppState.searchIcon again and the filter is applied.
         if (owner.searchField.getText().length() > 0) {
             owner.searchField.setText("");
             owner.filter(owner.searchField.getText());
-            owner.searchField.setText(AppState.searchIcon);
+            owner.searchField.setButtonIcon(AppState.searchIcon);
             owner.applyFilter();
         } else {
-            owner.searchField.setText(AppState.searchIcon);
+            owner.searchField.setButtonIcon(AppState.searchIcon);
         }
     }
 

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
  */
 public final class AwsCredentials$36 extends MenuAction {
     public AwsCredentials$36(AwsCredentials owner, FileSource file) {
-        super(file.getName(), file.remote ? AppState.getInstance().getSettings().getRemoteRoot() : AppState.getInstance().getSettings().getLocalRoot(file), file.getPath(), null, "queue_to");
+        super(file.getName(), file.remote ? AppState.getInstance().getFileIcons().getFolderIcon() : AppState.getInstance().getFileIcons().getLocalIcon(file), file.getPath(), null, "queue_to");
         this.owner = owner;
         this.file = file;
     }

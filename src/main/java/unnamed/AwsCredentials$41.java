@@ -25,7 +25,7 @@ public final class AwsCredentials$41 extends MenuAction {
     public final AwsCredentials owner;
 
     public AwsCredentials$41(AwsCredentials owner, ProgramInfo program, FileSource file) {
-        super(program.name, AppState.getInstance().getSettings().getLocalRoot(FileSource.fromPath(program.path)), program.name, null, "open_program");
+        super(program.name, AppState.getInstance().getFileIcons().getLocalIcon(FileSource.fromPath(program.path)), program.name, null, "open_program");
         this.owner = owner;
         this.program = program;
         this.file = file;

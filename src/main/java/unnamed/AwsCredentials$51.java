@@ -16,9 +16,9 @@ public final class AwsCredentials$51 extends KeyAdapter {
             owner.fileTable.requestFocus();
             return;
         }
-        // A non-empty field is replaced with placeholderText before the filter reads the field.
+        // A non-empty field shows searchClearIcon on its button; the filter reads the typed text.
         if (owner.searchField.getText().length() > 0)
-            owner.searchField.setText(AppState.placeholderText);
+            owner.searchField.setButtonIcon(AppState.searchClearIcon);
         owner.filter(owner.searchField.getText());
         owner.applyFilter();
     }

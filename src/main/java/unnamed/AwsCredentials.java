@@ -135,7 +135,7 @@ public abstract class AwsCredentials extends JPanel {
         scroll.getViewport().addMouseListener(new AwsCredentials$63(this));
         scroll.getViewport().addMouseListener(new AwsCredentials$39(this));
         searchField.setColumns(10);
-        searchField.setText(AppState.searchIcon);
+        searchField.setButtonIcon(AppState.searchIcon);
         searchField.button.addMouseListener(new AwsCredentials$22(this));
         searchField.addKeyListener(new AwsCredentials$51(this));
         actionButton = button("Actions", AppState.actionsIcon, new AwsCredentials$48(this));
@@ -178,7 +178,7 @@ public abstract class AwsCredentials extends JPanel {
             add(button, BorderLayout.EAST);
         }
 
-        public void setText(Icon icon) {
+        public void setButtonIcon(Icon icon) {
             button.setIcon(icon);
         }
     }
@@ -260,7 +260,7 @@ public abstract class AwsCredentials extends JPanel {
             } else if (value != null) {
                 FileSource entry = (FileSource) value;
                 setText(entry.getName());
-                setIcon(entry.getFile() != null ? AppState.getInstance().getSettings().getLocalRoot(entry)
+                setIcon(entry.getFile() != null ? AppState.getInstance().getFileIcons().getLocalIcon(entry)
                         : UIManager.getIcon(entry.isDirectory() ? "FileView.directoryIcon" : "FileView.fileIcon"));
             }
             return this;

@@ -80,7 +80,7 @@ public class MainController {
         app.controller = this;
         if (owner instanceof JFrame)
             app.mainFrame = (JFrame) owner;
-        app.messageSink = JOptionPane.getFrameForComponent(owner);
+        app.ownerFrame = JOptionPane.getFrameForComponent(owner);
         if (settings.host != null)
             settings.startupSite = settings;
 

@@ -248,7 +248,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
     public void connect() {
         AppState app = AppState.getInstance();
         if (isConnected() || isConnecting()) {
-            app.sessionDialog.connect(true, app.messageSink == null ? null : app.messageSink.getTitle(), null, null);
+            app.sessionDialog.connect(true, app.ownerFrame == null ? null : app.ownerFrame.getTitle(), null, null);
             return;
         }
         AccountSettings site = AppState.SessionDialog.chooseSite(this);

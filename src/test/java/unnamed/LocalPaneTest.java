@@ -142,7 +142,7 @@ class LocalPaneTest {
         pane.searchField.setText("*.log");
         key(pane.searchField, KeyEvent.VK_G);
         waitFor(() -> names().equals(List.of("bb.log", "c.log")));
-        assertSame(AppState.placeholderText, pane.searchField.button.getIcon());
+        assertSame(AppState.searchClearIcon, pane.searchField.button.getIcon());
         pane.searchField.setText("b");
         key(pane.searchField, KeyEvent.VK_B);
         waitFor(() -> names().equals(List.of("b.txt", "bb.log")));
