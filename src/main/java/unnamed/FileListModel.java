@@ -13,6 +13,7 @@ import java.util.Vector;
 import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractListModel;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -105,12 +106,12 @@ AbstractListModel implements PropertyChangeListener {
 
     public void propertyChange(PropertyChangeEvent e) {
         String prop = e.getPropertyName();
-        // Any of these properties triggers a full reload, including a plain selection change.
-        if(  prop == "directoryChanged" ||
-                prop == "fileViewChanged" ||
-                prop == "fileFilterChanged" ||
-                prop == "FileHidingChanged" ||
-                prop == "fileSelectionChanged" ) {
+        // Any of these properties triggers a full reload, a change of the selection mode too.
+        if(  prop == JFileChooser.DIRECTORY_CHANGED_PROPERTY ||
+                prop == JFileChooser.FILE_VIEW_CHANGED_PROPERTY ||
+                prop == JFileChooser.FILE_FILTER_CHANGED_PROPERTY ||
+                prop == JFileChooser.FILE_HIDING_CHANGED_PROPERTY ||
+                prop == JFileChooser.FILE_SELECTION_MODE_CHANGED_PROPERTY ) {
 
             reload();
         }
