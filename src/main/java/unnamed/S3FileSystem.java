@@ -96,8 +96,7 @@ public class S3FileSystem implements FileSystem {
             // Starts at root so that relative paths resolved later have a base.
             changeDirectory("/");
         } catch (S3Exception ex) {
-            CloudFrontException we = new CloudFrontException(ex.getMessage());
-            throw we;
+            throw new CloudFrontException(ex.getMessage());
         }
     }
 
@@ -204,14 +203,12 @@ public class S3FileSystem implements FileSystem {
             // remotePath is resolved again inside getObjectDetails, which yields the same absolute
             // path.
             S3Object o = getObjectDetails(remotePath);
-            boolean flag;
             long downloadOffset = 0;
             File file = new File(destination);
             // The destination file is created if missing so that it exists before the stream is
             // opened. When resuming, its current length becomes the download offset, and without
             // resume the offset stays 0.
-            flag = file.exists();
-            if (!flag) {
+            if (!file.exists()) {
                 file.createNewFile();
             }
             if (resuming) {
@@ -299,8 +296,7 @@ public class S3FileSystem implements FileSystem {
                         if (!key.equals(prefix)) {
                             String absolutePath = "/" + bucket.name + "/" + key;
                             Date lastModified = object.getLastModified();
-                            int entryType = 1;
-                            entryList.add(FileEntry.create(3, (short) entryType, object.toString(), absolutePath, object.getContentLength(), lastModified));
+                            entryList.add(FileEntry.create(3, (short) 1, object.toString(), absolutePath, object.getContentLength(), lastModified));
                         }
                     }
                     String[] prefixes = listing.commonPrefixes;
@@ -311,8 +307,6 @@ public class S3FileSystem implements FileSystem {
                             log.warn("Skipping prefix " + prefixes[i]);
                             continue;
                         }
-                        int entryType = 2;
-
                         String prefixName = prefixes[i];
                         // The trailing slash is stripped so the folder path looks like a file
                         // path, e.g. "photos/" becomes "/bucket/photos".
@@ -320,7 +314,7 @@ public class S3FileSystem implements FileSystem {
                             prefixName = prefixName.substring(0, prefixName.length() - 1);
                         }
                         String absolutePath = "/" + bucket.name + "/" + prefixName;
-                        prefixList.add(FileEntry.create(3, (short) entryType, absolutePath, absolutePath, 0L, null));
+                        prefixList.add(FileEntry.create(3, (short) 2, absolutePath, absolutePath, 0L, null));
                     }
                     priorLastKey = listing.nextMarker;
                 } while (priorLastKey != null && !transferMonitor.stopped);
@@ -334,9 +328,8 @@ public class S3FileSystem implements FileSystem {
                 entryList = new ArrayList(buckets.length);
                 for (int i = 0; i < buckets.length; i++) {
                     Bucket b = buckets[i];
-                    String entryName = b.name;
                     Date lastModified = b.getCreationDate();
-                    FileEntry entry = FileEntry.create(3, (short) 2, b.toString(), entryName, 0L, lastModified);
+                    FileEntry entry = FileEntry.create(3, (short) 2, b.toString(), b.name, 0L, lastModified);
                     if (b.getOwner() != null) {
                         entry.owner = b.getOwner().displayName;
                     }
@@ -587,8 +580,7 @@ public class S3FileSystem implements FileSystem {
                     return;
                 }
                 // Asks the service directly instead of using the bucket cache.
-                boolean exist = s3Client.bucketExists(bucketName);
-                if (!exist) {
+                if (!s3Client.bucketExists(bucketName)) {
                     logWarning("Bucket is not found");
                     return;
                 }
@@ -728,7 +720,6 @@ public class S3FileSystem implements FileSystem {
 
     public final void setPermissions(String path, Permissions permissions) throws IOException, CloudFrontException {
         ensureConnectionState(true);
-        Permissions permissions1 = permissions;
         String absolutePath = resolvePath(path);
         logStatus("CHMOD " + absolutePath, true);
         try {
@@ -747,25 +738,25 @@ public class S3FileSystem implements FileSystem {
                     // writes the ACL back to the same bucket or object.
                     Grantee owner = new Grantee(acl.owner.id);
                     acl.addGrantee(owner);
-                    if (permissions1.ownerPermissions[0] == true) {
+                    if (permissions.ownerPermissions[0] == true) {
                         acl.addGrant(owner, Permission.READ);
                     }
-                    if (permissions1.ownerPermissions[1] == true) {
+                    if (permissions.ownerPermissions[1] == true) {
                         acl.addGrant(owner, Permission.WRITE);
                     }
                     acl.addGrantee(GranteeType.AUTHENTICATED_USERS);
-                    if (permissions1.authenticatedPermissions[0] == true) {
+                    if (permissions.authenticatedPermissions[0] == true) {
                         acl.addGrant(GranteeType.AUTHENTICATED_USERS, Permission.READ);
                     }
-                    if (permissions1.authenticatedPermissions[1] == true) {
+                    if (permissions.authenticatedPermissions[1] == true) {
                         acl.addGrant(GranteeType.AUTHENTICATED_USERS, Permission.WRITE);
                     }
 
                     acl.addGrantee(GranteeType.ALL_USERS);
-                    if (permissions1.allUsersPermissions[0] == true) {
+                    if (permissions.allUsersPermissions[0] == true) {
                         acl.addGrant(GranteeType.ALL_USERS, Permission.READ);
                     }
-                    if (permissions1.allUsersPermissions[1] == true) {
+                    if (permissions.allUsersPermissions[1] == true) {
                         acl.addGrant(GranteeType.ALL_USERS, Permission.WRITE);
                     }
 
@@ -818,7 +809,7 @@ public class S3FileSystem implements FileSystem {
             return null;
         }
         String str = path;
-        if (path.indexOf((char) '\\') >= 0) {
+        if (path.indexOf('\\') >= 0) {
             str = str.replace('\\', '/');
         }
         if (!str.startsWith("/")) {
@@ -987,8 +978,7 @@ public class S3FileSystem implements FileSystem {
         if (bucket != null) {
             try {
                 if (!bucket.locationKnown) {
-                    String location = s3Client.getBucketLocation(bucket.name);
-                    bucket.setLocation(location);
+                    bucket.setLocation(s3Client.getBucketLocation(bucket.name));
                 }
             } catch (S3Exception ex) {
                 handleException(ex);
@@ -1104,9 +1094,9 @@ public class S3FileSystem implements FileSystem {
      */
     private static void copyWithLineEnding(InputStream in, OutputStream out, byte[] searchBytes, byte[] replaceBytes, TransferMonitor progressMonitor) throws IOException, CloudFrontException {
         log.debug("ENTRY - getASCIIFile");
-        long plByteCount = 0;
+        long byteCount = 0;
         // Prepare for ASCII file.
-        byte[] outputBuf = new byte[StreamConstants.BUFFER_SIZE];
+        byte[] readBuf = new byte[StreamConstants.BUFFER_SIZE];
         byte[] lineEndStringBuf = new byte[searchBytes.length];
         // seekPos persists across reads, so a line-ending pattern split between two buffers is
         // still matched.
@@ -1118,7 +1108,7 @@ public class S3FileSystem implements FileSystem {
         }
         // Cancellation is checked only after each read returns, so a cancelled copy stops before
         // writing that chunk.
-        while ((readSize = in.read(outputBuf)) > -1) {
+        while ((readSize = in.read(readBuf)) > -1) {
             if (progressMonitor != null && progressMonitor.isCancelled()) {
                 throw new CancelException();
             }
@@ -1127,16 +1117,16 @@ public class S3FileSystem implements FileSystem {
             // Handle line endings.
             if (readSize > 0) {
                 for (int i = 0; i < readSize; i++) {
-                    if (outputBuf[i] == searchBytes[seekPos]) {
-                        lineEndStringBuf[seekPos] = outputBuf[i];
+                    if (readBuf[i] == searchBytes[seekPos]) {
+                        lineEndStringBuf[seekPos] = readBuf[i];
                         seekPos++;
                         if (seekPos == searchBytes.length) {
                             // got a full line ending pattern
                             bufOut.write(replaceBytes);
-                            // plByteCount counts bytes written rather than bytes read, so progress
+                            // byteCount counts bytes written rather than bytes read, so progress
                             // can exceed the source length when replacements are longer than the
                             // pattern.
-                            plByteCount += replaceBytes.length;
+                            byteCount += replaceBytes.length;
                             seekPos = 0;
                         }
                     } else {
@@ -1144,10 +1134,10 @@ public class S3FileSystem implements FileSystem {
                         if (seekPos > 0) {
                             // copy all the line pattern we've found so far
                             bufOut.write(lineEndStringBuf, 0, seekPos);
-                            plByteCount += seekPos;
+                            byteCount += seekPos;
                         }
-                        bufOut.write(outputBuf[i]);
-                        plByteCount++;
+                        bufOut.write(readBuf[i]);
+                        byteCount++;
                         seekPos = 0;
                     }
                 }
@@ -1155,7 +1145,7 @@ public class S3FileSystem implements FileSystem {
                 byte[] out_buf = bufOut.toByteArray();
                 out.write(out_buf, 0, out_buf.length);
                 if (progressMonitor != null) {
-                    progressMonitor.progress(plByteCount);
+                    progressMonitor.progress(byteCount);
                 }
             }
         }
@@ -1173,22 +1163,22 @@ public class S3FileSystem implements FileSystem {
      * before that chunk is written.
      */
     private static void copyStream(InputStream in, OutputStream out, TransferMonitor progressMonitor) throws IOException, CancelException {
-        long plByteCount = 0;
+        long byteCount = 0;
         int readSize;
-        byte[] outputBuf = new byte[StreamConstants.BUFFER_SIZE];
+        byte[] readBuf = new byte[StreamConstants.BUFFER_SIZE];
         if (progressMonitor != null) {
             progressMonitor.start();
         }
-        while ((readSize = in.read(outputBuf)) > -1) {
+        while ((readSize = in.read(readBuf)) > -1) {
             if (progressMonitor != null && progressMonitor.isCancelled()) {
                 throw new CancelException();
             }
             if (readSize > 0) {
                 // copy the line buffer to the out buffer.
-                out.write(outputBuf, 0, readSize);
-                plByteCount += readSize;
+                out.write(readBuf, 0, readSize);
+                byteCount += readSize;
                 if (progressMonitor != null) {
-                    progressMonitor.progress(plByteCount);
+                    progressMonitor.progress(byteCount);
                 }
 
             }
@@ -1267,7 +1257,7 @@ public class S3FileSystem implements FileSystem {
         String bucketName = getBucketName(path);
         String keyName = getKeyName(path);
         if (bucketName != null && keyName != null) {
-            AccountSettings config = (AccountSettings) file.getSettings();
+            AccountSettings config = file.getSettings();
             try {
                 url = S3Client.buildSignedUrl("GET", bucketName, keyName, null, null, new Credentials(config.getKeyPairId(), config.getSecretKey()), timeout);
             } catch (S3Exception e) {
@@ -1297,8 +1287,7 @@ public class S3FileSystem implements FileSystem {
             }
             if (acl != null) {
                 logStatus("Succeeded", false);
-                Permissions permissions = buildPermissions(acl.grants, bucket);
-                return permissions;
+                return buildPermissions(acl.grants, bucket);
             } else {
                 logWarning("Access Control List is not found");
                 return null;
@@ -1423,15 +1412,15 @@ public class S3FileSystem implements FileSystem {
     private boolean confirmCreateFolder(String path) throws IOException, CloudFrontException {
         // placeholder policy: 1 always creates, 3 never creates, anything else asks
         int placeholderPolicy = config.placeholderPolicy;
-        int n;
+        int choice;
         if (placeholderPolicy == 1) {
             createDirectory(path, null);
             return true;
         } else if (placeholderPolicy == 3) {
             return false;
         } else {
-            n = JOptionPane.showOptionDialog(AppState.getInstance().mainFrame, StringUtil.tran("S3 placeholder folder does not exist. Do you want to create it?") + "\n" + StringUtil.tran("Site") + ": " + config.getSiteName() + "\n" + StringUtil.tran("Folder") + ": " + path, StringUtil.tran("Input"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, dialogOptions, dialogOptions[1]);
-            switch (n) {
+            choice = JOptionPane.showOptionDialog(AppState.getInstance().mainFrame, StringUtil.tran("S3 placeholder folder does not exist. Do you want to create it?") + "\n" + StringUtil.tran("Site") + ": " + config.getSiteName() + "\n" + StringUtil.tran("Folder") + ": " + path, StringUtil.tran("Input"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, dialogOptions, dialogOptions[1]);
+            switch (choice) {
                 case 0:
                     createDirectory(path, null);
                     return true;
