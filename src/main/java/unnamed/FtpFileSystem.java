@@ -65,10 +65,10 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         c.addProtocolCommandListener(this);
         ftp = c;
         try {
-            int port = config.port > 0 ? config.port : config.protocol == 2 ? 990 : 21;
+            int port = config.port > 0 ? config.port : config.protocol == 2 ? FTPSClient.DEFAULT_FTPS_PORT : FTP.DEFAULT_PORT;
             logStatus("Connecting to " + config.getHost() + ":" + port, true);
             if (viaFtpProxy) {
-                c.connect(config.proxyHost, config.proxyPort > 0 ? config.proxyPort : 21);
+                c.connect(config.proxyHost, config.proxyPort > 0 ? config.proxyPort : FTP.DEFAULT_PORT);
             } else {
                 c.connect(config.getHost(), port);
             }
@@ -88,9 +88,9 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
             }
             String user = config.anonymous || config.getUser() == null ? "anonymous" : config.getUser();
             String pass = config.password == null ? "" : config.password;
-            boolean in = config.account == null || config.account.length() == 0 ? c.login(user, pass)
+            boolean loggedIn = config.account == null || config.account.length() == 0 ? c.login(user, pass)
                 : c.login(user, pass, config.account);
-            if (!in) {
+            if (!loggedIn) {
                 throw new CloudFrontException("Login failed: " + c.getReplyString().trim());
             }
             if (config.passive) {

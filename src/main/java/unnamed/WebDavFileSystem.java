@@ -115,7 +115,7 @@ public class WebDavFileSystem extends FtpCommands {
      * The resources in directory path (PROPFIND, depth 1), the directory itself left out; for a
      * file, the file.
      */
-    private List<DavResource> list1(String path) throws IOException, CloudFrontException {
+    private List<DavResource> listResources(String path) throws IOException, CloudFrontException {
         String dir = resolve(path);
         try {
             logStatus("PROPFIND " + dir, true);
@@ -133,7 +133,7 @@ public class WebDavFileSystem extends FtpCommands {
     public FileEntry[] listEntries(String path) throws IOException, CloudFrontException {
         String dir = trim(resolve(path)) + "/";
         List<FileEntry> entries = new ArrayList<FileEntry>();
-        for (DavResource r : list1(path)) {
+        for (DavResource r : listResources(path)) {
             entries.add(FileEntry.create(6, (short) (r.isDirectory() ? 2 : 1), r.getName(), dir + r.getName(),
                 r.isDirectory() ? 0 : r.getContentLength(), r.getModified()));
         }
@@ -146,7 +146,7 @@ public class WebDavFileSystem extends FtpCommands {
      */
     public String getRawListing(String path) throws IOException, CloudFrontException {
         StringBuilder text = new StringBuilder();
-        for (DavResource r : list1(path == null ? currentPath : path)) {
+        for (DavResource r : listResources(path == null ? currentPath : path)) {
             text.append(String.format("%s %12d %tF %<tR %s%s%n", r.isDirectory() ? "d" : "-",
                 r.isDirectory() ? 0 : r.getContentLength(), r.getModified(), r.getName(),
                 r.getLockToken() == null ? "" : " " + r.getLockToken()));
