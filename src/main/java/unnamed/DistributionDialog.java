@@ -40,10 +40,10 @@ public final class DistributionDialog extends JDialog
 	public DistributionDialog(DistributionListDialog a_Owner,
 			               int a_Mode,
 			               Distribution a_Distrib,
-			               ClientSettings a_Summary,
-			               AwsCredentials a_AccessKey,
-			               String[] a_LogHeaders,
-			               String a_LogsPath)
+			               ClientSettings a_Settings,
+			               AwsCredentials a_Pane,
+			               String[] a_BucketNames,
+			               String a_BucketName)
 	{
 		// The dialog is modal, so the owner window is blocked until this dialog is disposed.
 		super(a_Owner, StringUtil.tran("Distribution"), true);
@@ -56,10 +56,10 @@ public final class DistributionDialog extends JDialog
 		// In edit mode (2) this must not be null, since populateFields reads its cnames, enabled
 		// flag, comments, domain name and status directly. Create mode (1) never reads it.
 		m_Distribution = a_Distrib;
-		m_Summary = a_Summary;
-		m_AccessKey = a_AccessKey;
-		m_LogHeaders = a_LogHeaders;
-		m_LogsPath = a_LogsPath;
+		m_Settings = a_Settings;
+		m_Pane = a_Pane;
+		m_BucketNames = a_BucketNames;
+		m_BucketName = a_BucketName;
 		
 		// Initialize user interface.
 		buildUi();
@@ -82,7 +82,7 @@ public final class DistributionDialog extends JDialog
 	private void populateFields()
 	{
 		// Create the log object.
-		m_LogPanel = new LogPanel("CloudFront Access Logging", m_LogHeaders, m_LogsPath);
+		m_LogPanel = new LogPanel("CloudFront Access Logging", m_BucketNames, m_BucketName);
 
 		// If this is an edit.
 		if (m_Mode == 2)
@@ -102,8 +102,8 @@ public final class DistributionDialog extends JDialog
 					// Create a client to query CloudFront.
 					CloudFrontClient client = CloudFrontClient.createClient
 					(
-						getSummary(DistributionDialog.this),
-						getDomainListener(DistributionDialog.this)
+						getSettings(DistributionDialog.this),
+						getPane(DistributionDialog.this)
 					);
 					
 					// If the client and distribution are valid.
@@ -470,8 +470,8 @@ public final class DistributionDialog extends JDialog
 					// Create a client.
 					CloudFrontClient client = CloudFrontClient.createClient
 					(
-						getSummary(DistributionDialog.this),
-						getDomainListener(DistributionDialog.this)
+						getSettings(DistributionDialog.this),
+						getPane(DistributionDialog.this)
 					);
 					
 					// If the client is valid.
@@ -599,8 +599,8 @@ public final class DistributionDialog extends JDialog
 					// Create a client.
 					CloudFrontClient client = CloudFrontClient.createClient
 					(
-						getSummary(DistributionDialog.this),
-						getDomainListener(DistributionDialog.this)
+						getSettings(DistributionDialog.this),
+						getPane(DistributionDialog.this)
 					);
 					
 					// If the client is valid.
@@ -609,11 +609,9 @@ public final class DistributionDialog extends JDialog
 						try
 						{
 							// Get the bucket name as a string.
-							String bucketName = "";
 							// The origin bucket comes from the current client settings, not from
 							// the form.
-							bucketName = S3FileSystem.getBucketName(getSummary(DistributionDialog.this).getOrigin());
-							String originString = (bucketName + ".s3.amazonaws.com");
+							String bucketName = S3FileSystem.getBucketName(getSettings(DistributionDialog.this).getOrigin());
 
 							// Get the logging options from the log panel.
 							DistributionOptions options = null;
@@ -769,22 +767,22 @@ public final class DistributionDialog extends JDialog
 	// ------------------------------------------------------------------------
 	
 	/**
-	 * Retrieves the user summary for the dialog.
-	 * @return the user summary for the dialog.
+	 * Retrieves the settings for the dialog.
+	 * @return the settings for the dialog.
 	 */
-	public static ClientSettings getSummary(DistributionDialog a_Dialog)
+	public static ClientSettings getSettings(DistributionDialog a_Dialog)
 	{
-		return (a_Dialog.m_Summary);
+		return (a_Dialog.m_Settings);
 	}
 	
 	/**
-	 * Retrieves the access key for the dialog.
-	 * @return the access key for the dialog.
+	 * Retrieves the pane for the dialog.
+	 * @return the pane for the dialog.
 	 */
-	public static AwsCredentials getDomainListener(DistributionDialog a_Dialog)
+	public static AwsCredentials getPane(DistributionDialog a_Dialog)
 	{
 		// This returns the AwsCredentials given to the constructor.
-		return (a_Dialog.m_AccessKey);
+		return (a_Dialog.m_Pane);
 	}
 	
 	/**
@@ -868,14 +866,14 @@ public final class DistributionDialog extends JDialog
 	private Distribution m_Distribution = null;
 	
 	/**
-	 * The current user summary.
+	 * The current settings.
 	 */
-	private ClientSettings m_Summary = null;
+	private ClientSettings m_Settings = null;
 	
 	/**
-	 * The access key for the current user.
+	 * The pane of the current user.
 	 */
-	private AwsCredentials m_AccessKey = null;
+	private AwsCredentials m_Pane = null;
 	
 	/**
 	 * The panel being used to display general information.
@@ -888,14 +886,14 @@ public final class DistributionDialog extends JDialog
 	private LogPanel m_LogPanel = null;
 
 	/**
-	 * The headers for the logger.
+	 * The bucket names the log panel offers.
 	 */
-	private String[] m_LogHeaders = null;
+	private String[] m_BucketNames = null;
 	
 	/**
-	 * The path to the log file should it be enabled.
+	 * The bucket the log panel preselects, or null.
 	 */
-	private String m_LogsPath = null;
+	private String m_BucketName = null;
 	
 	/**
 	 * The label to use for comments.

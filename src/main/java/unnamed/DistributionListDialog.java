@@ -11,7 +11,6 @@ import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.table.TableColumn;
 
 import resources.bundle.StringUtil;
 
@@ -52,18 +51,18 @@ public final class DistributionListDialog extends JDialog {
 
     private ClientSettings settings;
 
-    private AwsCredentials credentials = null;
+    private AwsCredentials pane = null;
 
     /**
      * The order matters: buildLayout creates the table and radio buttons that loadDistributions
      * configures and reads. The dialog is modal, and the constructor never shows it.
      */
-    public DistributionListDialog(JFrame parent, ClientSettings settings, AwsCredentials creds) {
+    public DistributionListDialog(JFrame parent, ClientSettings settings, AwsCredentials pane) {
 
         super(parent, StringUtil.tran("List Distributions"), true);
 
         this.settings = settings;
-        this.credentials = creds;
+        this.pane = pane;
         this.tableModel = new RowTableModel();
 
         buildLayout();
@@ -126,8 +125,7 @@ public final class DistributionListDialog extends JDialog {
         // One renderer is registered per column class, and widths are set by column position.
         for (int colIndex = 0; colIndex < tableModel.getColumnCount(); colIndex++) {
             table.setDefaultRenderer(tableModel.getColumnClass(colIndex), renderer);
-            TableColumn col = table.getColumnModel().getColumn(colIndex);
-            col.setPreferredWidth(columnWidths[colIndex]);
+            table.getColumnModel().getColumn(colIndex).setPreferredWidth(columnWidths[colIndex]);
         }
 
         // This must run before the worker starts, because the worker reads bucketRadio to choose
@@ -152,7 +150,7 @@ public final class DistributionListDialog extends JDialog {
                 prgdlg.setVisible(true);
 
                 // A null client skips the whole listing; the dialog then says so and can be closed.
-                CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.credentials);
+                CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
                 if (cf != null) {
                     Distribution[] distList = null;
                     try {
@@ -322,7 +320,7 @@ public final class DistributionListDialog extends JDialog {
                 GuiUtils.centerDialog(prgdlg);
                 prgdlg.setVisible(true);
 
-                CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.credentials);
+                CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
                 if (cf != null) {
                     Distribution[] distList = null;
                     try {
@@ -370,7 +368,7 @@ public final class DistributionListDialog extends JDialog {
      */
     private void openNewDistribution() {
         String bucketName = DomainUtils.getBucketName(settings.getBucket());
-        DistributionDialog dialog = new DistributionDialog(this, 1, null, settings, credentials, bucketNames, bucketName);
+        DistributionDialog dialog = new DistributionDialog(this, 1, null, settings, pane, bucketNames, bucketName);
         GuiUtils.centerDialog(dialog);
         dialog.setVisible(true);
     }
@@ -400,7 +398,7 @@ public final class DistributionListDialog extends JDialog {
                     GuiUtils.centerDialog(prgdlg);
                     prgdlg.setVisible(true);
 
-                    CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.credentials);
+                    CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
                     if (cf != null) {
                         try {
                             cf.deleteDistribution(distribution);
@@ -441,7 +439,7 @@ public final class DistributionListDialog extends JDialog {
         if (row >= 0) {
             String bucketName = DomainUtils.getBucketName(settings.getBucket());
            Distribution dist = (Distribution)table.getValueAt(row, 1);
-           DistributionDialog dialog = new DistributionDialog(this, 2, dist, settings, credentials, bucketNames, bucketName);
+           DistributionDialog dialog = new DistributionDialog(this, 2, dist, settings, pane, bucketNames, bucketName);
            GuiUtils.centerDialog(dialog);
            dialog.setVisible(true);
         }
@@ -457,51 +455,51 @@ public final class DistributionListDialog extends JDialog {
     /**
      * The static handle methods forward listener events to the private instance methods.
      */
-    public static void handleFilter(DistributionListDialog bl, java.awt.event.ActionEvent evt) {
-        bl.onFilterChanged(evt);
+    public static void handleFilter(DistributionListDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onFilterChanged(evt);
     }
 
-    public static void handleNew(DistributionListDialog bl, java.awt.event.ActionEvent evt) {
-        bl.openNewDistribution();
+    public static void handleNew(DistributionListDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.openNewDistribution();
     }
 
-    public static void handleDelete(DistributionListDialog bl, java.awt.event.ActionEvent evt) {
-        bl.deleteSelected();
+    public static void handleDelete(DistributionListDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.deleteSelected();
     }
 
-    public static void handleEdit(DistributionListDialog bl, java.awt.event.ActionEvent evt) {
-        bl.editSelected();
+    public static void handleEdit(DistributionListDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.editSelected();
     }
 
-    public static void handleRefresh(DistributionListDialog bl, java.awt.event.ActionEvent evt) {
-        bl.refreshDistributions();
+    public static void handleRefresh(DistributionListDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.refreshDistributions();
     }
 
-    public static void handleClose(DistributionListDialog bl, java.awt.event.ActionEvent evt) {
-        bl.closeDialog();
+    public static void handleClose(DistributionListDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.closeDialog();
     }
 
-    public static ClientSettings getSettings(DistributionListDialog bl) {
-        return bl.settings;
+    public static ClientSettings getSettings(DistributionListDialog dialog) {
+        return dialog.settings;
     }
 
-    public static AwsCredentials getCredentials(DistributionListDialog bl) {
-        return bl.credentials;
+    public static AwsCredentials getPane(DistributionListDialog dialog) {
+        return dialog.pane;
     }
 
-    public static JRadioButton getBucketRadio(DistributionListDialog bl) {
-        return bl.bucketRadio;
+    public static JRadioButton getBucketRadio(DistributionListDialog dialog) {
+        return dialog.bucketRadio;
     }
 
-    public static RowTableModel getTableModel(DistributionListDialog bl) {
-        return bl.tableModel;
+    public static RowTableModel getTableModel(DistributionListDialog dialog) {
+        return dialog.tableModel;
     }
 
     /**
      * Returns the value it was given, not the previous one.
      */
-    public static String[] setBucketNames(DistributionListDialog bl, String[] bucketNames) {
-        bl.bucketNames = bucketNames;
+    public static String[] setBucketNames(DistributionListDialog dialog, String[] bucketNames) {
+        dialog.bucketNames = bucketNames;
         return bucketNames;
     }
 
