@@ -28,15 +28,15 @@ public final class FileLoadingThread extends Thread
 	public final RemoteFileListModel model;
 
 	public FileLoadingThread(
-		RemoteFileListModel m,
-		ClientSettings d,
+		RemoteFileListModel model,
+		ClientSettings directory,
 		int generation,
 		boolean refresh)
 	{
 		super("Basic L&F File Loading Thread");
 
-		this.model = m;
-		this.directory = d;
+		this.model = model;
+		this.directory = directory;
 		this.generation = generation;
 		this.refresh = refresh;
 		// One step below the creator's priority, but never under MIN_PRIORITY. Example: 5 gives 4,
@@ -49,10 +49,10 @@ public final class FileLoadingThread extends Thread
 		RemoteFileListModel.getPane(model).setCursor(AppState.waitCursor);
 		// If another command holds the session, this load is skipped entirely and the old listing
 		// stays.
-		CloudFrontClient c = model.openSession(directory, RemoteFileListModel.getPane(model));
-		QueueEntry[] l = null;
+		CloudFrontClient session = model.openSession(directory, RemoteFileListModel.getPane(model));
+		QueueEntry[] children = null;
 
-		if (c == null)
+		if (session == null)
 		{
 			RemoteFileListModel.log.warn(
 				"Cannot get session instance, probably other ftp commands is underway.");
@@ -61,13 +61,13 @@ public final class FileLoadingThread extends Thread
 		}
 		else
 		{
-			directory.session = c;
+			directory.session = session;
 
-			l = directory.listFiles(refresh, false);
-			if (l == null)
+			children = directory.listFiles(refresh, false);
+			if (children == null)
 			{
 				// A null listing is treated as an empty directory.
-				l = new QueueEntry[0];
+				children = new QueueEntry[0];
 			}
 			// The lock is released before the interrupt check, so a superseded thread never keeps
 			// it.
@@ -77,8 +77,6 @@ public final class FileLoadingThread extends Thread
 		{
 			return;
 		}
-
-		QueueEntry[] children = l;
 
 		RemoteFileListModel.log.debug("File list time: " + Stopwatch.elapsed());
 		// Arrays use identity for equals, so any new array returned by listFiles is always queued.
@@ -106,12 +104,12 @@ public final class FileLoadingThread extends Thread
 			RemoteFileListModel.cancelPendingUpdates(model.pendingRunnables);
 		}
 
-		AccountSettings ad = (AccountSettings) directory.getSite();
+		AccountSettings site = directory.getSite();
 		// An empty top-level listing for a bucket account gets an explanatory message.
-		if (ad != null
-			&& ad.isBucket()
+		if (site != null
+			&& site.isBucket()
 			&& directory.getParent() == null
-			&& l.length == 0)
+			&& children.length == 0)
 		{
 			String msg = "" + StringUtil.tran("No bucket is found in your account. This can be cause by one of the following:")
 				+ "\n  "

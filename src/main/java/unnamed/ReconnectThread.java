@@ -21,13 +21,13 @@ public final class ReconnectThread extends Thread
 	/**
 	 * owner must be a RemotePane, because a successful login casts it to one.
 	 */
-	public ReconnectThread(RemoteFileListModel m, ClientSettings d, MessageSink owner, boolean home)
+	public ReconnectThread(RemoteFileListModel model, ClientSettings directory, MessageSink owner, boolean home)
 	{
 		super();
-		this.model = m;
+		this.model = model;
 
 		this.owner = owner;
-		directory = d;
+		this.directory = directory;
 		this.changeToHome = home;
 	}
 
@@ -53,7 +53,7 @@ public final class ReconnectThread extends Thread
 			{
 				listener.info("Reconnect aborted");
 			}
-			session.setMessageSink((MessageSink) null);
+			session.setMessageSink(null);
 		}
 
 		return true;
@@ -69,18 +69,18 @@ public final class ReconnectThread extends Thread
 
 	public final void run()
 	{
-		int i = 0;
-		AccountSettings ad = (AccountSettings) directory.getSite();
+		int attempt = 0;
+		AccountSettings site = directory.getSite();
 		boolean more = true;
 
 		// The loop runs while the application is running, no abort has been requested, and no
 		// cancel has been seen.
 		for (; AppState.getInstance().running && !aborted && more; )
 		{
-			i++;
+			attempt++;
 			// Attempts are capped by the retry count. Example: with 3, attempts 1 to 3 run, and
 			// the fourth pass leaves the loop.
-			if (i <= ad.getRetryCount())
+			if (attempt <= site.getRetryCount())
 			{
 				// Get a connection session
 				session = model.openSession(directory, owner);
@@ -96,7 +96,7 @@ public final class ReconnectThread extends Thread
 					if (changeToHome && session.connected)
 					{
 						// Use the home directory reported by the server
-						if (ad.rootPath.trim().equals("") && directory.getPath().equals(directory.getHome()))
+						if (site.rootPath.trim().equals("") && directory.getPath().equals(directory.getHome()))
 						{
 							// The home reported by the server replaces the directory only when no
 							// root path is configured and the directory is the home.
@@ -144,11 +144,11 @@ public final class ReconnectThread extends Thread
 								.messageSink
 								.info(
 									"Reconnect #"
-										+ i
+										+ attempt
 										+ " to "
-										+ ad.getHost()
+										+ site.getHost()
 										+ " in "
-										+ ad.getRetryDelay()
+										+ site.getRetryDelay()
 										+ " seconds.");
 						}
 					}
@@ -185,7 +185,7 @@ public final class ReconnectThread extends Thread
 				{
 					if (!aborted && more)
 					{
-						for (int j = 0; j < ad.getRetryDelay(); j++)
+						for (int j = 0; j < site.getRetryDelay(); j++)
 						{
 							if (aborted)
 							{
