@@ -124,25 +124,25 @@ public class AccountSettings {
             sitesRead = true;
             Properties prefs = AppState.getInstance().prefs;
             for (int n = 0; prefs.getProperty("site." + n + ".host") != null; n++) {
-                AccountSettings a = new AccountSettings();
-                String[] v = new String[SAVED.length];
-                for (int i = 0; i < v.length; i++) {
-                    v[i] = prefs.getProperty("site." + n + "." + SAVED[i]);
+                AccountSettings site = new AccountSettings();
+                String[] values = new String[SAVED.length];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = prefs.getProperty("site." + n + "." + SAVED[i]);
                 }
-                a.name = v[0];
-                a.host = v[1];
-                a.port = Integer.parseInt(v[2]);
-                a.protocol = Integer.parseInt(v[3]);
-                a.user = a.accessKey = a.keyPairId = v[4];
+                site.name = values[0];
+                site.host = values[1];
+                site.port = Integer.parseInt(values[2]);
+                site.protocol = Integer.parseInt(values[3]);
+                site.user = site.accessKey = site.keyPairId = values[4];
                 try {
-                    a.password = a.secretKey = MasterPassword.getInstance().open(v[5]);
+                    site.password = site.secretKey = MasterPassword.getInstance().open(values[5]);
                 } catch (GeneralSecurityException e) {
-                    log.warn(a.name + ": " + e.getMessage());
+                    log.warn(site.name + ": " + e.getMessage());
                 }
-                a.account = v[6];
-                a.rootPath = v[7];
-                a.passive = Boolean.parseBoolean(v[8]);
-                sites.add(a);
+                site.account = values[6];
+                site.rootPath = values[7];
+                site.passive = Boolean.parseBoolean(values[8]);
+                sites.add(site);
             }
         }
         return sites;
@@ -167,11 +167,11 @@ public class AccountSettings {
         } catch (GeneralSecurityException e) {
             log.warn(site.name + ": " + e.getMessage());
         }
-        String[] v = {site.name, site.host, "" + site.port, "" + site.protocol, site.user, password, site.account,
+        String[] values = {site.name, site.host, "" + site.port, "" + site.protocol, site.user, password, site.account,
             site.rootPath, "" + site.passive};
-        for (int i = 0; i < v.length; i++) {
-            if (v[i] != null) {
-                AppState.getInstance().prefs.setProperty("site." + n + "." + SAVED[i], v[i]);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                AppState.getInstance().prefs.setProperty("site." + n + "." + SAVED[i], values[i]);
             }
         }
     }

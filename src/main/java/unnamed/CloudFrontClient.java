@@ -63,23 +63,23 @@ public class CloudFrontClient {
     public static CloudFrontClient connect(ClientSettings dir, MessageSink sink) {
         AccountSettings site = dir.getSite();
         Object key = sink != null ? sink : site;
-        CloudFrontClient c;
+        CloudFrontClient session;
         synchronized (sessions) {
-            c = sessions.get(key);
-            if (c != null && c.site != site) {
-                disconnect(c, false);
-                c = null;
+            session = sessions.get(key);
+            if (session != null && session.site != site) {
+                disconnect(session, false);
+                session = null;
             }
-            if (c == null) {
-                c = new CloudFrontClient();
-                c.site = site;
-                c.key = key;
-                c.ftpCommands = newFileSystem(site.protocol);
-                sessions.put(key, c);
+            if (session == null) {
+                session = new CloudFrontClient();
+                session.site = site;
+                session.key = key;
+                session.ftpCommands = newFileSystem(site.protocol);
+                sessions.put(key, session);
             }
         }
-        c.messageSink = sink;
-        return c;
+        session.messageSink = sink;
+        return session;
     }
 
     /**

@@ -25,8 +25,7 @@ public class CommandParams extends TransferJob
 				result += ",";
 			// Inner quotes are doubled inside the surrounding quotes, so say a"b becomes "say
 			// a""b".
-			String cmdDesc = "\""+cmd.replaceAll ("\"", "\"\"") + "\"";
-			result += "cmd="+cmdDesc;
+			result += "cmd=\""+cmd.replaceAll ("\"", "\"\"") + "\"";
 		}
 		return result;
 	}

@@ -16,10 +16,10 @@ public final class DigestingInputStream extends FilterInputStream {
      * Reads go straight to the wrapped stream. Only the three read methods below feed the
      * accumulator.
      */
-    public DigestingInputStream(InputStream in, ChecksumAccumulator d) {
+    public DigestingInputStream(InputStream in, ChecksumAccumulator accumulator) {
         super(in);
         wrapped = in;
-        digest = d;
+        digest = accumulator;
     }
 
     public final int read(byte[] buffer, int offset, int length) throws IOException {
