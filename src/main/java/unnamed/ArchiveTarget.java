@@ -114,7 +114,7 @@ public interface ArchiveTarget {
 
     /**
      * The archive actions for the pane's selection: for one archive Extract Here, and Extract To
-     * where AwsCredentials$58 can work: a remote archive file or a local archive (ExtractDialog
+     * where ExtractToAction can work: a remote archive file or a local archive (ExtractDialog
      * asks the folder; for a local one that TrueZIP's view makes a folder, a folder chooser). In a
      * local pane also Add to the archive for one archive with other entries, else Add To Archive
      * for the first entry.
@@ -131,15 +131,15 @@ public interface ArchiveTarget {
             }
         }
         if (archives == 1 && selected.size() == 1) {
-            actions.add(new AwsCredentials$61(pane, archive));
+            actions.add(new ExtractHereAction(pane, archive));
             if (!pane.remoteMode || !archive.isDirectory())
-                actions.add(new AwsCredentials$58(pane, archive));
+                actions.add(new ExtractToAction(pane, archive));
         } else if (pane.remoteMode || selected.isEmpty()) {
             return actions;
         } else if (archives == 1) {
-            actions.add(new AwsCredentials$57(pane, archive));
+            actions.add(new AddToArchiveAction(pane, archive));
         } else {
-            actions.add(new AwsCredentials$56(pane, selected.get(0)));
+            actions.add(new AddToNewArchiveAction(pane, selected.get(0)));
         }
         return actions;
     }

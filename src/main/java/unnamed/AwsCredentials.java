@@ -68,8 +68,8 @@ import resources.bundle.StringUtil;
 /**
  * Base of the file-browser panes, local (Browser) and remote (RemotePane). Column 0 of fileTable
  * holds the entry (a FileSource) of each row; row 0 is special, so actions on one entry need row 1
- * or more. The AwsCredentials$n classes are the pane's actions and listeners, each calling one
- * method here.
+ * or more. The pane's actions and listeners (OpenEntryAction, TablePopupListener and the others
+ * it creates) each call one method here.
  */
 public abstract class AwsCredentials extends JPanel {
     public static Log log = LogFactory.getLog(AwsCredentials.class);
@@ -125,26 +125,26 @@ public abstract class AwsCredentials extends JPanel {
         fileTable.addMouseListener(events);
         fileTable.addFocusListener(events);
         fileTable.getTableHeader().addMouseListener(events);
-        fileTable.addMouseListener(new AwsCredentials$39(this));
-        fileTable.addKeyListener(new AwsCredentials$3(this));
+        fileTable.addMouseListener(new TablePopupListener(this));
+        fileTable.addKeyListener(new TypeAheadKeyListener(this));
         fileTable.getSelectionModel().addListSelectionListener(e -> searchRow = fileTable.getSelectedRow());
         fileTable.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "enter");
-        fileTable.getActionMap().put("enter", new AwsCredentials$64(this));
+        fileTable.getActionMap().put("enter", new EnterKeyAction(this));
         JScrollPane scroll = new JScrollPane(fileTable);
-        scroll.addComponentListener(new AwsCredentials$47(this));
-        scroll.getViewport().addMouseListener(new AwsCredentials$63(this));
-        scroll.getViewport().addMouseListener(new AwsCredentials$39(this));
+        scroll.addComponentListener(new ColumnWidthListener(this));
+        scroll.getViewport().addMouseListener(new ViewportClickListener(this));
+        scroll.getViewport().addMouseListener(new TablePopupListener(this));
         searchField.setColumns(10);
         searchField.setButtonIcon(AppState.searchIcon);
-        searchField.button.addMouseListener(new AwsCredentials$22(this));
-        searchField.addKeyListener(new AwsCredentials$51(this));
-        actionButton = button("Actions", AppState.actionsIcon, new AwsCredentials$48(this));
-        menuButton = button("Go", AppState.historyIcon, new AwsCredentials$29(this));
-        secondaryButton = button("More", null, new AwsCredentials$30(this));
-        sortButton = button("Sort", null, new AwsCredentials$46(this));
+        searchField.button.addMouseListener(new ClearSearchListener(this));
+        searchField.addKeyListener(new SearchFieldKeyListener(this));
+        actionButton = button("Actions", AppState.actionsIcon, new ActionsButtonListener(this));
+        menuButton = button("Go", AppState.historyIcon, new GoButtonListener(this));
+        secondaryButton = button("More", null, new MoreButtonListener(this));
+        sortButton = button("Sort", null, new SortButtonListener(this));
         refreshButton = new JButton(StringUtil.tran("Refresh"));
         DialogUtil.setup(refreshButton);
-        refreshButton.addActionListener(new AwsCredentials$19(this));
+        refreshButton.addActionListener(new RefreshButtonListener(this));
         buttons.add(refreshButton);
         JPanel bar = new JPanel(new BorderLayout(4, 0));
         bar.add(buttons, BorderLayout.WEST);
@@ -269,7 +269,7 @@ public abstract class AwsCredentials extends JPanel {
 
     /**
      * A click on a column header sorts by it, a double click on a row acts like Enter, a right
-     * press selects the row under it (before AwsCredentials$39 shows the popup); focus on the table
+     * press selects the row under it (before TablePopupListener shows the popup); focus on the table
      * makes this the active pane and its tab the active panel.
      */
     private class Events extends MouseAdapter implements FocusListener {
@@ -470,26 +470,26 @@ public abstract class AwsCredentials extends JPanel {
 
     /** The local actions on the selected entry: open (with), execute, reveal, new file, archives; and the shell console. */
     private void addActionItems(JPopupMenu menu) {
-        menu.add(new AwsCredentials$10(this));
+        menu.add(new NewShellConsoleAction(this));
         FileSource entry = getSelectedEntry();
         if (remoteMode || entry == null)
             return;
-        menu.add(new AwsCredentials$42(this, entry));
+        menu.add(new OpenEntryAction(this, entry));
         JMenu with = new JMenu(StringUtil.tran("Open With"));
         for (ProgramInfo program : programs)
-            with.add(new AwsCredentials$41(this, program, entry));
-        with.add(new AwsCredentials$6(this));
+            with.add(new OpenWithAction(this, program, entry));
+        with.add(new ChooseProgramAction(this));
         menu.add(with);
-        menu.add(new AwsCredentials$55(this));
-        menu.add(new AwsCredentials$33(this, entry));
+        menu.add(new ExecuteFileAction(this));
+        menu.add(new RevealInFileManagerAction(this, entry));
         // templates: the files in the program folder's "templates" folder
         JMenu newFile = new JMenu(StringUtil.tran("New File"));
-        newFile.add(new AwsCredentials$13(this, StringUtil.tran("New File"), null));
+        newFile.add(new NewFileAction(this, StringUtil.tran("New File"), null));
         try {
             File[] templates = AppPaths.file("templates").listFiles();
             for (int i = 0; templates != null && i < templates.length; i++)
                 if (templates[i].isFile())
-                    newFile.add(new AwsCredentials$13(this, templates[i].getName(), templates[i].getPath()));
+                    newFile.add(new NewFileAction(this, templates[i].getName(), templates[i].getPath()));
         } catch (IOException e) {
             log.warn(e.getMessage());
         }
@@ -549,28 +549,28 @@ public abstract class AwsCredentials extends JPanel {
     /** The Go button's menu: history, bookmarks, synchronized browsing, save path, web search. */
     public void updateListItems() {
         listPopup.removeAll();
-        JMenu visited = new JMenu(new AwsCredentials$32(this));
+        JMenu visited = new JMenu(new HistoryMenuAction(this));
         for (QueueEntry dir : history) {
             try {
-                visited.add(new AwsCredentials$7(this, dir));
+                visited.add(new HistoryItemAction(this, dir));
             } catch (IOException e) {
                 log.warn(e.getMessage());
             }
         }
         visited.addSeparator();
-        visited.add(new AwsCredentials$65(this));
+        visited.add(new ClearHistoryAction(this));
         listPopup.add(visited);
         listPopup.add(Bookmarks.getInstance().menu(this));
-        JCheckBoxMenuItem sync = new JCheckBoxMenuItem(new AwsCredentials$20(this));
+        JCheckBoxMenuItem sync = new JCheckBoxMenuItem(new SynchronizedBrowsingAction(this));
         sync.setSelected(synchronizedBrowsing);
         listPopup.add(sync);
-        listPopup.add(new AwsCredentials$31(this, false));
-        listPopup.add(new AwsCredentials$31(this, true));
+        listPopup.add(new SavePathAction(this, false));
+        listPopup.add(new SavePathAction(this, true));
         FileSource entry = getSelectedEntry();
         if (entry != null) {
             listPopup.addSeparator();
-            listPopup.add(new AwsCredentials$50(this, entry.getName(), true));
-            listPopup.add(new AwsCredentials$50(this, entry.getName(), false));
+            listPopup.add(new SearchWebAction(this, entry.getName(), true));
+            listPopup.add(new SearchWebAction(this, entry.getName(), false));
         }
     }
 
@@ -582,44 +582,44 @@ public abstract class AwsCredentials extends JPanel {
         JPopupMenu m = tablePopup;
         m.removeAll();
         if (remoteMode && !isConnected()) {
-            m.add(new AwsCredentials$14(this));
-            m.add(new AwsCredentials$53(this));
-            m.add(new AwsCredentials$44(this));
+            m.add(new PaneConnectAction(this));
+            m.add(new PaneDisconnectAction(this));
+            m.add(new PaneNewTabAction(this));
             m.addSeparator();
             for (AccountSettings site : AccountSettings.getSites())
-                m.add(new AwsCredentials$15(this, site));
+                m.add(new ConnectAccountAction(this, site));
             return;
         }
         FileSource entry = getSelectedEntry();
         if (entry != null)
-            m.add(new AwsCredentials$42(this, entry));
-        m.add(new AwsCredentials$26(this));
-        m.add(new AwsCredentials$38(this));
+            m.add(new OpenEntryAction(this, entry));
+        m.add(new ViewFileAction(this));
+        m.add(new EditFileAction(this));
         if (!remoteMode) {
-            JMenu actions = new JMenu(new AwsCredentials$9(this));
+            JMenu actions = new JMenu(new ActionsMenuAction(this));
             addActionItems(actions.getPopupMenu());
             m.add(actions);
         }
         m.addSeparator();
-        m.add(new AwsCredentials$21(this));
+        m.add(new QueueSelectedAction(this));
         JMenu queueTo = new JMenu(StringUtil.tran("Queue to"));
         MainController controller = AppState.getInstance().controller;
         for (JTabbedPane tabs : controller == null ? new JTabbedPane[0] : new JTabbedPane[] {controller.leftTabs, controller.rightTabs}) {
             for (Component tab : tabs.getComponents()) {
                 AwsCredentials other = tab instanceof FilePanel ? ((FilePanel) tab).pane : null;
                 if (other != null && other != this && other.currentDir != null)
-                    queueTo.add(new AwsCredentials$36(this, other.currentDir));
+                    queueTo.add(new QueueToFolderAction(this, other.currentDir));
             }
         }
         if (queueTo.getItemCount() > 0)
             m.add(queueTo);
-        m.add(new AwsCredentials$8(this));
-        m.add(new AwsCredentials$66(this));
-        m.add(new AwsCredentials$16(this, false));
+        m.add(new TransferCopyAction(this));
+        m.add(new RenameFileAction(this));
+        m.add(new DeleteFilesAction(this, false));
         if (remoteMode) {
-            m.add(new AwsCredentials$24(this, false));
-            m.add(new AwsCredentials$16(this, true));
-            m.add(new AwsCredentials$25(this));
+            m.add(new MoveToAction(this, false));
+            m.add(new DeleteFilesAction(this, true));
+            m.add(new SendCommandAction(this));
             m.add(((RemotePane) this).newFolderAction());
             for (MenuAction action : ArchiveTarget.actions(this))
                 m.add(action);
@@ -627,34 +627,34 @@ public abstract class AwsCredentials extends JPanel {
             int protocol = site == null ? 0 : site.protocol;
             if (protocol >= 8) {
                 m.addSeparator();
-                m.add(new AwsCredentials$2(this));
-                m.add(new AwsCredentials$18(this));
-                m.add(new AwsCredentials$35(this));
-                m.add(new AwsCredentials$12(this));
-                m.add(new AwsCredentials$28(this));
-                m.add(new AwsCredentials$27(this));
-                m.add(new AwsCredentials$71(this));
-                m.add(new AwsCredentials$72(this));
+                m.add(new CopyUrlAction(this));
+                m.add(new CopyWebUrlAction(this));
+                m.add(new CopyTorrentUrlAction(this));
+                m.add(new CopySignedUrlAction(this));
+                m.add(new PreviewInWebBrowserAction(this));
+                m.add(new ManageDistributionsAction(this));
+                m.add(new UpdateMetadataAction(this));
+                m.add(new BucketLoggingAction(this));
             } else if (protocol == 6 || protocol == 7) {
                 m.addSeparator();
-                m.add(new AwsCredentials$37(this));
-                m.add(new AwsCredentials$49(this));
-                m.add(new AwsCredentials$62(this));
-                m.add(new AwsCredentials$68(this));
-                m.add(new AwsCredentials$69(this));
-                m.add(new AwsCredentials$70(this));
+                m.add(new ShowLocksAction(this));
+                m.add(new LockResourceAction(this));
+                m.add(new UnlockResourceAction(this));
+                m.add(new LockOptionsAction(this));
+                m.add(new EditLockedAction(this));
+                m.add(new ListResourceAction(this));
             }
             m.addSeparator();
             if (site != null)
-                m.add(new AwsCredentials$5(this, (ClientSettings) currentDir));
-            m.add(new AwsCredentials$53(this));
-            m.add(new AwsCredentials$44(this));
+                m.add(new ReconnectAction(this, (ClientSettings) currentDir));
+            m.add(new PaneDisconnectAction(this));
+            m.add(new PaneNewTabAction(this));
         }
         m.addSeparator();
-        m.add(new AwsCredentials$17(this));
-        m.add(new AwsCredentials$11(this, false));
+        m.add(new SearchFilesAction(this));
+        m.add(new PropertiesAction(this, false));
         if (remoteMode)
-            m.add(new AwsCredentials$11(this, true));
+            m.add(new PropertiesAction(this, true));
     }
 
     /** The More button's menu: the local actions on the selected entry. */

@@ -91,16 +91,16 @@ public class Bookmarks {
      * bookmark of the pane's side.
      */
     public JMenu menu(AwsCredentials pane) {
-        JMenu menu = new JMenu(new AwsCredentials$23(pane));
-        menu.add(new AwsCredentials$4(pane));
-        menu.add(new AwsCredentials$67(pane));
-        menu.add(new AwsCredentials$34(pane));
+        JMenu menu = new JMenu(new BookmarkMenuAction(pane));
+        menu.add(new PaneBookmarkAddAction(pane));
+        menu.add(new PaneBookmarkRemoveAction(pane));
+        menu.add(new PaneBookmarkEditAction(pane));
         List<String> paths = of(pane.remoteMode);
         if (!paths.isEmpty()) {
             menu.addSeparator();
         }
         for (String path : paths) {
-            menu.add(new AwsCredentials$43(pane, path));
+            menu.add(new BookmarkItemAction(pane, path));
         }
         return menu;
     }

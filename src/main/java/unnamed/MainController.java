@@ -42,8 +42,8 @@ import resources.images.ImageLoader;
 
 /**
  * Controller of the main window (a JFrame) or of the applet: builds the window content in
- * contentPane and carries out the main menu's commands. The MainController$n classes are its
- * actions and listeners, each calling one method here. It registers itself and its window in
+ * contentPane and carries out the main menu's commands. Its actions and listeners (ExitAction,
+ * SideTabSelector and the others it creates) each call one method here. It registers itself and its window in
  * AppState.
  */
 public class MainController {
@@ -57,7 +57,7 @@ public class MainController {
     private final ThreadTabsPanel threadTabs;
     private final JSplitPane fileSplit;
     private final RemotePane remotePane;
-    private final MainController$54 tabListener = new MainController$54(this);
+    private final FileTabChangeListener tabListener = new FileTabChangeListener(this);
     private boolean logDividerPlaced;
     final JToolBar quickConnectBar = new JToolBar(StringUtil.tran("Quick Connect"));
     final JToolBar commandLineBar = new JToolBar(StringUtil.tran("Command Line"));
@@ -131,14 +131,14 @@ public class MainController {
         contentPane.setLayout(new BorderLayout());
         contentPane.add(bars, BorderLayout.NORTH);
         contentPane.add(mainPanel, BorderLayout.CENTER);
-        contentPane.addComponentListener(new MainController$41(this));
+        contentPane.addComponentListener(new ContentResizeListener(this));
         if (owner instanceof RootPaneContainer)
             ((RootPaneContainer) owner).getRootPane().setJMenuBar(createMenuBar());
         if (owner instanceof JFrame) {
             JFrame frame = (JFrame) owner;
             frame.setTitle(app.appName + " " + ImageLoader.PRODUCE_VERSION);
             frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-            frame.addWindowListener(new MainController$32(this));
+            frame.addWindowListener(new MainWindowCloseListener(this));
             frame.setSize(1000, 700);
         }
     }
@@ -148,9 +148,9 @@ public class MainController {
         bar.add(field);
     }
 
-    /** Alt+1 .. Alt+9 select that tab of the side (through MainController$50). */
+    /** Alt+1 .. Alt+9 select that tab of the side (through SideTabSelector). */
     private void bindTabKeys(JTabbedPane tabs, boolean left) {
-        TabSelector selector = new MainController$50(this, left);
+        TabSelector selector = new SideTabSelector(this, left);
         for (int i = 0; i < 9; i++) {
             String name = "select_tab_" + i;
             tabs.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
@@ -177,41 +177,41 @@ public class MainController {
         }
     }
 
-    /** The main menu: every MainController$n action, grouped. */
+    /** The main menu: every main-menu action, grouped. */
     private JMenuBar createMenuBar() {
         JMenuBar bar = new JMenuBar();
-        JMenu file = menu(bar, "File", new MainController$18(this), new MainController$12(this),
-                new MainController$56(this), null, new MainController$33(this), null);
-        file.add(new MainController$60(this));
-        menu(bar, "Edit", new MainController$36(this), new MainController$5(this), new MainController$13(this));
+        JMenu file = menu(bar, "File", new NewWindowAction(this), new LaunchServerAction(this),
+                new ConfigWebStartAction(this), null, new LockWindowAction(this), null);
+        file.add(new ExitAction(this));
+        menu(bar, "Edit", new SelectAllAction(this), new UnselectAllAction(this), new InvertSelectionAction(this));
         JMenu view = menu(bar, "View");
-        check(view, new MainController$4(this), true);
-        check(view, new MainController$9(this), true);
-        check(view, new MainController$20(this), true);
+        check(view, new ToggleQuickConnectBarAction(this), true);
+        check(view, new ToggleCommandLineAction(this), true);
+        check(view, new ToggleQueuePanelAction(this), true);
         JMenu queue = new JMenu(StringUtil.tran("Queue Panel"));
-        check(queue, new MainController$45(this), false);
-        check(queue, new MainController$51(this), true);
+        check(queue, new QueuePanelLeftAction(this), false);
+        check(queue, new QueuePanelBottomAction(this), true);
         view.add(queue);
         JMenu monitors = new JMenu(StringUtil.tran("Monitors"));
-        check(monitors, new MainController$16(this), false);
-        check(monitors, new MainController$63(this), false);
+        check(monitors, new ToggleSpeedMonitorAction(this), false);
+        check(monitors, new ToggleMemoryMonitorAction(this), false);
         view.add(monitors);
         view.addSeparator();
-        view.add(new MainController$70(this));
-        menu(bar, "Bookmarks", new MainController$22(this), new MainController$65(this), null,
-                new MainController$1(this), new MainController$6(this));
-        menu(bar, "Tools", new MainController$23(this), new MainController$10(this), new MainController$77(this),
-                null, new MainController$39(this), new MainController$26(this), new MainController$71(this), null,
-                new MainController$64(this), new MainController$57(this));
-        JMenu options = menu(bar, "Options", new MainController$38(this), new MainController$47(this),
-                new MainController$55(this), new MainController$31(this), new MainController$61(this), null);
+        view.add(new ShowRawDirectoryAction(this));
+        menu(bar, "Bookmarks", new ImportBookmarksAction(this), new ExportBookmarksAction(this), null,
+                new CommitBookmarksAction(this), new RetrieveBookmarksAction(this));
+        menu(bar, "Tools", new AddBatchDownloadAction(this), new TransferLogsAction(this), new SynchronizeDirectoriesAction(this),
+                null, new CreateCrcChecksumsAction(this), new VerifyCrcChecksumsAction(this), new DiskReportAction(this), null,
+                new IdentServerAction(this), new ClearCacheAction(this));
+        JMenu options = menu(bar, "Options", new GlobalOptionsAction(this), new EditMimeTypesAction(this),
+                new EditFiltersAction(this), new ExtraAllowedHostnamesAction(this), new CipherSettingsAction(this), null);
         JMenu master = new JMenu(StringUtil.tran("Master Password"));
-        master.add(new MainController$59(this));
-        master.add(new MainController$37(this));
-        master.add(new MainController$27(this));
+        master.add(new SetMasterPasswordAction(this));
+        master.add(new ChangeMasterPasswordAction(this));
+        master.add(new ClearMasterPasswordAction(this));
         options.add(master);
-        menu(bar, "Help", new MainController$69(this), new MainController$19(this), new MainController$62(this),
-                new MainController$66(this), null, new MainController$49(this));
+        menu(bar, "Help", new HelpContentsAction(this), new SupportAction(this), new FeedbackAction(this),
+                new CheckForUpdateAction(this), null, new AboutAction(this));
         return bar;
     }
 
@@ -269,7 +269,7 @@ public class MainController {
 
     /**
      * Runs after the window is shown: the thread tabs get their threads and the local panel
-     * becomes the active one (MainController$54), which lists its folder. With a master password
+     * becomes the active one (FileTabChangeListener), which lists its folder. With a master password
      * set, the window stays locked until it is given. Runs on the event thread, which already
      * paints the shown window.
      */
@@ -350,7 +350,7 @@ public class MainController {
     }
 
     /**
-     * Selects the panel's tab; the tabs' change listener (MainController$54) then makes it the
+     * Selects the panel's tab; the tabs' change listener (FileTabChangeListener) then makes it the
      * active panel.
      */
     public void activatePanel(FilePanel panel, boolean left) {

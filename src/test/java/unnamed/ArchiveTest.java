@@ -104,7 +104,7 @@ class ArchiveTest {
             Dialogs.find(d, JFileChooser.class, null).setSelectedFile(to);
             Dialogs.find(d, JFileChooser.class, null).approveSelection();
         });
-        SwingUtilities.invokeLater(FtpSessionTest.item(local, true, AwsCredentials$58.class, null)::doClick);
+        SwingUtilities.invokeLater(FtpSessionTest.item(local, true, ExtractToAction.class, null)::doClick);
         chooser.done();
         assertEquals("tree/sub/c.txt", read(to, "tree/sub/c.txt"));
     }

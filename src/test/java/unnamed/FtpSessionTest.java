@@ -325,7 +325,7 @@ class FtpSessionTest {
         site.retryDelay = 60;
         pane.connectTo(site, false);
         until(() -> pane.infos.stream().filter(l -> l.startsWith("Reconnect #")).count() == 3);
-        click(pane, true, AwsCredentials$53.class, null);
+        click(pane, true, PaneDisconnectAction.class, null);
         until(() -> !pane.isConnecting());
         assertTrue(pane.infos.contains("Connect aborted"));
     }
@@ -392,9 +392,9 @@ class FtpSessionTest {
         Files.writeString(Files.createDirectories(home.resolve("tmp")).resolve("t.txt"), "t");
         Bookmarks.getInstance().remote.add("/tmp");
         Pane pane = connected(site(1, "pw", "/bm"), Set.of("b.txt"));
-        click(pane, false, AwsCredentials$43.class, "/tmp");
+        click(pane, false, BookmarkItemAction.class, "/tmp");
         until(() -> names(pane).equals(Set.of("t.txt")));
-        click(pane, false, AwsCredentials$7.class, "/tmp");
+        click(pane, false, HistoryItemAction.class, "/tmp");
         assertEquals("/tmp", pane.currentDir.getPath());
         assertTrue(pane.history.stream().allMatch(ClientSettings.class::isInstance) && pane.errors.isEmpty());
     }
@@ -413,12 +413,12 @@ class FtpSessionTest {
         local.currentDir = QueueEntry.fromFile(a.toFile());
         AppState.getInstance().localPanel = new FilePanel(local);
         SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
-        click(pane, true, AwsCredentials$8.class, null);
+        click(pane, true, TransferCopyAction.class, null);
         until(() -> "f".equals(read(a.resolve("f.txt"))) && pane.errors.stream().anyMatch(e -> e.contains("updir")));
         settle(pane);
         Files.delete(a.resolve("updir"));
         SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
-        click(pane, true, AwsCredentials$8.class, null);
+        click(pane, true, TransferCopyAction.class, null);
         until(() -> "n".equals(read(a.resolve("updir/n.txt"))));
         settle(pane);
 

@@ -175,25 +175,25 @@ class LocalPaneTest {
             file(name, name);
         open(4);
         select("b.txt");
-        new MainController$13(null).actionPerformed(null);
+        new InvertSelectionAction(null).actionPerformed(null);
         assertArrayEquals(new int[] {0, 1, 3, 4}, pane.fileTable.getSelectedRows());
-        new MainController$5(null).actionPerformed(null);
+        new UnselectAllAction(null).actionPerformed(null);
         assertEquals(0, pane.fileTable.getSelectedRowCount());
 
         select("a.txt");
-        assertTrue(new AwsCredentials$66(pane).isEnabled());
-        SwingUtilities.invokeLater(() -> new AwsCredentials$66(pane).actionPerformed(null));
+        assertTrue(new RenameFileAction(pane).isEnabled());
+        SwingUtilities.invokeLater(() -> new RenameFileAction(pane).actionPerformed(null));
         answer("Rename", "b.txt", "OK");
         answer("Error", null, "OK");
         assertTrue(Files.exists(dir.resolve("a.txt")), "never renamed over another entry");
-        SwingUtilities.invokeLater(() -> new AwsCredentials$66(pane).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new RenameFileAction(pane).actionPerformed(null));
         answer("Rename", "a2.txt", "OK");
         waitFor(() -> names().equals(List.of("a2.txt", "b.txt", "c.txt", "d.txt")));
 
-        new MainController$36(null).actionPerformed(null);
-        assertTrue(new AwsCredentials$16(pane, false).isEnabled());
+        new SelectAllAction(null).actionPerformed(null);
+        assertTrue(new DeleteFilesAction(pane, false).isEnabled());
         Files.delete(dir.resolve("c.txt"));
-        new AwsCredentials$16(pane, false).actionPerformed(null);
+        new DeleteFilesAction(pane, false).actionPerformed(null);
         answer("Confirm", null, "Yes");
         answer("Error", null, "OK");
         waitFor(() -> names().equals(List.of("d.txt")));
@@ -205,7 +205,7 @@ class LocalPaneTest {
         file("my file.txt", "some data");
         open(2);
         select("a.txt", "my file.txt");
-        SwingUtilities.invokeLater(() -> new MainController$39(null).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new CreateCrcChecksumsAction(null).actionPerformed(null));
         answer("Input", "sums.sfv", "OK");
         Path sums = dir.resolve("sums.sfv");
         waitFor(() -> sums.toFile().length() > 0 && names().contains("sums.sfv"));
@@ -217,7 +217,7 @@ class LocalPaneTest {
         pane.reload();
         waitFor(() -> names().contains("bad.sfv"));
         select("bad.sfv", "sums.sfv");
-        new MainController$26(null).actionPerformed(null);
+        new VerifyCrcChecksumsAction(null).actionPerformed(null);
         JTextArea log = Dialogs.find(dialog("Verify CRC Checksums"), JTextArea.class, null);
         waitFor(() -> log.getText().contains("OK 2/2"));
         String text = log.getText();
@@ -235,20 +235,20 @@ class LocalPaneTest {
         }
         open(3);
         select("sub");
-        new AwsCredentials$13(pane, "New File", null).actionPerformed(null);
-        new AwsCredentials$13(pane, "New File", null).actionPerformed(null);
+        new NewFileAction(pane, "New File", null).actionPerformed(null);
+        new NewFileAction(pane, "New File", null).actionPerformed(null);
         assertTrue(Files.exists(dir.resolve("sub/New File")) && Files.exists(dir.resolve("sub/New File (2)")));
         // an archive lists as a folder, but the new file goes beside it
         select("m.zip");
-        SwingUtilities.invokeLater(() -> new AwsCredentials$13(pane, "New File", null).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new NewFileAction(pane, "New File", null).actionPerformed(null));
         Dialogs.waitFor(() -> Files.exists(dir.resolve("New File")));
 
         long limit = AppState.sizeLimit;
         AppState.sizeLimit = 5;
         select("big.txt");
-        SwingUtilities.invokeLater(() -> new AwsCredentials$38(pane).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new EditFileAction(pane).actionPerformed(null));
         answer("Confirm Editing", null, "No");
-        SwingUtilities.invokeLater(() -> new AwsCredentials$38(pane).actionPerformed(null));
+        SwingUtilities.invokeLater(() -> new EditFileAction(pane).actionPerformed(null));
         answer("Confirm Editing", null, "Yes");
         AppState.sizeLimit = limit;
         Dialogs.answer("Edit - " + dir.resolve("big.txt"), "Save",

@@ -61,7 +61,7 @@ class QueueTest {
         AppState.getInstance().setActivePane(pane);
         assertTrue(AwsCredentials.canQueue());
 
-        new AwsCredentials$36(pane, QueueEntry.fromFile(target)).actionPerformed(null);
+        new QueueToFolderAction(pane, QueueEntry.fromFile(target)).actionPerformed(null);
         assertEquals(2, queue.getRowCount());
         new QueuePanel().startTransfer();
         waitForQueue(queue);

@@ -96,15 +96,21 @@ class StartTest {
         JMenuBar bar = f.getJMenuBar();
         for (int i = 0; i < bar.getMenuCount(); i++)
             collect(bar.getMenu(i), inMenus);
-        for (int n = 1; n < 100; n++) {
-            try {
-                Class<?> a = Class.forName("unnamed.MainController$" + n);
-                if (MenuAction.class.isAssignableFrom(a))
-                    assertTrue(inMenus.remove(a), a + " in the menu bar");
-            } catch (ClassNotFoundException e) {
-                // numbering gap
-            }
-        }
+        for (Class<?> a : List.of(CommitBookmarksAction.class, ToggleQuickConnectBarAction.class,
+                UnselectAllAction.class, RetrieveBookmarksAction.class, ToggleCommandLineAction.class,
+                TransferLogsAction.class, LaunchServerAction.class, InvertSelectionAction.class,
+                ToggleSpeedMonitorAction.class, NewWindowAction.class, SupportAction.class,
+                ToggleQueuePanelAction.class, ImportBookmarksAction.class, AddBatchDownloadAction.class,
+                VerifyCrcChecksumsAction.class, ClearMasterPasswordAction.class, ExtraAllowedHostnamesAction.class,
+                LockWindowAction.class, SelectAllAction.class, ChangeMasterPasswordAction.class,
+                GlobalOptionsAction.class, CreateCrcChecksumsAction.class, QueuePanelLeftAction.class,
+                EditMimeTypesAction.class, AboutAction.class, QueuePanelBottomAction.class, EditFiltersAction.class,
+                ConfigWebStartAction.class, ClearCacheAction.class, SetMasterPasswordAction.class, ExitAction.class,
+                CipherSettingsAction.class, FeedbackAction.class, ToggleMemoryMonitorAction.class,
+                IdentServerAction.class, ExportBookmarksAction.class, CheckForUpdateAction.class,
+                HelpContentsAction.class, ShowRawDirectoryAction.class, DiskReportAction.class,
+                SynchronizeDirectoriesAction.class))
+            assertTrue(inMenus.remove(a), a + " in the menu bar");
         assertInstanceOf(Browser.class, ((FilePanel) c.leftTabs.getComponentAt(0)).pane);
         assertInstanceOf(RemotePane.class, ((FilePanel) c.rightTabs.getComponentAt(0)).pane);
         assertSame(c.leftTabs.getComponentAt(0), AppState.getInstance().activePanel);

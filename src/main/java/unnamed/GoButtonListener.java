@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A left press with an entry selected shows the list popup just below menuButton, since y is that
+ * button's height.
+ */
+public final class GoButtonListener extends MouseAdapter {
+    @Override
+    public final void mousePressed(MouseEvent e) {
+        showPopupMenu(e);
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {
+    }
+
+    /**
+     * Other panes are deselected, and this pane is made active and focused, before the items are
+     * refreshed and shown.
+     */
+    private void showPopupMenu(MouseEvent e) {
+        if (e.getButton() == MouseEvent.BUTTON1 && owner.getSelectedEntry() != null) {
+            owner.deselectOthers();
+            AppState.getInstance().setActivePane(owner);
+            owner.fileTable.requestFocus();
+            owner.updateListItems();
+            owner.listPopup.show(e.getComponent(), 0, owner.menuButton.getHeight());
+        }
+    }
+
+
+    public final AwsCredentials owner;
+
+    public GoButtonListener(AwsCredentials owner) {
+        super();
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Queues the selected files through the static queueSelected, not through the owner field.
+ */
+public final class QueueSelectedAction extends MenuAction {
+    public QueueSelectedAction(AwsCredentials owner) {
+        super(StringUtil.tran("Queue"), AppState.queueIcon, StringUtil.tran("EnQueue the selected files"), null, "queue");
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        AwsCredentials.queueSelected();
+    }
+
+    /**
+     * Enabled state comes from the shared static canQueue, so it is the same for every pane.
+     */
+    @Override
+    public final boolean isEnabled() {
+        return AwsCredentials.canQueue();
+    }
+
+
+    public final AwsCredentials owner;
+}

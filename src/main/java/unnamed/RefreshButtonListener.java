@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Plain listener that reloads the owning pane on any action event.
+ */
+public final class RefreshButtonListener implements ActionListener {
+    public RefreshButtonListener(AwsCredentials owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        owner.reload();
+    }
+
+
+    public final AwsCredentials owner;
+}

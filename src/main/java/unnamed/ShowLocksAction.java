@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Shows resource locks. Only a remote-mode pane, which is cast to RemotePane, does anything.
+ */
+public final class ShowLocksAction extends MenuAction {
+    public ShowLocksAction(AwsCredentials owner) {
+        super(StringUtil.tran("Show Locks"), null, null, null, "resource_locks");
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (owner.remoteMode)
+            ((RemotePane) owner).lockList.showLocks();
+    }
+
+
+    public final AwsCredentials owner;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Transfer-copies the selection. Like Queue, it is enabled by the shared canQueue check.
+ */
+public final class TransferCopyAction extends MenuAction {
+    public TransferCopyAction(AwsCredentials owner) {
+        super(StringUtil.tran("TransferCopy"), AppState.transferIcon, StringUtil.tran("TransferCopy the selected files"), null, "transfer");
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.transferCopy();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return AwsCredentials.canQueue();
+    }
+
+
+    public final AwsCredentials owner;
+}
