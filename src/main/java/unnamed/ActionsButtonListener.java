@@ -28,9 +28,9 @@ public final class ActionsButtonListener extends MouseAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public ActionsButtonListener(AwsCredentials owner) {
+    public ActionsButtonListener(FilePane owner) {
         super();
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Adds to the given existing archive, whose name is quoted in the label.
  */
 public final class AddToArchiveAction extends MenuAction {
-    public AddToArchiveAction(AwsCredentials owner, FileSource file) {
+    public AddToArchiveAction(FilePane owner, FileSource file) {
         super(StringUtil.tran("Add to") + " \"" + file.getName() + "\"", AppState.archiveIcon, null, null, "add_to_archive");
         this.owner = owner;
         this.file = file;
@@ -21,5 +21,5 @@ public final class AddToArchiveAction extends MenuAction {
 
 
     public FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

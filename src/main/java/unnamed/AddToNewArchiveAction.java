@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Adds the given file to a new archive through addToNewArchive.
  */
 public final class AddToNewArchiveAction extends MenuAction {
-    public AddToNewArchiveAction(AwsCredentials owner, FileSource file) {
+    public AddToNewArchiveAction(FilePane owner, FileSource file) {
         super(StringUtil.tran("Add To Archive") + "...", AppState.archiveIcon, null, null, "add_to_what_archive");
         this.owner = owner;
         this.file = file;
@@ -21,5 +21,5 @@ public final class AddToNewArchiveAction extends MenuAction {
 
 
     public FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

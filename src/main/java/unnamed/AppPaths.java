@@ -77,7 +77,7 @@ public class AppPaths {
                     store.load(null, null);
                 }
                 try (OutputStream out = new FileOutputStream(own)) {
-                    store.store(out, FormatterProvider.getInstance().keystorePassword.toCharArray());
+                    store.store(out, GlobalSettings.getInstance().keystorePassword.toCharArray());
                 }
             }
             return own;

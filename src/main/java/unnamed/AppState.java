@@ -100,7 +100,7 @@ public class AppState {
     public Properties prefs = new Properties();
     private final FileIcons fileIcons = new FileIcons();
     private final Notifier notifier = new Notifier();
-    private AwsCredentials activeFilePane;
+    private FilePane activeFilePane;
     private RemotePane remotePane;
     private JFileChooser fileChooser;
 
@@ -140,7 +140,7 @@ public class AppState {
         }
         AppState app = getInstance();
         app.prefs = stored;
-        FormatterProvider options = FormatterProvider.getInstance();
+        GlobalSettings options = GlobalSettings.getInstance();
         String version = stored.getProperty("version", "");
         if (version.compareTo(app.version) > 0) {
             app.version = version;
@@ -167,7 +167,7 @@ public class AppState {
     /** Writes the options and the other entries of prefs to the settings file. */
     public static void saveSettings() throws IOException {
         AppState app = getInstance();
-        FormatterProvider options = FormatterProvider.getInstance();
+        GlobalSettings options = GlobalSettings.getInstance();
         Properties stored = app.prefs;
         stored.setProperty("version", app.version);
         stored.setProperty("encoding", options.encoding);
@@ -185,11 +185,11 @@ public class AppState {
         return getInstance().remotePane;
     }
 
-    public AwsCredentials getActivePane() {
+    public FilePane getActivePane() {
         return activeFilePane;
     }
 
-    public void setActivePane(AwsCredentials pane) {
+    public void setActivePane(FilePane pane) {
         activeFilePane = pane;
         if (pane instanceof RemotePane) {
             remotePane = (RemotePane) pane;

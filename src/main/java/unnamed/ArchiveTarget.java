@@ -13,7 +13,7 @@ import de.schlichtherle.io.DefaultArchiveDetector;
 import resources.bundle.StringUtil;
 
 /**
- * An archive that entries can be extracted from (AwsCredentials.extractArchive): every FileSource
+ * An archive that entries can be extracted from (FilePane.extractArchive): every FileSource
  * is one through its local file. The archive work goes through TrueZIP, which treats an archive as
  * a folder; changes are written when the archives are unmounted.
  */
@@ -50,7 +50,7 @@ public interface ArchiveTarget {
      */
     static File download(FileSource archive) throws IOException, CancelException {
         File dir = Files.createTempDirectory("archive").toFile();
-        ((QueueEntry) archive).transfer(new TransferMode(QueueEntry.fromFile(dir)), 0, null);
+        ((QueueEntry) archive).transfer(new TransferTarget(QueueEntry.fromFile(dir)), 0, null);
         return new File(dir, archive.getName());
     }
 
@@ -98,14 +98,14 @@ public interface ArchiveTarget {
      * Does the archive work (false: not every entry could be copied), shows what failed (not a
      * cancel), and reloads the pane.
      */
-    static void run(AwsCredentials pane, String archive, Callable<Boolean> work) {
+    static void run(FilePane pane, String archive, Callable<Boolean> work) {
         try {
             if (!work.call())
                 throw new IOException(StringUtil.tran("Not every entry could be copied"));
         } catch (CancelException e) {
-            AwsCredentials.log.info(archive + ": " + StringUtil.tran("cancelled"));
+            FilePane.log.info(archive + ": " + StringUtil.tran("cancelled"));
         } catch (Exception e) {
-            AwsCredentials.log.error(archive, e);
+            FilePane.log.error(archive, e);
             AppState.getInstance().getNotifier(null).showError(archive + ": " + e.getMessage());
         } finally {
             pane.reload();
@@ -119,7 +119,7 @@ public interface ArchiveTarget {
      * local pane also Add to the archive for one archive with other entries, else Add To Archive
      * for the first entry.
      */
-    static List<MenuAction> actions(AwsCredentials pane) {
+    static List<MenuAction> actions(FilePane pane) {
         List<MenuAction> actions = new ArrayList<MenuAction>();
         List<QueueEntry> selected = pane.getSelectedEntries();
         FileSource archive = null;

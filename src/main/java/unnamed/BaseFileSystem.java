@@ -17,7 +17,7 @@ public abstract class BaseFileSystem implements FileSystem {
     protected StatusListener statusListener = null;
     protected int timeout = 60000;
     protected final TransferMonitor transferMonitor = new TransferMonitor();
-    protected TransferMode2 transferMode = TransferMode2.BINARY;
+    protected TransferType transferMode = TransferType.BINARY;
     protected boolean resuming = false;
 
     public void setConfig(AccountSettings config) {
@@ -44,13 +44,13 @@ public abstract class BaseFileSystem implements FileSystem {
         transferMonitor.size = size;
     }
 
-    public void setTransferMode(TransferMode2 mode) {
+    public void setTransferMode(TransferType mode) {
         transferMode = mode;
     }
 
-    public void resume() throws CloudFrontException {
-        if (transferMode == TransferMode2.ASCII) {
-            throw new CloudFrontException("Resume only supported for BINARY transfers");
+    public void resume() throws SessionException {
+        if (transferMode == TransferType.ASCII) {
+            throw new SessionException("Resume only supported for BINARY transfers");
         }
         resuming = true;
     }
@@ -62,7 +62,7 @@ public abstract class BaseFileSystem implements FileSystem {
     /**
      * Cancels the running transfer, then disconnects.
      */
-    public void close() throws IOException, CloudFrontException {
+    public void close() throws IOException, SessionException {
         cancelTransfer();
         disconnect();
     }

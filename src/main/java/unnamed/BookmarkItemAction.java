@@ -13,9 +13,9 @@ public final class BookmarkItemAction extends MenuAction {
 
 
     private String bookmark;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public BookmarkItemAction(AwsCredentials owner, String bookmark) {
+    public BookmarkItemAction(FilePane owner, String bookmark) {
         super(bookmark, null, bookmark, null, "bookmark_item" + bookmark);
         this.owner = owner;
         this.bookmark = bookmark;

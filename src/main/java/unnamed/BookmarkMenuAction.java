@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Bookmark entry of the popup.
  */
 public final class BookmarkMenuAction extends MenuAction {
-    public BookmarkMenuAction(AwsCredentials owner) {
+    public BookmarkMenuAction(FilePane owner) {
         super(StringUtil.tran("Bookmark"), AppState.bookmarkIcon, StringUtil.tran("Bookmark"), null, "bookmark");
         this.owner = owner;
     }
@@ -30,5 +30,5 @@ public final class BookmarkMenuAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -90,7 +90,7 @@ public class Bookmarks {
      * The pane's Bookmark submenu: add and remove the current folder, edit, then one item a
      * bookmark of the pane's side.
      */
-    public JMenu menu(AwsCredentials pane) {
+    public JMenu menu(FilePane pane) {
         JMenu menu = new JMenu(new BookmarkMenuAction(pane));
         menu.add(new PaneBookmarkAddAction(pane));
         menu.add(new PaneBookmarkRemoveAction(pane));

@@ -13,7 +13,7 @@ import resources.bundle.StringUtil;
  * bucket the logs go to and their key prefix; an empty target turns logging off.
  */
 public final class BucketLoggingAction extends MenuAction {
-    public BucketLoggingAction(AwsCredentials owner) {
+    public BucketLoggingAction(FilePane owner) {
         super(StringUtil.tran("Bucket Logging") + "...", null, null, null, "bucket_logging");
         this.owner = owner;
     }
@@ -42,9 +42,9 @@ public final class BucketLoggingAction extends MenuAction {
     /** The selected entry's bucket, else the pane's; null at the top of the site with none selected. */
     private String bucket() {
         Object entry = owner.getSelectedEntry() != null ? owner.getSelectedEntry() : owner.currentDir;
-        return entry instanceof ClientSettings ? ((ClientSettings) entry).getBucket() : null;
+        return entry instanceof RemoteEntry ? ((RemoteEntry) entry).getBucket() : null;
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

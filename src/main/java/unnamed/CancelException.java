@@ -5,7 +5,7 @@ import resources.bundle.StringUtil;
 /**
  * The user canceled the operation.
  */
-public class CancelException extends CloudFrontException {
+public class CancelException extends SessionException {
     public CancelException() {
         super(StringUtil.tran("User canceled"));
     }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Lets the user pick a program through the owner's chooseProgram.
  */
 public final class ChooseProgramAction extends MenuAction {
-    public ChooseProgramAction(AwsCredentials owner) {
+    public ChooseProgramAction(FilePane owner) {
         super(StringUtil.tran("Choose Program") + "...", null, null, null, "choose_program");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class ChooseProgramAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

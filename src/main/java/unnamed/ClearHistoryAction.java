@@ -14,9 +14,9 @@ public final class ClearHistoryAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public ClearHistoryAction(AwsCredentials owner) {
+    public ClearHistoryAction(FilePane owner) {
         super(StringUtil.tran("Clear All History"), AppState.clearIcon, null, null, "clear_all_history");
         this.owner = owner;
     }

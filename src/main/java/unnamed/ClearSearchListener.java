@@ -36,9 +36,9 @@ public final class ClearSearchListener implements MouseListener {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public ClearSearchListener(AwsCredentials owner) {
+    public ClearSearchListener(FilePane owner) {
         this.owner = owner;
     }
 }

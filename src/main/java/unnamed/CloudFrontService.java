@@ -17,7 +17,7 @@ import org.jets3t.service.security.AWSCredentials;
  * else the real CloudFront endpoint.
  * <p>
  * It holds a jets3t CloudFrontService subclass rather than being one: the jets3t constructors
- * throw CloudFrontServiceException, which this constructor must hand on as CloudFrontException2.
+ * throw CloudFrontServiceException, which this constructor must hand on as CloudFrontRequestException.
  */
 public class CloudFrontService {
     public static final String ENDPOINT_PROPERTY = "cloudfront-service.endpoint";
@@ -28,39 +28,39 @@ public class CloudFrontService {
      * credentials may be null for an anonymous account. application is the invoking-application
      * description jets3t sends as User-Agent, used when it is a String.
      */
-    public CloudFrontService(AWSCredentials credentials, Object application, CredentialsProvider credentialsProvider, Jets3tProperties properties, ClientSettings host) throws CloudFrontException2 {
+    public CloudFrontService(AWSCredentials credentials, Object application, CredentialsProvider credentialsProvider, Jets3tProperties properties, RemoteEntry host) throws CloudFrontRequestException {
         String endpoint = properties.getStringProperty(ENDPOINT_PROPERTY, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME).getStringProperty(ENDPOINT_PROPERTY, org.jets3t.service.CloudFrontService.ENDPOINT));
         try {
             service = new Service(credentials, application instanceof String ? (String) application : null, credentialsProvider, properties, host, endpoint);
         } catch (CloudFrontServiceException e) {
-            throw new CloudFrontException2(e);
+            throw new CloudFrontRequestException(e);
         }
     }
 
     /** origin is the bucket's host name (bucket + ".s3.amazonaws.com"); logging may be null. */
-    public Distribution createDistribution(String origin, String callerReference, String[] cnames, String comment, boolean enabled, LoggingStatus logging) throws CloudFrontException2 {
+    public Distribution createDistribution(String origin, String callerReference, String[] cnames, String comment, boolean enabled, LoggingStatus logging) throws CloudFrontRequestException {
         return Distribution.of(call(() -> service.createDistribution(origin, callerReference, cnames, comment, enabled, logging)));
     }
 
-    public DistributionConfig getDistributionConfig(String id) throws CloudFrontException2 {
+    public DistributionConfig getDistributionConfig(String id) throws CloudFrontRequestException {
         return new DistributionConfig(call(() -> service.getDistributionConfig(id)));
     }
 
-    public Distribution[] listDistributions() throws CloudFrontException2 {
+    public Distribution[] listDistributions() throws CloudFrontRequestException {
         return of(call(() -> service.listDistributions()));
     }
 
-    public Distribution[] listDistributionsForBucket(String bucket) throws CloudFrontException2 {
+    public Distribution[] listDistributionsForBucket(String bucket) throws CloudFrontRequestException {
         return of(call(() -> service.listDistributions(bucket)));
     }
 
     /** logging null turns logging off. */
-    public void updateDistribution(String id, String[] cnames, String comment, boolean enabled, LoggingStatus logging) throws CloudFrontException2 {
+    public void updateDistribution(String id, String[] cnames, String comment, boolean enabled, LoggingStatus logging) throws CloudFrontRequestException {
         call(() -> service.updateDistributionConfig(id, cnames, comment, enabled, logging));
     }
 
     /** CloudFront deletes only a distribution that is disabled and deployed. */
-    public void deleteDistribution(String id) throws CloudFrontException2 {
+    public void deleteDistribution(String id) throws CloudFrontRequestException {
         call(() -> {
             service.deleteDistribution(id);
             return null;
@@ -79,11 +79,11 @@ public class CloudFrontService {
         T run() throws CloudFrontServiceException;
     }
 
-    private static <T> T call(Call<T> call) throws CloudFrontException2 {
+    private static <T> T call(Call<T> call) throws CloudFrontRequestException {
         try {
             return call.run();
         } catch (CloudFrontServiceException e) {
-            throw new CloudFrontException2(e);
+            throw new CloudFrontRequestException(e);
         }
     }
 
@@ -94,7 +94,7 @@ public class CloudFrontService {
     private static class Service extends org.jets3t.service.CloudFrontService {
         private final String endpoint;
 
-        Service(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, ClientSettings host, String endpoint) throws CloudFrontServiceException {
+        Service(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, RemoteEntry host, String endpoint) throws CloudFrontServiceException {
             super(credentials, application, credentialsProvider, properties, DefaultS3Client.hostConfiguration(host));
             this.endpoint = endpoint;
         }

@@ -14,15 +14,15 @@ public final class ColumnWidthListener extends ComponentAdapter {
         // The event source must be the JScrollPane this listener was added to. The viewport's
         // width, not the scroll pane's, sets the columns.
         JScrollPane scrollPane = (JScrollPane) e.getComponent();
-        AwsCredentials.setColumnWidth(owner, scrollPane.getViewport().getSize().width);
+        FilePane.setColumnWidth(owner, scrollPane.getViewport().getSize().width);
         // only the first resize is needed
         scrollPane.removeComponentListener(this);
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public ColumnWidthListener(AwsCredentials owner) {
+    public ColumnWidthListener(FilePane owner) {
         super();
         this.owner = owner;
     }

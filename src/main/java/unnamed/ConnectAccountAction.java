@@ -28,7 +28,7 @@ public final class ConnectAccountAction extends MenuAction {
 
     public AccountSettings account;
 
-    public ConnectAccountAction(AwsCredentials owner, AccountSettings account) {
+    public ConnectAccountAction(FilePane owner, AccountSettings account) {
         // The id repeats the display name, so two accounts with the same name share an id.
         super((account.getName() != null && !account.getName().equals("")) ? account.getName() : "<Empty Name>", null, account.hideUser ? account.getHost() : (account.getUser() + "@" + account.getHost()), null, "connect" + ((account.getName() != null && !account.getName().equals("")) ? account.getName() : "<Empty Name>"));
         this.account = account;

@@ -17,9 +17,9 @@ public final class ConnectOnFocusListener extends FocusAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public ConnectOnFocusListener(AwsCredentials owner) {
+    public ConnectOnFocusListener(FilePane owner) {
         super();
         this.owner = owner;
     }

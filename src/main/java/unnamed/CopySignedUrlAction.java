@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Copies a signed URL using kind 3. The other copy entries pass 1, 2 and 4.
  */
 public final class CopySignedUrlAction extends MenuAction {
-    public CopySignedUrlAction(AwsCredentials owner) {
+    public CopySignedUrlAction(FilePane owner) {
         super(StringUtil.tran("Copy Signed URL") + "...", null, null, null, "copy_s3_signed_url_to_clipboard");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class CopySignedUrlAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Copies the torrent URL of the selection, using copy kind 2.
  */
 public final class CopyTorrentUrlAction extends MenuAction {
-    public CopyTorrentUrlAction(AwsCredentials owner) {
+    public CopyTorrentUrlAction(FilePane owner) {
         super(StringUtil.tran("Copy Torrent URL"), null, null, null, "copy_s3_torrent_url_to_clipboard");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class CopyTorrentUrlAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -22,10 +22,10 @@ public final class CopyUrlAction extends MenuAction {
     }
 
 
-    public CopyUrlAction(AwsCredentials owner) {
+    public CopyUrlAction(FilePane owner) {
         super(StringUtil.tran("Copy URL"), null, StringUtil.tran("Copy the file URL to the clipboard"), null, "copy_url_to_clipboard");
         this.owner = owner;
     }
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Copies the web URL form, using kind 4.
  */
 public final class CopyWebUrlAction extends MenuAction {
-    public CopyWebUrlAction(AwsCredentials owner) {
+    public CopyWebUrlAction(FilePane owner) {
         super(StringUtil.tran("Copy Web URL"), null, null, null, "copy_web_url_to_clipboard");
         this.owner = owner;
     }
@@ -27,5 +27,5 @@ public final class CopyWebUrlAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -24,7 +24,7 @@ public class DefaultS3Client extends S3Client {
      * application is the description jets3t sends as User-Agent; it and credentialsProvider (for
      * proxy authentication) may be null. host carries the HTTP host/proxy configuration.
      */
-    public DefaultS3Client(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, ClientSettings host) throws S3Exception {
+    public DefaultS3Client(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, RemoteEntry host) throws S3Exception {
         try {
             service = new RestS3Service(credentials, application, credentialsProvider, properties, hostConfiguration(host)) {
                 // jets3t reads s3service.https-only once, when built; the https field is set later.
@@ -45,7 +45,7 @@ public class DefaultS3Client extends S3Client {
     }
 
     /** The commons-httpclient HostConfiguration in host.proxySettings, else a default one. */
-    static HostConfiguration hostConfiguration(ClientSettings host) {
+    static HostConfiguration hostConfiguration(RemoteEntry host) {
         return host != null && host.proxySettings instanceof HostConfiguration ? (HostConfiguration) host.proxySettings : new HostConfiguration();
     }
 
@@ -164,11 +164,11 @@ public class DefaultS3Client extends S3Client {
         });
     }
 
-    public void shutdown() throws CloudFrontException {
+    public void shutdown() throws SessionException {
         try {
             service.shutdown();
         } catch (S3ServiceException e) {
-            throw new CloudFrontException(e.getMessage());
+            throw new SessionException(e.getMessage());
         }
     }
 

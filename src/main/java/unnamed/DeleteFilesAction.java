@@ -23,9 +23,9 @@ public final class DeleteFilesAction extends MenuAction {
 
 
     public boolean queued;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public DeleteFilesAction(AwsCredentials owner, boolean queued) {
+    public DeleteFilesAction(FilePane owner, boolean queued) {
         super(StringUtil.tran("Delete"), null, StringUtil.tran("Permanently delete the selected file"), null, queued ? "queue_delete_file" : "delete_file");
         this.owner = owner;
         this.queued = queued;

@@ -41,8 +41,8 @@ public final class DistributionDialog extends JDialog
 	public DistributionDialog(DistributionListDialog a_Owner,
 			               int a_Mode,
 			               Distribution a_Distrib,
-			               ClientSettings a_Settings,
-			               AwsCredentials a_Pane,
+			               RemoteEntry a_Settings,
+			               FilePane a_Pane,
 			               String[] a_BucketNames,
 			               String a_BucketName)
 	{
@@ -101,7 +101,7 @@ public final class DistributionDialog extends JDialog
 				public final void run()
 				{
 					// Create a client to query CloudFront.
-					CloudFrontClient client = CloudFrontClient.createClient
+					SiteSession client = SiteSession.createClient
 					(
 						getSettings(DistributionDialog.this),
 						getPane(DistributionDialog.this)
@@ -129,7 +129,7 @@ public final class DistributionDialog extends JDialog
 							// usable with cleared logging options.
 							return;
 						}
-						catch (CloudFrontException e)
+						catch (SessionException e)
 						{
 							return;
 						}
@@ -177,7 +177,7 @@ public final class DistributionDialog extends JDialog
 			m_LogPanel.setOptions(null);
 			
 			// Add the default comments.
-			String comments = FormatterProvider.getInstance().dateFormat().format (new Date (System.currentTimeMillis()));
+			String comments = GlobalSettings.getInstance().dateFormat().format (new Date (System.currentTimeMillis()));
 			// In create mode the comments default to the current date, formatted by the shared
 			// formatter. The user can edit it before submitting.
 			m_CommentsField.setText(comments);
@@ -469,7 +469,7 @@ public final class DistributionDialog extends JDialog
 					progress.setVisible(true);
 
 					// Create a client.
-					CloudFrontClient client = CloudFrontClient.createClient
+					SiteSession client = SiteSession.createClient
 					(
 						getSettings(DistributionDialog.this),
 						getPane(DistributionDialog.this)
@@ -540,7 +540,7 @@ public final class DistributionDialog extends JDialog
 							progress.configure(true, true);
 							
 						}
-						catch (CloudFrontException e)
+						catch (SessionException e)
 						{
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
@@ -598,7 +598,7 @@ public final class DistributionDialog extends JDialog
 					progress.setVisible(true);
 
 					// Create a client.
-					CloudFrontClient client = CloudFrontClient.createClient
+					SiteSession client = SiteSession.createClient
 					(
 						getSettings(DistributionDialog.this),
 						getPane(DistributionDialog.this)
@@ -652,7 +652,7 @@ public final class DistributionDialog extends JDialog
 							progress.configure(true, true);
 							
 						}
-						catch (CloudFrontException e)
+						catch (SessionException e)
 						{
 							progress.showError(StringUtil.tran("Error") + ": " + e.getMessage());
 							
@@ -771,7 +771,7 @@ public final class DistributionDialog extends JDialog
 	 * Retrieves the settings for the dialog.
 	 * @return the settings for the dialog.
 	 */
-	public static ClientSettings getSettings(DistributionDialog a_Dialog)
+	public static RemoteEntry getSettings(DistributionDialog a_Dialog)
 	{
 		return (a_Dialog.m_Settings);
 	}
@@ -780,9 +780,9 @@ public final class DistributionDialog extends JDialog
 	 * Retrieves the pane for the dialog.
 	 * @return the pane for the dialog.
 	 */
-	public static AwsCredentials getPane(DistributionDialog a_Dialog)
+	public static FilePane getPane(DistributionDialog a_Dialog)
 	{
-		// This returns the AwsCredentials given to the constructor.
+		// This returns the FilePane given to the constructor.
 		return (a_Dialog.m_Pane);
 	}
 	
@@ -869,12 +869,12 @@ public final class DistributionDialog extends JDialog
 	/**
 	 * The current settings.
 	 */
-	private ClientSettings m_Settings = null;
+	private RemoteEntry m_Settings = null;
 	
 	/**
 	 * The pane of the current user.
 	 */
-	private AwsCredentials m_Pane = null;
+	private FilePane m_Pane = null;
 	
 	/**
 	 * The panel being used to display general information.

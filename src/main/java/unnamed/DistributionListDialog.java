@@ -49,15 +49,15 @@ public final class DistributionListDialog extends JDialog {
 
     private String[] bucketNames = null;
 
-    private ClientSettings settings;
+    private RemoteEntry settings;
 
-    private AwsCredentials pane = null;
+    private FilePane pane = null;
 
     /**
      * The order matters: buildLayout creates the table and radio buttons that loadDistributions
      * configures and reads. The dialog is modal, and the constructor never shows it.
      */
-    public DistributionListDialog(JFrame parent, ClientSettings settings, AwsCredentials pane) {
+    public DistributionListDialog(JFrame parent, RemoteEntry settings, FilePane pane) {
 
         super(parent, StringUtil.tran("List Distributions"), true);
 
@@ -100,7 +100,7 @@ public final class DistributionListDialog extends JDialog {
                     case 1: setText(dist.domainName); break;
                     case 2: setText(dist.status); break;
                     case 3: setText(dist.comments == null ? "" : dist.comments); break;
-                    case 4: setText(FormatterProvider.getInstance().dateFormat().format(dist.lastModified)); break;
+                    case 4: setText(GlobalSettings.getInstance().dateFormat().format(dist.lastModified)); break;
                     case 5: JCheckBox check = new JCheckBox();
                         check.setSelected(dist.enabled);
                         comp = check; break;
@@ -150,7 +150,7 @@ public final class DistributionListDialog extends JDialog {
                 prgdlg.setVisible(true);
 
                 // A null client skips the whole listing; the dialog then says so and can be closed.
-                CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
+                SiteSession cf = SiteSession.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
                 if (cf != null) {
                     Distribution[] distList = null;
                     try {
@@ -176,7 +176,7 @@ public final class DistributionListDialog extends JDialog {
                         prgdlg.showError(StringUtil.tran("Error") + ": " + exIO.getMessage());
                         prgdlg.stop();
                         prgdlg.configure(true, true);
-                    } catch (CloudFrontException exCF) {
+                    } catch (SessionException exCF) {
                         prgdlg.showError(StringUtil.tran("Error") + ": " + exCF.getMessage());
                         prgdlg.stop();
                         prgdlg.configure(true, true);
@@ -320,7 +320,7 @@ public final class DistributionListDialog extends JDialog {
                 GuiUtils.centerDialog(prgdlg);
                 prgdlg.setVisible(true);
 
-                CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
+                SiteSession cf = SiteSession.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
                 if (cf != null) {
                     Distribution[] distList = null;
                     try {
@@ -340,7 +340,7 @@ public final class DistributionListDialog extends JDialog {
                         prgdlg.showError(StringUtil.tran("Error") + ": " + exIO.getMessage());
                         prgdlg.stop();
                         prgdlg.configure(true, true);
-                    } catch (CloudFrontException exCF) {
+                    } catch (SessionException exCF) {
                         prgdlg.showError(StringUtil.tran("Error") + ": " + exCF.getMessage());
                         prgdlg.stop();
                         prgdlg.configure(true, true);
@@ -398,7 +398,7 @@ public final class DistributionListDialog extends JDialog {
                     GuiUtils.centerDialog(prgdlg);
                     prgdlg.setVisible(true);
 
-                    CloudFrontClient cf = CloudFrontClient.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
+                    SiteSession cf = SiteSession.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
                     if (cf != null) {
                         try {
                             cf.deleteDistribution(distribution);
@@ -410,7 +410,7 @@ public final class DistributionListDialog extends JDialog {
                             prgdlg.showError(StringUtil.tran("Error") + ": " + exIO.getMessage());
                             prgdlg.stop();
                             prgdlg.configure(true, true);
-                        } catch (CloudFrontException exCF) {
+                        } catch (SessionException exCF) {
                             prgdlg.showError(StringUtil.tran("Error") + ": " + exCF.getMessage());
                             prgdlg.stop();
                             prgdlg.configure(true, true);
@@ -479,11 +479,11 @@ public final class DistributionListDialog extends JDialog {
         dialog.closeDialog();
     }
 
-    public static ClientSettings getSettings(DistributionListDialog dialog) {
+    public static RemoteEntry getSettings(DistributionListDialog dialog) {
         return dialog.settings;
     }
 
-    public static AwsCredentials getPane(DistributionListDialog dialog) {
+    public static FilePane getPane(DistributionListDialog dialog) {
         return dialog.pane;
     }
 

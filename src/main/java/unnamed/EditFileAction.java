@@ -10,7 +10,7 @@ import resources.bundle.StringUtil;
  * Edit entry for a single selected file.
  */
 public final class EditFileAction extends MenuAction {
-    public EditFileAction(AwsCredentials owner) {
+    public EditFileAction(FilePane owner) {
         super(StringUtil.tran("Edit"), AppState.editIcon, StringUtil.tran("Edit the selected file"), null, "edit");
         this.owner = owner;
     }
@@ -45,5 +45,5 @@ public final class EditFileAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

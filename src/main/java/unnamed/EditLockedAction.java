@@ -9,7 +9,7 @@ import resources.bundle.StringUtil;
  * program, and puts them back when changed.
  */
 public final class EditLockedAction extends MenuAction {
-    public EditLockedAction(AwsCredentials owner) {
+    public EditLockedAction(FilePane owner) {
         super(StringUtil.tran("Edit Locked"), null, null, null, "resource_edit");
         this.owner = owner;
     }
@@ -25,5 +25,5 @@ public final class EditLockedAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

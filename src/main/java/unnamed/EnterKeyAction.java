@@ -12,9 +12,9 @@ public final class EnterKeyAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public EnterKeyAction(AwsCredentials owner) {
+    public EnterKeyAction(FilePane owner) {
         super("Enter", null, null, null, "enter_pressed");
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Executes the selected file through the owner's execute.
  */
 public final class ExecuteFileAction extends MenuAction {
-    public ExecuteFileAction(AwsCredentials owner) {
+    public ExecuteFileAction(FilePane owner) {
         super(StringUtil.tran("Execute"), null, StringUtil.tran("Execute the selected file"), null, "execute");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class ExecuteFileAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

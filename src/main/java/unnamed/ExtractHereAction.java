@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Extracts the given archive into the entry selected at click time, which may be null.
  */
 public final class ExtractHereAction extends MenuAction {
-    public ExtractHereAction(AwsCredentials owner, FileSource file) {
+    public ExtractHereAction(FilePane owner, FileSource file) {
         super(StringUtil.tran("Extract Here"), null, null, null, "extract_here");
         this.owner = owner;
         this.file = file;
@@ -21,5 +21,5 @@ public final class ExtractHereAction extends MenuAction {
 
 
     public FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -14,7 +14,7 @@ import resources.bundle.StringUtil;
  * Extracts an archive to a place the user chooses.
  */
 public final class ExtractToAction extends MenuAction {
-    public ExtractToAction(AwsCredentials owner, FileSource file) {
+    public ExtractToAction(FilePane owner, FileSource file) {
         super(StringUtil.tran("Extract To") + "...", null, null, null, "extract_to");
         this.owner = owner;
         this.file = file;
@@ -65,7 +65,7 @@ public final class ExtractToAction extends MenuAction {
                     // a local archive goes into the folder given, a relative one beside the archive
                     owner.extractArchive(this.file, QueueEntry.fromFile(selected.getFile().getAbsoluteFile().toPath().resolveSibling(dialog.targetDir).toFile()));
                 } else if (dialog.result == JOptionPane.OK_OPTION) {
-                    ClientSettings newSettings = ClientSettings.withTarget((ClientSettings) selected, dialog.targetDir);
+                    RemoteEntry newSettings = RemoteEntry.withTarget((RemoteEntry) selected, dialog.targetDir);
                     owner.extractEntries(this.file, newSettings);
                 }
             }
@@ -74,5 +74,5 @@ public final class ExtractToAction extends MenuAction {
 
 
     public FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

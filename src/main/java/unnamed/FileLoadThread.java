@@ -58,7 +58,7 @@ public final class FileLoadThread extends Thread {
             try {
                 // Hidden files are excluded unless showHiddenFiles is set.
                 files = fsv.getFiles(folder.getFile(),
-                !FormatterProvider.getInstance().showHiddenFiles);
+                !GlobalSettings.getInstance().showHiddenFiles);
                 if (isInterrupted()) {
                     return;
                 }

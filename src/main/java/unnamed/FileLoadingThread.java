@@ -13,7 +13,7 @@ public final class FileLoadingThread extends Thread
 	/**
 	 * The directory to be listed.
 	 */
-	public ClientSettings directory = null;
+	public RemoteEntry directory = null;
 
 	/**
 	 * The control token of the thread.
@@ -29,7 +29,7 @@ public final class FileLoadingThread extends Thread
 
 	public FileLoadingThread(
 		RemoteFileListModel model,
-		ClientSettings directory,
+		RemoteEntry directory,
 		int generation,
 		boolean refresh)
 	{
@@ -49,7 +49,7 @@ public final class FileLoadingThread extends Thread
 		RemoteFileListModel.getPane(model).setCursor(AppState.waitCursor);
 		// If another command holds the session, this load is skipped entirely and the old listing
 		// stays.
-		CloudFrontClient session = model.openSession(directory, RemoteFileListModel.getPane(model));
+		SiteSession session = model.openSession(directory, RemoteFileListModel.getPane(model));
 		QueueEntry[] children = null;
 
 		if (session == null)

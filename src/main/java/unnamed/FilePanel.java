@@ -9,12 +9,12 @@ import javax.swing.JPanel;
  * One tab of the left or right tabs, holding one pane.
  */
 public class FilePanel extends JPanel {
-    public final AwsCredentials pane;
+    public final FilePane pane;
     public final boolean local;
     /** Gets the focus when the tab is activated. */
     public Component focusTarget;
 
-    public FilePanel(AwsCredentials pane) {
+    public FilePanel(FilePane pane) {
         super(new BorderLayout());
         this.pane = pane;
         local = !pane.remoteMode;
@@ -30,7 +30,7 @@ public class FilePanel extends JPanel {
     /** Shows the raw listing of the pane's current directory. */
     public void showRawDirectory() {
         if (local)
-            ((Browser) pane).model.showRawContent();
+            ((LocalPane) pane).model.showRawContent();
         else
             ((RemotePane) pane).model.showRawListing();
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An entry a file pane shows: a local file, or a remote one of a session ({@link ClientSettings}).
+ * An entry a file pane shows: a local file, or a remote one of a session ({@link RemoteEntry}).
  * Its data is {@link QueueEntry}'s.
  */
 public abstract class FileSource implements ArchiveTarget {
@@ -82,7 +82,7 @@ public abstract class FileSource implements ArchiveTarget {
             File[] files = dir.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 entries.add(archive.getFile() != null ? QueueEntry.fromFile(files[i])
-                    : ClientSettings.getChild((ClientSettings) archive, files[i].getPath().substring(base)));
+                    : RemoteEntry.getChild((RemoteEntry) archive, files[i].getPath().substring(base)));
                 collect(files[i], base, archive, entries);
             }
         }

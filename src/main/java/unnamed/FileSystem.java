@@ -3,79 +3,79 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * The file system of a protocol, which the session (CloudFrontClient) drives. Paths are
+ * The file system of a protocol, which the session (SiteSession) drives. Paths are
  * absolute or relative to getCurrentPath().
  */
 public interface FileSystem {
-    void setConfig(AccountSettings config) throws IOException, CloudFrontException;
+    void setConfig(AccountSettings config) throws IOException, SessionException;
 
     AccountSettings getConfig();
 
     void setStatusListener(StatusListener listener);
 
-    void setTimeout(int timeout) throws IOException, CloudFrontException;
+    void setTimeout(int timeout) throws IOException, SessionException;
 
-    void connect() throws IOException, CloudFrontException;
+    void connect() throws IOException, SessionException;
 
     boolean isConnected();
 
-    void disconnect() throws IOException, CloudFrontException;
+    void disconnect() throws IOException, SessionException;
 
-    void close() throws IOException, CloudFrontException;
+    void close() throws IOException, SessionException;
 
-    String getCurrentPath() throws IOException, CloudFrontException;
+    String getCurrentPath() throws IOException, SessionException;
 
-    FileEntry[] listEntries(String path) throws IOException, CloudFrontException, java.text.ParseException;
+    FileEntry[] listEntries(String path) throws IOException, SessionException, java.text.ParseException;
 
-    long getFileSize(String path) throws IOException, CloudFrontException;
+    long getFileSize(String path) throws IOException, SessionException;
 
-    void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, CloudFrontException;
+    void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, SessionException;
 
-    void downloadFile(String destination, String remotePath) throws IOException, CloudFrontException;
+    void downloadFile(String destination, String remotePath) throws IOException, SessionException;
 
-    void deleteObject(String path) throws IOException, CloudFrontException;
+    void deleteObject(String path) throws IOException, SessionException;
 
-    void renameObject(String path, String newName) throws IOException, CloudFrontException;
+    void renameObject(String path, String newName) throws IOException, SessionException;
 
-    void createDirectory(String path, String options) throws IOException, CloudFrontException;
+    void createDirectory(String path, String options) throws IOException, SessionException;
 
-    void removeDirectory(String path) throws IOException, CloudFrontException;
+    void removeDirectory(String path) throws IOException, SessionException;
 
-    void setPermissions(String path, Permissions permissions) throws IOException, CloudFrontException;
+    void setPermissions(String path, Permissions permissions) throws IOException, SessionException;
 
-    Permissions getPermissions(String path) throws IOException, CloudFrontException;
+    Permissions getPermissions(String path) throws IOException, SessionException;
 
-    void setTransferMode(TransferMode2 mode) throws IOException, CloudFrontException;
+    void setTransferMode(TransferType mode) throws IOException, SessionException;
 
     void cancelTransfer();
 
     /**
      * Makes path the current directory.
      */
-    default void chdir(String path) throws IOException, CloudFrontException {
-        throw new CloudFrontException("not supported");
+    default void chdir(String path) throws IOException, SessionException {
+        throw new SessionException("not supported");
     }
 
     /**
      * The server's listing text of path (null: the current directory).
      */
-    default String getRawListing(String path) throws IOException, CloudFrontException {
-        throw new CloudFrontException("not supported");
+    default String getRawListing(String path) throws IOException, SessionException {
+        throw new SessionException("not supported");
     }
 
     /**
      * Sends a command as typed and returns the server's reply; a refused command throws.
      */
-    default String sendCommand(String command) throws IOException, CloudFrontException {
-        throw new CloudFrontException("not supported");
+    default String sendCommand(String command) throws IOException, SessionException {
+        throw new SessionException("not supported");
     }
 
     /**
      * The next download continues the local file and the next upload with append continues
      * the remote one.
      */
-    default void resume() throws CloudFrontException {
-        throw new CloudFrontException("not supported");
+    default void resume() throws SessionException {
+        throw new SessionException("not supported");
     }
 
     /**

@@ -16,7 +16,7 @@ import resources.bundle.StringUtil;
 public class FolderTools {
     /** The entries of a local or remote folder. */
     static QueueEntry[] list(QueueEntry dir) throws IOException {
-        QueueEntry[] entries = dir instanceof ClientSettings ? ((ClientSettings) dir).listFiles(false, false)
+        QueueEntry[] entries = dir instanceof RemoteEntry ? ((RemoteEntry) dir).listFiles(false, false)
             : dir.listEntries();
         if (entries == null) {
             throw new IOException(StringUtil.tran("Cannot list") + " " + dir.getPath());

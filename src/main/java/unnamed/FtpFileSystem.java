@@ -30,9 +30,9 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
      * Connects, secures the channels of FTPS, logs in (with the account, if any) and enters the
      * site's passive or active mode.
      */
-    public void connect() throws IOException, CloudFrontException {
+    public void connect() throws IOException, SessionException {
         if (isConnected()) {
-            throw new CloudFrontException("Already connected.");
+            throw new SessionException("Already connected.");
         }
         String proxyType = config.proxyHost == null ? null : config.proxyType;
         FTPClient c;
@@ -53,7 +53,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
                 c = new FTPSClient("TLS", false);
                 break;
             default:
-                throw new CloudFrontException("Not an FTP protocol: " + config.protocol);
+                throw new SessionException("Not an FTP protocol: " + config.protocol);
         }
         if (proxyType != null && proxyType.startsWith("SOCK")) {
             c.setProxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(config.proxyHost, config.proxyPort)));
@@ -91,7 +91,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
             boolean loggedIn = config.account == null || config.account.length() == 0 ? c.login(user, pass)
                 : c.login(user, pass, config.account);
             if (!loggedIn) {
-                throw new CloudFrontException("Login failed: " + c.getReplyString().trim());
+                throw new SessionException("Login failed: " + c.getReplyString().trim());
             }
             if (config.passive) {
                 c.enterLocalPassiveMode();
@@ -100,7 +100,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
             }
             check(c.setFileType(FTP.BINARY_FILE_TYPE));
             logStatus("Succeeded", false);
-        } catch (IOException | CloudFrontException | RuntimeException e) {
+        } catch (IOException | SessionException | RuntimeException e) {
             ftp = null;
             if (c.isConnected()) {
                 c.disconnect();
@@ -113,7 +113,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         return ftp != null && ftp.isConnected();
     }
 
-    public void disconnect() throws IOException, CloudFrontException {
+    public void disconnect() throws IOException, SessionException {
         FTPClient c = ensureConnected();
         ftp = null;
         try {
@@ -123,20 +123,20 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         }
     }
 
-    public String getCurrentPath() throws IOException, CloudFrontException {
+    public String getCurrentPath() throws IOException, SessionException {
         String path = ensureConnected().printWorkingDirectory();
         check(path != null);
         return path;
     }
 
-    public void chdir(String path) throws IOException, CloudFrontException {
+    public void chdir(String path) throws IOException, SessionException {
         check(ensureConnected().changeWorkingDirectory(path));
     }
 
     /**
      * The entries of directory path without "." and ".."; their paths are absolute when path is.
      */
-    public FileEntry[] listEntries(String path) throws IOException, CloudFrontException {
+    public FileEntry[] listEntries(String path) throws IOException, SessionException {
         FTPFile[] files = list(path);
         String dir = path.endsWith("/") ? path : path + "/";
         java.util.List<FileEntry> entries = new java.util.ArrayList<FileEntry>();
@@ -154,7 +154,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * The LIST lines of path (null: the current directory).
      */
-    public String getRawListing(String path) throws IOException, CloudFrontException {
+    public String getRawListing(String path) throws IOException, SessionException {
         StringBuilder text = new StringBuilder();
         for (FTPFile f : list(path)) {
             if (f != null) {
@@ -164,14 +164,14 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         return text.toString();
     }
 
-    private FTPFile[] list(String path) throws IOException, CloudFrontException {
+    private FTPFile[] list(String path) throws IOException, SessionException {
         FTPClient c = ensureConnected();
         FTPFile[] files = c.listFiles(path);
         check(FTPReply.isPositiveCompletion(c.getReplyCode()));
         return files;
     }
 
-    public long getFileSize(String path) throws IOException, CloudFrontException {
+    public long getFileSize(String path) throws IOException, SessionException {
         String size = ensureConnected().getSize(path);
         check(size != null);
         return Long.parseLong(size.trim());
@@ -180,7 +180,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * Sends the command line as it is; a reply of 400 or more throws.
      */
-    public String sendCommand(String command) throws IOException, CloudFrontException {
+    public String sendCommand(String command) throws IOException, SessionException {
         FTPClient c = ensureConnected();
         check(c.sendCommand(command) < 400);
         return c.getReplyString();
@@ -189,7 +189,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * Uploads entry to path; append (or resume) adds to the remote file.
      */
-    public void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, CloudFrontException {
+    public void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, SessionException {
         FTPClient c = ensureConnected();
         append |= resuming;
         try (InputStream in = startTransfer(entry.getInputStream())) {
@@ -207,7 +207,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * Downloads remotePath into the file destination; after resume() the file is continued.
      */
-    public void downloadFile(String destination, String remotePath) throws IOException, CloudFrontException {
+    public void downloadFile(String destination, String remotePath) throws IOException, SessionException {
         FTPClient c = ensureConnected();
         File file = new File(destination);
         long offset = resuming ? file.length() : 0;
@@ -231,11 +231,11 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * TYPE of the transfer mode; it must precede the transfer command.
      */
-    private void setFileType(FTPClient c) throws IOException, CloudFrontException {
-        check(c.setFileType(transferMode == TransferMode2.ASCII ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
+    private void setFileType(FTPClient c) throws IOException, SessionException {
+        check(c.setFileType(transferMode == TransferType.ASCII ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
     }
 
-    private void endTransfer(boolean ok) throws CloudFrontException {
+    private void endTransfer(boolean ok) throws SessionException {
         check(ok);
         endTransfer();
     }
@@ -244,7 +244,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
      * A cancel shows as a CancelException; the connection is dropped then, since the server may
      * still be sending.
      */
-    private void transferFailed(IOException e) throws IOException, CloudFrontException {
+    private void transferFailed(IOException e) throws IOException, SessionException {
         if (transferMonitor.isCancelled()) {
             logWarning("Transfer cancelled");
             FTPClient c = ftp;
@@ -257,19 +257,19 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         throw e;
     }
 
-    public void deleteObject(String path) throws IOException, CloudFrontException {
+    public void deleteObject(String path) throws IOException, SessionException {
         check(ensureConnected().deleteFile(path));
     }
 
-    public void renameObject(String path, String newName) throws IOException, CloudFrontException {
+    public void renameObject(String path, String newName) throws IOException, SessionException {
         check(ensureConnected().rename(path, newName));
     }
 
-    public void createDirectory(String path, String options) throws IOException, CloudFrontException {
+    public void createDirectory(String path, String options) throws IOException, SessionException {
         check(ensureConnected().makeDirectory(path));
     }
 
-    public void removeDirectory(String path) throws IOException, CloudFrontException {
+    public void removeDirectory(String path) throws IOException, SessionException {
         check(ensureConnected().removeDirectory(path));
     }
 
@@ -277,7 +277,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
      * SITE CHMOD: owner, group (authenticated users) and others (all users) read and write; the
      * execute bits the listing shows are kept.
      */
-    public void setPermissions(String path, Permissions permissions) throws IOException, CloudFrontException {
+    public void setPermissions(String path, Permissions permissions) throws IOException, SessionException {
         FTPFile f = find(path);
         boolean[][] rights = {permissions.ownerPermissions, permissions.authenticatedPermissions,
             permissions.allUsersPermissions};
@@ -289,7 +289,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
         check(ensureConnected().sendSiteCommand("CHMOD " + mode + " " + path));
     }
 
-    public Permissions getPermissions(String path) throws IOException, CloudFrontException {
+    public Permissions getPermissions(String path) throws IOException, SessionException {
         FTPFile f = find(path);
         boolean[][] grid = new boolean[3][2];
         for (int i = 0; i < 3; i++) {
@@ -302,7 +302,7 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * The entry of path in its parent's listing.
      */
-    private FTPFile find(String path) throws IOException, CloudFrontException {
+    private FTPFile find(String path) throws IOException, SessionException {
         int cut = path.lastIndexOf('/');
         String parent = cut > 0 ? path.substring(0, cut) : cut == 0 ? "/" : ".";
         for (FTPFile f : list(parent)) {
@@ -310,12 +310,12 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
                 return f;
             }
         }
-        throw new CloudFrontException("Not found: " + path);
+        throw new SessionException("Not found: " + path);
     }
 
-    private FTPClient ensureConnected() throws CloudFrontException {
+    private FTPClient ensureConnected() throws SessionException {
         if (!isConnected()) {
-            throw new CloudFrontException("The requested action cannot be performed until after a connection has been established.");
+            throw new SessionException("The requested action cannot be performed until after a connection has been established.");
         }
         return ftp;
     }
@@ -323,11 +323,11 @@ public class FtpFileSystem extends BaseFileSystem implements ProtocolCommandList
     /**
      * Throws the server's last reply unless ok.
      */
-    private void check(boolean ok) throws CloudFrontException {
+    private void check(boolean ok) throws SessionException {
         if (!ok) {
             String reply = ftp == null ? "" : ftp.getReplyString();
             logWarning(reply.trim());
-            throw new CloudFrontException(reply.trim());
+            throw new SessionException(reply.trim());
         }
     }
 

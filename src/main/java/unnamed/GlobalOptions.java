@@ -27,7 +27,7 @@ import resources.bundle.StringUtil;
 
 /**
  * The global options dialog and the option lists (MIME types, filters, extra allowed hostnames).
- * FormatterProvider and UiPreferences hold the options the code reads; the other options are
+ * GlobalSettings and UiPreferences hold the options the code reads; the other options are
  * entries of AppState.prefs, saved with the settings.
  */
 public class GlobalOptions {
@@ -47,7 +47,7 @@ public class GlobalOptions {
 
     /** Shows the options dialog; OK applies and saves them. */
     public static void show() throws IOException {
-        FormatterProvider options = FormatterProvider.getInstance();
+        GlobalSettings options = GlobalSettings.getInstance();
         JSpinner threads = new JSpinner(new SpinnerNumberModel(options.getThreadCount(), 1, 20, 1));
         JComboBox<String> side = new JComboBox<>(new String[] {StringUtil.tran("Right"), StringUtil.tran("Left")});
         side.setSelectedIndex(options.sidePosition == 2 ? 1 : 0);

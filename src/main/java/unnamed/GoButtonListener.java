@@ -32,9 +32,9 @@ public final class GoButtonListener extends MouseAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public GoButtonListener(AwsCredentials owner) {
+    public GoButtonListener(FilePane owner) {
         super();
         this.owner = owner;
     }

@@ -13,15 +13,15 @@ public final class HistoryItemAction extends MenuAction {
         try {
             owner.openPath(entry.getCanonicalPath());
         } catch (IOException e1) {
-            AwsCredentials.log.error(e1);
+            FilePane.log.error(e1);
         }
     }
 
 
     private FileSource entry;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public HistoryItemAction(AwsCredentials owner, FileSource entry) throws IOException {
+    public HistoryItemAction(FilePane owner, FileSource entry) throws IOException {
         super(entry.getCanonicalPath(), null, null, null, "history_item");
         this.owner = owner;
         this.entry = entry;

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * History entry.
  */
 public final class HistoryMenuAction extends MenuAction {
-    public HistoryMenuAction(AwsCredentials owner) {
+    public HistoryMenuAction(FilePane owner) {
         super(StringUtil.tran("History"), AppState.historyIcon, StringUtil.tran("History"), null, "history");
         this.owner = owner;
     }
@@ -29,5 +29,5 @@ public final class HistoryMenuAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * WebDAV: writes the server's listing of the selected entry to the log.
  */
 public final class ListResourceAction extends MenuAction {
-    public ListResourceAction(AwsCredentials owner) {
+    public ListResourceAction(FilePane owner) {
         super(StringUtil.tran("List Selected"), null, null, null, "resource_list");
         this.owner = owner;
     }
@@ -24,5 +24,5 @@ public final class ListResourceAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

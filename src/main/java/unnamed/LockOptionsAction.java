@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * WebDAV: asks the lock options (timeout, scope, owner) and locks the selection with them.
  */
 public final class LockOptionsAction extends MenuAction {
-    public LockOptionsAction(AwsCredentials owner) {
+    public LockOptionsAction(FilePane owner) {
         super(StringUtil.tran("Lock Options") + "...", null, null, null, "resource_lock_options");
         this.owner = owner;
     }
@@ -24,5 +24,5 @@ public final class LockOptionsAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Locks the selection. Outside remote mode the action does nothing.
  */
 public final class LockResourceAction extends MenuAction {
-    public LockResourceAction(AwsCredentials owner) {
+    public LockResourceAction(FilePane owner) {
         super(StringUtil.tran("Lock"), null, null, null, "resource_lock");
         this.owner = owner;
     }
@@ -20,5 +20,5 @@ public final class LockResourceAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

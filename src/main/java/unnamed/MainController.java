@@ -84,7 +84,7 @@ public class MainController {
         if (settings.host != null)
             settings.startupSite = settings;
 
-        Browser browser = new Browser(new FileComparator());
+        LocalPane browser = new LocalPane(new FileComparator());
         remotePane = new RemotePane(new FileComparator());
         FilePanel localPanel = new FilePanel(browser);
         FilePanel remotePanel = new FilePanel(remotePane);
@@ -312,7 +312,7 @@ public class MainController {
                 Component tab = tabs.getComponentAt(i);
                 if (tab instanceof FilePanel && ((FilePanel) tab).pane instanceof RemotePane) {
                     RemotePane pane = (RemotePane) ((FilePanel) tab).pane;
-                    pane.model.disconnect(pane, (ClientSettings) pane.currentDir);
+                    pane.model.disconnect(pane, (RemoteEntry) pane.currentDir);
                 }
             }
         }
@@ -345,7 +345,7 @@ public class MainController {
         fileSplit.setDividerLocation(0.5);
         if (!logDividerPlaced && threadTabs.getWidth() > 0) {
             logDividerPlaced = true;
-            threadTabs.setSidePosition(FormatterProvider.getInstance().sidePosition);
+            threadTabs.setSidePosition(GlobalSettings.getInstance().sidePosition);
         }
     }
 
@@ -358,7 +358,7 @@ public class MainController {
     }
 
     private static JTable activeTable() {
-        AwsCredentials pane = AppState.getInstance().getActivePane();
+        FilePane pane = AppState.getInstance().getActivePane();
         return pane == null ? null : pane.fileTable;
     }
 
@@ -445,7 +445,7 @@ public class MainController {
      * folder, named by the user (asks before overwriting).
      */
     public static void createCrcChecksums() {
-        Browser pane = activeBrowser();
+        LocalPane pane = activeBrowser();
         if (pane == null)
             return;
         JFrame frame = AppState.getInstance().mainFrame;
@@ -460,10 +460,10 @@ public class MainController {
     }
 
     /** The active pane when it is a local one with a selection; else null, after telling the user. */
-    private static Browser activeBrowser() {
-        AwsCredentials pane = AppState.getInstance().getActivePane();
-        if (pane instanceof Browser && !pane.getSelectedEntries().isEmpty())
-            return (Browser) pane;
+    private static LocalPane activeBrowser() {
+        FilePane pane = AppState.getInstance().getActivePane();
+        if (pane instanceof LocalPane && !pane.getSelectedEntries().isEmpty())
+            return (LocalPane) pane;
         AppState.getInstance().getNotifier(null).showError(StringUtil.tran("Select files in a local pane first."));
         return null;
     }
@@ -552,7 +552,7 @@ public class MainController {
 
     /** Verifies the checksum files selected in the active local pane. */
     public static void verifyCrcChecksums() {
-        Browser pane = activeBrowser();
+        LocalPane pane = activeBrowser();
         if (pane == null)
             return;
         java.util.List<QueueEntry> files = pane.getSelectedEntries();

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Opens the CloudFront distribution manager through the owner's listDistributions.
  */
 public final class ManageDistributionsAction extends MenuAction {
-    public ManageDistributionsAction(AwsCredentials owner) {
+    public ManageDistributionsAction(FilePane owner) {
         super(StringUtil.tran("Manage CloudFront Distributions") + "...", null, null, null, "list_distribution");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class ManageDistributionsAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

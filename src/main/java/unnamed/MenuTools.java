@@ -133,7 +133,7 @@ public class MenuTools {
     }
 
     /** Lets the user edit the bookmarks of the pane's side, one folder a line. */
-    public static void editBookmarks(AwsCredentials pane) {
+    public static void editBookmarks(FilePane pane) {
         List<String> paths = Bookmarks.getInstance().of(pane.remoteMode);
         JTextArea area = new JTextArea(String.join("\n", paths), 12, 40);
         if (JOptionPane.showConfirmDialog(AppState.getInstance().mainFrame, new JScrollPane(area),
@@ -318,7 +318,7 @@ public class MenuTools {
     // ---- folder tools
 
     public static void diskReport() {
-        AwsCredentials pane = AppState.getInstance().getActivePane();
+        FilePane pane = AppState.getInstance().getActivePane();
         if (pane == null || pane.currentDir == null) {
             error(StringUtil.tran("No folder is open."));
             return;

@@ -25,9 +25,9 @@ public final class MoreButtonListener extends MouseAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public MoreButtonListener(AwsCredentials owner) {
+    public MoreButtonListener(FilePane owner) {
         super();
         this.owner = owner;
     }

@@ -16,9 +16,9 @@ public final class MoveToAction extends MenuAction {
 
 
     public boolean queued;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public MoveToAction(AwsCredentials owner, boolean queued) {
+    public MoveToAction(FilePane owner, boolean queued) {
         super(StringUtil.tran("Move to") + "...", AppState.moveIcon, null, null, "move_to");
         this.owner = owner;
         this.queued = queued;

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
  * directory.
  */
 public final class NewFileAction extends MenuAction {
-    public NewFileAction(AwsCredentials owner, String name, String template) {
+    public NewFileAction(FilePane owner, String name, String template) {
         super(name, null, name, null, "new_file");
         this.owner = owner;
         this.template = template;
@@ -33,7 +33,7 @@ public final class NewFileAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
     public String template;
 

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Menu entry that asks the owning pane to open a new shell console window.
  */
 public final class NewShellConsoleAction extends MenuAction {
-    public NewShellConsoleAction(AwsCredentials owner) {
+    public NewShellConsoleAction(FilePane owner) {
         super(StringUtil.tran("New Shell Console"), null, StringUtil.tran("Open a new shell console window"), null, "shell");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class NewShellConsoleAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

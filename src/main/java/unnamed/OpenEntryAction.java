@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Opens the file given at construction, not whatever is selected at click time.
  */
 public final class OpenEntryAction extends MenuAction {
-    public OpenEntryAction(AwsCredentials owner, FileSource file) {
+    public OpenEntryAction(FilePane owner, FileSource file) {
         super(StringUtil.tran("Open"), null, null, null, "open");
         this.owner = owner;
         this.file = file;
@@ -21,5 +21,5 @@ public final class OpenEntryAction extends MenuAction {
 
 
     public FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 public final class OpenWithAction extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AwsCredentials.openWith(program, file);
+        FilePane.openWith(program, file);
     }
 
     /**
@@ -16,15 +16,15 @@ public final class OpenWithAction extends MenuAction {
      */
     @Override
     public final boolean isEnabled() {
-        return AwsCredentials.canQueue();
+        return FilePane.canQueue();
     }
 
 
     private ProgramInfo program;
     private FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public OpenWithAction(AwsCredentials owner, ProgramInfo program, FileSource file) {
+    public OpenWithAction(FilePane owner, ProgramInfo program, FileSource file) {
         super(program.name, AppState.getInstance().getFileIcons().getLocalIcon(FileSource.fromPath(program.path)), program.name, null, "open_program");
         this.owner = owner;
         this.program = program;

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Adds the current directory to the bookmarks through the owner's addBookmark.
  */
 public final class PaneBookmarkAddAction extends MenuAction {
-    public PaneBookmarkAddAction(AwsCredentials owner) {
+    public PaneBookmarkAddAction(FilePane owner) {
         super(StringUtil.tran("Add Current Directory"), null, StringUtil.tran("Add current directory into the bookmark"), null, "bookmark_new_item");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class PaneBookmarkAddAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Edits bookmarks through the owner. It has a translated "Edit" label and no icon.
  */
 public final class PaneBookmarkEditAction extends MenuAction {
-    public PaneBookmarkEditAction(AwsCredentials owner) {
+    public PaneBookmarkEditAction(FilePane owner) {
         super(StringUtil.tran("Edit"), null, null, null, "bookmark_edit");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class PaneBookmarkEditAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Removes the current directory from the bookmarks through removeBookmark.
  */
 public final class PaneBookmarkRemoveAction extends MenuAction {
-    public PaneBookmarkRemoveAction(AwsCredentials owner) {
+    public PaneBookmarkRemoveAction(FilePane owner) {
         super(StringUtil.tran("Remove Current Directory"), null, StringUtil.tran("Remove current directory from the bookmark"), null, "bookmark_remove_item");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class PaneBookmarkRemoveAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

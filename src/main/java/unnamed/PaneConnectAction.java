@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Connect entry for the pane's popup.
  */
 public final class PaneConnectAction extends MenuAction {
-    public PaneConnectAction(AwsCredentials owner) {
+    public PaneConnectAction(FilePane owner) {
         super(StringUtil.tran("Connect"), AppState.connectIcon, StringUtil.tran("Connect"), null, "connect_popup");
         this.owner = owner;
     }
@@ -28,5 +28,5 @@ public final class PaneConnectAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

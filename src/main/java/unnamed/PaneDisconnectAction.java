@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Disconnect entry.
  */
 public final class PaneDisconnectAction extends MenuAction {
-    public PaneDisconnectAction(AwsCredentials owner) {
+    public PaneDisconnectAction(FilePane owner) {
         super(StringUtil.tran("Disconnect") + "/" + StringUtil.tran("Unbundle"), AppState.disconnectIcon, StringUtil.tran("Disconnect") + "/" + StringUtil.tran("Unbundle"), null, "disconnect");
         this.owner = owner;
     }
@@ -28,5 +28,5 @@ public final class PaneDisconnectAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * New Tab entry. It calls the same connect as the Connect entry.
  */
 public final class PaneNewTabAction extends MenuAction {
-    public PaneNewTabAction(AwsCredentials owner) {
+    public PaneNewTabAction(FilePane owner) {
         super(StringUtil.tran("New Tab"), AppState.newTabIcon, StringUtil.tran("New Tab"), null, "new_tab_popup");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class PaneNewTabAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -12,7 +12,7 @@ public class PlatformCheck {
     public static String fileManagerName = os.startsWith("Windows") ? "Explorer"
             : os.startsWith("Mac") ? "Finder" : "File Manager";
 
-    /** Whether the desktop has an application menu with About and Quit (see AlternateLayout). */
+    /** Whether the desktop has an application menu with About and Quit (see AppMenuHandler). */
     public static boolean isSupported() {
         return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.APP_QUIT_HANDLER)
                 && Desktop.getDesktop().isSupported(Desktop.Action.APP_ABOUT);

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Previews the selected entry in a web browser.
  */
 public final class PreviewInWebBrowserAction extends MenuAction {
-    public PreviewInWebBrowserAction(AwsCredentials owner) {
+    public PreviewInWebBrowserAction(FilePane owner) {
         super(StringUtil.tran("Preview in Web Browser"), null, null, null, "preview_in_web_browser");
         this.owner = owner;
     }
@@ -27,5 +27,5 @@ public final class PreviewInWebBrowserAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

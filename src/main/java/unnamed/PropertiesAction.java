@@ -9,7 +9,7 @@ import resources.bundle.StringUtil;
  * showProperties.
  */
 public final class PropertiesAction extends MenuAction {
-    public PropertiesAction(AwsCredentials owner, boolean changeMode) {
+    public PropertiesAction(FilePane owner, boolean changeMode) {
         super((changeMode ? StringUtil.tran("Change Properties") : StringUtil.tran("Properties")) + "...", null, StringUtil.tran("Show the properties of the selected files"), null, changeMode ? "queue_change_properties" : "properties");
         this.owner = owner;
         this.changeMode = changeMode;
@@ -29,5 +29,5 @@ public final class PropertiesAction extends MenuAction {
     }
 
     private boolean changeMode;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -15,7 +15,7 @@ import resources.bundle.StringUtil;
 
 /**
  * A file entry the panes list and the queue transfers. This class is a local entry backed by a
- * java.io.File; {@link ClientSettings} is the remote one.
+ * java.io.File; {@link RemoteEntry} is the remote one.
  */
 public class QueueEntry extends FileSource {
     /**
@@ -240,18 +240,18 @@ public class QueueEntry extends FileSource {
      * one through its session; option is 0 from the panes. Progress and cancel go through callback;
      * a failure is thrown as an IllegalStateException.
      */
-    public void transfer(TransferMode mode, int option, TransferCallback callback) throws CancelException {
+    public void transfer(TransferTarget mode, int option, TransferCallback callback) throws CancelException {
         QueueEntry dest;
         try {
-            if (mode.target instanceof ClientSettings) {
-                ClientSettings dir = (ClientSettings) mode.target;
-                ClientSettings remote = ClientSettings.getChild(dir, getName());
+            if (mode.target instanceof RemoteEntry) {
+                RemoteEntry dir = (RemoteEntry) mode.target;
+                RemoteEntry remote = RemoteEntry.getChild(dir, getName());
                 remote.session = dir.session;
                 if (isDirectory() && !archive) {
                     remote.setType((short) 2);
-                    dir.session.ftpCommands.createDirectory(remote.getPath(), null);
+                    dir.session.siteFileSystem.createDirectory(remote.getPath(), null);
                 } else {
-                    FileSystem fs = dir.session.ftpCommands;
+                    FileSystem fs = dir.session.siteFileSystem;
                     fs.setUploadListenerWithSize((done, total) -> {
                         callback.progress(this, done, total);
                         if (callback.isCancelled()) {
@@ -279,13 +279,13 @@ public class QueueEntry extends FileSource {
             }
         } catch (CancelException e) {
             throw e;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             if (callback.isCancelled()) {
                 throw new CancelException();
             }
             throw new IllegalStateException(getPath() + ": " + e.getMessage(), e);
         }
-        TransferMode inner = new TransferMode(dest);
+        TransferTarget inner = new TransferTarget(dest);
         QueueEntry[] children = listEntries();
         for (int i = 0; i < children.length; i++) {
             children[i].transfer(inner, option, callback);

@@ -40,7 +40,7 @@ import resources.bundle.StringUtil;
 
 /**
  * The transfer queue panel: the jobs of AppState.transferManager.queue in a table, and the buttons
- * that start, pause and stop them. Start runs the waiting jobs on FormatterProvider's thread count
+ * that start, pause and stop them. Start runs the waiting jobs on GlobalSettings's thread count
  * of worker threads; worker i logs to thread tab i of the ThreadTabsPanel in its thread colour. A
  * failed job is marked and the workers go on; a stopped one waits again.
  */
@@ -54,7 +54,7 @@ public class QueuePanel extends JPanel {
     private final Map<Integer, Thread> workers = new HashMap<>();
     private final Map<Integer, TransferJob> current = new HashMap<>();
     /** Panes whose folder done jobs changed; they list it again once no job runs. */
-    private final Set<AwsCredentials> changed = new HashSet<>();
+    private final Set<FilePane> changed = new HashSet<>();
     private volatile boolean paused;
     /** Shows the running jobs' progress; MainController.shutdown stops it. */
     final Timer timer = new Timer(500, e -> showProgress());
@@ -137,7 +137,7 @@ public class QueuePanel extends JPanel {
         if (tabs != null) {
             SwingUtilities.invokeLater(tabs::refreshThreadTabs);
         }
-        for (int i = 1; i <= FormatterProvider.getInstance().getThreadCount(); i++) {
+        for (int i = 1; i <= GlobalSettings.getInstance().getThreadCount(); i++) {
             if (workers.get(i) == null || !workers.get(i).isAlive()) {
                 int thread = i;
                 Thread worker = new Thread(() -> work(thread), "Transfer " + i);
@@ -175,7 +175,7 @@ public class QueuePanel extends JPanel {
      */
     private void work(int thread) {
         MessageSink sink = new WorkerLog(thread);
-        CloudFrontClient session = null;
+        SiteSession session = null;
         for (TransferJob job; !paused && (job = queue.next()) != null; ) {
             synchronized (this) {
                 current.put(thread, job);
@@ -184,7 +184,7 @@ public class QueuePanel extends JPanel {
             log(thread, job.getAction() + ": " + job.file.getPath() + (job.target == null ? "" : " -> "
                 + job.target.getPath()), false);
             try {
-                CloudFrontClient used = job.run(job.task, sink);
+                SiteSession used = job.run(job.task, sink);
                 session = used != null ? used : session;
                 job.status = TransferJob.DONE;
                 log(thread, StringUtil.tran("Done"), false);
@@ -210,7 +210,7 @@ public class QueuePanel extends JPanel {
             }
         }
         if (session != null) {
-            CloudFrontClient.disconnect(session, false);
+            SiteSession.disconnect(session, false);
         }
         log(thread, StringUtil.tran(paused ? "Paused" : "Queue finished"), false);
     }
@@ -218,7 +218,7 @@ public class QueuePanel extends JPanel {
     /** Notes the pane folders a done job changed (its target, or the folder of a deleted entry). */
     private synchronized void showChanges(TransferJob job) {
         FilePanel local = AppState.getInstance().localPanel;
-        for (AwsCredentials pane : new AwsCredentials[] {job.pane, local == null ? null : local.pane}) {
+        for (FilePane pane : new FilePane[] {job.pane, local == null ? null : local.pane}) {
             if (pane != null && pane.currentDir != null && (pane.currentDir.equals(job.target)
                 || job.mode == TransferJob.DELETE && pane.currentDir.equals(job.file.getParent()))) {
                 changed.add(pane);
@@ -252,7 +252,7 @@ public class QueuePanel extends JPanel {
                 return;
             }
             SimpleAttributeSet style = new SimpleAttributeSet();
-            StyleConstants.setForeground(style, FormatterProvider.getInstance().getThreadColor(thread - 1));
+            StyleConstants.setForeground(style, GlobalSettings.getInstance().getThreadColor(thread - 1));
             StyleConstants.setBold(style, error);
             Document doc = ((JTextPane) tabs.panes.get(thread)).getDocument();
             try {
@@ -266,7 +266,7 @@ public class QueuePanel extends JPanel {
     /** Appends a finished job to the transfer log file. */
     private static synchronized void record(TransferJob job) {
         try (PrintWriter out = new PrintWriter(new FileWriter(AppPaths.file("transfer.log"), true))) {
-            out.println(FormatterProvider.getInstance().dateFormat().format(new Date()) + "  "
+            out.println(GlobalSettings.getInstance().dateFormat().format(new Date()) + "  "
                 + (job.status == TransferJob.DONE ? StringUtil.tran("Done") : StringUtil.tran("Failed") + " ("
                 + job.error + ")") + "  " + job.getAction() + "  " + job.file.getPath()
                 + (job.target == null ? "" : " -> " + job.target.getPath()));
@@ -335,7 +335,7 @@ public class QueuePanel extends JPanel {
      */
     private synchronized void showProgress() {
         if (current.isEmpty()) {
-            changed.forEach(AwsCredentials::reload);
+            changed.forEach(FilePane::reload);
             changed.clear();
         }
         if (queue.getRowCount() > 0) {

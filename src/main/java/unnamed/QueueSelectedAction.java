@@ -8,14 +8,14 @@ import resources.bundle.StringUtil;
  * Queues the selected files through the static queueSelected, not through the owner field.
  */
 public final class QueueSelectedAction extends MenuAction {
-    public QueueSelectedAction(AwsCredentials owner) {
+    public QueueSelectedAction(FilePane owner) {
         super(StringUtil.tran("Queue"), AppState.queueIcon, StringUtil.tran("EnQueue the selected files"), null, "queue");
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AwsCredentials.queueSelected();
+        FilePane.queueSelected();
     }
 
     /**
@@ -23,9 +23,9 @@ public final class QueueSelectedAction extends MenuAction {
      */
     @Override
     public final boolean isEnabled() {
-        return AwsCredentials.canQueue();
+        return FilePane.canQueue();
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
  * local root otherwise.
  */
 public final class QueueToFolderAction extends MenuAction {
-    public QueueToFolderAction(AwsCredentials owner, FileSource file) {
+    public QueueToFolderAction(FilePane owner, FileSource file) {
         super(file.getName(), file.remote ? AppState.getInstance().getFileIcons().getFolderIcon() : AppState.getInstance().getFileIcons().getLocalIcon(file), file.getPath(), null, "queue_to");
         this.owner = owner;
         this.file = file;
@@ -15,15 +15,15 @@ public final class QueueToFolderAction extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AwsCredentials.queueEntry(file);
+        FilePane.queueEntry(file);
     }
 
     @Override
     public final boolean isEnabled() {
-        return AwsCredentials.canQueue();
+        return FilePane.canQueue();
     }
 
 
     private FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

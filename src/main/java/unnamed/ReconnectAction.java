@@ -15,10 +15,10 @@ public final class ReconnectAction extends MenuAction {
     }
 
 
-    public ClientSettings settings;
-    public final AwsCredentials owner;
+    public RemoteEntry settings;
+    public final FilePane owner;
 
-    public ReconnectAction(AwsCredentials owner, ClientSettings settings) {
+    public ReconnectAction(FilePane owner, RemoteEntry settings) {
         super(StringUtil.tran("Reconnect") + ": " + settings.getSite().getName(), AppState.reconnectIcon, StringUtil.tran("Reconnect") + ": " + (settings.getSite().hideUser ? settings.getSite().getHost() : (settings.getSite().getUser() + "@" + settings.getSite().getHost())), null, "reconnect");
         this.owner = owner;
         this.settings = settings;

@@ -8,9 +8,9 @@ public final class ReconnectThread extends Thread
 	/**
 	 * Working directory.
 	 */
-	public ClientSettings directory = null;
+	public RemoteEntry directory = null;
 
-	public CloudFrontClient session = null;
+	public SiteSession session = null;
 
 	public MessageSink owner = null;
 	public boolean aborted = false;
@@ -21,7 +21,7 @@ public final class ReconnectThread extends Thread
 	/**
 	 * owner must be a RemotePane, because a successful login casts it to one.
 	 */
-	public ReconnectThread(RemoteFileListModel model, ClientSettings directory, MessageSink owner, boolean home)
+	public ReconnectThread(RemoteFileListModel model, RemoteEntry directory, MessageSink owner, boolean home)
 	{
 		super();
 		this.model = model;
@@ -100,13 +100,13 @@ public final class ReconnectThread extends Thread
 						{
 							// The home reported by the server replaces the directory only when no
 							// root path is configured and the directory is the home.
-							directory = ClientSettings.getChild(directory, session.currentPath);
+							directory = RemoteEntry.getChild(directory, session.currentPath);
 						}
 					}
 				}
 				catch (CancelException ce)
 				{
-					// A cancel or an invalid argument ends the retries. A CloudFrontException lets
+					// A cancel or an invalid argument ends the retries. A SessionException lets
 					// the next attempt run.
 					more = false;
 					if (session.messageSink != null)
@@ -116,7 +116,7 @@ public final class ReconnectThread extends Thread
 					RemoteFileListModel.log.info(ce.getMessage());
 					stop = true;
 				}
-				catch (CloudFrontException ftpe)
+				catch (SessionException ftpe)
 				{
 					if (session.messageSink != null)
 					{
@@ -159,7 +159,7 @@ public final class ReconnectThread extends Thread
 					{
 						// An attempt that was aborted is disconnected, even if the login
 						// succeeded.
-						CloudFrontClient.disconnect(session, false);
+						SiteSession.disconnect(session, false);
 						break;
 					}
 				}

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Plain listener that reloads the owning pane on any action event.
  */
 public final class RefreshButtonListener implements ActionListener {
-    public RefreshButtonListener(AwsCredentials owner) {
+    public RefreshButtonListener(FilePane owner) {
         this.owner = owner;
     }
 
@@ -16,5 +16,5 @@ public final class RefreshButtonListener implements ActionListener {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -34,7 +34,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	/**
 	 * The cache of the files in current directory.
 	 */
-	private QueueEntry[] files = new ClientSettings[0];
+	private QueueEntry[] files = new RemoteEntry[0];
 
 	/**
 	 * A thread that loads the files of the current directory
@@ -82,7 +82,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	/**
 	 * The client ftp session
 	 */
-	public CloudFrontClient session = null;
+	public SiteSession session = null;
 	/**
 	 * Updaters queued through runOnEventThread. They stay here until cancelPendingUpdates removes
 	 * them.
@@ -198,7 +198,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	 */
 	public final void refreshFiles(boolean forceRefresh)
 	{
-		ClientSettings d = (ClientSettings) pane.currentDir;
+		RemoteEntry d = (RemoteEntry) pane.currentDir;
 
 		// With no current directory the running load thread is left alone.
 		if (d == null)
@@ -258,8 +258,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	* 
 	* @return a client session if the current session is free.
 	*/
-	public final synchronized CloudFrontClient openSession(
-		ClientSettings d,
+	public final synchronized SiteSession openSession(
+		RemoteEntry d,
 		MessageSink sink)
 	{
 		if (session != null)
@@ -268,7 +268,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			return null;
 		}
 
-		session = CloudFrontClient.connect(d, sink);
+		session = SiteSession.connect(d, sink);
 
 		return session;
 	}
@@ -325,9 +325,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	/**
 	* Disconnect FTP session.
 	*/
-	public final void disconnect(RemotePane msgs, ClientSettings target)
+	public final void disconnect(RemotePane msgs, RemoteEntry target)
 	{
-		CloudFrontClient c = null;
+		SiteSession c = null;
 
 		// Without a connection there can only be a reconnect in progress, so it is stopped
 		// instead.
@@ -365,7 +365,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				abortConnect();
 				session = null;
 			}
-			CloudFrontClient.disconnect(c, false);
+			SiteSession.disconnect(c, false);
 		}
 		else
 		{
@@ -376,7 +376,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	/**
 	* Starts a thread that connects to the site of the specified directory.
 	*/
-	public final void connect(ClientSettings d, boolean goHome)
+	public final void connect(RemoteEntry d, boolean goHome)
 	{
 		// Any earlier reconnect is stopped first, so two threads never log in at once.
 		this.abortConnect();
@@ -418,9 +418,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			{
 				if (sources.size() > 0)
 				{
-					ClientSettings d =
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
-					ClientSettings src = (ClientSettings) sources.get(0);
+					RemoteEntry d =
+						(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+					RemoteEntry src = (RemoteEntry) sources.get(0);
 					ProgressDialog progress =
 						new ProgressDialog(
 							AppState.getInstance().mainFrame,
@@ -431,7 +431,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 					// One session, opened for the first source's site, serves every rename.
-					CloudFrontClient c = openSession(src, RemoteFileListModel.getPane(RemoteFileListModel.this));
+					SiteSession c = openSession(src, RemoteFileListModel.getPane(RemoteFileListModel.this));
 					boolean ok = true;
 					if (c == null)
 					{
@@ -448,8 +448,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					{
 						for (int i = 0; i < sources.size() && i < targets.size(); i++)
 						{
-							ClientSettings source = (ClientSettings) sources.get(i);
-							ClientSettings target = (ClientSettings) targets.get(i);
+							RemoteEntry source = (RemoteEntry) sources.get(i);
+							RemoteEntry target = (RemoteEntry) targets.get(i);
 
 							// Remove the target parent from the FileCache.
 							FileCache.getInstance().remove(target.getParent());
@@ -508,13 +508,13 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	public final void transferFiles(
 		TransferTask task,
 		QueueEntry[] entries,
-		TransferMode transferMode,
+		TransferTarget transferMode,
 		TransferCallback callback)
 	{
 		Thread t = new Thread() {
 			public QueueEntry[] files = null;
 			public TransferCallback transferCallback = null;
-			public TransferMode mode = null;
+			public TransferTarget mode = null;
 			public TransferTask progress = null;
 
 			{
@@ -527,16 +527,16 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 			public final void run()
 			{
-				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
-				CloudFrontClient c = null;
+				RemoteEntry d =
+					(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+				SiteSession c = null;
 
 				try
 				{
 					// The session is opened for the first entry's site. An empty array throws
 					// here, and the generic catch below logs it. A session held by another
 					// command is left to it: nothing is transferred.
-					c = openSession((ClientSettings) files[0], RemoteFileListModel.getPane(RemoteFileListModel.this));
+					c = openSession((RemoteEntry) files[0], RemoteFileListModel.getPane(RemoteFileListModel.this));
 					if (c == null)
 					{
 						String msg = "Failed to get a session connection to transfer " + files[0].getName();
@@ -546,7 +546,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					}
 					for (int i = 0; i < files.length; i++)
 					{
-						ClientSettings source = (ClientSettings) files[i];
+						RemoteEntry source = (RemoteEntry) files[i];
 						source.session = c;
 						source.monitor = progress;
 						if (source.isDirectory())
@@ -570,7 +570,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 								{
 									for (int j = 0; j < kids.length; j++)
 									{
-										((ClientSettings) kids[j]).session = c;
+										((RemoteEntry) kids[j]).session = c;
 										kids[j].monitor = progress;
 										transferEntry(kids[j], mode, transferCallback);
 									}
@@ -621,7 +621,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	 * Transfers one entry of transferFiles. A failure goes to the session's sink as an error, and
 	 * the caller goes on with the next entry; a cancel ends the whole transfer.
 	 */
-	private static void transferEntry(QueueEntry entry, TransferMode mode, TransferCallback callback)
+	private static void transferEntry(QueueEntry entry, TransferTarget mode, TransferCallback callback)
 		throws CancelException
 	{
 		try
@@ -631,7 +631,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		catch (IllegalStateException e)
 		{
 			log.warn(e.getMessage());
-			CloudFrontClient c = ((ClientSettings) entry).session;
+			SiteSession c = ((RemoteEntry) entry).session;
 			if (c != null && c.messageSink != null)
 			{
 				c.messageSink.error(e.getMessage());
@@ -648,8 +648,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
-				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+				RemoteEntry d =
+					(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				AccountSettings ad = null;
 				// Only sites with protocol 6 or 7 get the dialog. The site is read only after a
 				// selection and a current directory exist.
@@ -662,7 +662,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					dialog.setVisible(true);
 					if (dialog.confirmed)
 					{
-						CloudFrontClient c =
+						SiteSession c =
 							openSession(d, RemoteFileListModel.getPane(RemoteFileListModel.this));
 						if (c != null)
 						{
@@ -686,19 +686,19 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							{
 								for (int i = 0; i < rows.length; i++)
 									{
-									ClientSettings source =
-										(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
+									RemoteEntry source =
+										(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 											rows[i],
 											0);
 
-									((FtpCommands) c.ftpCommands).applyOptions(
+									((LockingFileSystem) c.siteFileSystem).applyOptions(
 										source.getPath(),
 										timeout,
 										size,
 										options);
 								}
 							}
-							catch (CloudFrontException ftpe)
+							catch (SessionException ftpe)
 							{
 							}
 							catch (IOException ioe)
@@ -730,8 +730,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				int[] rows = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRows();
-				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+				RemoteEntry d =
+					(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				AccountSettings ad = null;
 				// The same protocol 6 or 7 check as applyOptionsToSelection. Each selected row is
 				// edited with that entry's own editor setting.
@@ -740,7 +740,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					&& ((ad = d.getSite()).protocol == 6
 						|| ad.protocol == 7))
 				{
-					CloudFrontClient c =
+					SiteSession c =
 						openSession(d, RemoteFileListModel.getPane(RemoteFileListModel.this));
 					if (c != null)
 					{
@@ -751,15 +751,15 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						{
 							for (int i = 0; i < rows.length; i++)
 								{
-								ClientSettings source =
-									(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
+								RemoteEntry source =
+									(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 										rows[i],
 										0);
 
-								((FtpCommands) c.ftpCommands).edit(source.getPath(), source.editor);
+								((LockingFileSystem) c.siteFileSystem).edit(source.getPath(), source.editor);
 							}
 						}
-						catch (CloudFrontException ftpe)
+						catch (SessionException ftpe)
 						{
 						}
 						catch (IOException ioe)
@@ -792,18 +792,18 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				int  row = RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getSelectedRow();
-				ClientSettings source = null;
+				RemoteEntry source = null;
 				AccountSettings ad = null;
 				// The session is opened for the selected entry's own site, and only for protocol 6
 				// or 7.
 				if (row > 0 && (source =
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
+						(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getValueAt(
 							row,
 							0)) != null
 					&& ((ad = source.getSite()).protocol == 6
 						|| ad.protocol == 7))
 				{
-					CloudFrontClient c =
+					SiteSession c =
 						openSession(source, RemoteFileListModel.getPane(RemoteFileListModel.this));
 					if (c != null)
 					{
@@ -811,10 +811,10 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							AppState.waitCursor);
 						try
 						{
-							((FtpCommands) c.ftpCommands).list(
+							((LockingFileSystem) c.siteFileSystem).list(
 								 source.getPath());
 						}
-						catch (CloudFrontException ftpe)
+						catch (SessionException ftpe)
 						{
 						}
 						catch (IOException ioe)
@@ -863,8 +863,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				List files = new Vector(rows.length);
 				for (int i = 0; i < rows.length; i++)
 				{
-					ClientSettings file =
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getModel().getValueAt(
+					RemoteEntry file =
+						(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).fileTable.getModel().getValueAt(
 							rows[i],
 							0);
 					if (file != null)
@@ -958,14 +958,14 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						progress.configure(false, true);
 						progress.setVisible(true);
 
-						ClientSettings d =
-							(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+						RemoteEntry d =
+							(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 
 						RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 						// One session, opened for the first file's site, serves every delete.
-						CloudFrontClient c =
+						SiteSession c =
 							openSession(
-								(ClientSettings) files.get(0),
+								(RemoteEntry) files.get(0),
 								RemoteFileListModel.getPane(RemoteFileListModel.this));
 
 						boolean ok = true;
@@ -975,7 +975,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						{
 							for (int i = 0; i < files.size(); i++)
 							{
-								ClientSettings next = (ClientSettings) files.get(i);
+								RemoteEntry next = (RemoteEntry) files.get(i);
 								// Without a session each file is still listed and marked as an
 								// error, so the dialog shows them all.
 								if (c == null)
@@ -1002,7 +1002,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 									failed.add(next);
 								}
 							}
-							ClientSettings next = null;
+							RemoteEntry next = null;
 
 							try
 							{
@@ -1017,12 +1017,12 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 									for (int i = 0; i < failed.size(); i++)
 									{
-										next = (ClientSettings) failed.get(i);
+										next = (RemoteEntry) failed.get(i);
 										c.deleteFile(next);
 									}
 								}
 							}
-							catch (CloudFrontException ce)
+							catch (SessionException ce)
 							{
 								ok = false;
 							}
@@ -1109,8 +1109,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		runInBackground(new Runnable() {
 			public final void run()
 			{
-				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+				RemoteEntry d =
+					(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				ProgressDialog progress =
 					new ProgressDialog(
 						AppState.getInstance().mainFrame,
@@ -1122,7 +1122,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 				// files must not be empty, since the session is opened for the first entry's site.
 				QueueEntry source = (QueueEntry) files.get(0);
-				CloudFrontClient c = openSession((ClientSettings) source, RemoteFileListModel.getPane(RemoteFileListModel.this));
+				SiteSession c = openSession((RemoteEntry) source, RemoteFileListModel.getPane(RemoteFileListModel.this));
 				if (c == null)
 				{
 					// A session held by another command is left to it.
@@ -1141,7 +1141,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						source = (QueueEntry) files.get(i);
 						progress.addFile(source);
 						source.monitor = progress;
-						((ClientSettings) source).session = c;
+						((RemoteEntry) source).session = c;
 						// Each failure is logged and shown in a modal dialog, and the loop goes on
 						// with the remaining files.
 						if (!source.changePermissions(permissions, recurse))
@@ -1214,8 +1214,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 		runInBackground(new Runnable() {
 			public final void run()
 			{
-				ClientSettings d =
-					(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
+				RemoteEntry d =
+					(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir;
 				ProgressDialog progress =
 					new ProgressDialog(
 						AppState.getInstance().mainFrame,
@@ -1227,7 +1227,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 				// files must not be empty, since the session is opened for the first entry's site.
 				QueueEntry source = (QueueEntry) files.get(0);
-				CloudFrontClient c = openSession((ClientSettings) source, RemoteFileListModel.getPane(RemoteFileListModel.this));
+				SiteSession c = openSession((RemoteEntry) source, RemoteFileListModel.getPane(RemoteFileListModel.this));
 				if (c == null)
 				{
 					// A session held by another command is left to it.
@@ -1246,9 +1246,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 						source = (QueueEntry) files.get(i);
 						progress.addFile(source);
 						source.monitor = progress;
-						((ClientSettings) source).session = c;
+						((RemoteEntry) source).session = c;
 						// Each failure is reported, and the loop goes on with the remaining files.
-						if (!((ClientSettings) source).updateMetadata(
+						if (!((RemoteEntry) source).updateMetadata(
 								metadata,
 								options,
 								async,
@@ -1328,9 +1328,9 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 				RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 				// The setting goes through a session for the site of the pane's current directory.
-				CloudFrontClient c =
+				SiteSession c =
 					openSession(
-						(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
+						(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
 						RemoteFileListModel.getPane(RemoteFileListModel.this));
 
 				if (c == null)
@@ -1344,7 +1344,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				{
 					c.setBucketLogging(logBucket, loggingStatus, recurse);
 				}
-				catch (CloudFrontException ftpe)
+				catch (SessionException ftpe)
 				{
 				}
 				catch (IOException ftpe)
@@ -1366,7 +1366,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	{
 		// The directory is captured before the thread starts, so a later navigation does not
 		// change what is listed.
-		final ClientSettings d = (ClientSettings) pane.currentDir;
+		final RemoteEntry d = (RemoteEntry) pane.currentDir;
 		if (d == null)
 		{
 			return;
@@ -1375,7 +1375,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			public final void run()
 			{
 				RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
-				CloudFrontClient c = openSession(d, RemoteFileListModel.getPane(RemoteFileListModel.this));
+				SiteSession c = openSession(d, RemoteFileListModel.getPane(RemoteFileListModel.this));
 				if (c == null)
 				{
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
@@ -1420,14 +1420,14 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 	public final void performFileAction(final QueueEntry entry, final FileAction action)
 	{
-		final ClientSettings file = (ClientSettings) entry;
+		final RemoteEntry file = (RemoteEntry) entry;
 		final Runnable r = new Runnable() {
 			public final void run()
 			{
 				RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
 				boolean changed = false;
 				// The session is opened for the site of the file's parent.
-				CloudFrontClient c = openSession((ClientSettings) file.getParent(), RemoteFileListModel.getPane(RemoteFileListModel.this));
+				SiteSession c = openSession((RemoteEntry) file.getParent(), RemoteFileListModel.getPane(RemoteFileListModel.this));
 				if (c == null)
 				{
 					// A session held by another command is left to it.
@@ -1488,13 +1488,13 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	 * 
 	 * @param d the directory to change to
 	 */
-	public final void changeDirectory(ClientSettings d)
+	public final void changeDirectory(RemoteEntry d)
 	{
 		final Runnable r = new Runnable() {
 			public final void run()
 			{
 				RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
-				CloudFrontClient c =
+				SiteSession c =
 					openSession(d, RemoteFileListModel.getPane(RemoteFileListModel.this));
 
 				String path;
@@ -1506,7 +1506,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					return;
 				}
 				d.session = c;
-				ClientSettings parent = (ClientSettings) d.getParent();
+				RemoteEntry parent = (RemoteEntry) d.getParent();
 				boolean ok = false;
 
 				// Entering a child of the current directory: the name is enough
@@ -1540,7 +1540,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.defaultCursor);
 					if (newPath != null)
 					{
-						ClientSettings nd = ClientSettings.getChild(d, newPath);
+						RemoteEntry nd = RemoteEntry.getChild(d, newPath);
 						nd.setType((short) 2);
 						RemoteFileListModel.getPane(RemoteFileListModel.this).navigateTo(nd, true);
 					}
@@ -1562,7 +1562,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							d.getSite().getName()))
 					{
 						RemoteFileListModel.getPane(RemoteFileListModel.this).navigateTo(
-							(ClientSettings) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
+							(RemoteEntry) RemoteFileListModel.getPane(RemoteFileListModel.this).currentDir,
 							false);
 					}
 					else
@@ -1600,7 +1600,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	 */
 	public final void setContents(
 		QueueEntry[] contents,
-		ClientSettings directory,
+		RemoteEntry directory,
 		boolean copyContents,
 		boolean sort)
 	{
@@ -1684,7 +1684,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			// here.
 			if (commandName.equalsIgnoreCase("cd") || commandName.equalsIgnoreCase("CWD"))
 			{
-				ClientSettings nd = ClientSettings.getChild((ClientSettings) d, params);
+				RemoteEntry nd = RemoteEntry.getChild((RemoteEntry) d, params);
 				if (nd != null)
 				{
 					pane.setCurrentDirectory(nd);
@@ -1703,7 +1703,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					ErrorLog errorLog = null;
 
 					RemoteFileListModel.getPane(RemoteFileListModel.this).setCursor(AppState.waitCursor);
-					CloudFrontClient c = openSession((ClientSettings) dir, RemoteFileListModel.getPane(RemoteFileListModel.this));
+					SiteSession c = openSession((RemoteEntry) dir, RemoteFileListModel.getPane(RemoteFileListModel.this));
 
 					if (c == null)
 					{
@@ -1720,7 +1720,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							refreshFiles(true);
 						}
 					}
-					catch (CloudFrontException ftpe)
+					catch (SessionException ftpe)
 					{
 						errorLog = AppState.getInstance().getErrorLog(RemoteFileListModel.getPane(RemoteFileListModel.this));
 						if (errorLog != null)

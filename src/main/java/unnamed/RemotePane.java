@@ -15,9 +15,9 @@ import resources.bundle.StringUtil;
 
 /**
  * The remote file pane. Its RemoteFileListModel holds the session and lists currentDir (a
- * ClientSettings); the pane is also the message sink of its sessions.
+ * RemoteEntry); the pane is also the message sink of its sessions.
  */
-public class RemotePane extends AwsCredentials implements MessageSink {
+public class RemotePane extends FilePane implements MessageSink {
     public final RemoteFileListModel model;
     public final LockList lockList = new LockList();
     /** The entry a file action last changed. */
@@ -35,7 +35,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
 
     /**
      * The WebDAV locks the program holds on the pane's site; elements are the locked entries
-     * (ClientSettings), their tokens are kept by WebDavFileSystem. Other sites have none.
+     * (RemoteEntry), their tokens are kept by WebDavFileSystem. Other sites have none.
      */
     public class LockList extends DefaultListModel {
         /** Locks the selected entries for 120 seconds, exclusively. */
@@ -64,14 +64,14 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         }
 
         /** The pane's directory when its site is a WebDAV one, else null. */
-        private ClientSettings webDavDir() {
-            ClientSettings d = (ClientSettings) currentDir;
+        private RemoteEntry webDavDir() {
+            RemoteEntry d = (RemoteEntry) currentDir;
             return d == null || d.getSite().protocol != 6 && d.getSite().protocol != 7 ? null : d;
         }
 
         /** The locks of the pane's WebDAV site, now the elements; null for other sites. */
         private java.util.Map<String, String> update() {
-            ClientSettings d = webDavDir();
+            RemoteEntry d = webDavDir();
             if (d == null) {
                 return null;
             }
@@ -79,10 +79,10 @@ public class RemotePane extends AwsCredentials implements MessageSink {
                 java.util.Map<String, String> locks = WebDavFileSystem.getLocks(d.getSite());
                 removeAllElements();
                 for (String path : locks.keySet()) {
-                    addElement(ClientSettings.getChild(d, path));
+                    addElement(RemoteEntry.getChild(d, path));
                 }
                 return locks;
-            } catch (CloudFrontException e) {
+            } catch (SessionException e) {
                 error(e.getMessage());
                 return null;
             }
@@ -90,25 +90,25 @@ public class RemotePane extends AwsCredentials implements MessageSink {
 
         /** Locks or unlocks the selected entries in the background. */
         private void change(boolean lock) {
-            ClientSettings d = webDavDir();
+            RemoteEntry d = webDavDir();
             if (d == null) {
                 return;
             }
             List<QueueEntry> entries = getSelectedEntries();
             RemoteFileListModel.runInBackground(() -> {
-                CloudFrontClient c = model.openSession(d, RemotePane.this);
+                SiteSession c = model.openSession(d, RemotePane.this);
                 if (c == null) {
                     return;
                 }
                 try {
                     for (QueueEntry entry : entries) {
                         if (lock) {
-                            ((WebDavFileSystem) c.ftpCommands).lock(entry.getPath());
+                            ((WebDavFileSystem) c.siteFileSystem).lock(entry.getPath());
                         } else {
-                            ((WebDavFileSystem) c.ftpCommands).unlock(entry.getPath());
+                            ((WebDavFileSystem) c.siteFileSystem).unlock(entry.getPath());
                         }
                     }
-                } catch (CloudFrontException | java.io.IOException e) {
+                } catch (SessionException | java.io.IOException e) {
                     error(e.getMessage());
                 } finally {
                     model.releaseSession();
@@ -129,13 +129,13 @@ public class RemotePane extends AwsCredentials implements MessageSink {
 
     /** Changes to the directory through the session; the pane follows once the server agrees. */
     protected void showDirectory(QueueEntry dir) {
-        model.changeDirectory((ClientSettings) dir);
+        model.changeDirectory((RemoteEntry) dir);
     }
 
     /** Changes to the path (history items, bookmarks) on the pane's server, as the cd command does. */
     public void openPath(String path) {
         if (currentDir != null) {
-            changeDirectory(ClientSettings.getChild((ClientSettings) currentDir, path));
+            changeDirectory(RemoteEntry.getChild((RemoteEntry) currentDir, path));
         }
     }
 
@@ -168,9 +168,9 @@ public class RemotePane extends AwsCredentials implements MessageSink {
      * copy to then on the event thread.
      */
     private void withCopy(FileSource file, java.util.function.Consumer<QueueEntry> then) {
-        ClientSettings entry = (ClientSettings) file;
+        RemoteEntry entry = (RemoteEntry) file;
         RemoteFileListModel.runInBackground(() -> {
-            CloudFrontClient c = model.openSession((ClientSettings) currentDir, this);
+            SiteSession c = model.openSession((RemoteEntry) currentDir, this);
             if (c == null) {
                 error(StringUtil.tran("The session is busy with another command; try again."));
                 return;
@@ -179,7 +179,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
                 java.io.File dir = java.nio.file.Files.createTempDirectory("dalrinex").toFile();
                 entry.session = c;
                 entry.transferTarget = QueueEntry.fromFile(dir);
-                entry.transfer(new TransferMode(entry.transferTarget), 0, null);
+                entry.transfer(new TransferTarget(entry.transferTarget), 0, null);
                 QueueEntry copy = QueueEntry.fromFile(new java.io.File(dir, entry.getName()));
                 SwingUtilities.invokeLater(() -> then.accept(copy));
             } catch (java.io.IOException | CancelException | IllegalStateException e) {
@@ -208,14 +208,14 @@ public class RemotePane extends AwsCredentials implements MessageSink {
     /**
      * Moves the pane to the directory (null: none) and lists it.
      */
-    public void setCurrentDirectory(ClientSettings directory) {
+    public void setCurrentDirectory(RemoteEntry directory) {
         navigateTo(directory, true);
     }
 
     /**
      * Moves the pane to the directory; load lists it, otherwise the caller supplies the contents.
      */
-    public void navigateTo(ClientSettings directory, boolean load) {
+    public void navigateTo(RemoteEntry directory, boolean load) {
         currentDir = directory;
         if (load)
             model.refreshFiles(false);
@@ -266,13 +266,13 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         if (isConnected()) {
             disconnect();
         }
-        model.connect(ClientSettings.forSite(account, account.rootPath), true);
+        model.connect(RemoteEntry.forSite(account, account.rootPath), true);
         updateButtons();
     }
 
     /** Ends the connection (or the connect still trying) and empties the pane. */
     public void disconnect() {
-        model.disconnect(this, (ClientSettings) currentDir);
+        model.disconnect(this, (RemoteEntry) currentDir);
         setConnected(false);
         navigateTo(null, false);
         model.clearContents();
@@ -293,7 +293,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
      * bucket, in the EU location when the user says so), then lists the directory again.
      */
     public void newFolder() {
-        ClientSettings dir = (ClientSettings) currentDir;
+        RemoteEntry dir = (RemoteEntry) currentDir;
         String name = dir == null ? null : JOptionPane.showInputDialog(this, StringUtil.tran("Folder name") + ":",
             StringUtil.tran("New Folder"), JOptionPane.QUESTION_MESSAGE);
         if (name == null || name.trim().length() == 0) {
@@ -302,16 +302,16 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         String location = dir.getSite().isBucket() && dir.getParent() == null
             && JOptionPane.showConfirmDialog(this, StringUtil.tran("Create the bucket in the EU location?"),
                 StringUtil.tran("New Folder"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ? "EU" : null;
-        String path = ClientSettings.getChild(dir, name.trim()).getPath();
+        String path = RemoteEntry.getChild(dir, name.trim()).getPath();
         RemoteFileListModel.runInBackground(() -> {
-            CloudFrontClient c = model.openSession(dir, this);
+            SiteSession c = model.openSession(dir, this);
             if (c == null) {
                 error(StringUtil.tran("The session is busy with another command; try again."));
                 return;
             }
             try {
                 c.fileSystem().createDirectory(path, location);
-            } catch (java.io.IOException | CloudFrontException e) {
+            } catch (java.io.IOException | SessionException e) {
                 error(e.getMessage());
             } finally {
                 model.releaseSession();
@@ -350,8 +350,8 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         }
         String name = JOptionPane.showInputDialog(this, StringUtil.tran("New name") + ":", entry.getName());
         if (name != null && name.trim().length() > 0 && !name.trim().equals(entry.getName())) {
-            ClientSettings source = (ClientSettings) entry;
-            ClientSettings target = ClientSettings.getChild((ClientSettings) source.getParent(), name.trim());
+            RemoteEntry source = (RemoteEntry) entry;
+            RemoteEntry target = RemoteEntry.getChild((RemoteEntry) source.getParent(), name.trim());
             model.renameFiles(Collections.singletonList(source), Collections.singletonList(target));
         }
     }
@@ -369,10 +369,10 @@ public class RemotePane extends AwsCredentials implements MessageSink {
         if (path == null || path.trim().length() == 0) {
             return;
         }
-        ClientSettings dir = ClientSettings.getChild((ClientSettings) currentDir, path.trim());
-        List<ClientSettings> targets = new ArrayList<ClientSettings>();
+        RemoteEntry dir = RemoteEntry.getChild((RemoteEntry) currentDir, path.trim());
+        List<RemoteEntry> targets = new ArrayList<RemoteEntry>();
         for (QueueEntry source : sources) {
-            targets.add(ClientSettings.getChild(dir, source.getName()));
+            targets.add(RemoteEntry.getChild(dir, source.getName()));
         }
         model.renameFiles(sources, targets);
     }
@@ -389,14 +389,14 @@ public class RemotePane extends AwsCredentials implements MessageSink {
             return;
         }
         for (int i = 0; i < entries.size(); i++) {
-            ClientSettings entry = (ClientSettings) entries.get(i), copy = ClientSettings.getChild(entry, entry.path);
+            RemoteEntry entry = (RemoteEntry) entries.get(i), copy = RemoteEntry.getChild(entry, entry.path);
             copy.type = entry.type;
             copy.size = entry.size;
             copy.transferTarget = target;
             entries.set(i, copy);
         }
         TransferTask task = new TransferTask();
-        model.transferFiles(task, entries.toArray(new QueueEntry[entries.size()]), new TransferMode(target), task);
+        model.transferFiles(task, entries.toArray(new QueueEntry[entries.size()]), new TransferTarget(target), task);
     }
 
     /**
@@ -404,7 +404,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
      * on a worker thread, with a progress dialog, then lists the directory again.
      */
     public void upload(QueueEntry[] files) {
-        ClientSettings dir = (ClientSettings) currentDir;
+        RemoteEntry dir = (RemoteEntry) currentDir;
         if (dir == null || files.length == 0) {
             return;
         }
@@ -412,7 +412,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
             StringUtil.tran("Uploading"));
         progress.configure(false, true);
         RemoteFileListModel.runInBackground(() -> {
-            CloudFrontClient c = model.openSession(dir, this);
+            SiteSession c = model.openSession(dir, this);
             if (c == null) {
                 error(StringUtil.tran("The session is busy with another command; try again."));
                 progress.finish();
@@ -424,7 +424,7 @@ public class RemotePane extends AwsCredentials implements MessageSink {
                 dir.session = c;
                 for (int i = 0; i < files.length; i++) {
                     progress.addFile(files[i]);
-                    files[i].transfer(new TransferMode(dir), 0, progress);
+                    files[i].transfer(new TransferTarget(dir), 0, progress);
                 }
             } catch (CancelException e) {
                 ok = false;

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Rename entry.
  */
 public final class RenameFileAction extends MenuAction {
-    public RenameFileAction(AwsCredentials owner) {
+    public RenameFileAction(FilePane owner) {
         super(StringUtil.tran("Rename"), null, StringUtil.tran("Rename_the_selected_file"), null, "rename");
         this.owner = owner;
     }
@@ -27,5 +27,5 @@ public final class RenameFileAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

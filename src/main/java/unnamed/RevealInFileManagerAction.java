@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Reveals the given file in the platform file manager, whose name goes into the label.
  */
 public final class RevealInFileManagerAction extends MenuAction {
-    public RevealInFileManagerAction(AwsCredentials owner, FileSource file) {
+    public RevealInFileManagerAction(FilePane owner, FileSource file) {
         super(StringUtil.tran("Reveal in") + " " + PlatformCheck.fileManagerName, null, null, null, "open_in_file_manager");
         this.owner = owner;
         this.file = file;
@@ -16,10 +16,10 @@ public final class RevealInFileManagerAction extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AwsCredentials.revealEntry(file);
+        FilePane.revealEntry(file);
     }
 
 
     public FileSource file;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

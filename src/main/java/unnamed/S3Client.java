@@ -113,5 +113,5 @@ public abstract class S3Client {
     public abstract void setBucketLogging(String bucket, S3BucketLoggingStatus logging, boolean updateTargetAcl) throws S3Exception;
 
     /** Closes the connections. */
-    public abstract void shutdown() throws CloudFrontException;
+    public abstract void shutdown() throws SessionException;
 }

@@ -37,7 +37,7 @@ public class S3FileSystem implements FileSystem {
     private int timeout = 60000;
     private TransferMonitor transferMonitor = new TransferMonitor();
     private String lineEnding = "\n";
-    private TransferMode2 transferMode = TransferMode2.BINARY;
+    private TransferType transferMode = TransferType.BINARY;
     private boolean resuming = false;
 
     public AccountSettings config = null;
@@ -52,11 +52,11 @@ public class S3FileSystem implements FileSystem {
      * Guards both directions: connect requires a disconnected state, and every remote operation
      * requires a connected one. The state is just whether s3Client is non-null.
      */
-    public final void ensureConnectionState(boolean shouldBeConnected) throws CloudFrontException {
+    public final void ensureConnectionState(boolean shouldBeConnected) throws SessionException {
         if (shouldBeConnected && !isConnected()) {
-            throw new CloudFrontException("The requested action cannot be performed until after a connection has been established.");
+            throw new SessionException("The requested action cannot be performed until after a connection has been established.");
         } else if (!shouldBeConnected && isConnected()) {
-            throw new CloudFrontException("The requested action must be performed before a connection is established.");
+            throw new SessionException("The requested action must be performed before a connection is established.");
         }
     }
 
@@ -64,7 +64,7 @@ public class S3FileSystem implements FileSystem {
         return timeout;
     }
 
-    public final void setTimeout(int timeout) throws IOException, CloudFrontException {
+    public final void setTimeout(int timeout) throws IOException, SessionException {
         this.timeout = timeout;
     }
 
@@ -84,10 +84,10 @@ public class S3FileSystem implements FileSystem {
      * Requires setConfig first, since the credentials, proxy and protocol all come from config. A
      * second connect on a live instance throws.
      */
-    public final void connect() throws IOException, CloudFrontException {
+    public final void connect() throws IOException, SessionException {
         ensureConnectionState(false);
         AWSCredentials credentials = new AWSCredentials(config.getAccessKey(), config.getSecretKey());
-        ClientSettings cachedSettings = new ClientSettings();
+        RemoteEntry cachedSettings = new RemoteEntry();
         cachedSettings.proxySettings = config.getProxySettings();
         try {
             s3Client = new DefaultS3Client(credentials, null, null, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME), cachedSettings);
@@ -101,36 +101,36 @@ public class S3FileSystem implements FileSystem {
             // Starts at root so that relative paths resolved later have a base.
             changeDirectory("/");
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
-    public final long getFileSize(String path) throws IOException, CloudFrontException {
+    public final long getFileSize(String path) throws IOException, SessionException {
         String absolutePath = resolvePath(path);
         try {
             logStatus("GET SIZE for " + absolutePath, true);
             String fileKey = getKeyName(absolutePath);
             // A null key means the path names a bucket or the root, which has no size.
             if (fileKey == null) {
-                throw new CloudFrontException("This is not a file");
+                throw new SessionException("This is not a file");
             }
             Bucket bucket = findBucket(absolutePath);
             if (bucket == null) {
-                throw new CloudFrontException("Bucket not found");
+                throw new SessionException("Bucket not found");
             }
             S3Object o = s3Client.getObject(bucket, fileKey);
             logStatus("Succeeded", false);
             return o.getContentLength();
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
-    public final void setTransferMode(TransferMode2 mode) throws IOException, CloudFrontException {
+    public final void setTransferMode(TransferType mode) throws IOException, SessionException {
         transferMode = mode;
     }
 
-    public final void setConfig(AccountSettings config) throws IOException, CloudFrontException {
+    public final void setConfig(AccountSettings config) throws IOException, SessionException {
         this.config = config;
     }
 
@@ -143,9 +143,9 @@ public class S3FileSystem implements FileSystem {
      * finally blocks. ASCII is refused because the line-ending rewrite changes byte counts, so a
      * local length cannot serve as a remote offset.
      */
-    public final void resume() throws CloudFrontException {
-        if (transferMode.equals(TransferMode2.ASCII)) {
-            throw new CloudFrontException("Resume only supported for BINARY transfers");
+    public final void resume() throws SessionException {
+        if (transferMode.equals(TransferType.ASCII)) {
+            throw new SessionException("Resume only supported for BINARY transfers");
         }
         resuming = true;
     }
@@ -155,9 +155,9 @@ public class S3FileSystem implements FileSystem {
         transferMonitor.cancel();
     }
 
-    public final void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, CloudFrontException {
+    public final void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, SessionException {
         ensureConnectionState(true);
-        TransferMode2 originalTransferMode = transferMode;
+        TransferType originalTransferMode = transferMode;
         try {
             String resolvedPath = resolvePath(path);
             resetTransferMode();
@@ -166,11 +166,11 @@ public class S3FileSystem implements FileSystem {
             resolvedPath = resolvePath(resolvedPath);
             Bucket bucket = findBucket(resolvedPath);
             if (bucket == null) {
-                throw new CloudFrontException("Bucket is not found");
+                throw new SessionException("Bucket is not found");
             }
             String fileKey = getKeyName(resolvedPath);
             if (fileKey == null) {
-                throw new CloudFrontException("Key is not found");
+                throw new SessionException("Key is not found");
             }
             if (transferMonitor != null) {
                 transferMonitor.start();
@@ -191,19 +191,19 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final void downloadFile(String destination, String remotePath) throws IOException, CloudFrontException {
+    public final void downloadFile(String destination, String remotePath) throws IOException, SessionException {
         ensureConnectionState(true);
-        TransferMode2 originalTransferMode = transferMode;
+        TransferType originalTransferMode = transferMode;
         try {
             String resolvedPath = resolvePath(remotePath);
             Bucket bucket = findBucket(resolvedPath);
             if (bucket == null) {
-                throw new CloudFrontException("Bucket is not found");
+                throw new SessionException("Bucket is not found");
             }
             String fileKey = getKeyName(resolvedPath);
             // A key ending in "/" is a folder placeholder, so it is refused as a download source.
             if (fileKey == null || fileKey.endsWith("/")) {
-                throw new CloudFrontException("Key is not found");
+                throw new SessionException("Key is not found");
             }
             // remotePath is resolved again inside getObjectDetails, which yields the same absolute
             // path.
@@ -234,7 +234,7 @@ public class S3FileSystem implements FileSystem {
             // Rewriting compressed bytes would corrupt them. Both streams are closed whether the
             // copy ends or fails: the file gets what was copied, the connection is given back.
             try {
-                if (transferMode == TransferMode2.ASCII && downloadStream.gzipped == false) {
+                if (transferMode == TransferType.ASCII && downloadStream.gzipped == false) {
                     copyWithLineEnding(in, out, lineEnding.getBytes(), StreamConstants.LINE_SEPARATOR, transferMonitor);
                 } else {
                     copyStream(in, out, transferMonitor);
@@ -260,10 +260,10 @@ public class S3FileSystem implements FileSystem {
     }
 
     private void resetTransferMode() {
-        transferMode = TransferMode2.BINARY;
+        transferMode = TransferType.BINARY;
     }
 
-    public final FileEntry[] listEntries(String path) throws IOException, CloudFrontException, ParseException {
+    public final FileEntry[] listEntries(String path) throws IOException, SessionException, ParseException {
         ensureConnectionState(true);
         FileEntry[] entries = null;
         List entryList = null;
@@ -342,7 +342,7 @@ public class S3FileSystem implements FileSystem {
                 }
             }
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
         // prefixList stays null for the bucket listing, so only object listings reorder entries.
         if (prefixList != null) {
@@ -356,7 +356,7 @@ public class S3FileSystem implements FileSystem {
         return entries;
     }
 
-    public final String[] listNames(String s, boolean showHiddenFiles) throws IOException, CloudFrontException {
+    public final String[] listNames(String s, boolean showHiddenFiles) throws IOException, SessionException {
         ensureConnectionState(true);
         try {
             s = resolvePath(s);
@@ -383,11 +383,11 @@ public class S3FileSystem implements FileSystem {
                 return names;
             }
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
-    public final S3Object getObjectDetails(String path) throws IOException, CloudFrontException {
+    public final S3Object getObjectDetails(String path) throws IOException, SessionException {
         ensureConnectionState(true);
         String absolutePath;
         try {
@@ -411,7 +411,7 @@ public class S3FileSystem implements FileSystem {
         return null;
     }
 
-    public final Map updateMetadata(String path, S3Object object) throws IOException, CloudFrontException {
+    public final Map updateMetadata(String path, S3Object object) throws IOException, SessionException {
         ensureConnectionState(true);
         Map metadata = null;
         try {
@@ -419,12 +419,12 @@ public class S3FileSystem implements FileSystem {
             logStatus("UPDATE Metadata: " + path, true);
             Bucket bucket = findBucket(path);
             if (bucket == null) {
-                throw new CloudFrontException("Bucket is not found");
+                throw new SessionException("Bucket is not found");
             }
             String bucketName = bucket.name;
             // Guards the name separately, since the update call is made by bucket name.
             if (bucketName == null) {
-                throw new CloudFrontException("Bucket is not found");
+                throw new SessionException("Bucket is not found");
             }
             metadata = s3Client.updateMetadata(bucketName, object);
             logStatus("Succeeded", false);
@@ -436,27 +436,27 @@ public class S3FileSystem implements FileSystem {
         return metadata;
     }
 
-    public final void deleteObject(String path) throws IOException, CloudFrontException {
+    public final void deleteObject(String path) throws IOException, SessionException {
         ensureConnectionState(true);
         try {
             path = resolvePath(path);
             logStatus("DELETE " + path, true);
             Bucket bucket = findBucket(path);
             if (bucket == null) {
-                throw new CloudFrontException("Bucket is not found");
+                throw new SessionException("Bucket is not found");
             }
             String keyName = getKeyName(path);
             if (keyName == null) {
-                throw new CloudFrontException("Key is not found");
+                throw new SessionException("Key is not found");
             }
             s3Client.deleteObject(bucket, keyName);
             logStatus("Succeeded", false);
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
-    public final void renameObject(String path, String newName) throws IOException, CloudFrontException {
+    public final void renameObject(String path, String newName) throws IOException, SessionException {
         ensureConnectionState(true);
         String absolutePath = resolvePath(path);
         String newAbsolutePath = resolvePath(newName);
@@ -469,33 +469,33 @@ public class S3FileSystem implements FileSystem {
             String srcKeyName = getKeyName(absolutePath);
             String destKeyName = getKeyName(newAbsolutePath);
             if (srcBucket == null) {
-                throw new CloudFrontException("Source bucket is not found");
+                throw new SessionException("Source bucket is not found");
             }
             if (destBucket == null) {
-                throw new CloudFrontException("Target bucket is not found");
+                throw new SessionException("Target bucket is not found");
             }
             if (srcKeyName == null) {
-                throw new CloudFrontException("Source key is not found");
+                throw new SessionException("Source key is not found");
             }
             if (destKeyName == null) {
-                throw new CloudFrontException("Target key is not found");
+                throw new SessionException("Target key is not found");
             }
             S3Object destObject = new S3Object(destKeyName);
             s3Client.moveObject(srcBucket.name, srcKeyName, destBucket.name, destObject, false);
             logStatus("Succeeded", false);
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
-    public final void removeDirectory(String path) throws IOException, CloudFrontException {
+    public final void removeDirectory(String path) throws IOException, SessionException {
         ensureConnectionState(true);
         try {
             path = resolvePath(path);
             logStatus("RMDIR " + path, true);
             Bucket bucket = findBucket(path);
             if (bucket == null) {
-                throw new CloudFrontException("Bucket should not be empty");
+                throw new SessionException("Bucket should not be empty");
             }
             String keyName = getKeyName(path);
             // A null key means the path is a bucket, which is deleted. Otherwise the "key/"
@@ -519,7 +519,7 @@ public class S3FileSystem implements FileSystem {
             }
             logStatus("Succeeded", false);
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
@@ -528,7 +528,7 @@ public class S3FileSystem implements FileSystem {
      * exactly "EU". A deeper path writes an empty placeholder object whose key ends in "/", which
      * is the same key that removeDirectory and listEntries expect.
      */
-    public final void createDirectory(String path, String options) throws IOException, CloudFrontException {
+    public final void createDirectory(String path, String options) throws IOException, SessionException {
         ensureConnectionState(true);
         String absolutePath;
         try {
@@ -547,13 +547,13 @@ public class S3FileSystem implements FileSystem {
                     location = "EU";
                 }
                 if (bucket != null) {
-                    throw new CloudFrontException("Bucket already exists");
+                    throw new SessionException("Bucket already exists");
                 } else {
                     s3Client.createBucket(bucketName, location);
                 }
             } else {
                 if (bucket == null) {
-                    throw new CloudFrontException("Bucket does not exist");
+                    throw new SessionException("Bucket does not exist");
                 }
                 if (!keyName.endsWith("/")) {
                     keyName = keyName + "/";
@@ -570,7 +570,7 @@ public class S3FileSystem implements FileSystem {
      * Makes path the current directory if it exists. The "/" appended before resolving makes a
      * bucket-only path give a null key, so "/b" is checked as a bucket rather than an object.
      */
-    public final void ensureFolder(String path) throws IOException, CloudFrontException {
+    public final void ensureFolder(String path) throws IOException, SessionException {
         ensureConnectionState(true);
         try {
             String absolutePath = resolvePath(path + "/");
@@ -618,7 +618,7 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final String getCurrentPath() throws IOException, CloudFrontException {
+    public final String getCurrentPath() throws IOException, SessionException {
         logStatus("Current path: " + currentPath, false);
         return currentPath;
     }
@@ -627,13 +627,13 @@ public class S3FileSystem implements FileSystem {
      * Requires a connection. close and shutdown both end here, so closing an unconnected instance
      * throws.
      */
-    public final void disconnect() throws IOException, CloudFrontException {
+    public final void disconnect() throws IOException, SessionException {
         ensureConnectionState(true);
         s3Client.shutdown();
         s3Client = null;
     }
 
-    public final void refreshBuckets() throws IOException, CloudFrontException {
+    public final void refreshBuckets() throws IOException, SessionException {
         ensureConnectionState(true);
         Bucket[] buckets = null;
         try {
@@ -642,7 +642,7 @@ public class S3FileSystem implements FileSystem {
                 bucketCache = buckets;
             }
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
@@ -654,14 +654,14 @@ public class S3FileSystem implements FileSystem {
      * The transfer is cancelled before the client is shut down, so a running copy loop sees
      * cancellation at its next read.
      */
-    public final void close() throws IOException, CloudFrontException {
+    public final void close() throws IOException, SessionException {
         cancelTransfer();
         // Shuts down through disconnect, which requires a live connection.
         shutdown();
     }
 
-    public final String getSymlinkTarget(String s) throws CloudFrontException, IOException {
-        throw new CloudFrontException("Operation not supported.");
+    public final String getSymlinkTarget(String s) throws SessionException, IOException {
+        throw new SessionException("Operation not supported.");
     }
 
     /**
@@ -670,9 +670,9 @@ public class S3FileSystem implements FileSystem {
      * not found". The copy runs through this instance's client even though toSystem is another
      * S3FileSystem.
      */
-    public final void copyTo(String fromPath, FileSystem toSystem, String toPath, boolean calcTotal, long size) throws IOException, CloudFrontException {
+    public final void copyTo(String fromPath, FileSystem toSystem, String toPath, boolean calcTotal, long size) throws IOException, SessionException {
         if (toSystem == null || !(toSystem instanceof S3FileSystem)) {
-            throw new CloudFrontException("Operation not supported.");
+            throw new SessionException("Operation not supported.");
         } else {
             try {
                 logStatus("COPY " + fromPath + " to " + toPath, true);
@@ -683,22 +683,22 @@ public class S3FileSystem implements FileSystem {
                 String destKeyName = getKeyName(toPath);
 
                 if (srcBucket == null) {
-                    throw new CloudFrontException("Source bucket is not found");
+                    throw new SessionException("Source bucket is not found");
                 }
                 if (destBucket == null) {
-                    throw new CloudFrontException("Target bucket is not found");
+                    throw new SessionException("Target bucket is not found");
                 }
                 if (srcKeyName == null) {
-                    throw new CloudFrontException("Source key is not found");
+                    throw new SessionException("Source key is not found");
                 }
                 if (destKeyName == null) {
-                    throw new CloudFrontException("Target key is not found");
+                    throw new SessionException("Target key is not found");
                 }
                 S3Object destObject = new S3Object(destBucket, destKeyName);
                 s3Client.copyObject(srcBucket.name, srcKeyName, destBucket.name, destObject, false);
                 logStatus("Succeeded", false);
             } catch (S3Exception ex) {
-                throw new CloudFrontException(ex.getMessage());
+                throw new SessionException(ex.getMessage());
             }
         }
     }
@@ -715,15 +715,15 @@ public class S3FileSystem implements FileSystem {
         return (s3Client == null ? false : true);
     }
 
-    public final void shutdown() throws IOException, CloudFrontException {
+    public final void shutdown() throws IOException, SessionException {
         disconnect();
     }
 
-    public final String[] listSymlinks() throws IOException, CloudFrontException {
+    public final String[] listSymlinks() throws IOException, SessionException {
         return new String[0];
     }
 
-    public final void setPermissions(String path, Permissions permissions) throws IOException, CloudFrontException {
+    public final void setPermissions(String path, Permissions permissions) throws IOException, SessionException {
         ensureConnectionState(true);
         String absolutePath = resolvePath(path);
         logStatus("CHMOD " + absolutePath, true);
@@ -795,7 +795,7 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final void touch(String path) throws CloudFrontException {
+    public final void touch(String path) throws SessionException {
     }
 
     public final void setLineEnding(String ending) {
@@ -860,7 +860,7 @@ public class S3FileSystem implements FileSystem {
      * Requires a connection. A null path means the root, and a relative path is appended to the
      * current directory before normalizing.
      */
-    private String resolvePath(String path) throws CloudFrontException {
+    private String resolvePath(String path) throws SessionException {
         ensureConnectionState(true);
         if (path == null) {
             path = "/";
@@ -921,9 +921,9 @@ public class S3FileSystem implements FileSystem {
      *
      * @param refresh true/強制再取得させる false/必要なら再取得させる
      * @return Bucket[]
-     * @throws CloudFrontException, IOException
+     * @throws SessionException, IOException
      */
-    public final Bucket[] listBuckets(boolean refresh) throws CloudFrontException, IOException {
+    public final Bucket[] listBuckets(boolean refresh) throws SessionException, IOException {
         // Returns the cached array without a connection check when a cache exists and no refresh
         // is requested. On a failed refresh handleException throws, so the old cache is returned
         // only on success.
@@ -947,9 +947,9 @@ public class S3FileSystem implements FileSystem {
      *
      * @param refresh true/強制再取得させる false/必要なら再取得させる
      * @return バケット名を格納したString[]
-     * @throws CloudFrontException, IOException
+     * @throws SessionException, IOException
      */
-    public final String[] listBucketNames(boolean refresh) throws CloudFrontException, IOException {
+    public final String[] listBucketNames(boolean refresh) throws SessionException, IOException {
         try {
             Bucket[] buckets = listBuckets(refresh);
             // A null bucket list is passed on as null rather than as an empty array.
@@ -975,7 +975,7 @@ public class S3FileSystem implements FileSystem {
      * @return 一致するバケット。無い場合はnull。
      * @throws IOException
      */
-    public final Bucket getBucket(String bucketName) throws CloudFrontException, IOException {
+    public final Bucket getBucket(String bucketName) throws SessionException, IOException {
         // The argument is parsed as a path, so it needs a leading slash, e.g. "/photos". A bare
         // name resolves to no bucket. The location is fetched only once per Bucket object, and the
         // result is stored on it.
@@ -997,7 +997,7 @@ public class S3FileSystem implements FileSystem {
      * so an unknown name costs a listBuckets call every time. Returns null for the root, or for a
      * path whose bucket part resolves to the root.
      */
-    private synchronized Bucket findBucket(String path) throws CloudFrontException, IOException {
+    private synchronized Bucket findBucket(String path) throws SessionException, IOException {
         if (isRootPath(path)) {
             return null;
         }
@@ -1097,7 +1097,7 @@ public class S3FileSystem implements FileSystem {
      * example, with search "\n" and replace "\r\n", the input "a\nb" becomes "a\r\nb". searchBytes
      * must hold at least one byte, because it is indexed by seekPos.
      */
-    private static void copyWithLineEnding(InputStream in, OutputStream out, byte[] searchBytes, byte[] replaceBytes, TransferMonitor progressMonitor) throws IOException, CloudFrontException {
+    private static void copyWithLineEnding(InputStream in, OutputStream out, byte[] searchBytes, byte[] replaceBytes, TransferMonitor progressMonitor) throws IOException, SessionException {
         log.debug("ENTRY - getASCIIFile");
         long byteCount = 0;
         // Prepare for ASCII file.
@@ -1214,10 +1214,10 @@ public class S3FileSystem implements FileSystem {
 
     /**
      * Always throws. IOExceptions are rethrown unchanged; everything else is logged as a warning
-     * and rethrown as CloudFrontException. S3 errors carry the service's XML message, and
+     * and rethrown as SessionException. S3 errors carry the service's XML message, and
      * CloudFront errors carry their code.
      */
-    private void handleException(Exception e) throws CloudFrontException, IOException {
+    private void handleException(Exception e) throws SessionException, IOException {
         if (e instanceof IOException) {
             logWarning("IO Error: " + e.getMessage());
             throw (IOException) e;
@@ -1226,16 +1226,16 @@ public class S3FileSystem implements FileSystem {
             S3Exception ex = (S3Exception) e;
             String message = ex.getMessage() + " XML Error Message: " + ex.xml;
             logWarning("S3 Error: " + message);
-            throw new CloudFrontException(message);
+            throw new SessionException(message);
 
-        } else if (e instanceof CloudFrontException2) {
-            CloudFrontException2 ex = (CloudFrontException2) e;
+        } else if (e instanceof CloudFrontRequestException) {
+            CloudFrontRequestException ex = (CloudFrontRequestException) e;
             logWarning("CloudFront Error: " + ex.getMessage() + " (" + ex.toString() + " )");
-            throw new CloudFrontException(ex.getMessage() + " (" + ex.code + ")");
+            throw new SessionException(ex.getMessage() + " (" + ex.code + ")");
 
         } else {
             logWarning("Fatal Error: " + e.getMessage());
-            throw new CloudFrontException(e.getMessage());
+            throw new SessionException(e.getMessage());
         }
     }
 
@@ -1272,7 +1272,7 @@ public class S3FileSystem implements FileSystem {
         return url;
     }
 
-    public final Permissions getPermissions(String path) throws IOException, CloudFrontException {
+    public final Permissions getPermissions(String path) throws IOException, SessionException {
         ensureConnectionState(true);
         String absolutePath = resolvePath(path);
         logStatus("GET Permission: " + absolutePath, true);
@@ -1298,11 +1298,11 @@ public class S3FileSystem implements FileSystem {
                 return null;
             }
         } catch (S3Exception ex) {
-            throw new CloudFrontException(ex.getMessage());
+            throw new SessionException(ex.getMessage());
         }
     }
 
-    public final void setBucketLogging(String name, S3BucketLoggingStatus logging, boolean logAcl) throws IOException, CloudFrontException {
+    public final void setBucketLogging(String name, S3BucketLoggingStatus logging, boolean logAcl) throws IOException, SessionException {
         try {
             logStatus("SET Bucket Logging Status: " + name, true);
             s3Client.setBucketLogging(name, logging, logAcl);
@@ -1312,7 +1312,7 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final S3BucketLoggingStatus getBucketLogging(String name) throws IOException, CloudFrontException {
+    public final S3BucketLoggingStatus getBucketLogging(String name) throws IOException, SessionException {
         try {
             logStatus("GET Bucket Logging Status: " + name, true);
             S3BucketLoggingStatus logging = s3Client.getBucketLogging(name);
@@ -1324,7 +1324,7 @@ public class S3FileSystem implements FileSystem {
         return null;
     }
 
-    public final DistributionConfig getDistributionConfig(String id) throws IOException, CloudFrontException {
+    public final DistributionConfig getDistributionConfig(String id) throws IOException, SessionException {
         try {
             logStatus("GET Distribution config", true);
             DistributionConfig config = getCloudFrontService().getDistributionConfig(id);
@@ -1336,7 +1336,7 @@ public class S3FileSystem implements FileSystem {
         return null;
     }
 
-    public final Distribution createDistribution(boolean enable, String bucket, String[] cname, String comment, LoggingStatus options) throws IOException, CloudFrontException {
+    public final Distribution createDistribution(boolean enable, String bucket, String[] cname, String comment, LoggingStatus options) throws IOException, SessionException {
         try {
             Distribution distribution;
             long timestamp = System.currentTimeMillis();
@@ -1353,7 +1353,7 @@ public class S3FileSystem implements FileSystem {
 
     }
 
-    public final void updateDistribution(boolean enabled, Distribution distribution, String[] cnames, String comment, LoggingStatus options) throws IOException, CloudFrontException {
+    public final void updateDistribution(boolean enabled, Distribution distribution, String[] cnames, String comment, LoggingStatus options) throws IOException, SessionException {
         try {
             logStatus("UPDATE Distribution", true);
             getCloudFrontService().updateDistribution(distribution.id, cnames, comment, enabled, options);
@@ -1363,7 +1363,7 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final Distribution[] listDistributions(String bucket) throws IOException, CloudFrontException {
+    public final Distribution[] listDistributions(String bucket) throws IOException, SessionException {
         try {
             Distribution[] distributions;
             if (bucket == null) {
@@ -1375,7 +1375,7 @@ public class S3FileSystem implements FileSystem {
                 // bucket, is rejected before any service call.
                 String bucketName = getBucketName(bucket);
                 if (bucketName == null || bucketName.equals("") || bucketName.equals(config.getDefaultBucket())) {
-                    throw new CloudFrontException("S3 Bucket name is not found");
+                    throw new SessionException("S3 Bucket name is not found");
                 } else {
                     logStatus("LIST Distributions for bucket " + bucketName, true);
                     distributions = getCloudFrontService().listDistributionsForBucket(bucketName);
@@ -1389,7 +1389,7 @@ public class S3FileSystem implements FileSystem {
         return null;
     }
 
-    public final void deleteDistribution(Distribution distribution) throws IOException, CloudFrontException {
+    public final void deleteDistribution(Distribution distribution) throws IOException, SessionException {
         try {
             logStatus("DELETE Distribution", true);
             getCloudFrontService().deleteDistribution(distribution.id);
@@ -1402,9 +1402,9 @@ public class S3FileSystem implements FileSystem {
     /**
      * Built lazily on first use and then reused. Anonymous accounts get null credentials.
      */
-    private CloudFrontService getCloudFrontService() throws CloudFrontException2 {
+    private CloudFrontService getCloudFrontService() throws CloudFrontRequestException {
         if (null == cloudFrontService) {
-            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new Jets3tProperties(), new ClientSettings());
+            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new Jets3tProperties(), new RemoteEntry());
         }
         return cloudFrontService;
     }
@@ -1414,7 +1414,7 @@ public class S3FileSystem implements FileSystem {
      * Yes, 1 Yes to All, 2 No, 3 No to All. Closing the dialog returns -1, which falls through to
      * false.
      */
-    private boolean confirmCreateFolder(String path) throws IOException, CloudFrontException {
+    private boolean confirmCreateFolder(String path) throws IOException, SessionException {
         // placeholder policy: 1 always creates, 3 never creates, anything else asks
         int placeholderPolicy = config.placeholderPolicy;
         int choice;

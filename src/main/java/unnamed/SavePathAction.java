@@ -22,7 +22,7 @@ public final class SavePathAction extends MenuAction {
         if (remote)
             return true;
         // a local path can only be saved from a local pane
-        AwsCredentials pane = AppState.getInstance().getActivePane();
+        FilePane pane = AppState.getInstance().getActivePane();
         if (pane.getSelectedEntry() == null || pane.getSelectedEntry().remote)
             return false;
         return pane.getSelectedEntry() != null;
@@ -30,9 +30,9 @@ public final class SavePathAction extends MenuAction {
 
 
     public boolean remote;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public SavePathAction(AwsCredentials owner, boolean remote) {
+    public SavePathAction(FilePane owner, boolean remote) {
         super(StringUtil.tran("Save") + " " + (remote ? StringUtil.tran("Remote Path") : StringUtil.tran("Local Path")), null, null, null, remote ? "save_remote_path" : "save_local_path");
         this.owner = owner;
         this.remote = remote;

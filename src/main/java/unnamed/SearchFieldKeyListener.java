@@ -24,9 +24,9 @@ public final class SearchFieldKeyListener extends KeyAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public SearchFieldKeyListener(AwsCredentials owner) {
+    public SearchFieldKeyListener(FilePane owner) {
         super();
         this.owner = owner;
     }

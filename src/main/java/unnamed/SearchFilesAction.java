@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Opens the owner's search. It has a label and the search icon but no tooltip.
  */
 public final class SearchFilesAction extends MenuAction {
-    public SearchFilesAction(AwsCredentials owner) {
+    public SearchFilesAction(FilePane owner) {
         super(StringUtil.tran("Search") + "...", AppState.searchIcon, null, null, "search");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class SearchFilesAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

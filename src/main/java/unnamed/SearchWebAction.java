@@ -11,15 +11,15 @@ import resources.bundle.StringUtil;
 public final class SearchWebAction extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AwsCredentials.searchWeb(searchText, direct);
+        FilePane.searchWeb(searchText, direct);
     }
 
 
     public boolean direct;
     public String searchText;
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public SearchWebAction(AwsCredentials owner, String searchText, boolean direct) {
+    public SearchWebAction(FilePane owner, String searchText, boolean direct) {
         // The label keeps 9 characters, so "cloudstorage" shows as "cloudstor...". searchText must
         // not be null.
         super(direct ? StringUtil.tran("Search Web") + " \"" + (searchText.length() > 9 ? (searchText.substring(0, 9) + "...") : searchText) + "\"" : StringUtil.tran("Edit Search") + "...", null, StringUtil.tran("Search Web") + " " + searchText, null, direct ? "search_web_direct" : "search_web_indirect");

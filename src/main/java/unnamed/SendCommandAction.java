@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Send command entry. All of the work happens in the owner's sendCommand.
  */
 public final class SendCommandAction extends MenuAction {
-    public SendCommandAction(AwsCredentials owner) {
+    public SendCommandAction(FilePane owner) {
         super(StringUtil.tran("Send command") + "...", null, null, null, "queue_send_command");
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ public final class SendCommandAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -27,9 +27,9 @@ public class SftpFileSystem extends BaseFileSystem {
     private Session session = null;
     private ChannelSftp sftp = null;
 
-    public void connect() throws IOException, CloudFrontException {
+    public void connect() throws IOException, SessionException {
         if (isConnected()) {
-            throw new CloudFrontException("Already connected.");
+            throw new SessionException("Already connected.");
         }
         int port = config.port > 0 ? config.port : 22;
         logStatus("Connecting to " + config.getHost() + ":" + port, true);
@@ -56,14 +56,14 @@ public class SftpFileSystem extends BaseFileSystem {
         return sftp != null && sftp.isConnected();
     }
 
-    public void disconnect() throws IOException, CloudFrontException {
+    public void disconnect() throws IOException, SessionException {
         ensureConnected();
         sftp = null;
         session.disconnect();
         session = null;
     }
 
-    public String getCurrentPath() throws IOException, CloudFrontException {
+    public String getCurrentPath() throws IOException, SessionException {
         try {
             return ensureConnected().pwd();
         } catch (SftpException e) {
@@ -71,7 +71,7 @@ public class SftpFileSystem extends BaseFileSystem {
         }
     }
 
-    public void chdir(String path) throws IOException, CloudFrontException {
+    public void chdir(String path) throws IOException, SessionException {
         try {
             logStatus("cd " + path, true);
             ensureConnected().cd(path);
@@ -83,7 +83,7 @@ public class SftpFileSystem extends BaseFileSystem {
     /**
      * The entries of directory path without "." and ".."; their paths are absolute when path is.
      */
-    public FileEntry[] listEntries(String path) throws IOException, CloudFrontException {
+    public FileEntry[] listEntries(String path) throws IOException, SessionException {
         String dir = path.endsWith("/") ? path : path + "/";
         List<FileEntry> entries = new ArrayList<FileEntry>();
         for (ChannelSftp.LsEntry e : list(path)) {
@@ -97,7 +97,7 @@ public class SftpFileSystem extends BaseFileSystem {
     /**
      * The ls -l lines of path (null: the current directory).
      */
-    public String getRawListing(String path) throws IOException, CloudFrontException {
+    public String getRawListing(String path) throws IOException, SessionException {
         StringBuilder text = new StringBuilder();
         for (ChannelSftp.LsEntry e : list(path == null ? "." : path)) {
             text.append(e.getLongname()).append(System.lineSeparator());
@@ -105,7 +105,7 @@ public class SftpFileSystem extends BaseFileSystem {
         return text.toString();
     }
 
-    private List<ChannelSftp.LsEntry> list(String path) throws CloudFrontException {
+    private List<ChannelSftp.LsEntry> list(String path) throws SessionException {
         List<ChannelSftp.LsEntry> entries = new ArrayList<ChannelSftp.LsEntry>();
         try {
             logStatus("ls " + path, true);
@@ -120,7 +120,7 @@ public class SftpFileSystem extends BaseFileSystem {
         return entries;
     }
 
-    public long getFileSize(String path) throws IOException, CloudFrontException {
+    public long getFileSize(String path) throws IOException, SessionException {
         return stat(path).getSize();
     }
 
@@ -128,7 +128,7 @@ public class SftpFileSystem extends BaseFileSystem {
      * Runs command through an exec channel and returns its output (error output included); an
      * exit status other than 0 throws with that output.
      */
-    public String sendCommand(String command) throws IOException, CloudFrontException {
+    public String sendCommand(String command) throws IOException, SessionException {
         ensureConnected();
         ChannelExec exec = null;
         try {
@@ -145,7 +145,7 @@ public class SftpFileSystem extends BaseFileSystem {
             }
             String reply = out.toString();
             if (exec.getExitStatus() != 0) {
-                throw new CloudFrontException(reply.trim() + " (exit status " + exec.getExitStatus() + ")");
+                throw new SessionException(reply.trim() + " (exit status " + exec.getExitStatus() + ")");
             }
             logStatus(reply.trim(), false);
             return reply;
@@ -161,7 +161,7 @@ public class SftpFileSystem extends BaseFileSystem {
     /**
      * Uploads entry to path; append (or resume) continues the remote file where it ends.
      */
-    public void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, CloudFrontException {
+    public void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, SessionException {
         ChannelSftp c = ensureConnected();
         append |= resuming;
         try (InputStream in = startTransfer(entry.getInputStream())) {
@@ -178,7 +178,7 @@ public class SftpFileSystem extends BaseFileSystem {
     /**
      * Downloads remotePath into the file destination; after resume() the file is continued.
      */
-    public void downloadFile(String destination, String remotePath) throws IOException, CloudFrontException {
+    public void downloadFile(String destination, String remotePath) throws IOException, SessionException {
         ChannelSftp c = ensureConnected();
         File file = new File(destination);
         long offset = resuming ? file.length() : 0;
@@ -203,7 +203,7 @@ public class SftpFileSystem extends BaseFileSystem {
     /**
      * A cancel shows as a CancelException (JSch reports the failed read as an SftpException).
      */
-    private void transferFailed(Exception e) throws CloudFrontException {
+    private void transferFailed(Exception e) throws SessionException {
         if (transferMonitor.isCancelled()) {
             logWarning("Transfer cancelled");
             throw new CancelException();
@@ -211,7 +211,7 @@ public class SftpFileSystem extends BaseFileSystem {
         throw fail(e);
     }
 
-    public void deleteObject(String path) throws IOException, CloudFrontException {
+    public void deleteObject(String path) throws IOException, SessionException {
         try {
             logStatus("rm " + path, true);
             ensureConnected().rm(path);
@@ -220,7 +220,7 @@ public class SftpFileSystem extends BaseFileSystem {
         }
     }
 
-    public void renameObject(String path, String newName) throws IOException, CloudFrontException {
+    public void renameObject(String path, String newName) throws IOException, SessionException {
         try {
             logStatus("rename " + path + " " + newName, true);
             ensureConnected().rename(path, newName);
@@ -229,7 +229,7 @@ public class SftpFileSystem extends BaseFileSystem {
         }
     }
 
-    public void createDirectory(String path, String options) throws IOException, CloudFrontException {
+    public void createDirectory(String path, String options) throws IOException, SessionException {
         try {
             logStatus("mkdir " + path, true);
             ensureConnected().mkdir(path);
@@ -238,7 +238,7 @@ public class SftpFileSystem extends BaseFileSystem {
         }
     }
 
-    public void removeDirectory(String path) throws IOException, CloudFrontException {
+    public void removeDirectory(String path) throws IOException, SessionException {
         try {
             logStatus("rmdir " + path, true);
             ensureConnected().rmdir(path);
@@ -251,7 +251,7 @@ public class SftpFileSystem extends BaseFileSystem {
      * chmod: owner, group (authenticated users) and others (all users) read and write; the
      * other mode bits (execute, setuid ...) are kept.
      */
-    public void setPermissions(String path, Permissions permissions) throws IOException, CloudFrontException {
+    public void setPermissions(String path, Permissions permissions) throws IOException, SessionException {
         boolean[][] rights = {permissions.ownerPermissions, permissions.authenticatedPermissions,
             permissions.allUsersPermissions};
         int mode = stat(path).getPermissions() & 07777 & ~0666;
@@ -266,7 +266,7 @@ public class SftpFileSystem extends BaseFileSystem {
         }
     }
 
-    public Permissions getPermissions(String path) throws IOException, CloudFrontException {
+    public Permissions getPermissions(String path) throws IOException, SessionException {
         int mode = stat(path).getPermissions();
         boolean[][] grid = new boolean[3][2];
         for (int i = 0; i < 3; i++) {
@@ -276,7 +276,7 @@ public class SftpFileSystem extends BaseFileSystem {
         return new Permissions(grid);
     }
 
-    private SftpATTRS stat(String path) throws CloudFrontException {
+    private SftpATTRS stat(String path) throws SessionException {
         try {
             return ensureConnected().stat(path);
         } catch (SftpException e) {
@@ -284,18 +284,18 @@ public class SftpFileSystem extends BaseFileSystem {
         }
     }
 
-    private ChannelSftp ensureConnected() throws CloudFrontException {
+    private ChannelSftp ensureConnected() throws SessionException {
         if (!isConnected()) {
-            throw new CloudFrontException("The requested action cannot be performed until after a connection has been established.");
+            throw new SessionException("The requested action cannot be performed until after a connection has been established.");
         }
         return sftp;
     }
 
     /**
-     * e as the CloudFrontException to throw, after a warning to the status listener.
+     * e as the SessionException to throw, after a warning to the status listener.
      */
-    private CloudFrontException fail(Exception e) {
+    private SessionException fail(Exception e) {
         logWarning(e.getMessage());
-        return new CloudFrontException(e.getMessage());
+        return new SessionException(e.getMessage());
     }
 }

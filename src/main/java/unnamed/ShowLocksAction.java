@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Shows resource locks. Only a remote-mode pane, which is cast to RemotePane, does anything.
  */
 public final class ShowLocksAction extends MenuAction {
-    public ShowLocksAction(AwsCredentials owner) {
+    public ShowLocksAction(FilePane owner) {
         super(StringUtil.tran("Show Locks"), null, null, null, "resource_locks");
         this.owner = owner;
     }
@@ -20,5 +20,5 @@ public final class ShowLocksAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

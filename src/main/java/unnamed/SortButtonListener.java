@@ -25,9 +25,9 @@ public final class SortButtonListener extends MouseAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public SortButtonListener(AwsCredentials owner) {
+    public SortButtonListener(FilePane owner) {
         super();
         this.owner = owner;
     }

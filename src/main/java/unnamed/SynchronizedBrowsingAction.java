@@ -26,9 +26,9 @@ public final class SynchronizedBrowsingAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public SynchronizedBrowsingAction(AwsCredentials owner) {
+    public SynchronizedBrowsingAction(FilePane owner) {
         super(StringUtil.tran("Synchronized Browsing"), null, StringUtil.tran("Synchronized Browsing"), null, "synchronized_browsing");
         this.owner = owner;
     }

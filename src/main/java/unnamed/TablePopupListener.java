@@ -32,9 +32,9 @@ public final class TablePopupListener extends MouseAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public TablePopupListener(AwsCredentials owner) {
+    public TablePopupListener(FilePane owner) {
         super();
         this.owner = owner;
     }

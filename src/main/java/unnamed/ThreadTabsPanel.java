@@ -118,7 +118,7 @@ public class ThreadTabsPanel extends JPanel
 	
 	public void refreshThreadTabs()
 	{
-		int threadCount = FormatterProvider.getInstance().getThreadCount();
+		int threadCount = GlobalSettings.getInstance().getThreadCount();
 		int tabCount = tabs.getTabCount();
 		int paneCount = panes.size();
 		// tabCount-1 is the number of thread tabs, because tab 0 is the main pane. A reduction
@@ -152,19 +152,19 @@ public class ThreadTabsPanel extends JPanel
 				currentScroll.setBorder (null);
 				JTextPane textPane = (JTextPane)panes.get (i);
 				currentScroll.getViewport().setBackground(
-						FormatterProvider.getInstance().getBackgroundColor()
+						GlobalSettings.getInstance().getBackgroundColor()
 						);
-				textPane.setBackground (FormatterProvider.getInstance().getBackgroundColor());
+				textPane.setBackground (GlobalSettings.getInstance().getBackgroundColor());
 				currentScroll.getViewport().add(textPane, null);
 				currentScroll.setBorder (null);
 				tabs.add (StringUtil.tran ("Thread")+" "+String.valueOf(i), currentScroll);
-				tabs.setIconAt (i, new ColorIcon (FormatterProvider.getInstance().getThreadColor(i-1), 9));
+				tabs.setIconAt (i, new ColorIcon (GlobalSettings.getInstance().getThreadColor(i-1), 9));
 			}
 		}
 		
 		for (int i=1; i < threadCount+1; ++i)
 		{
-			tabs.setIconAt (i, new ColorIcon (FormatterProvider.getInstance().getThreadColor(i-1), 9));
+			tabs.setIconAt (i, new ColorIcon (GlobalSettings.getInstance().getThreadColor(i-1), 9));
 		}
 
 		// Tabs beyond the current thread count keep their panes but lose their icons.
@@ -174,7 +174,7 @@ public class ThreadTabsPanel extends JPanel
 		}
 		
 		if (AppState.getInstance().workerPanel != null)
-			AppState.getInstance().workerPanel.display.setThreads (FormatterProvider.getInstance().getThreadCount(), panes);
+			AppState.getInstance().workerPanel.display.setThreads (GlobalSettings.getInstance().getThreadCount(), panes);
 	}
 
 	public void initUi() throws Exception
@@ -205,7 +205,7 @@ public class ThreadTabsPanel extends JPanel
 		
 		// This creates a pane for the main tab and one per thread, but only pane 0 gets a tab
 		// here. refreshThreadTabs adds the others.
-		for (int i=0; i < FormatterProvider.getInstance().getThreadCount()+1; ++i)
+		for (int i=0; i < GlobalSettings.getInstance().getThreadCount()+1; ++i)
 		{
 			currentPane = new JTextPane();
 			panes.add (currentPane);
@@ -216,9 +216,9 @@ public class ThreadTabsPanel extends JPanel
 				currentScroll = new JScrollPane();
 				currentScroll.setBorder (null);
 				currentScroll.getViewport().setBackground(
-						FormatterProvider.getInstance().getBackgroundColor()
+						GlobalSettings.getInstance().getBackgroundColor()
 						);
-				currentPane.setBackground (FormatterProvider.getInstance().getBackgroundColor());
+				currentPane.setBackground (GlobalSettings.getInstance().getBackgroundColor());
 				currentScroll.getViewport().add(currentPane, null);
 				currentScroll.setBorder (null);
 				tabs.add (currentScroll);
@@ -256,7 +256,7 @@ public class ThreadTabsPanel extends JPanel
 		
 		// This must come after tabs and sidePanel exist, because setSidePosition adds both to the
 		// split pane.
-		setSidePosition (FormatterProvider.getInstance().sidePosition);
+		setSidePosition (GlobalSettings.getInstance().sidePosition);
 		
 		add (splitPane, BorderLayout.CENTER);
 		addComponentListener(new java.awt.event.ComponentListener()

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Transfer-copies the selection. Like Queue, it is enabled by the shared canQueue check.
  */
 public final class TransferCopyAction extends MenuAction {
-    public TransferCopyAction(AwsCredentials owner) {
+    public TransferCopyAction(FilePane owner) {
         super(StringUtil.tran("TransferCopy"), AppState.transferIcon, StringUtil.tran("TransferCopy the selected files"), null, "transfer");
         this.owner = owner;
     }
@@ -20,9 +20,9 @@ public final class TransferCopyAction extends MenuAction {
 
     @Override
     public final boolean isEnabled() {
-        return AwsCredentials.canQueue();
+        return FilePane.canQueue();
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -65,7 +65,7 @@ public class TransferJob {
     public String describe() {
         StringBuilder b = new StringBuilder(mode != 0 ? "mode=" + mode : "");
         add(b, "file", file, "site");
-        if (file instanceof ClientSettings && file.isDirectory()) {
+        if (file instanceof RemoteEntry && file.isDirectory()) {
             add(b, "dir", "1");
         }
         add(b, "target", target, "target_site");
@@ -108,7 +108,7 @@ public class TransferJob {
         if (siteName == null) {
             return path.contains("://") ? new UrlEntry(path) : QueueEntry.fromFile(new java.io.File(path));
         }
-        ClientSettings remote = ClientSettings.forSite(site(siteName), path);
+        RemoteEntry remote = RemoteEntry.forSite(site(siteName), path);
         remote.setType((short) (dir ? 2 : 1));
         return remote;
     }
@@ -180,15 +180,15 @@ public class TransferJob {
      * the session of sink (a worker's log) for that entry's site, logged in if it is not yet;
      * that session is returned (null for none) and stays connected for the sink's next job.
      */
-    public CloudFrontClient run(TransferTask task, MessageSink sink) throws Exception {
-        ClientSettings remote = file instanceof ClientSettings ? (ClientSettings) file
-            : target instanceof ClientSettings ? (ClientSettings) target : null;
-        CloudFrontClient session = null;
+    public SiteSession run(TransferTask task, MessageSink sink) throws Exception {
+        RemoteEntry remote = file instanceof RemoteEntry ? (RemoteEntry) file
+            : target instanceof RemoteEntry ? (RemoteEntry) target : null;
+        SiteSession session = null;
         if (remote != null) {
             if (remote.site.getHost() == null) {
                 remote.site = site(remote.site.getName());
             }
-            session = CloudFrontClient.connect(remote, sink);
+            session = SiteSession.connect(remote, sink);
             if (!session.connected) {
                 session.login();
             }
@@ -210,7 +210,7 @@ public class TransferJob {
                 throw new IOException(StringUtil.tran("Cannot change the properties of") + " " + file.getPath());
             }
         } else {
-            file.transfer(new TransferMode(target), 0, task);
+            file.transfer(new TransferTarget(target), 0, task);
         }
         return session;
     }

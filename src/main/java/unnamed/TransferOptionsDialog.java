@@ -24,7 +24,7 @@ public class TransferOptionsDialog extends JDialog {
     public int size;
     public String option;
 
-    public TransferOptionsDialog(JFrame owner, ClientSettings directory) {
+    public TransferOptionsDialog(JFrame owner, RemoteEntry directory) {
         super(owner, StringUtil.tran("Lock Options") + " - " + directory.getPath(), true);
         JSpinner seconds = new JSpinner(new SpinnerNumberModel(120, 0, Integer.MAX_VALUE, 60));
         JComboBox<String> scope = new JComboBox<String>(

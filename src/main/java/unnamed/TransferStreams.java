@@ -38,7 +38,7 @@ public class TransferStreams {
     public static DownloadStream createDownloadStream(S3Object object, File file, boolean unzip, boolean decrypt, String password) throws Exception {
         DownloadPackage download = ObjectUtils.createPackageForDownload(object.object, file, unzip, decrypt, password);
         if (download == null) {
-            throw new CloudFrontException("Not a file: " + object.key);
+            throw new SessionException("Not a file: " + object.key);
         }
         org.jets3t.service.model.S3Object details = object.object;
         return new DownloadStream(download, unzip && ("gzip".equalsIgnoreCase(details.getContentEncoding()) || details.containsMetadata(Constants.METADATA_JETS3T_COMPRESSED)));

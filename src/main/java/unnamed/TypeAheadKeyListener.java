@@ -40,9 +40,9 @@ public final class TypeAheadKeyListener extends KeyAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public TypeAheadKeyListener(AwsCredentials owner) {
+    public TypeAheadKeyListener(FilePane owner) {
         super();
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * Unlocks the selection. It does nothing unless the pane is in remote mode.
  */
 public final class UnlockResourceAction extends MenuAction {
-    public UnlockResourceAction(AwsCredentials owner) {
+    public UnlockResourceAction(FilePane owner) {
         super(StringUtil.tran("Unlock"), null, null, null, "resource_unlock");
         this.owner = owner;
     }
@@ -20,5 +20,5 @@ public final class UnlockResourceAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

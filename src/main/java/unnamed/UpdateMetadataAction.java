@@ -17,7 +17,7 @@ import resources.bundle.StringUtil;
  * object below it) with it. A line without a colon is refused.
  */
 public final class UpdateMetadataAction extends MenuAction {
-    public UpdateMetadataAction(AwsCredentials owner) {
+    public UpdateMetadataAction(FilePane owner) {
         super(StringUtil.tran("Update Metadata") + "...", null, null, null, "update_metadata");
         this.owner = owner;
     }
@@ -50,5 +50,5 @@ public final class UpdateMetadataAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -8,7 +8,7 @@ import resources.bundle.StringUtil;
  * View entry for a single selected file.
  */
 public final class ViewFileAction extends MenuAction {
-    public ViewFileAction(AwsCredentials owner) {
+    public ViewFileAction(FilePane owner) {
         super(StringUtil.tran("View"), AppState.viewIcon, StringUtil.tran("View_the_selected_file"), null, "view");
         this.owner = owner;
     }
@@ -37,5 +37,5 @@ public final class ViewFileAction extends MenuAction {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 }

@@ -13,9 +13,9 @@ public final class ViewportClickListener extends MouseAdapter {
     }
 
 
-    public final AwsCredentials owner;
+    public final FilePane owner;
 
-    public ViewportClickListener(AwsCredentials owner) {
+    public ViewportClickListener(FilePane owner) {
         super();
         this.owner = owner;
     }

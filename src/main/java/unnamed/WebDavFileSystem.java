@@ -49,10 +49,10 @@ import resources.bundle.StringUtil;
 /**
  * The file system of WebDAV sites (protocol 6 over HTTP, 7 over HTTPS) on Sardine. The site's
  * account is the Windows domain (NTLM). HTTPS trusts through the program's keystores
- * (FormatterProvider.keystores) when they are set. Locks this program takes are kept by URL,
+ * (GlobalSettings.keystores) when they are set. Locks this program takes are kept by URL,
  * across sessions; writes to a locked resource send its token.
  */
-public class WebDavFileSystem extends FtpCommands {
+public class WebDavFileSystem extends LockingFileSystem {
     /** Lock tokens by URL. */
     private static final Map<String, String> locks = new ConcurrentHashMap<String, String>();
 
@@ -62,13 +62,13 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * Logs in by reading the site's root path (or top directory).
      */
-    public void connect() throws IOException, CloudFrontException {
+    public void connect() throws IOException, SessionException {
         if (isConnected()) {
-            throw new CloudFrontException("Already connected.");
+            throw new SessionException("Already connected.");
         }
         HttpClientBuilder builder = HttpClientBuilder.create().setDefaultRequestConfig(
             RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
-        KeystoreSet keystores = FormatterProvider.getInstance().keystores;
+        KeystoreSet keystores = GlobalSettings.getInstance().keystores;
         if (keystores != null) {
             builder.setSSLSocketFactory(new KeystoreSockets(keystores));
         }
@@ -92,7 +92,7 @@ public class WebDavFileSystem extends FtpCommands {
         return dav != null;
     }
 
-    public void disconnect() throws IOException, CloudFrontException {
+    public void disconnect() throws IOException, SessionException {
         ensureConnected();
         Dav d = dav;
         dav = null;
@@ -103,10 +103,10 @@ public class WebDavFileSystem extends FtpCommands {
         return currentPath;
     }
 
-    public void chdir(String path) throws IOException, CloudFrontException {
+    public void chdir(String path) throws IOException, SessionException {
         path = resolve(path);
         if (!find(path).isDirectory()) {
-            throw new CloudFrontException("Not a directory: " + path);
+            throw new SessionException("Not a directory: " + path);
         }
         currentPath = path;
     }
@@ -115,7 +115,7 @@ public class WebDavFileSystem extends FtpCommands {
      * The resources in directory path (PROPFIND, depth 1), the directory itself left out; for a
      * file, the file.
      */
-    private List<DavResource> listResources(String path) throws IOException, CloudFrontException {
+    private List<DavResource> listResources(String path) throws IOException, SessionException {
         String dir = resolve(path);
         try {
             logStatus("PROPFIND " + dir, true);
@@ -130,7 +130,7 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * The entries of directory path; their paths are absolute.
      */
-    public FileEntry[] listEntries(String path) throws IOException, CloudFrontException {
+    public FileEntry[] listEntries(String path) throws IOException, SessionException {
         String dir = trim(resolve(path)) + "/";
         List<FileEntry> entries = new ArrayList<FileEntry>();
         for (DavResource r : listResources(path)) {
@@ -144,7 +144,7 @@ public class WebDavFileSystem extends FtpCommands {
      * One line per resource of path (null: the current directory): type, size, date, name and
      * the lock token, if any.
      */
-    public String getRawListing(String path) throws IOException, CloudFrontException {
+    public String getRawListing(String path) throws IOException, SessionException {
         StringBuilder text = new StringBuilder();
         for (DavResource r : listResources(path == null ? currentPath : path)) {
             text.append(String.format("%s %12d %tF %<tR %s%s%n", r.isDirectory() ? "d" : "-",
@@ -157,18 +157,18 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * Shows the listing of path in the status log.
      */
-    public void list(String path) throws IOException, CloudFrontException {
+    public void list(String path) throws IOException, SessionException {
         String listing = getRawListing(path);
         if (statusListener != null) {
             statusListener.info(listing);
         }
     }
 
-    public long getFileSize(String path) throws IOException, CloudFrontException {
+    public long getFileSize(String path) throws IOException, SessionException {
         return find(resolve(path)).getContentLength();
     }
 
-    private DavResource find(String path) throws IOException, CloudFrontException {
+    private DavResource find(String path) throws IOException, SessionException {
         try {
             return ensureConnected().list(url(path), 0).get(0);
         } catch (IOException e) {
@@ -179,11 +179,11 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * Uploads entry to path (PUT); WebDAV cannot append.
      */
-    public void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, CloudFrontException {
+    public void uploadFile(QueueEntry entry, String path, boolean append) throws IOException, SessionException {
         Dav d = ensureConnected();
         try {
             if (append || resuming) {
-                throw new CloudFrontException("WebDAV cannot append to a file.");
+                throw new SessionException("WebDAV cannot append to a file.");
             }
             path = resolve(path);
             List<Header> headers = new ArrayList<Header>();
@@ -206,7 +206,7 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * Downloads remotePath into the file destination; after resume() the file is continued.
      */
-    public void downloadFile(String destination, String remotePath) throws IOException, CloudFrontException {
+    public void downloadFile(String destination, String remotePath) throws IOException, SessionException {
         Dav d = ensureConnected();
         File file = new File(destination);
         long offset = resuming ? file.length() : 0;
@@ -227,7 +227,7 @@ public class WebDavFileSystem extends FtpCommands {
         }
     }
 
-    private void transferFailed(IOException e) throws IOException, CloudFrontException {
+    private void transferFailed(IOException e) throws IOException, SessionException {
         if (transferMonitor.isCancelled()) {
             logWarning("Transfer cancelled");
             throw new CancelException();
@@ -235,7 +235,7 @@ public class WebDavFileSystem extends FtpCommands {
         throw refused(e);
     }
 
-    public void deleteObject(String path) throws IOException, CloudFrontException {
+    public void deleteObject(String path) throws IOException, SessionException {
         path = resolve(path);
         try {
             logStatus("DELETE " + path, true);
@@ -246,7 +246,7 @@ public class WebDavFileSystem extends FtpCommands {
         }
     }
 
-    public void renameObject(String path, String newName) throws IOException, CloudFrontException {
+    public void renameObject(String path, String newName) throws IOException, SessionException {
         path = resolve(path);
         newName = resolve(newName);
         try {
@@ -258,7 +258,7 @@ public class WebDavFileSystem extends FtpCommands {
         }
     }
 
-    public void createDirectory(String path, String options) throws IOException, CloudFrontException {
+    public void createDirectory(String path, String options) throws IOException, SessionException {
         path = resolve(path);
         try {
             logStatus("MKCOL " + path, true);
@@ -268,16 +268,16 @@ public class WebDavFileSystem extends FtpCommands {
         }
     }
 
-    public void removeDirectory(String path) throws IOException, CloudFrontException {
+    public void removeDirectory(String path) throws IOException, SessionException {
         deleteObject(path);
     }
 
-    public void setPermissions(String path, Permissions permissions) throws CloudFrontException {
-        throw new CloudFrontException("WebDAV has no permissions.");
+    public void setPermissions(String path, Permissions permissions) throws SessionException {
+        throw new SessionException("WebDAV has no permissions.");
     }
 
-    public Permissions getPermissions(String path) throws CloudFrontException {
-        throw new CloudFrontException("WebDAV has no permissions.");
+    public Permissions getPermissions(String path) throws SessionException {
+        throw new SessionException("WebDAV has no permissions.");
     }
 
     /**
@@ -285,7 +285,7 @@ public class WebDavFileSystem extends FtpCommands {
      * exclusive lock or "-s1" a shared one, "-o" + owner or null.
      */
     public void applyOptions(String path, String timeout, String size, String options)
-        throws CloudFrontException, IOException {
+        throws SessionException, IOException {
         path = resolve(path);
         HttpLock lock = new HttpLock(url(path));
         lock.setHeader("Timeout", "Second-" + timeout.substring(2));
@@ -318,14 +318,14 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * Locks path for 120 seconds, exclusively.
      */
-    public void lock(String path) throws CloudFrontException, IOException {
+    public void lock(String path) throws SessionException, IOException {
         applyOptions(path, "-t120", "-s0", null);
     }
 
     /**
      * Releases this program's lock of path (UNLOCK), if it holds one.
      */
-    public void unlock(String path) throws CloudFrontException, IOException {
+    public void unlock(String path) throws SessionException, IOException {
         path = resolve(path);
         String token = locks.get(url(path));
         if (token != null) {
@@ -342,7 +342,7 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * The paths of site's resources this program holds locks of, with their tokens.
      */
-    public static Map<String, String> getLocks(AccountSettings site) throws CloudFrontException {
+    public static Map<String, String> getLocks(AccountSettings site) throws SessionException {
         String top = url(site, "/");
         Map<String, String> paths = new TreeMap<String, String>();
         for (Map.Entry<String, String> e : locks.entrySet()) {
@@ -358,7 +358,7 @@ public class WebDavFileSystem extends FtpCommands {
      * program, run until it ends; null: the host's default program, until the user confirms), put back
      * if changed, and unlocked.
      */
-    public void edit(String path, String editor) throws CloudFrontException, IOException {
+    public void edit(String path, String editor) throws SessionException, IOException {
         path = resolve(path);
         boolean ownLock = !locks.containsKey(url(path));
         if (ownLock) {
@@ -392,7 +392,7 @@ public class WebDavFileSystem extends FtpCommands {
     /**
      * The If header with the tokens of path's and its locked parents' locks (empty if none).
      */
-    private Map<String, String> ifHeader(String path) throws CloudFrontException {
+    private Map<String, String> ifHeader(String path) throws SessionException {
         StringBuilder tokens = new StringBuilder();
         for (String p = trim(path); ; p = p.substring(0, p.lastIndexOf('/'))) {
             String token = locks.get(url(p.isEmpty() ? "/" : p));
@@ -410,9 +410,9 @@ public class WebDavFileSystem extends FtpCommands {
         return headers;
     }
 
-    private Dav ensureConnected() throws CloudFrontException {
+    private Dav ensureConnected() throws SessionException {
         if (!isConnected()) {
-            throw new CloudFrontException("The requested action cannot be performed until after a connection has been established.");
+            throw new SessionException("The requested action cannot be performed until after a connection has been established.");
         }
         return dav;
     }
@@ -421,12 +421,12 @@ public class WebDavFileSystem extends FtpCommands {
      * path, absolute or relative to the current directory, as an absolute one ("." and ".."
      * resolved).
      */
-    private String resolve(String path) throws CloudFrontException {
+    private String resolve(String path) throws SessionException {
         try {
             return new URI(null, null, path.startsWith("/") ? path : trim(currentPath) + "/" + path, null)
                 .normalize().getPath();
         } catch (URISyntaxException e) {
-            throw new CloudFrontException(e.getMessage());
+            throw new SessionException(e.getMessage());
         }
     }
 
@@ -437,30 +437,30 @@ public class WebDavFileSystem extends FtpCommands {
         return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 
-    private String url(String path) throws CloudFrontException {
+    private String url(String path) throws SessionException {
         return url(config, path);
     }
 
     /**
      * The encoded URL of the absolute path on site.
      */
-    private static String url(AccountSettings site, String path) throws CloudFrontException {
+    private static String url(AccountSettings site, String path) throws SessionException {
         try {
             return new URI(site.protocol == 7 ? "https" : "http", null, site.getHost(),
                 site.port > 0 ? site.port : -1, path, null, null).toASCIIString();
         } catch (URISyntaxException e) {
-            throw new CloudFrontException(e.getMessage());
+            throw new SessionException(e.getMessage());
         }
     }
 
     /**
-     * e as the exception to throw: a refusal of the server as a CloudFrontException, after a
+     * e as the exception to throw: a refusal of the server as a SessionException, after a
      * warning to the status listener.
      */
-    private IOException refused(IOException e) throws CloudFrontException {
+    private IOException refused(IOException e) throws SessionException {
         logWarning(e.getMessage());
         if (e instanceof SardineException) {
-            throw new CloudFrontException(e.getMessage());
+            throw new SessionException(e.getMessage());
         }
         return e;
     }

@@ -37,7 +37,7 @@ public class WorkerPanel extends JPanel {
         public void setThreads(int count, Vector panes) {
             while (rows.size() < count) {
                 JLabel row = new JLabel(StringUtil.tran("Thread") + " " + (rows.size() + 1) + ": " + StringUtil.tran("idle"),
-                    new ColorIcon(FormatterProvider.getInstance().getThreadColor(rows.size()), 9), JLabel.LEFT);
+                    new ColorIcon(GlobalSettings.getInstance().getThreadColor(rows.size()), 9), JLabel.LEFT);
                 rows.add(row);
                 add(row);
             }

@@ -26,7 +26,7 @@ class ArchiveTest {
     File dir;
 
     /** A local pane; its rows, all selected, are the entries. */
-    static class Pane extends AwsCredentials {
+    static class Pane extends FilePane {
         int reloads;
 
         Pane(FileSource... entries) {
@@ -92,7 +92,7 @@ class ArchiveTest {
         // extract to, from the local pane's popup: there via TrueZIP an archive is a folder: a chooser asks where
         File to = new File(dir, "to");
         to.mkdir();
-        Browser local = new Browser(null);
+        LocalPane local = new LocalPane(null);
         local.changeDirectory(QueueEntry.fromFile(out));
         Dialogs.waitFor(() -> local.fileTable.getRowCount() == 6);
         SwingUtilities.invokeAndWait(() -> {

@@ -44,7 +44,7 @@ class DistributionDialogTest {
 
     @Test
     void createListEditDelete() throws Exception {
-        ClientSettings settings = ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/media/folder");
+        RemoteEntry settings = RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/media/folder");
         DistributionListDialog[] made = new DistributionListDialog[1];
         await(() -> made[0] = new DistributionListDialog(null, settings, null));
         DistributionListDialog list = made[0];
@@ -76,7 +76,7 @@ class DistributionDialogTest {
         await(() -> DistributionDialog.onOkClicked(edit, null));
         assertEquals("edited", ((Distribution) list.tableModel.getValueAt(0, 0)).comments);
 
-        CloudFrontClient client = CloudFrontClient.createClient(settings, null);
+        SiteSession client = SiteSession.createClient(settings, null);
         Distribution kept = client.listDistributions(null)[0];
         assertEquals("edited", kept.comments);
         assertEquals("[b.example.com]", Arrays.toString(kept.cnames));
@@ -84,7 +84,7 @@ class DistributionDialogTest {
         assertEquals("logs.s3.amazonaws.com", client.getDistributionConfig(kept.id).logging.getBucket());
 
         // at the site's top (no bucket) the list takes all distributions
-        DistributionListDialog top = new DistributionListDialog(null, ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/"), null);
+        DistributionListDialog top = new DistributionListDialog(null, RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/"), null);
         Dialogs.waitFor(() -> top.tableModel.getRowCount() == 1);
         top.dispose();
 
@@ -97,7 +97,7 @@ class DistributionDialogTest {
 
     @Test
     void refusedRequestReachesTheProgressDialog() {
-        ClientSettings settings = ClientSettings.forSite(LocalS3.site("wrong secret"), "/media");
+        RemoteEntry settings = RemoteEntry.forSite(LocalS3.site("wrong secret"), "/media");
         new DistributionListDialog(null, settings, null);
         Dialogs.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
             && text(w).contains("Error: The request signature does not match (SignatureDoesNotMatch)")));
@@ -106,7 +106,7 @@ class DistributionDialogTest {
         // no session at all (an applet whose allowed hosts no longer name the site's): the dialog says so, and closes
         AppState.getInstance().codeBaseHost = "dalrinex.example";
         try {
-            new DistributionListDialog(null, ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/media"), null);
+            new DistributionListDialog(null, RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/media"), null);
             Dialogs.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
                 && text(w).contains("Error: Not connected")));
             Dialogs.press("List Distributions", "Close");

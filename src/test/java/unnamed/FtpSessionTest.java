@@ -183,7 +183,7 @@ class FtpSessionTest {
     }
 
     /** Clicks the popup item named text, without waiting: it may open a dialog. */
-    static void popup(AwsCredentials pane, String text) throws Exception {
+    static void popup(FilePane pane, String text) throws Exception {
         SwingUtilities.invokeLater(item(pane, true, MenuAction.class, text)::doClick);
     }
 
@@ -195,7 +195,7 @@ class FtpSessionTest {
         Files.writeString(dir.resolve("a.txt"), "hello");
         // connect in the root path, its listing
         Pane pane = connected(site(protocol, "pw", "/p" + protocol), Set.of("a.txt", "sub"));
-        ClientSettings top = (ClientSettings) pane.currentDir;
+        RemoteEntry top = (RemoteEntry) pane.currentDir;
 
         // a raw command runs in the pane's directory on the server, then the pane reloads
         pane.model.sendRawCommand("MKD made", true);
@@ -203,9 +203,9 @@ class FtpSessionTest {
         settle(pane);
 
         // download a file into the local folder, upload one from it
-        ClientSettings a = ClientSettings.getChild(top, "a.txt");
+        RemoteEntry a = RemoteEntry.getChild(top, "a.txt");
         TransferTask task = new TransferTask();
-        pane.model.transferFiles(task, new QueueEntry[] {a}, new TransferMode(QueueEntry.fromFile(local.toFile())), task);
+        pane.model.transferFiles(task, new QueueEntry[] {a}, new TransferTarget(QueueEntry.fromFile(local.toFile())), task);
         until(() -> Files.exists(local.resolve("a.txt")));
         until(() -> "hello".equals(read(local.resolve("a.txt"))));
         settle(pane);
@@ -221,8 +221,8 @@ class FtpSessionTest {
         settle(pane);
 
         // move into another folder
-        pane.model.renameFiles(List.of(ClientSettings.getChild(top, "up.txt")),
-            List.of(ClientSettings.getChild(top, "sub/moved.txt")));
+        pane.model.renameFiles(List.of(RemoteEntry.getChild(top, "up.txt")),
+            List.of(RemoteEntry.getChild(top, "sub/moved.txt")));
         until(() -> Files.exists(dir.resolve("sub/moved.txt")) && !names(pane).contains("up.txt"));
         settle(pane);
 
@@ -233,12 +233,12 @@ class FtpSessionTest {
         settle(pane);
 
         // a file action: its command on the entry's path
-        pane.model.performFileAction(ClientSettings.getChild(top, "made"), new FileAction("RMD %s"));
+        pane.model.performFileAction(RemoteEntry.getChild(top, "made"), new FileAction("RMD %s"));
         until(() -> !Files.exists(dir.resolve("made")));
         settle(pane);
 
         // change directory; its raw listing
-        pane.model.changeDirectory(ClientSettings.getChild(top, "sub"));
+        pane.model.changeDirectory(RemoteEntry.getChild(top, "sub"));
         until(() -> pane.currentDir.getPath().equals("/p" + protocol + "/sub") && names(pane).equals(Set.of("moved.txt")));
         pane.model.showRawListing();
         until(() -> pane.infos.stream().anyMatch(l -> l.startsWith("Raw Directory Content") && l.contains("moved.txt")));
@@ -264,12 +264,12 @@ class FtpSessionTest {
         Path dir = Files.createDirectories(home.resolve("held"));
         Files.writeString(dir.resolve("h.txt"), "h");
         Pane pane = connected(site(1, "pw", "/held"), Set.of("h.txt"));
-        ClientSettings top = (ClientSettings) pane.currentDir;
-        ClientSettings h = ClientSettings.getChild(top, "h.txt");
+        RemoteEntry top = (RemoteEntry) pane.currentDir;
+        RemoteEntry h = RemoteEntry.getChild(top, "h.txt");
         assertTrue(pane.model.openSession(top, pane) != null, "a command still running");
 
         TransferTask task = new TransferTask();
-        pane.model.transferFiles(task, new QueueEntry[] {h}, new TransferMode(QueueEntry.fromFile(local.toFile())), task);
+        pane.model.transferFiles(task, new QueueEntry[] {h}, new TransferTarget(QueueEntry.fromFile(local.toFile())), task);
         until(() -> task.finished && pane.errors.contains("Failed to get a session connection to transfer h.txt"));
         assertTrue(pane.model.hasSession());
         pane.model.performFileAction(h, new FileAction("DELE %s"));
@@ -278,7 +278,7 @@ class FtpSessionTest {
         // these close their progress dialog
         ran(pane, () -> pane.model.changePermissions(List.of(h), new Permissions(new boolean[3][2]), false));
         ran(pane, () -> pane.model.updateMetadata(List.of(h), Map.of(), null, false, false));
-        ran(pane, () -> pane.model.renameFiles(List.of(h), List.of(ClientSettings.getChild(top, "r.txt"))));
+        ran(pane, () -> pane.model.renameFiles(List.of(h), List.of(RemoteEntry.getChild(top, "r.txt"))));
         select(pane, "h.txt");
         ran(pane, () -> {
             pane.model.deleteFiles(false);
@@ -357,7 +357,7 @@ class FtpSessionTest {
     }
 
     /** The enabled item (of the action's class, named text unless null) of the pane's popup or Go menu, built as a click builds it. */
-    static JMenuItem item(AwsCredentials pane, boolean popup, Class<?> action, String text) throws Exception {
+    static JMenuItem item(FilePane pane, boolean popup, Class<?> action, String text) throws Exception {
         JMenuItem[] item = new JMenuItem[1];
         SwingUtilities.invokeAndWait(() -> {
             AppState.getInstance().setActivePane(pane);
@@ -396,7 +396,7 @@ class FtpSessionTest {
         until(() -> names(pane).equals(Set.of("t.txt")));
         click(pane, false, HistoryItemAction.class, "/tmp");
         assertEquals("/tmp", pane.currentDir.getPath());
-        assertTrue(pane.history.stream().allMatch(ClientSettings.class::isInstance) && pane.errors.isEmpty());
+        assertTrue(pane.history.stream().allMatch(RemoteEntry.class::isInstance) && pane.errors.isEmpty());
     }
 
     /**
@@ -409,7 +409,7 @@ class FtpSessionTest {
         Files.writeString(home.resolve("tr/f.txt"), "f");
         Files.writeString(a.resolve("updir"), "in the way");
         Pane pane = connected(site(1, "pw", "/tr"), Set.of("updir", "f.txt"));
-        Browser local = new Browser(null);
+        LocalPane local = new LocalPane(null);
         local.currentDir = QueueEntry.fromFile(a.toFile());
         AppState.getInstance().localPanel = new FilePanel(local);
         SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
@@ -425,7 +425,7 @@ class FtpSessionTest {
         List<TransferJob> jobs = AppState.getInstance().transferManager.queue.jobs;
         int queued = jobs.size();
         SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
-        AwsCredentials.queueEntry(QueueEntry.fromFile(b.toFile()));
+        FilePane.queueEntry(QueueEntry.fromFile(b.toFile()));
         for (TransferJob job : jobs.subList(queued, jobs.size()))
             job.run(new TransferTask(), pane);
         assertEquals("n", read(b.resolve("updir/n.txt")));

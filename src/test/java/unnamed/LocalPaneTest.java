@@ -30,12 +30,12 @@ import org.junit.jupiter.api.io.TempDir;
 class LocalPaneTest {
     @TempDir
     Path dir;
-    Browser pane;
+    LocalPane pane;
 
     @BeforeEach
     void fresh() {
         AppPaths.folder = dir.resolve(".app").toFile();
-        FormatterProvider.init();
+        GlobalSettings.init();
         AppState.init();
     }
 
@@ -45,7 +45,7 @@ class LocalPaneTest {
 
     /** A local pane on the temp folder, once it lists n entries. */
     void open(int n) throws Exception {
-        pane = new Browser(new FileComparator());
+        pane = new LocalPane(new FileComparator());
         AppState.getInstance().setActivePane(pane);
         pane.changeDirectory(QueueEntry.fromFile(dir.toFile()));
         waitFor(() -> names().size() == n);
@@ -151,7 +151,7 @@ class LocalPaneTest {
         waitFor(() -> names().size() == 6);
         assertSame(AppState.searchIcon, pane.searchField.button.getIcon());
 
-        FormatterProvider.getInstance().showHiddenFiles = true;
+        GlobalSettings.getInstance().showHiddenFiles = true;
         pane.reload();
         waitFor(() -> names().contains(".hidden"));
 

@@ -42,7 +42,7 @@ class MenuToolsTest {
     @BeforeEach
     void freshState() {
         AppPaths.folder = home.toFile();
-        FormatterProvider.init();
+        GlobalSettings.init();
         AppState.init();
     }
 
@@ -182,9 +182,9 @@ class MenuToolsTest {
         controller.showGlobalOptions();
         a.done();
         assertEquals(6, AppState.getInstance().threadTabs.tabs.getTabCount());
-        FormatterProvider.init();
+        GlobalSettings.init();
         AppState.loadSettings();
-        assertEquals(5, FormatterProvider.getInstance().getThreadCount());
+        assertEquals(5, GlobalSettings.getInstance().getThreadCount());
         a = Dialogs.answer("Filters", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText("*.tmp\n*.bak"));
         MainController.showFilters();
         a.done();
@@ -197,12 +197,12 @@ class MenuToolsTest {
         site.port = 1;
         AppState.getInstance().codeBaseHost = "codebase.invalid";
         try {
-            CloudFrontClient session = CloudFrontClient.connect(ClientSettings.forSite(site, "/"), null);
-            assertTrue(assertThrows(CloudFrontException.class, session::login).getMessage().contains("may not connect"));
+            SiteSession session = SiteSession.connect(RemoteEntry.forSite(site, "/"), null);
+            assertTrue(assertThrows(SessionException.class, session::login).getMessage().contains("may not connect"));
             a = Dialogs.answer("Extra Allowed Hostnames", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText("127.0.0.1"));
             MainController.extraAllowedHostnames();
             a.done();
-            assertFalse(assertThrows(CloudFrontException.class, session::login).getMessage().contains("may not connect"));
+            assertFalse(assertThrows(SessionException.class, session::login).getMessage().contains("may not connect"));
         } finally {
             AppState.getInstance().codeBaseHost = null;
         }

@@ -30,7 +30,7 @@ class QueueTest {
     @BeforeEach
     void setUp() throws Exception {
         AppState.init();
-        FormatterProvider.init();
+        GlobalSettings.init();
         AppPaths.folder = dir.resolve("home").toFile();
         SwingUtilities.invokeAndWait(() -> new ThreadTabsPanel(null));
         queue = AppState.getInstance().transferManager.queue;
@@ -53,13 +53,13 @@ class QueueTest {
         File a = write("src/a.txt", "alpha");
         write("src/sub/b.txt", "beta");
         File target = Files.createDirectories(dir.resolve("dst")).toFile();
-        Browser pane = new Browser(null);
+        LocalPane pane = new LocalPane(null);
         DefaultTableModel rows = new DefaultTableModel(new Object[][] {
             {QueueEntry.fromFile(a)}, {QueueEntry.fromFile(dir.resolve("src/sub").toFile())}}, new Object[] {"Name"});
         pane.fileTable.setModel(rows);
         pane.fileTable.selectAll();
         AppState.getInstance().setActivePane(pane);
-        assertTrue(AwsCredentials.canQueue());
+        assertTrue(FilePane.canQueue());
 
         new QueueToFolderAction(pane, QueueEntry.fromFile(target)).actionPerformed(null);
         assertEquals(2, queue.getRowCount());
@@ -80,21 +80,21 @@ class QueueTest {
     void applyOperationCopiesAndStopsOnCancel() throws Exception {
         File a = write("src/a.txt", "alpha");
         File target = Files.createDirectories(dir.resolve("dst")).toFile();
-        Browser pane = new Browser(null);
+        LocalPane pane = new LocalPane(null);
         TransferTask task = new TransferTask();
         pane.model.applyOperation(task, new QueueEntry[] {QueueEntry.fromFile(a)},
-            new TransferMode(QueueEntry.fromFile(target)), task);
+            new TransferTarget(QueueEntry.fromFile(target)), task);
         Dialogs.waitFor(() -> task.finished);
         assertEquals("alpha", Files.readString(target.toPath().resolve("a.txt")));
         assertEquals(5, task.done);
 
         assertThrows(IllegalStateException.class, () -> QueueEntry.fromFile(a)
-            .transfer(new TransferMode(QueueEntry.fromFile(a.getParentFile())), 0, task));
+            .transfer(new TransferTarget(QueueEntry.fromFile(a.getParentFile())), 0, task));
         assertEquals("alpha", Files.readString(a.toPath()));
         TransferTask cancelled = new TransferTask();
         cancelled.cancel();
         assertThrows(CancelException.class, () -> QueueEntry.fromFile(a)
-            .transfer(new TransferMode(QueueEntry.fromFile(target)), 0, cancelled));
+            .transfer(new TransferTarget(QueueEntry.fromFile(target)), 0, cancelled));
     }
 
     /** The saved form: describe() read back by parse/init, with quotes and commas in values. */
@@ -147,7 +147,7 @@ class QueueTest {
         });
         server.start();
         try {
-            Browser local = new Browser(null);
+            LocalPane local = new LocalPane(null);
             local.currentDir = QueueEntry.fromFile(dir.toFile());
             AppState.getInstance().localPanel = new FilePanel(local);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.txt";
@@ -167,19 +167,19 @@ class QueueTest {
     /** The queue saved at exit comes back equal after the restore question is answered Yes. */
     @Test
     void restoredQueueEqualsTheSavedOne() throws Exception {
-        ClientSettings remoteDir = new ClientSettings();
+        RemoteEntry remoteDir = new RemoteEntry();
         remoteDir.site = new AccountSettings();
         remoteDir.site.name = "local server";
         remoteDir.setType((short) 2);
         TransferJob copy = new PlainParams();
         copy.file = QueueEntry.fromFile(write("src/a b.txt", "x"));
-        copy.target = ClientSettings.getChild(remoteDir, "/up");
+        copy.target = RemoteEntry.getChild(remoteDir, "/up");
         CommandParams cmd = new CommandParams();
         cmd.file = remoteDir;
         cmd.cmd = "SITE CHMOD 644 \"a b.txt\"";
         TransferJob delete = new TransferJob();
         delete.mode = TransferJob.DELETE;
-        delete.file = ClientSettings.getChild(remoteDir, "/old.txt");
+        delete.file = RemoteEntry.getChild(remoteDir, "/old.txt");
         queue.addAll(new TransferJob[] {copy, cmd, delete});
         List<String> saved = new ArrayList<>();
         for (TransferJob job : queue.jobs)
@@ -218,14 +218,14 @@ class QueueTest {
             Dialogs.press("Confirm", "Yes");
             FtpSessionTest.until(() -> queue.getRowCount() == 1);
 
-            ClientSettings top = (ClientSettings) pane.currentDir;
+            RemoteEntry top = (RemoteEntry) pane.currentDir;
             Path local = Files.createDirectories(dir.resolve("down"));
             TransferJob upload = new PlainParams();
             upload.file = QueueEntry.fromFile(write("up.txt", "up!"));
             upload.target = top;
             TransferJob download = new PlainParams();
-            download.file = ClientSettings.getChild(top, "r.txt");
-            ((ClientSettings) download.file).setType((short) 1);
+            download.file = RemoteEntry.getChild(top, "r.txt");
+            ((RemoteEntry) download.file).setType((short) 1);
             download.target = QueueEntry.fromFile(local.toFile());
             CommandParams mkd = new CommandParams();
             mkd.file = top;

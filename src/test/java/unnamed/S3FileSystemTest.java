@@ -52,39 +52,39 @@ class S3FileSystemTest {
 
     @Test
     void bucketJobThroughTheSession() throws Exception {
-        ClientSettings top = ClientSettings.forSite(LocalS3.site(LocalS3.SECRET), "/");
-        CloudFrontClient session = CloudFrontClient.connect(top, null);
+        RemoteEntry top = RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/");
+        SiteSession session = SiteSession.connect(top, null);
         session.login();
         top.session = session;
-        session.ftpCommands.createDirectory("/job", "EU");
-        ClientSettings bucket = (ClientSettings) top.listFiles(true, false)[0];
+        session.siteFileSystem.createDirectory("/job", "EU");
+        RemoteEntry bucket = (RemoteEntry) top.listFiles(true, false)[0];
         assertEquals("job", bucket.getBucket());
-        session.ftpCommands.uploadFile(QueueEntry.fromFile(local("a b.txt", "hello")), "/job/a b.txt", false);
-        ClientSettings file = (ClientSettings) bucket.listFiles(true, false)[0];
+        session.siteFileSystem.uploadFile(QueueEntry.fromFile(local("a b.txt", "hello")), "/job/a b.txt", false);
+        RemoteEntry file = (RemoteEntry) bucket.listFiles(true, false)[0];
         assertEquals("/job/a b.txt", file.getPath());
         assertEquals(5, file.getSize());
-        ClientSettings moved = ClientSettings.getChild(bucket, "b.txt");
+        RemoteEntry moved = RemoteEntry.getChild(bucket, "b.txt");
         assertTrue(file.rename(moved));
-        moved = (ClientSettings) bucket.listFiles(true, false)[0];
+        moved = (RemoteEntry) bucket.listFiles(true, false)[0];
         assertEquals("b.txt", moved.getName());
 
         File down = dir.resolve("down.txt").toFile();
-        session.ftpCommands.downloadFile(down.getPath(), "/job/b.txt");
+        session.siteFileSystem.downloadFile(down.getPath(), "/job/b.txt");
         assertEquals("hello", Files.readString(down.toPath()));
 
         // the owner's full control reads as read and write; s3proxy refuses other grants
-        Permissions permissions = session.ftpCommands.getPermissions("/job/b.txt");
+        Permissions permissions = session.siteFileSystem.getPermissions("/job/b.txt");
         assertTrue(permissions.ownerPermissions[0] && permissions.ownerPermissions[1]);
         assertFalse(permissions.allUsersPermissions[0]);
         permissions.authenticatedPermissions[0] = true;
-        Exception refused = assertThrows(CloudFrontException.class, () -> session.ftpCommands.setPermissions("/job/b.txt", permissions));
+        Exception refused = assertThrows(SessionException.class, () -> session.siteFileSystem.setPermissions("/job/b.txt", permissions));
         assertTrue(refused.getMessage().contains("NotImplemented"));
 
         assertTrue(moved.delete());
         assertEquals(0, bucket.listFiles(true, false).length);
         assertTrue(bucket.delete());
         assertEquals(1, top.listFiles(true, false).length);
-        CloudFrontClient.disconnect(session, false);
+        SiteSession.disconnect(session, false);
     }
 
     @Test
@@ -113,7 +113,7 @@ class S3FileSystemTest {
     }
 
     /** Update Metadata from the pane's popup, answered with text. */
-    private static void metadata(AwsCredentials pane, String text) throws Exception {
+    private static void metadata(FilePane pane, String text) throws Exception {
         Dialogs.Answer asked = Dialogs.answer("Update Metadata", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText(text));
         FtpSessionTest.popup(pane, "Update Metadata...");
         asked.done();
@@ -153,18 +153,18 @@ class S3FileSystemTest {
         String content = text.append("end\r").toString();
         fs.uploadFile(QueueEntry.fromFile(local("crlf.txt", content)), "/work/crlf.txt", false);
         fs.setLineEnding("\r\n");
-        fs.setTransferMode(TransferMode2.ASCII);
-        assertThrows(CloudFrontException.class, fs::resume);
+        fs.setTransferMode(TransferType.ASCII);
+        assertThrows(SessionException.class, fs::resume);
         File ascii = dir.resolve("ascii.txt").toFile();
         fs.downloadFile(ascii.getPath(), "/work/crlf.txt");
-        fs.setTransferMode(TransferMode2.BINARY);
+        fs.setTransferMode(TransferType.BINARY);
         assertEquals(content.replace("\r\n", System.lineSeparator()), Files.readString(ascii.toPath()));
 
         // a cancelled download lets go of its file
         fs.uploadFile(QueueEntry.fromFile(local("big", "x".repeat(200000))), "/work/big", false);
         Path cut = dir.resolve("cut");
         fs.setUploadListener((done, total) -> fs.cancelTransfer());
-        assertThrows(CloudFrontException.class, () -> fs.downloadFile(cut.toString(), "/work/big"));
+        assertThrows(SessionException.class, () -> fs.downloadFile(cut.toString(), "/work/big"));
         fs.setUploadListener(null);
         try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
             assertFalse(open.anyMatch(fd -> cut.toString().equals(target(fd))), "the file is still open");
@@ -204,9 +204,9 @@ class S3FileSystemTest {
     @Test
     void missingBucketIsRefused() throws Exception {
         File f = local("f", "x");
-        assertEquals("Bucket is not found", assertThrows(CloudFrontException.class, () -> fs.uploadFile(QueueEntry.fromFile(f), "/nosuch/f", false)).getMessage());
-        assertEquals("Bucket is not found", assertThrows(CloudFrontException.class, () -> fs.downloadFile(f.getPath(), "/nosuch/f")).getMessage());
-        assertEquals("Bucket does not exist", assertThrows(CloudFrontException.class, () -> fs.createDirectory("/nosuch/d", null)).getMessage());
+        assertEquals("Bucket is not found", assertThrows(SessionException.class, () -> fs.uploadFile(QueueEntry.fromFile(f), "/nosuch/f", false)).getMessage());
+        assertEquals("Bucket is not found", assertThrows(SessionException.class, () -> fs.downloadFile(f.getPath(), "/nosuch/f")).getMessage());
+        assertEquals("Bucket does not exist", assertThrows(SessionException.class, () -> fs.createDirectory("/nosuch/d", null)).getMessage());
         fs.ensureFolder("/");
         fs.ensureFolder("/nosuch");
         assertEquals("/", fs.getCurrentPath());
@@ -217,13 +217,13 @@ class S3FileSystemTest {
         fs.config.placeholderPolicy = 3;
         fs.ensureFolder("/work/never");
         assertEquals("/work/never/", fs.getCurrentPath());
-        assertThrows(CloudFrontException.class, () -> fs.getObjectDetails("/work/never/"));
+        assertThrows(SessionException.class, () -> fs.getObjectDetails("/work/never/"));
         fs.config.placeholderPolicy = 0;
         Dialogs.Answer no = Dialogs.answer("Input", S3FileSystem.dialogOptions[3], null);
         fs.ensureFolder("/work/no");
         no.done();
         assertEquals(3, fs.config.placeholderPolicy);
-        assertThrows(CloudFrontException.class, () -> fs.getObjectDetails("/work/no/"));
+        assertThrows(SessionException.class, () -> fs.getObjectDetails("/work/no/"));
         fs.config.placeholderPolicy = 0;
         Dialogs.Answer yes = Dialogs.answer("Input", S3FileSystem.dialogOptions[1], null);
         fs.ensureFolder("/work/yes");
@@ -238,14 +238,14 @@ class S3FileSystemTest {
     @Test
     void signedUrlFromThePaneAsksForTheExpiry() throws Exception {
         fs.uploadFile(QueueEntry.fromFile(local("s", "secret text")), "/work/s.txt", false);
-        AwsCredentials pane = new AwsCredentials(true) {
+        FilePane pane = new FilePane(true) {
             public void applyFilter() {
             }
 
             public void reload() {
             }
         };
-        ClientSettings entry = ClientSettings.forSite(fs.config, "/work/s.txt");
+        RemoteEntry entry = RemoteEntry.forSite(fs.config, "/work/s.txt");
         pane.fileTable.setModel(new DefaultTableModel(new Object[][] {{entry}, {entry}}, new Object[] {"name"}));
         pane.fileTable.setRowSelectionInterval(1, 1);
         SwingUtilities.invokeLater(() -> pane.copyUrl(3));

@@ -79,11 +79,11 @@ class SftpFileSystemTest {
         assertFalse(fs.getPermissions("/d/b.txt").allUsersPermissions[0]);
 
         assertEquals("hi\n", fs.sendCommand("echo hi"));
-        assertThrows(CloudFrontException.class, () -> fs.sendCommand("false"));
+        assertThrows(SessionException.class, () -> fs.sendCommand("false"));
 
         fs.deleteObject("/d/b.txt");
         fs.removeDirectory("/d");
-        assertThrows(CloudFrontException.class, () -> fs.listEntries("/d"));
+        assertThrows(SessionException.class, () -> fs.listEntries("/d"));
         fs.close();
         assertFalse(fs.isConnected());
     }
@@ -92,7 +92,7 @@ class SftpFileSystemTest {
     void wrongPasswordFails() {
         SftpFileSystem fs = new SftpFileSystem();
         fs.setConfig(site(5, server.getPort(), "wrong"));
-        assertThrows(CloudFrontException.class, fs::connect);
+        assertThrows(SessionException.class, fs::connect);
         assertFalse(fs.isConnected());
     }
 }

@@ -56,7 +56,7 @@ class SftpWebDavSessionTest {
         Files.writeString(root.resolve("sftp/a.txt"), "hello");
         Pane pane = connected(site(5, ssh.getPort(), "/"), Set.of("a.txt"));
         // the properties dialog's call; the raw listing shows the new mode
-        ClientSettings a = ClientSettings.getChild((ClientSettings) pane.currentDir, "a.txt");
+        RemoteEntry a = RemoteEntry.getChild((RemoteEntry) pane.currentDir, "a.txt");
         pane.model.changePermissions(List.of(a),
             new Permissions(new boolean[][] {{true, true}, {true, false}, {false, false}}), false);
         until(() -> pane.infos.contains("chmod 640 /a.txt") && !pane.model.hasSession());

@@ -45,7 +45,7 @@ class StartTest {
     @BeforeEach
     void freshState() {
         AppPaths.folder = home.toFile();
-        FormatterProvider.init();
+        GlobalSettings.init();
         AppState.init();
     }
 
@@ -77,8 +77,8 @@ class StartTest {
     @Test
     void desktopStartBehindTheExpiryCheckShowsTheWindow() throws Exception {
         AppPaths.init();
-        String password = FormatterProvider.getInstance().keystorePassword + "changeit";
-        FormatterProvider.getInstance().keystorePassword = password;
+        String password = GlobalSettings.getInstance().keystorePassword + "changeit";
+        GlobalSettings.getInstance().keystorePassword = password;
         File jsse = AppPaths.getKeystoreFile(true), firefox = AppPaths.getKeystoreFile(false);
         assertTrue(jsse.delete() && firefox.delete(), "missing keystores are made again");
         KeystoreSet keys = new KeystoreSet(AppPaths.getKeystoreFile(false).toURL(), password,
@@ -87,7 +87,7 @@ class StartTest {
         assertSame(keys, Protocol.getProtocol("https").getSocketFactory());
         AppState.loadResources();
         AppState.loadSettings();
-        FormatterProvider.getInstance().threadCount = 3;
+        GlobalSettings.getInstance().threadCount = 3;
 
         MainFrameWindow f = laterSteps(new ConnectionSettings(), null);
         MainController c = f.controller;
@@ -111,7 +111,7 @@ class StartTest {
                 HelpContentsAction.class, ShowRawDirectoryAction.class, DiskReportAction.class,
                 SynchronizeDirectoriesAction.class))
             assertTrue(inMenus.remove(a), a + " in the menu bar");
-        assertInstanceOf(Browser.class, ((FilePanel) c.leftTabs.getComponentAt(0)).pane);
+        assertInstanceOf(LocalPane.class, ((FilePanel) c.leftTabs.getComponentAt(0)).pane);
         assertInstanceOf(RemotePane.class, ((FilePanel) c.rightTabs.getComponentAt(0)).pane);
         assertSame(c.leftTabs.getComponentAt(0), AppState.getInstance().activePanel);
         assertTrue(SwingUtilities.isDescendingFrom(AppState.getInstance().mainPane, f));
@@ -270,12 +270,12 @@ class StartTest {
     void badSettingsAndUnmakeableKeystoresKeepTheDefaults() throws Exception {
         Files.writeString(AppPaths.getSettingsFile().toPath(), "threadCount=many\nsidePosition=2\n");
         AppState.loadSettings();
-        assertEquals(2, FormatterProvider.getInstance().threadCount);
-        assertEquals(2, FormatterProvider.getInstance().sidePosition);
+        assertEquals(2, GlobalSettings.getInstance().threadCount);
+        assertEquals(2, GlobalSettings.getInstance().sidePosition);
         Files.writeString(AppPaths.getSettingsFile().toPath(), "sidePosition=3\nencoding=\\u12G4\n");
-        FormatterProvider.init();
+        GlobalSettings.init();
         AppState.loadSettings();
-        assertEquals(1, FormatterProvider.getInstance().sidePosition);
+        assertEquals(1, GlobalSettings.getInstance().sidePosition);
 
         assertTrue(new File(home.toFile(), "keystore.jks").mkdir());
         assertNull(AppPaths.getKeystoreFile(false), "main then says: Failed to load cert files");

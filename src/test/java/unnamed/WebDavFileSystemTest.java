@@ -40,7 +40,7 @@ class WebDavFileSystemTest {
         assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-alias", "dav", "-keyalg", "RSA", "-dname",
             "CN=localhost", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "JKS", "-keystore",
             keys.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start().waitFor());
-        FormatterProvider.getInstance().keystores = new KeystoreSet(keys.toURI().toURL(), "changeit",
+        GlobalSettings.getInstance().keystores = new KeystoreSet(keys.toURI().toURL(), "changeit",
             keys.toURI().toURL(), "changeit");
         Tomcat t = new Tomcat();
         t.setBaseDir(dir.toString());
@@ -130,7 +130,7 @@ class WebDavFileSystemTest {
         assertTrue(fs.getRawListing(null).contains(" b.txt"));
         fs.deleteObject("b.txt");
         fs.removeDirectory("/d e");
-        assertThrows(CloudFrontException.class, () -> fs.listEntries("/d e"));
+        assertThrows(SessionException.class, () -> fs.listEntries("/d e"));
         fs.close();
     }
 
@@ -161,7 +161,7 @@ class WebDavFileSystemTest {
 
     @Test
     void wrongPasswordFails() {
-        CloudFrontException e = assertThrows(CloudFrontException.class, () -> connect(false, "wrong"));
+        SessionException e = assertThrows(SessionException.class, () -> connect(false, "wrong"));
         assertTrue(e.getMessage().contains("401"), e.getMessage());
     }
 }

@@ -42,9 +42,9 @@ import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 import unnamed.MessageSink;
 import unnamed.QueueEntry;
-import unnamed.FormatterProvider;
+import unnamed.GlobalSettings;
 import unnamed.AppPaths;
-import unnamed.AlternateLayout;
+import unnamed.AppMenuHandler;
 import unnamed.KeystoreSet;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.CommandLine;
@@ -111,7 +111,7 @@ public class MainFrameWindow extends JFrame {
     
     // Both singletons must exist before the next lines read licenseSeed and keystorePassword from
     // them.
-    FormatterProvider.init();
+    GlobalSettings.init();
     AppState.init();
     
     // Fixed suffixes are appended to the license seed and the keystore password. This must happen
@@ -119,8 +119,8 @@ public class MainFrameWindow extends JFrame {
     // below is built with the password.
     String baseString=new StringBuilder().append(AppState.getInstance().licenseSeed).append("jordan.lee").toString();
     AppState.getInstance().licenseSeed = baseString;
-    baseString = (new StringBuilder().append(FormatterProvider.getInstance().keystorePassword).append("changeit").toString());
-    FormatterProvider.getInstance().keystorePassword = baseString;
+    baseString = (new StringBuilder().append(GlobalSettings.getInstance().keystorePassword).append("changeit").toString());
+    GlobalSettings.getInstance().keystorePassword = baseString;
 
     if (MainFrameWindow.showStatus) {
       StatusDisplay.getInstance().showMessage(
@@ -259,10 +259,10 @@ public class MainFrameWindow extends JFrame {
         try {
           // Both stores are opened with the same suffixed password built above.
           keyStore =new KeystoreSet(firefoxFile
-              .toURL(), FormatterProvider.getInstance().keystorePassword, jsseFile
-              .toURL(), FormatterProvider.getInstance().keystorePassword);
+              .toURL(), GlobalSettings.getInstance().keystorePassword, jsseFile
+              .toURL(), GlobalSettings.getInstance().keystorePassword);
           
-          FormatterProvider.getInstance().keystores = keyStore;
+          GlobalSettings.getInstance().keystores = keyStore;
           // https connections go through the keystore set, with 443 as the port.
           Protocol.registerProtocol("https", new Protocol("https", keyStore, 443));
         }
@@ -583,7 +583,7 @@ public class MainFrameWindow extends JFrame {
     
     if(PlatformCheck.isSupported()){
       try {
-          new AlternateLayout(controller);
+          new AppMenuHandler(controller);
       } catch (Exception exception) {
           System.out.println(exception.getMessage());
       }

@@ -28,7 +28,7 @@ import unnamed.ConnectionSettings;
 import unnamed.MainController;
 import unnamed.AppState;
 import unnamed.MessageSink;
-import unnamed.FormatterProvider;
+import unnamed.GlobalSettings;
 import unnamed.AppPaths;
 import unnamed.KeystoreSet;
 import unnamed.StatusDisplay;
@@ -86,9 +86,9 @@ public class MainJApplet extends JApplet {
       log.error(error);
     }
     
-    if (!FormatterProvider.acquireInstanceLock()) {
+    if (!GlobalSettings.acquireInstanceLock()) {
       System.out.println("Warning: Other DalriNex instance is running!");
-      FormatterProvider.init();
+      GlobalSettings.init();
       AppState.init();
     }
     
@@ -96,8 +96,8 @@ public class MainJApplet extends JApplet {
     // before the KeystoreSet below is built with it.
     String baseString=new StringBuilder().append(AppState.getInstance().licenseSeed).append("jordan.lee").toString();
     AppState.getInstance().licenseSeed = baseString;
-    baseString = (new StringBuilder().append(FormatterProvider.getInstance().keystorePassword).append("changeit").toString());
-    FormatterProvider.getInstance().keystorePassword = baseString;
+    baseString = (new StringBuilder().append(GlobalSettings.getInstance().keystorePassword).append("changeit").toString());
+    GlobalSettings.getInstance().keystorePassword = baseString;
 
     if (MainJApplet.showStatus) {
       StatusDisplay.getInstance().showMessage(
@@ -156,10 +156,10 @@ public class MainJApplet extends JApplet {
       if (jsseFile!=null && firefoxFile!=null) {
         try {
           keyStore =new KeystoreSet(firefoxFile
-              .toURL(), FormatterProvider.getInstance().keystorePassword, jsseFile
-              .toURL(), FormatterProvider.getInstance().keystorePassword);
+              .toURL(), GlobalSettings.getInstance().keystorePassword, jsseFile
+              .toURL(), GlobalSettings.getInstance().keystorePassword);
           
-          FormatterProvider.getInstance().keystores = keyStore;
+          GlobalSettings.getInstance().keystores = keyStore;
           Protocol.registerProtocol("https", new Protocol("https", keyStore, 443));
         }
         catch (MalformedURLException e) {

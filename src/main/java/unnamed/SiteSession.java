@@ -15,13 +15,13 @@ import resources.bundle.StringUtil;
  * The protocol session of a site: it drives the site's {@link FileSystem} for the panes, and
  * CloudFront for the distribution dialogs.
  */
-public class CloudFrontClient {
-    private static Log log = LogFactory.getLog(CloudFrontClient.class);
+public class SiteSession {
+    private static Log log = LogFactory.getLog(SiteSession.class);
 
     /**
-     * The file system of the site; a FtpCommands for sites with those commands.
+     * The file system of the site; a LockingFileSystem for sites with those commands.
      */
-    public FileSystem ftpCommands = null;
+    public FileSystem siteFileSystem = null;
 
     /**
      * Where errors and notes go, or null.
@@ -49,23 +49,23 @@ public class CloudFrontClient {
      * The sessions by pane (the message sink), or by site for callers without a pane. A pane
      * keeps its session, and with it the connection, from one command sequence to the next.
      */
-    private static final Map<Object, CloudFrontClient> sessions = new HashMap<Object, CloudFrontClient>();
+    private static final Map<Object, SiteSession> sessions = new HashMap<Object, SiteSession>();
 
     private Object key;
 
     private boolean loggedIn = false;
 
-    private CloudFrontClient() {
+    private SiteSession() {
     }
 
     /**
      * The session for dir's site. RemoteFileListModel.openSession keeps it exclusive. A pane's
      * session of another site is disconnected first. The session is not logged in yet when new.
      */
-    public static CloudFrontClient connect(ClientSettings dir, MessageSink sink) {
+    public static SiteSession connect(RemoteEntry dir, MessageSink sink) {
         AccountSettings site = dir.getSite();
         Object key = sink != null ? sink : site;
-        CloudFrontClient session;
+        SiteSession session;
         synchronized (sessions) {
             session = sessions.get(key);
             if (session != null && session.site != site) {
@@ -73,10 +73,10 @@ public class CloudFrontClient {
                 session = null;
             }
             if (session == null) {
-                session = new CloudFrontClient();
+                session = new SiteSession();
                 session.site = site;
                 session.key = key;
-                session.ftpCommands = newFileSystem(site.protocol);
+                session.siteFileSystem = newFileSystem(site.protocol);
                 sessions.put(key, session);
             }
         }
@@ -110,20 +110,20 @@ public class CloudFrontClient {
     /**
      * A session for the distribution dialogs, or null if none can be made.
      */
-    public static CloudFrontClient createClient(ClientSettings settings, AwsCredentials pane) {
+    public static SiteSession createClient(RemoteEntry settings, FilePane pane) {
         AccountSettings site = settings == null ? null : settings.getSite();
         if (site == null || !site.isBucket()) {
             return null;
         }
         // A session of its own: the dialogs disconnect it when done, the pane's session stays.
-        CloudFrontClient client = new CloudFrontClient();
+        SiteSession client = new SiteSession();
         client.site = site;
-        client.ftpCommands = new S3FileSystem();
+        client.siteFileSystem = new S3FileSystem();
         client.messageSink = pane instanceof MessageSink ? (MessageSink) pane : null;
         try {
             client.login();
             return client;
-        } catch (CloudFrontException e) {
+        } catch (SessionException e) {
             log.warn("No CloudFront session: " + e.getMessage());
             return null;
         }
@@ -132,7 +132,7 @@ public class CloudFrontClient {
     /**
      * Ends client's connection; the flag is false from the panes.
      */
-    public static void disconnect(CloudFrontClient client, boolean option) {
+    public static void disconnect(SiteSession client, boolean option) {
         if (client.messageSink != null) {
             client.messageSink.info(StringUtil.tran("Disconnected from") + " " + client.site.getHost());
         }
@@ -147,8 +147,8 @@ public class CloudFrontClient {
      * The progress callback of the requests (null to detach).
      */
     public void setCallback(Object callback) {
-        if (ftpCommands != null) {
-            ftpCommands.setStatusListener((StatusListener) callback);
+        if (siteFileSystem != null) {
+            siteFileSystem.setStatusListener((StatusListener) callback);
         }
     }
 
@@ -157,30 +157,30 @@ public class CloudFrontClient {
      * connected and currentPath. In the applet only the code base host and the extra allowed
      * hostnames of the options may be reached.
      */
-    public void login() throws CloudFrontException {
+    public void login() throws SessionException {
         connected = false;
         connecting = !loggedIn;
-        if (ftpCommands == null) {
+        if (siteFileSystem == null) {
             throw new IllegalArgumentException(StringUtil.tran("Protocol not supported") + ": " + site.protocol);
         }
         if (!GlobalOptions.isHostAllowed(site.getHost())) {
-            throw new CloudFrontException(StringUtil.tran("The applet may not connect to this host") + ": " + site.getHost());
+            throw new SessionException(StringUtil.tran("The applet may not connect to this host") + ": " + site.getHost());
         }
         try {
-            if (ftpCommands.isConnected()) {
-                ftpCommands.disconnect();
+            if (siteFileSystem.isConnected()) {
+                siteFileSystem.disconnect();
             }
-            ftpCommands.setConfig(site);
-            ftpCommands.setStatusListener(new Status());
-            ftpCommands.setTimeout(site.timeout * 1000);
-            ftpCommands.connect();
+            siteFileSystem.setConfig(site);
+            siteFileSystem.setStatusListener(new Status());
+            siteFileSystem.setTimeout(site.timeout * 1000);
+            siteFileSystem.connect();
             // The server's directory starts where the pane does.
             if (!site.rootPath.trim().equals("")) {
-                chdir(ftpCommands, site.rootPath.trim());
+                chdir(siteFileSystem, site.rootPath.trim());
             }
-            currentPath = ftpCommands.getCurrentPath();
+            currentPath = siteFileSystem.getCurrentPath();
         } catch (IOException e) {
-            throw new CloudFrontException(e.toString(), e);
+            throw new SessionException(e.toString(), e);
         }
         connected = true;
         connecting = false;
@@ -206,37 +206,37 @@ public class CloudFrontClient {
         }
         connected = false;
         try {
-            if (ftpCommands != null && ftpCommands.isConnected()) {
-                ftpCommands.disconnect();
+            if (siteFileSystem != null && siteFileSystem.isConnected()) {
+                siteFileSystem.disconnect();
             }
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             log.warn("Disconnect failed: " + e.getMessage());
         }
     }
 
-    public void setDirectory(String path) throws IOException, CloudFrontException {
+    public void setDirectory(String path) throws IOException, SessionException {
         chdir(fileSystem(), path);
-        currentPath = ftpCommands.getCurrentPath();
+        currentPath = siteFileSystem.getCurrentPath();
     }
 
     /**
      * Reads the current directory again.
      */
-    public void refresh() throws IOException, CloudFrontException {
+    public void refresh() throws IOException, SessionException {
         currentPath = fileSystem().getCurrentPath();
     }
 
     /**
      * The server's listing text of path (null: the current directory).
      */
-    public String getRawListing(String path) throws IOException, CloudFrontException {
+    public String getRawListing(String path) throws IOException, SessionException {
         return fileSystem().getRawListing(path);
     }
 
     /**
      * Deletes the file or the (empty) directory.
      */
-    public void deleteFile(ClientSettings file) throws CloudFrontException, IOException {
+    public void deleteFile(RemoteEntry file) throws SessionException, IOException {
         if (file.isDirectory()) {
             fileSystem().removeDirectory(file.getPath());
         } else {
@@ -247,14 +247,14 @@ public class CloudFrontClient {
     /**
      * Sends a command line to the server; its reply goes to the log, a refusal throws.
      */
-    public void sendRaw(String command) throws CloudFrontException, IOException {
+    public void sendRaw(String command) throws SessionException, IOException {
         fileSystem().sendCommand(command);
     }
 
     /**
      * True if the action changed the entry.
      */
-    public boolean performFileAction(ClientSettings file, FileAction action) throws IOException, CloudFrontException {
+    public boolean performFileAction(RemoteEntry file, FileAction action) throws IOException, SessionException {
         sendRaw(String.format(action.command, file.getPath()));
         return true;
     }
@@ -262,11 +262,11 @@ public class CloudFrontClient {
     /**
      * The file system of a logged-in session.
      */
-    FileSystem fileSystem() throws CloudFrontException {
+    FileSystem fileSystem() throws SessionException {
         if (!connected) {
-            throw new CloudFrontException(StringUtil.tran("Not connected"));
+            throw new SessionException(StringUtil.tran("Not connected"));
         }
-        return ftpCommands;
+        return siteFileSystem;
     }
 
     /**
@@ -301,46 +301,46 @@ public class CloudFrontClient {
      * the log delivery group write to the target bucket.
      */
     public void setBucketLogging(String logBucket, S3BucketLoggingStatus status, boolean updateTargetAcl)
-        throws CloudFrontException, IOException {
+        throws SessionException, IOException {
         s3().setBucketLogging(logBucket, status, updateTargetAcl);
     }
 
     /**
      * Bucket names; the flag is true from the distribution list.
      */
-    public String[] listBuckets(boolean refresh) throws IOException, CloudFrontException {
+    public String[] listBuckets(boolean refresh) throws IOException, SessionException {
         return s3().listBucketNames(refresh);
     }
 
     /**
      * The distributions of settings' bucket, or all of them for null.
      */
-    public Distribution[] listDistributions(ClientSettings settings) throws IOException, CloudFrontException {
+    public Distribution[] listDistributions(RemoteEntry settings) throws IOException, SessionException {
         return s3().listDistributions(settings == null ? null : "/" + settings.getBucket());
     }
 
-    public DistributionConfig getDistributionConfig(String id) throws IOException, CloudFrontException {
+    public DistributionConfig getDistributionConfig(String id) throws IOException, SessionException {
         return s3().getDistributionConfig(id);
     }
 
     public Distribution createDistribution(boolean enabled, String bucket, String[] cnames, String comment,
-        LoggingStatus logging) throws IOException, CloudFrontException {
+        LoggingStatus logging) throws IOException, SessionException {
         return s3().createDistribution(enabled, bucket, cnames, comment, logging);
     }
 
     public void updateDistribution(boolean enabled, Distribution dist, String[] cnames, String comment,
-        LoggingStatus logging) throws IOException, CloudFrontException {
+        LoggingStatus logging) throws IOException, SessionException {
         s3().updateDistribution(enabled, dist, cnames, comment, logging);
     }
 
-    public void deleteDistribution(Distribution dist) throws IOException, CloudFrontException {
+    public void deleteDistribution(Distribution dist) throws IOException, SessionException {
         s3().deleteDistribution(dist);
     }
 
     /**
      * Enters path; on S3 that checks the folder's placeholder (S3FileSystem.ensureFolder).
      */
-    private static void chdir(FileSystem fs, String path) throws IOException, CloudFrontException {
+    private static void chdir(FileSystem fs, String path) throws IOException, SessionException {
         if (fs instanceof S3FileSystem) {
             ((S3FileSystem) fs).ensureFolder(path);
         } else {
@@ -351,10 +351,10 @@ public class CloudFrontClient {
     /**
      * The S3 file system of an S3 site's session.
      */
-    private S3FileSystem s3() throws CloudFrontException {
-        if (!(ftpCommands instanceof S3FileSystem)) {
-            throw new CloudFrontException("Not an S3 site");
+    private S3FileSystem s3() throws SessionException {
+        if (!(siteFileSystem instanceof S3FileSystem)) {
+            throw new SessionException("Not an S3 site");
         }
-        return (S3FileSystem) ftpCommands;
+        return (S3FileSystem) siteFileSystem;
     }
 }

@@ -6,21 +6,21 @@ import java.io.IOException;
  * A file system with the lock commands of WebDAV sites (protocols 6 and 7): lock options,
  * edit and list.
  */
-public abstract class FtpCommands extends BaseFileSystem {
+public abstract class LockingFileSystem extends BaseFileSystem {
     /**
      * Applies lock options to path: timeout "-t" + seconds, size "-s" + size, options "-o" + text
      * or null.
      */
     public abstract void applyOptions(String path, String timeout, String size, String options)
-        throws CloudFrontException, IOException;
+        throws SessionException, IOException;
 
     /**
      * Edits path with editor.
      */
-    public abstract void edit(String path, String editor) throws CloudFrontException, IOException;
+    public abstract void edit(String path, String editor) throws SessionException, IOException;
 
     /**
      * Runs the list command on path.
      */
-    public abstract void list(String path) throws CloudFrontException, IOException;
+    public abstract void list(String path) throws SessionException, IOException;
 }

@@ -14,9 +14,9 @@ import org.apache.commons.logging.LogFactory;
 /**
  * The global options.
  */
-public class FormatterProvider {
-    private static Log log = LogFactory.getLog(FormatterProvider.class);
-    private static FormatterProvider instance;
+public class GlobalSettings {
+    private static Log log = LogFactory.getLog(GlobalSettings.class);
+    private static GlobalSettings instance;
     private static FileLock instanceLock;
     private static final Color[] threadColors = {Color.BLUE, Color.RED, Color.GREEN.darker(), Color.ORANGE,
             Color.MAGENTA, Color.CYAN.darker(), Color.PINK, Color.GRAY};
@@ -35,10 +35,10 @@ public class FormatterProvider {
 
     /** Starts over with the default options. */
     public static synchronized void init() {
-        instance = new FormatterProvider();
+        instance = new GlobalSettings();
     }
 
-    public static synchronized FormatterProvider getInstance() {
+    public static synchronized GlobalSettings getInstance() {
         if (instance == null) {
             init();
         }

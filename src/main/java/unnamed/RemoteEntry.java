@@ -16,13 +16,13 @@ import resources.bundle.StringUtil;
  * 2 directory). S3FileSystem also uses an instance as the host/proxy configuration
  * ({@link #proxySettings}).
  */
-public class ClientSettings extends QueueEntry {
-    private static Log log = LogFactory.getLog(ClientSettings.class);
+public class RemoteEntry extends QueueEntry {
+    private static Log log = LogFactory.getLog(RemoteEntry.class);
 
     /**
      * The session the remote operations of this entry go through.
      */
-    public CloudFrontClient session = null;
+    public SiteSession session = null;
 
     /**
      * Proxy settings of the site (AccountSettings.getProxySettings()).
@@ -44,7 +44,7 @@ public class ClientSettings extends QueueEntry {
     short type = 0;
     long size = 0L;
 
-    public ClientSettings() {
+    public RemoteEntry() {
         super(null);
         remote = true;
     }
@@ -52,7 +52,7 @@ public class ClientSettings extends QueueEntry {
     /**
      * The entry at path (absolute, or relative to d) on d's site; "." and ".." are resolved.
      */
-    public static ClientSettings getChild(ClientSettings d, String path) {
+    public static RemoteEntry getChild(RemoteEntry d, String path) {
         if (path == null) {
             return null;
         }
@@ -69,7 +69,7 @@ public class ClientSettings extends QueueEntry {
                 resolved.append('/').append(part);
             }
         }
-        ClientSettings child = new ClientSettings();
+        RemoteEntry child = new RemoteEntry();
         child.site = d.site;
         child.path = resolved.length() == 0 ? "/" : resolved.toString();
         return child;
@@ -79,8 +79,8 @@ public class ClientSettings extends QueueEntry {
      * The folder targetDir (absolute, or relative to the archive's folder) on the site and session
      * of the archive entry settings: where its entries are extracted to.
      */
-    public static ClientSettings withTarget(ClientSettings settings, String targetDir) {
-        ClientSettings target = getChild(settings, targetDir.startsWith("/") ? targetDir : "../" + targetDir);
+    public static RemoteEntry withTarget(RemoteEntry settings, String targetDir) {
+        RemoteEntry target = getChild(settings, targetDir.startsWith("/") ? targetDir : "../" + targetDir);
         target.setType((short) 2);
         target.session = settings.session;
         return target;
@@ -89,10 +89,10 @@ public class ClientSettings extends QueueEntry {
     /**
      * The directory path (absolute, or relative to the top; empty or null for the top) of site.
      */
-    public static ClientSettings forSite(AccountSettings site, String path) {
-        ClientSettings top = new ClientSettings();
+    public static RemoteEntry forSite(AccountSettings site, String path) {
+        RemoteEntry top = new RemoteEntry();
         top.site = site;
-        ClientSettings d = getChild(top, path == null ? "" : path.trim());
+        RemoteEntry d = getChild(top, path == null ? "" : path.trim());
         d.type = 2;
         return d;
     }
@@ -144,7 +144,7 @@ public class ClientSettings extends QueueEntry {
         if (path.equals("/")) {
             return null;
         }
-        ClientSettings parent = getChild(this, "..");
+        RemoteEntry parent = getChild(this, "..");
         parent.type = 2;
         return parent;
     }
@@ -160,9 +160,9 @@ public class ClientSettings extends QueueEntry {
     /**
      * The path ("/bucket") of the bucket a new distribution serves: this entry's bucket.
      */
-    public String getOrigin() throws IOException, CloudFrontException {
+    public String getOrigin() throws IOException, SessionException {
         if (getBucket() == null) {
-            throw new CloudFrontException(StringUtil.tran("S3 Bucket name is not found"));
+            throw new SessionException(StringUtil.tran("S3 Bucket name is not found"));
         }
         return "/" + getBucket();
     }
@@ -189,7 +189,7 @@ public class ClientSettings extends QueueEntry {
         try {
             session.setDirectory(dir);
             return true;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             report(e);
             return false;
         }
@@ -214,7 +214,7 @@ public class ClientSettings extends QueueEntry {
             }
             entries = new QueueEntry[list.length];
             for (int i = 0; i < list.length; i++) {
-                ClientSettings child = getChild(this, list[i].path);
+                RemoteEntry child = getChild(this, list[i].path);
                 child.type = list[i].type;
                 child.size = list[i].size;
                 child.session = session;
@@ -227,7 +227,7 @@ public class ClientSettings extends QueueEntry {
                 FileCache.getInstance().put(this, entries);
             }
             return entries;
-        } catch (IOException | CloudFrontException | ParseException e) {
+        } catch (IOException | SessionException | ParseException e) {
             report(e);
             return null;
         }
@@ -261,7 +261,7 @@ public class ClientSettings extends QueueEntry {
             session.deleteFile(this);
             FileCache.getInstance().remove(getParent());
             return true;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             report(e);
             return false;
         }
@@ -276,7 +276,7 @@ public class ClientSettings extends QueueEntry {
             FileCache.getInstance().remove(getParent());
             FileCache.getInstance().remove(target.getParent());
             return true;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             report(e);
             return false;
         }
@@ -287,7 +287,7 @@ public class ClientSettings extends QueueEntry {
      * mode.target (a local directory). Progress goes to monitor and callback, and either may
      * cancel; a failure is thrown as an IllegalStateException (as QueueEntry.transfer does).
      */
-    public void transfer(TransferMode mode, int option, TransferCallback callback) throws CancelException {
+    public void transfer(TransferTarget mode, int option, TransferCallback callback) throws CancelException {
         File dir = (transferTarget != null ? transferTarget : mode.target).getFile();
         File dest = new File(dir, getName());
         try {
@@ -300,7 +300,7 @@ public class ClientSettings extends QueueEntry {
                 if (kids == null) {
                     throw new IOException(StringUtil.tran("Cannot list") + " " + path);
                 }
-                TransferMode inner = new TransferMode(QueueEntry.fromFile(dest));
+                TransferTarget inner = new TransferTarget(QueueEntry.fromFile(dest));
                 for (int i = 0; i < kids.length; i++) {
                     kids[i].monitor = monitor;
                     kids[i].transfer(inner, option, callback);
@@ -311,7 +311,7 @@ public class ClientSettings extends QueueEntry {
             fs.downloadFile(dest.getPath(), path);
         } catch (CancelException e) {
             throw e;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             throw new IllegalStateException(path + ": " + e.getMessage(), e);
         }
     }
@@ -368,7 +368,7 @@ public class ClientSettings extends QueueEntry {
             session.fileSystem().setPermissions(path, permissions);
             FileCache.getInstance().remove(getParent());
             return ok;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             report(e);
             return false;
         }
@@ -390,7 +390,7 @@ public class ClientSettings extends QueueEntry {
             boolean ok = children != null;
             for (int i = 0; ok && i < children.length; i++) {
                 children[i].monitor = monitor;
-                ok = ((ClientSettings) children[i]).updateMetadata(metadata, options, async, recurse);
+                ok = ((RemoteEntry) children[i]).updateMetadata(metadata, options, async, recurse);
             }
             return ok;
         }
@@ -399,7 +399,7 @@ public class ClientSettings extends QueueEntry {
             object.object.replaceAllMetadata(metadata);
             ((S3FileSystem) session.fileSystem()).updateMetadata(path, object);
             return true;
-        } catch (IOException | CloudFrontException e) {
+        } catch (IOException | SessionException e) {
             report(e);
             return false;
         }
@@ -409,8 +409,8 @@ public class ClientSettings extends QueueEntry {
      * Entries of the same site and path are equal.
      */
     public boolean equals(Object o) {
-        return o instanceof ClientSettings && Objects.equals(site, ((ClientSettings) o).site)
-            && path.equals(((ClientSettings) o).path);
+        return o instanceof RemoteEntry && Objects.equals(site, ((RemoteEntry) o).site)
+            && path.equals(((RemoteEntry) o).path);
     }
 
     public int hashCode() {

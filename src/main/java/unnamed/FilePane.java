@@ -66,13 +66,13 @@ import org.apache.commons.logging.LogFactory;
 import resources.bundle.StringUtil;
 
 /**
- * Base of the file-browser panes, local (Browser) and remote (RemotePane). Column 0 of fileTable
+ * Base of the file-browser panes, local (LocalPane) and remote (RemotePane). Column 0 of fileTable
  * holds the entry (a FileSource) of each row; row 0 is special, so actions on one entry need row 1
  * or more. The pane's actions and listeners (OpenEntryAction, TablePopupListener and the others
  * it creates) each call one method here.
  */
-public abstract class AwsCredentials extends JPanel {
-    public static Log log = LogFactory.getLog(AwsCredentials.class);
+public abstract class FilePane extends JPanel {
+    public static Log log = LogFactory.getLog(FilePane.class);
     /** Programs offered under Open With; Choose Program adds to them. */
     public static final List<ProgramInfo> programs = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public abstract class AwsCredentials extends JPanel {
      * Builds the pane: a bar with the Actions, Go, More, Sort and Refresh buttons, the current path
      * and the search field, above the file table.
      */
-    protected AwsCredentials(boolean remoteMode) {
+    protected FilePane(boolean remoteMode) {
         super(new BorderLayout());
         this.remoteMode = remoteMode;
         collator.setStrength(Collator.PRIMARY);
@@ -288,8 +288,8 @@ public abstract class AwsCredentials extends JPanel {
         }
 
         public void focusGained(FocusEvent e) {
-            AppState.getInstance().setActivePane(AwsCredentials.this);
-            Component panel = SwingUtilities.getAncestorOfClass(FilePanel.class, AwsCredentials.this);
+            AppState.getInstance().setActivePane(FilePane.this);
+            Component panel = SwingUtilities.getAncestorOfClass(FilePanel.class, FilePane.this);
             if (panel != null)
                 AppState.getInstance().setActivePanel((FilePanel) panel);
         }
@@ -376,7 +376,7 @@ public abstract class AwsCredentials extends JPanel {
     public void changeDirectory(QueueEntry dir) {
         QueueEntry from = currentDir;
         go(dir);
-        AwsCredentials other = synchronizedBrowsing ? otherSide() : null;
+        FilePane other = synchronizedBrowsing ? otherSide() : null;
         if (other == null || from == null || other.currentDir == null)
             return;
         QueueEntry target = from.equals(dir.getParent()) ? child(other.currentDir, dir.getName())
@@ -400,12 +400,12 @@ public abstract class AwsCredentials extends JPanel {
     }
 
     private static QueueEntry child(QueueEntry dir, String name) {
-        return dir instanceof ClientSettings ? ClientSettings.getChild((ClientSettings) dir, name)
+        return dir instanceof RemoteEntry ? RemoteEntry.getChild((RemoteEntry) dir, name)
                 : QueueEntry.findChild(dir, name);
     }
 
     /** The pane shown in the other tabs (right against left), or null. */
-    private AwsCredentials otherSide() {
+    private FilePane otherSide() {
         MainController c = AppState.getInstance().controller;
         Component panel = SwingUtilities.getAncestorOfClass(FilePanel.class, this);
         if (c == null || panel == null)
@@ -520,12 +520,12 @@ public abstract class AwsCredentials extends JPanel {
 
     /** True when the active pane has a selection to queue. */
     public static boolean canQueue() {
-        AwsCredentials pane = AppState.getInstance().getActivePane();
+        FilePane pane = AppState.getInstance().getActivePane();
         return pane != null && pane.fileTable.getSelectedRowCount() > 0;
     }
 
     public void listDistributions() {
-        new DistributionListDialog(AppState.getInstance().mainFrame, (ClientSettings) currentDir, this).setVisible(true);
+        new DistributionListDialog(AppState.getInstance().mainFrame, (RemoteEntry) currentDir, this).setVisible(true);
     }
 
     /**
@@ -606,7 +606,7 @@ public abstract class AwsCredentials extends JPanel {
         MainController controller = AppState.getInstance().controller;
         for (JTabbedPane tabs : controller == null ? new JTabbedPane[0] : new JTabbedPane[] {controller.leftTabs, controller.rightTabs}) {
             for (Component tab : tabs.getComponents()) {
-                AwsCredentials other = tab instanceof FilePanel ? ((FilePanel) tab).pane : null;
+                FilePane other = tab instanceof FilePanel ? ((FilePanel) tab).pane : null;
                 if (other != null && other != this && other.currentDir != null)
                     queueTo.add(new QueueToFolderAction(this, other.currentDir));
             }
@@ -646,7 +646,7 @@ public abstract class AwsCredentials extends JPanel {
             }
             m.addSeparator();
             if (site != null)
-                m.add(new ReconnectAction(this, (ClientSettings) currentDir));
+                m.add(new ReconnectAction(this, (RemoteEntry) currentDir));
             m.add(new PaneDisconnectAction(this));
             m.add(new PaneNewTabAction(this));
         }
@@ -675,7 +675,7 @@ public abstract class AwsCredentials extends JPanel {
     }
 
     /** Sizes the table columns to the viewport width (first resize only). */
-    public static void setColumnWidth(AwsCredentials pane, int width) {
+    public static void setColumnWidth(FilePane pane, int width) {
         TableColumnModel columns = pane.fileTable.getColumnModel();
         int size = Math.min(100, width / 3);
         columns.getColumn(1).setPreferredWidth(size);
@@ -697,7 +697,7 @@ public abstract class AwsCredentials extends JPanel {
      */
     public static void queueEntry(FileSource target) {
         AppState app = AppState.getInstance();
-        AwsCredentials pane = app.getActivePane();
+        FilePane pane = app.getActivePane();
         RemotePane remote = pane instanceof RemotePane ? (RemotePane) pane : remotePane();
         List<TransferJob> jobs = new ArrayList<>();
         for (QueueEntry file : pane.getSelectedEntries()) {
@@ -713,7 +713,7 @@ public abstract class AwsCredentials extends JPanel {
     /** Queues the active pane's selection into the folder of the other side. */
     public static void queueSelected() {
         AppState app = AppState.getInstance();
-        AwsCredentials other = app.getActivePane().remoteMode ? app.localPanel.pane : remotePane();
+        FilePane other = app.getActivePane().remoteMode ? app.localPanel.pane : remotePane();
         if (other == null || other.currentDir == null || other.remoteMode && !other.isConnected()) {
             error(StringUtil.tran("There is no folder to queue to."));
             return;
@@ -811,14 +811,14 @@ public abstract class AwsCredentials extends JPanel {
      */
     public void copyUrl(int kind) {
         FileSource entry = getSelectedEntry();
-        String bucket = entry instanceof ClientSettings ? ((ClientSettings) entry).getBucket() : null;
+        String bucket = entry instanceof RemoteEntry ? ((RemoteEntry) entry).getBucket() : null;
         String key = bucket == null ? null : S3FileSystem.getKeyName(entry.getPath());
         if (key == null) {
             error(StringUtil.tran("Select an S3 object first"));
             return;
         }
         FileEntry file = FileEntry.create(3, (short) 1, entry.getName(), entry.getPath(), 0L, null);
-        file.settings = ((ClientSettings) entry).getSite();
+        file.settings = ((RemoteEntry) entry).getSite();
         String url = S3FileSystem.getUrl(file);
         if (kind == 2) {
             url += "?torrent";
@@ -867,7 +867,7 @@ public abstract class AwsCredentials extends JPanel {
 
     /** Deletes the selection after a confirmation (FileListModel.deleteSelected); queued is for remote panes. */
     public void delete(boolean queued) {
-        ((Browser) this).model.deleteSelected();
+        ((LocalPane) this).model.deleteSelected();
     }
 
     /** A local pane has no session: nothing to do (RemotePane overrides it). */
@@ -918,7 +918,7 @@ public abstract class AwsCredentials extends JPanel {
      * Extracts a remote archive into the remote folder target: downloads it, extracts the copy and
      * uploads the content, on a thread with a progress window; then reloads.
      */
-    public void extractEntries(FileSource archive, ClientSettings target) {
+    public void extractEntries(FileSource archive, RemoteEntry target) {
         ProgressDialog progress = new ProgressDialog(AppState.getInstance().mainFrame, StringUtil.tran("Extract To"), target.getPath());
         progress.configure(false, true);
         progress.setVisible(true);
@@ -930,7 +930,7 @@ public abstract class AwsCredentials extends JPanel {
                     if (!ArchiveTarget.extract(copy, content))
                         return false;
                     for (QueueEntry entry : QueueEntry.fromFile(content).listEntries())
-                        entry.transfer(new TransferMode(target), 0, progress);
+                        entry.transfer(new TransferTarget(target), 0, progress);
                     return true;
                 } finally {
                     QueueEntry.fromFile(copy.getParentFile()).delete();
@@ -947,7 +947,7 @@ public abstract class AwsCredentials extends JPanel {
     public void extractHere(FileSource archive, FileSource directory) {
         boolean other = directory != null && directory.isDirectory() && !directory.getPath().equals(archive.getPath());
         if (archive.remote) {
-            extractEntries(archive, other ? (ClientSettings) directory : ClientSettings.withTarget((ClientSettings) archive, "."));
+            extractEntries(archive, other ? (RemoteEntry) directory : RemoteEntry.withTarget((RemoteEntry) archive, "."));
             return;
         }
         File folder = other ? directory.getFile() : archive.getFile().getAbsoluteFile().getParentFile();
@@ -1026,7 +1026,7 @@ public abstract class AwsCredentials extends JPanel {
      */
     public void previewInWebBrowser() {
         FileSource entry = getSelectedEntry();
-        String bucket = entry instanceof ClientSettings ? ((ClientSettings) entry).getBucket() : null;
+        String bucket = entry instanceof RemoteEntry ? ((RemoteEntry) entry).getBucket() : null;
         try {
             if (bucket == null || S3FileSystem.getKeyName(entry.getPath()) == null) {
                 throw new IOException(StringUtil.tran("Select an S3 object first"));
@@ -1054,7 +1054,7 @@ public abstract class AwsCredentials extends JPanel {
         QueueEntry target = QueueEntry.findChild(((QueueEntry) entry).getParent(), name.trim());
         if (target.exists())
             error(StringUtil.tran("The file already exists") + ": " + target.getName());
-        else if (!((Browser) this).model.renameFile((QueueEntry) entry, target))
+        else if (!((LocalPane) this).model.renameFile((QueueEntry) entry, target))
             error(StringUtil.tran("Failed to rename") + " " + entry.getName());
     }
 
@@ -1063,7 +1063,7 @@ public abstract class AwsCredentials extends JPanel {
      * pane's selected entry, else its folder) to the clipboard.
      */
     public void saveTo(boolean remote) {
-        AwsCredentials pane = remote ? AppState.getRemotePane() : AppState.getInstance().getActivePane();
+        FilePane pane = remote ? AppState.getRemotePane() : AppState.getInstance().getActivePane();
         FileSource entry = pane == null ? null : pane.getSelectedEntry() != null ? pane.getSelectedEntry() : pane.currentDir;
         if (entry != null)
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(entry.getPath()), null);
@@ -1094,7 +1094,7 @@ public abstract class AwsCredentials extends JPanel {
             text.append(StringUtil.tran("Name")).append(": ").append(entries.get(0).getName()).append('\n')
                 .append(StringUtil.tran("Folder")).append(": ").append(f.getParent()).append('\n')
                 .append(StringUtil.tran("Modified")).append(": ")
-                .append(FormatterProvider.getInstance().dateFormat().format(new Date(f.lastModified()))).append('\n')
+                .append(GlobalSettings.getInstance().dateFormat().format(new Date(f.lastModified()))).append('\n')
                 .append(StringUtil.tran("Access")).append(": ").append(f.canRead() ? "r" : "-")
                 .append(f.canWrite() ? "w" : "-").append(f.canExecute() ? "x" : "-")
                 .append(f.isHidden() ? " " + StringUtil.tran("hidden") : "").append('\n');

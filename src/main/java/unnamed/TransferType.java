@@ -4,7 +4,7 @@ package unnamed;
  * How file content is transferred: BINARY as is (the default), ASCII with line endings turned
  * into the local ones.
  */
-public enum TransferMode2 {
+public enum TransferType {
     BINARY, ASCII;
 
     public String getName() {
