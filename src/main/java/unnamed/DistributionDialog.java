@@ -497,11 +497,9 @@ public final class DistributionDialog extends JDialog
 						try
 						{
 							// Get the logging options from the log panel.
-							LoggingStatus options = null;
-							
 							// Options are read when OK is pressed, so they reflect whatever the
 							// background load in populateFields had set by then.
-							options = getLogPanel(DistributionDialog.this).getOptions();
+							LoggingStatus options = getLogPanel(DistributionDialog.this).getOptions();
 							
 							// Update the distribution using the client.
 							client.updateDistribution
@@ -615,11 +613,9 @@ public final class DistributionDialog extends JDialog
 							String bucketName = S3FileSystem.getBucketName(getSettings(DistributionDialog.this).getOrigin());
 
 							// Get the logging options from the log panel.
-							LoggingStatus options = null;
-							
 							// Logging options come from the log panel, which starts with cleared
 							// options in create mode.
-							options = getLogPanel(DistributionDialog.this).getOptions();
+							LoggingStatus options = getLogPanel(DistributionDialog.this).getOptions();
 
 							// Create a distribution using the client settings.
 							Distribution newDist =

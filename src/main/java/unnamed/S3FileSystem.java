@@ -118,9 +118,9 @@ public class S3FileSystem implements FileSystem {
             if (bucket == null) {
                 throw new SessionException("Bucket not found");
             }
-            S3Object o = s3Client.getObject(bucket, fileKey);
+            S3Object object = s3Client.getObject(bucket, fileKey);
             logStatus("Succeeded", false);
-            return o.getContentLength();
+            return object.getContentLength();
         } catch (S3Exception ex) {
             throw new SessionException(ex.getMessage());
         }
@@ -207,7 +207,7 @@ public class S3FileSystem implements FileSystem {
             }
             // remotePath is resolved again inside getObjectDetails, which yields the same absolute
             // path.
-            S3Object o = getObjectDetails(remotePath);
+            S3Object object = getObjectDetails(remotePath);
             long downloadOffset = 0;
             File file = new File(destination);
             // The destination file is created if missing so that it exists before the stream is
@@ -219,12 +219,11 @@ public class S3FileSystem implements FileSystem {
             if (resuming) {
                 downloadOffset = file.length();
             }
-            DownloadStream downloadStream = TransferStreams.createDownloadStream(o, new File(destination), true, false, null);
+            DownloadStream downloadStream = TransferStreams.createDownloadStream(object, new File(destination), true, false, null);
             downloadStream.resuming = resuming;
             OutputStream out = downloadStream.getOutputStream();
             logStatus("GET " + resolvedPath + ", Transfer Mode:" + transferMode.getName() + " " + (downloadStream.gzipped ? "GZip Uncompress" : ""), true);
-            S3Object downloadObject = null;
-            downloadObject = s3Client.openObject(bucket, fileKey, null, null, null, null, downloadOffset, null);
+            S3Object downloadObject = s3Client.openObject(bucket, fileKey, null, null, null, null, downloadOffset, null);
             InputStream in = downloadObject.getDataInputStream();
             if (transferMonitor != null) {
                 downloadObject.getContentLength();
