@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
@@ -28,7 +29,7 @@ public class CloudFrontService {
      * credentials may be null for an anonymous account. application is the invoking-application
      * description jets3t sends as User-Agent, used when it is a String.
      */
-    public CloudFrontService(AWSCredentials credentials, Object application, CredentialsProvider credentialsProvider, Jets3tProperties properties, RemoteEntry host) throws CloudFrontRequestException {
+    public CloudFrontService(AWSCredentials credentials, Object application, CredentialsProvider credentialsProvider, Jets3tProperties properties, HostConfiguration host) throws CloudFrontRequestException {
         String endpoint = properties.getStringProperty(ENDPOINT_PROPERTY, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME).getStringProperty(ENDPOINT_PROPERTY, org.jets3t.service.CloudFrontService.ENDPOINT));
         try {
             service = new Service(credentials, application instanceof String ? (String) application : null, credentialsProvider, properties, host, endpoint);
@@ -94,8 +95,8 @@ public class CloudFrontService {
     private static class Service extends org.jets3t.service.CloudFrontService {
         private final String endpoint;
 
-        Service(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, RemoteEntry host, String endpoint) throws CloudFrontServiceException {
-            super(credentials, application, credentialsProvider, properties, DefaultS3Client.hostConfiguration(host));
+        Service(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, HostConfiguration host, String endpoint) throws CloudFrontServiceException {
+            super(credentials, application, credentialsProvider, properties, host);
             this.endpoint = endpoint;
         }
 

@@ -24,9 +24,9 @@ public class DefaultS3Client extends S3Client {
      * application is the description jets3t sends as User-Agent; it and credentialsProvider (for
      * proxy authentication) may be null. host carries the HTTP host/proxy configuration.
      */
-    public DefaultS3Client(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, RemoteEntry host) throws S3Exception {
+    public DefaultS3Client(AWSCredentials credentials, String application, CredentialsProvider credentialsProvider, Jets3tProperties properties, HostConfiguration host) throws S3Exception {
         try {
-            service = new RestS3Service(credentials, application, credentialsProvider, properties, hostConfiguration(host)) {
+            service = new RestS3Service(credentials, application, credentialsProvider, properties, host) {
                 // jets3t reads s3service.https-only once, when built; the https field is set later.
                 public boolean isHttpsOnly() {
                     return https;
@@ -44,9 +44,9 @@ public class DefaultS3Client extends S3Client {
         }
     }
 
-    /** The commons-httpclient HostConfiguration in host.proxySettings, else a default one. */
-    static HostConfiguration hostConfiguration(RemoteEntry host) {
-        return host != null && host.proxySettings instanceof HostConfiguration ? (HostConfiguration) host.proxySettings : new HostConfiguration();
+    /** proxySettings when it is a commons-httpclient HostConfiguration, else a default one. */
+    static HostConfiguration hostConfiguration(Object proxySettings) {
+        return proxySettings instanceof HostConfiguration ? (HostConfiguration) proxySettings : new HostConfiguration();
     }
 
     public Bucket[] listBuckets() throws S3Exception {

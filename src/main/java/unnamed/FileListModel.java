@@ -736,10 +736,8 @@ AbstractListModel implements PropertyChangeListener {
 
         Thread thread = new Thread(){
             public QueueEntry entry = null;
-            public QueueEntry entry2 = null;
             Thread init(){
                 entry = currentDir;
-                entry2 = null;
                 return this;
             }
 

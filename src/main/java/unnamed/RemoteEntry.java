@@ -13,8 +13,7 @@ import resources.bundle.StringUtil;
 
 /**
  * A remote entry of a session: the site, an absolute path ("/" is the top) and a type (1 file,
- * 2 directory). S3FileSystem also uses an instance as the host/proxy configuration
- * ({@link #proxySettings}).
+ * 2 directory).
  */
 public class RemoteEntry extends QueueEntry {
     private static Log log = LogFactory.getLog(RemoteEntry.class);
@@ -23,11 +22,6 @@ public class RemoteEntry extends QueueEntry {
      * The session the remote operations of this entry go through.
      */
     public SiteSession session = null;
-
-    /**
-     * Proxy settings of the site (AccountSettings.getProxySettings()).
-     */
-    public Object proxySettings = null;
 
     /**
      * The editor program for this entry.

@@ -15,6 +15,7 @@ import java.util.Set;
 
 import javax.swing.JOptionPane;
 
+import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jets3t.service.Constants;
@@ -87,10 +88,9 @@ public class S3FileSystem implements FileSystem {
     public final void connect() throws IOException, SessionException {
         ensureConnectionState(false);
         AWSCredentials credentials = new AWSCredentials(config.getAccessKey(), config.getSecretKey());
-        RemoteEntry cachedSettings = new RemoteEntry();
-        cachedSettings.proxySettings = config.getProxySettings();
+        HostConfiguration hostConfiguration = DefaultS3Client.hostConfiguration(config.getProxySettings());
         try {
-            s3Client = new DefaultS3Client(credentials, null, null, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME), cachedSettings);
+            s3Client = new DefaultS3Client(credentials, null, null, ServiceProperties.create(Constants.JETS3T_PROPERTIES_FILENAME), hostConfiguration);
             s3Client.listener = statusListener;
             // protocol 8 uses plain HTTP
             if (config.protocol == 8) {
@@ -1403,7 +1403,7 @@ public class S3FileSystem implements FileSystem {
      */
     private CloudFrontService getCloudFrontService() throws CloudFrontRequestException {
         if (null == cloudFrontService) {
-            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new Jets3tProperties(), new RemoteEntry());
+            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new Jets3tProperties(), new HostConfiguration());
         }
         return cloudFrontService;
     }

@@ -257,7 +257,7 @@ class FtpSessionTest {
 
     /**
      * Commands started while another command holds the pane's session: each says so and leaves the
-     * session to its holder (before, it was released under that command, and some ended in a NullPointerException).
+     * session to its holder.
      */
     @Test
     void commandsWhileTheSessionIsHeldLeaveItToItsHolder(@TempDir Path local) throws Exception {
