@@ -102,7 +102,7 @@ public class AccountSettings {
     }
 
     /** True for S3 sites, whose top level lists the buckets. */
-    public boolean isBucket() {
+    public boolean isS3() {
         return protocol == 8 || protocol == 9;
     }
 

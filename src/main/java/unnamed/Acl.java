@@ -29,7 +29,7 @@ public class Acl {
      * Lists the grantee with no rights: every grant it held is dropped, so the grants added next
      * are all it has.
      */
-    public void addGrantee(Grantee grantee) {
+    public void revokeAllPermissions(Grantee grantee) {
         for (Iterator<Grant> i = grants.iterator(); i.hasNext();) {
             if (i.next().grantee.equals(grantee)) {
                 i.remove();

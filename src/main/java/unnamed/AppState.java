@@ -82,15 +82,15 @@ public class AppState {
     public JFrame mainFrame;
     public Frame ownerFrame;
     public SessionDialog sessionDialog = new SessionDialog();
-    /** CloudFrontService's second argument; null for none. */
-    public Object settings;
+    /** CloudFrontService's application description (its second argument); null for none. */
+    public Object applicationDescription;
     public MainController controller;
     public FilePanel activePanel;
     public FilePanel localPanel;
     public FilePanel remotePanel;
     /** The main log pane (thread tab 0) and the log pane of the selected thread tab. */
     public JTextPane mainPane;
-    public JTextPane activePane;
+    public JTextPane activeLogPane;
     public StatsPanel statsPanel;
     public WorkerPanel workerPanel;
     public ThreadTabsPanel threadTabs;

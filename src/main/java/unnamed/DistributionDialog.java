@@ -41,7 +41,7 @@ public final class DistributionDialog extends JDialog
 	public DistributionDialog(DistributionListDialog a_Owner,
 			               int a_Mode,
 			               Distribution a_Distrib,
-			               RemoteEntry a_Settings,
+			               RemoteEntry a_Entry,
 			               FilePane a_Pane,
 			               String[] a_BucketNames,
 			               String a_BucketName)
@@ -57,7 +57,7 @@ public final class DistributionDialog extends JDialog
 		// In edit mode (2) this must not be null, since populateFields reads its cnames, enabled
 		// flag, comments, domain name and status directly. Create mode (1) never reads it.
 		m_Distribution = a_Distrib;
-		m_Settings = a_Settings;
+		m_Entry = a_Entry;
 		m_Pane = a_Pane;
 		m_BucketNames = a_BucketNames;
 		m_BucketName = a_BucketName;
@@ -103,7 +103,7 @@ public final class DistributionDialog extends JDialog
 					// Create a client to query CloudFront.
 					SiteSession client = SiteSession.createClient
 					(
-						getSettings(DistributionDialog.this),
+						getEntry(DistributionDialog.this),
 						getPane(DistributionDialog.this)
 					);
 					
@@ -471,7 +471,7 @@ public final class DistributionDialog extends JDialog
 					// Create a client.
 					SiteSession client = SiteSession.createClient
 					(
-						getSettings(DistributionDialog.this),
+						getEntry(DistributionDialog.this),
 						getPane(DistributionDialog.this)
 					);
 					
@@ -598,7 +598,7 @@ public final class DistributionDialog extends JDialog
 					// Create a client.
 					SiteSession client = SiteSession.createClient
 					(
-						getSettings(DistributionDialog.this),
+						getEntry(DistributionDialog.this),
 						getPane(DistributionDialog.this)
 					);
 					
@@ -610,7 +610,7 @@ public final class DistributionDialog extends JDialog
 							// Get the bucket name as a string.
 							// The origin bucket comes from the current client settings, not from
 							// the form.
-							String bucketName = S3FileSystem.getBucketName(getSettings(DistributionDialog.this).getOrigin());
+							String bucketName = S3FileSystem.getBucketName(getEntry(DistributionDialog.this).getOrigin());
 
 							// Get the logging options from the log panel.
 							// Logging options come from the log panel, which starts with cleared
@@ -767,9 +767,9 @@ public final class DistributionDialog extends JDialog
 	 * Retrieves the settings for the dialog.
 	 * @return the settings for the dialog.
 	 */
-	public static RemoteEntry getSettings(DistributionDialog a_Dialog)
+	public static RemoteEntry getEntry(DistributionDialog a_Dialog)
 	{
-		return (a_Dialog.m_Settings);
+		return (a_Dialog.m_Entry);
 	}
 	
 	/**
@@ -865,7 +865,7 @@ public final class DistributionDialog extends JDialog
 	/**
 	 * The current settings.
 	 */
-	private RemoteEntry m_Settings = null;
+	private RemoteEntry m_Entry = null;
 	
 	/**
 	 * The pane of the current user.

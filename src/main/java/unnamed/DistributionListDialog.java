@@ -15,7 +15,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import resources.bundle.StringUtil;
 
 /**
- * Modal dialog that lists distributions, filtered either to the bucket named in the settings or to
+ * Modal dialog that lists distributions, filtered either to the bucket named in the entry or to
  * all of them. Network calls run on worker threads, each behind its own progress dialog.
  */
 public final class DistributionListDialog extends JDialog {
@@ -49,7 +49,7 @@ public final class DistributionListDialog extends JDialog {
 
     private String[] bucketNames = null;
 
-    private RemoteEntry settings;
+    private RemoteEntry entry;
 
     private FilePane pane = null;
 
@@ -57,11 +57,11 @@ public final class DistributionListDialog extends JDialog {
      * The order matters: buildLayout creates the table and radio buttons that loadDistributions
      * configures and reads. The dialog is modal, and the constructor never shows it.
      */
-    public DistributionListDialog(JFrame parent, RemoteEntry settings, FilePane pane) {
+    public DistributionListDialog(JFrame parent, RemoteEntry entry, FilePane pane) {
 
         super(parent, StringUtil.tran("List Distributions"), true);
 
-        this.settings = settings;
+        this.entry = entry;
         this.pane = pane;
         this.tableModel = new RowTableModel();
 
@@ -74,7 +74,7 @@ public final class DistributionListDialog extends JDialog {
 
     /**
      * Installs the shared cell renderer and column widths, sets up the bucket filter from the
-     * settings, and then starts the first listing in the background.
+     * entry, and then starts the first listing in the background.
      */
     private void loadDistributions() {
 
@@ -131,7 +131,7 @@ public final class DistributionListDialog extends JDialog {
         // This must run before the worker starts, because the worker reads bucketRadio to choose
         // the filter. If a bucket name is found, the radio shows it instead of "Bucket".
         String bucketName = null;
-        if ((bucketName = DomainUtils.getBucketName(settings.getBucket())) != null) {
+        if ((bucketName = DomainUtils.getBucketName(entry.getBucket())) != null) {
             bucketRadio.setEnabled(true);
             bucketRadio.setSelected(true);
             bucketRadio.setText(bucketName);
@@ -150,14 +150,14 @@ public final class DistributionListDialog extends JDialog {
                 prgdlg.setVisible(true);
 
                 // A null client skips the whole listing; the dialog then says so and can be closed.
-                SiteSession cf = SiteSession.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
+                SiteSession cf = SiteSession.createClient(DistributionListDialog.this.entry, DistributionListDialog.this.pane);
                 if (cf != null) {
                     Distribution[] distList = null;
                     try {
-                        // With the bucket filter, the settings are passed. Otherwise null is
+                        // With the bucket filter, the entry is passed. Otherwise null is
                         // passed and all distributions are requested.
                         if (bucketRadio.isSelected()) {
-                            distList = cf.listDistributions(DistributionListDialog.this.settings);
+                            distList = cf.listDistributions(DistributionListDialog.this.entry);
                         } else {
                             distList = cf.listDistributions(null);
                         }
@@ -229,7 +229,7 @@ public final class DistributionListDialog extends JDialog {
 
         filterGroup.add(bucketRadio);
         // This default selection is overridden by loadDistributions depending on whether the
-        // settings name a bucket.
+        // entry names a bucket.
         bucketRadio.setSelected(true);
         bucketRadio.setText("Bucket");
         bucketRadio.addActionListener(new java.awt.event.ActionListener() {
@@ -320,12 +320,12 @@ public final class DistributionListDialog extends JDialog {
                 GuiUtils.centerDialog(prgdlg);
                 prgdlg.setVisible(true);
 
-                SiteSession cf = SiteSession.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
+                SiteSession cf = SiteSession.createClient(DistributionListDialog.this.entry, DistributionListDialog.this.pane);
                 if (cf != null) {
                     Distribution[] distList = null;
                     try {
                         if (bucketRadio.isSelected()) {
-                            distList = cf.listDistributions(DistributionListDialog.this.settings);
+                            distList = cf.listDistributions(DistributionListDialog.this.entry);
                         } else {
                             distList = cf.listDistributions(null);
                         }
@@ -367,8 +367,8 @@ public final class DistributionListDialog extends JDialog {
      * bucketNames is still null here if no listing has succeeded yet.
      */
     private void openNewDistribution() {
-        String bucketName = DomainUtils.getBucketName(settings.getBucket());
-        DistributionDialog dialog = new DistributionDialog(this, 1, null, settings, pane, bucketNames, bucketName);
+        String bucketName = DomainUtils.getBucketName(entry.getBucket());
+        DistributionDialog dialog = new DistributionDialog(this, 1, null, entry, pane, bucketNames, bucketName);
         GuiUtils.centerDialog(dialog);
         dialog.setVisible(true);
     }
@@ -398,7 +398,7 @@ public final class DistributionListDialog extends JDialog {
                     GuiUtils.centerDialog(prgdlg);
                     prgdlg.setVisible(true);
 
-                    SiteSession cf = SiteSession.createClient(DistributionListDialog.this.settings, DistributionListDialog.this.pane);
+                    SiteSession cf = SiteSession.createClient(DistributionListDialog.this.entry, DistributionListDialog.this.pane);
                     if (cf != null) {
                         try {
                             cf.deleteDistribution(distribution);
@@ -437,9 +437,9 @@ public final class DistributionListDialog extends JDialog {
     private void editSelected() {
         int row = table.getSelectedRow();
         if (row >= 0) {
-            String bucketName = DomainUtils.getBucketName(settings.getBucket());
+            String bucketName = DomainUtils.getBucketName(entry.getBucket());
            Distribution dist = (Distribution)table.getValueAt(row, 1);
-           DistributionDialog dialog = new DistributionDialog(this, 2, dist, settings, pane, bucketNames, bucketName);
+           DistributionDialog dialog = new DistributionDialog(this, 2, dist, entry, pane, bucketNames, bucketName);
            GuiUtils.centerDialog(dialog);
            dialog.setVisible(true);
         }
@@ -479,8 +479,8 @@ public final class DistributionListDialog extends JDialog {
         dialog.closeDialog();
     }
 
-    public static RemoteEntry getSettings(DistributionListDialog dialog) {
-        return dialog.settings;
+    public static RemoteEntry getEntry(DistributionListDialog dialog) {
+        return dialog.entry;
     }
 
     public static FilePane getPane(DistributionListDialog dialog) {

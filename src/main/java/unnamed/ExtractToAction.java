@@ -27,8 +27,8 @@ public final class ExtractToAction extends MenuAction {
             return;
         // For a selected directory, a chooser opens there, limited to one directory.
         if (selectedEntry.isDirectory()) {
-            File currentDir = selectedEntry.getFile();
-            JFileChooser fileChooser = new JFileChooser(currentDir);
+            File selectedDir = selectedEntry.getFile();
+            JFileChooser fileChooser = new JFileChooser(selectedDir);
             fileChooser.setMultiSelectionEnabled(false);
             fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             int result = fileChooser.showOpenDialog(AppState.getInstance().mainFrame);
@@ -65,8 +65,8 @@ public final class ExtractToAction extends MenuAction {
                     // a local archive goes into the folder given, a relative one beside the archive
                     owner.extractArchive(this.file, QueueEntry.fromFile(selected.getFile().getAbsoluteFile().toPath().resolveSibling(dialog.targetDir).toFile()));
                 } else if (dialog.result == JOptionPane.OK_OPTION) {
-                    RemoteEntry newSettings = RemoteEntry.withTarget((RemoteEntry) selected, dialog.targetDir);
-                    owner.extractEntries(this.file, newSettings);
+                    RemoteEntry target = RemoteEntry.withTarget((RemoteEntry) selected, dialog.targetDir);
+                    owner.extractEntries(this.file, target);
                 }
             }
         }

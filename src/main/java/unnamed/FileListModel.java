@@ -25,7 +25,7 @@ import resources.bundle.StringUtil;
 /**
  * List model of the current directory.
  *
- * The model holds two lists of the entries that pass the browser's filter:
+ * The model holds two lists of the entries that pass the pane's filter:
  *  1. The directories, shown first
  *  2. The files
  *
@@ -38,7 +38,7 @@ public class FileListModel extends
 AbstractListModel implements PropertyChangeListener {
     private static Log log = LogFactory.getLog(FileListModel.class);
     
-    private LocalPane browser = null;
+    private LocalPane pane = null;
     /**
      * All the files in the current directory, unfiltered.
      */
@@ -96,10 +96,10 @@ AbstractListModel implements PropertyChangeListener {
      * Create a file listener that listens to directory
      * and file filter changes.
      */
-    public FileListModel(LocalPane browser, Comparator comparator) {
-        this.browser = browser;
+    public FileListModel(LocalPane pane, Comparator comparator) {
+        this.pane = pane;
         this.comparator = comparator;
-        // Starts the first load at once. Nothing is loaded if the browser has no current directory
+        // Starts the first load at once. Nothing is loaded if the pane has no current directory
         // yet.
         reload();
     }
@@ -147,7 +147,7 @@ AbstractListModel implements PropertyChangeListener {
         directories = new Vector();
         totalSize = 0;
         for (int i=0; i<allFiles.length; i++) {
-            if ( browser.matchesFilter(allFiles[i].getName()) ) {
+            if ( pane.matchesFilter(allFiles[i].getName()) ) {
                 if (allFiles[i].isDirectory()){
                     directories.add(allFiles[i]);
                 } else {
@@ -173,7 +173,7 @@ AbstractListModel implements PropertyChangeListener {
      */
     public final void reload() {
         QueueEntry currentDir = null;
-        if ( (currentDir = browser.currentDir) == null ){
+        if ( (currentDir = pane.currentDir) == null ){
             // Without a current directory the model keeps its previous lists.
             return;
         }
@@ -600,12 +600,12 @@ AbstractListModel implements PropertyChangeListener {
 
     /**
      * Asks for confirmation and permanently deletes the entries selected
-     * in the browser's table, on a separate thread.
+     * in the pane's table, on a separate thread.
      */
     final public void deleteSelected(){
         Runnable runnable = new Runnable(){
             public final void run(){
-                int [] selection = getBrowser(FileListModel.this).fileTable.getSelectedRows();
+                int [] selection = getPane(FileListModel.this).fileTable.getSelectedRows();
                 if ( selection.length == 0){
                     getLog().error("No file was selected for deletion.");
                     return;
@@ -613,7 +613,7 @@ AbstractListModel implements PropertyChangeListener {
                 List deleteList = new Vector(selection.length);
                 for(int i = 0; i < selection.length; i++){
                     // Column 0 of the table model holds the QueueEntry of each row.
-                    QueueEntry curFile = (QueueEntry)getBrowser(FileListModel.this).fileTable.getModel().getValueAt(
+                    QueueEntry curFile = (QueueEntry)getPane(FileListModel.this).fileTable.getModel().getValueAt(
                     selection[i], 0 );
                     if (curFile != null){
                         deleteList.add( curFile );
@@ -729,7 +729,7 @@ AbstractListModel implements PropertyChangeListener {
     final public void showRawContent(){
         // The directory is captured now, so a later directory change does not alter what this
         // thread lists.
-        final QueueEntry currentDir = browser.currentDir;
+        final QueueEntry currentDir = pane.currentDir;
         if ( currentDir == null ){
             return;
         }
@@ -742,7 +742,7 @@ AbstractListModel implements PropertyChangeListener {
             }
 
             public final void run() {
-                getBrowser(FileListModel.this).setCursor(AppState.waitCursor);
+                getPane(FileListModel.this).setCursor(AppState.waitCursor);
                 try{
                     String [] content = entry.getRawListing();
                     if (content == null){
@@ -751,18 +751,18 @@ AbstractListModel implements PropertyChangeListener {
                         return;
                     }
                     StringBuffer buf = new StringBuffer();
-                    String tail = System.getProperty("line.separator");
+                    String lineSep = System.getProperty("line.separator");
                     buf.append("Raw Directory Content for \"" + entry.toString() + "\"");
-                    buf.append(tail);
+                    buf.append(lineSep);
                     for(int i = 0; i < content.length; i++){
                         buf.append(content[i]);
-                        buf.append(tail);
+                        buf.append(lineSep);
                     }
                     AppState.getInstance().getNotifier(null).showMessage(buf.toString());
                 } catch (Exception ex) {
                     AppState.getInstance().getNotifier(null).showError(ex.getMessage());
                 } finally {
-                    getBrowser(FileListModel.this).setCursor(AppState.defaultCursor);
+                    getPane(FileListModel.this).setCursor(AppState.defaultCursor);
                 }
             }
         }.init();
@@ -861,8 +861,8 @@ AbstractListModel implements PropertyChangeListener {
     /**
      * Static accessors give the helper classes access to the model's private state.
      */
-    public static LocalPane getBrowser(FileListModel model) {
-        return model.browser;
+    public static LocalPane getPane(FileListModel model) {
+        return model.pane;
     }
 
     public static Log getLog() {

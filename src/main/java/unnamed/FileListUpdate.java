@@ -37,7 +37,6 @@ public final class FileListUpdate implements Runnable {
     QueueEntry [] allFiles, int unfiltered, int newGeneration, boolean sortfiles){
         this.owner = owner;
         active = true;
-        sortFiles = true;
         this.files = files;
         generation = newGeneration;
         sortFiles = sortfiles;
@@ -67,7 +66,7 @@ public final class FileListUpdate implements Runnable {
 
 
             FileComparator comparator = (FileComparator)owner.comparator;
-            FileListModel.getBrowser(owner).setCursor(AppState.waitCursor);
+            FileListModel.getPane(owner).setCursor(AppState.waitCursor);
 
             // With a null comparator the filtered lists are not rebuilt, although allFiles has
             // already been replaced.
@@ -79,7 +78,7 @@ public final class FileListUpdate implements Runnable {
                 owner.rebuildLists();
             }
 
-            FileListModel.getBrowser(owner).setCursor(AppState.defaultCursor);
+            FileListModel.getPane(owner).setCursor(AppState.defaultCursor);
             // Runs on the AWT thread, since the update is posted with invokeLater.
             owner.notifyListChanged();
         }

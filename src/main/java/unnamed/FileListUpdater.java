@@ -26,7 +26,6 @@ public final class FileListUpdater implements Runnable
 	{
 		this.model = m;
 		active = true;
-		this.sortResults = false;
 		this.files = files;
 		this.generation = generation;
 		this.sortResults = sortFiles;

@@ -45,7 +45,7 @@ public final class FileLoadThread extends Thread {
     }
 
     public final void run() {
-        FileListModel.getBrowser(owner).setCursor(AppState.waitCursor);
+        FileListModel.getPane(owner).setCursor(AppState.waitCursor);
 
         Stopwatch.reset();
         // 1. Fetch the files list from the system.
@@ -92,7 +92,7 @@ public final class FileLoadThread extends Thread {
             true)
             );
         } else {
-            FileListModel.getBrowser(owner).setCursor(AppState.defaultCursor);
+            FileListModel.getPane(owner).setCursor(AppState.defaultCursor);
         }
         if ( isInterrupted() ) {
             // If interrupted after posting, the queued update is canceled so it does nothing when

@@ -107,7 +107,7 @@ public final class FileLoadingThread extends Thread
 		AccountSettings site = directory.getSite();
 		// An empty top-level listing for a bucket account gets an explanatory message.
 		if (site != null
-			&& site.isBucket()
+			&& site.isS3()
 			&& directory.getParent() == null
 			&& children.length == 0)
 		{

@@ -91,11 +91,11 @@ public abstract class FilePane extends JPanel {
     public boolean synchronizedBrowsing;
 
     public JButton actionButton;
-    public JButton menuButton;
+    public JButton goButton;
     public JButton secondaryButton;
     public JButton sortButton;
     protected JButton refreshButton;
-    public JPopupMenu listPopup = new JPopupMenu();
+    public JPopupMenu goPopup = new JPopupMenu();
     public JPopupMenu secondaryPopup = new JPopupMenu();
     public JPopupMenu sortPopup = new JPopupMenu();
     public JPopupMenu tablePopup = new JPopupMenu();
@@ -139,7 +139,7 @@ public abstract class FilePane extends JPanel {
         searchField.button.addMouseListener(new ClearSearchListener(this));
         searchField.addKeyListener(new SearchFieldKeyListener(this));
         actionButton = button("Actions", AppState.actionsIcon, new ActionsButtonListener(this));
-        menuButton = button("Go", AppState.historyIcon, new GoButtonListener(this));
+        goButton = button("Go", AppState.historyIcon, new GoButtonListener(this));
         secondaryButton = button("More", null, new MoreButtonListener(this));
         sortButton = button("Sort", null, new SortButtonListener(this));
         refreshButton = new JButton(StringUtil.tran("Refresh"));
@@ -164,7 +164,7 @@ public abstract class FilePane extends JPanel {
 
     /**
      * The search field: a text field with an icon button at its right end (the magnifier, or the
-     * clear icon while text is typed). setText(Icon) sets that button's icon.
+     * clear icon while text is typed). setButtonIcon sets that button's icon.
      */
     public static class SearchField extends JTextField {
         public final JButton button = new JButton();
@@ -547,8 +547,8 @@ public abstract class FilePane extends JPanel {
     }
 
     /** The Go button's menu: history, bookmarks, synchronized browsing, save path, web search. */
-    public void updateListItems() {
-        listPopup.removeAll();
+    public void updateGoItems() {
+        goPopup.removeAll();
         JMenu visited = new JMenu(new HistoryMenuAction(this));
         for (QueueEntry dir : history) {
             try {
@@ -559,18 +559,18 @@ public abstract class FilePane extends JPanel {
         }
         visited.addSeparator();
         visited.add(new ClearHistoryAction(this));
-        listPopup.add(visited);
-        listPopup.add(Bookmarks.getInstance().menu(this));
+        goPopup.add(visited);
+        goPopup.add(Bookmarks.getInstance().menu(this));
         JCheckBoxMenuItem sync = new JCheckBoxMenuItem(new SynchronizedBrowsingAction(this));
         sync.setSelected(synchronizedBrowsing);
-        listPopup.add(sync);
-        listPopup.add(new SavePathAction(this, false));
-        listPopup.add(new SavePathAction(this, true));
+        goPopup.add(sync);
+        goPopup.add(new SavePathAction(this, false));
+        goPopup.add(new SavePathAction(this, true));
         FileSource entry = getSelectedEntry();
         if (entry != null) {
-            listPopup.addSeparator();
-            listPopup.add(new SearchWebAction(this, entry.getName(), true));
-            listPopup.add(new SearchWebAction(this, entry.getName(), false));
+            goPopup.addSeparator();
+            goPopup.add(new SearchWebAction(this, entry.getName(), true));
+            goPopup.add(new SearchWebAction(this, entry.getName(), false));
         }
     }
 
@@ -695,7 +695,7 @@ public abstract class FilePane extends JPanel {
      * Queues a copy of each entry selected in the active pane into the folder target. A job's pane
      * is the remote pane whose site it uses.
      */
-    public static void queueEntry(FileSource target) {
+    public static void queueSelectedTo(FileSource target) {
         AppState app = AppState.getInstance();
         FilePane pane = app.getActivePane();
         RemotePane remote = pane instanceof RemotePane ? (RemotePane) pane : remotePane();
@@ -718,7 +718,7 @@ public abstract class FilePane extends JPanel {
             error(StringUtil.tran("There is no folder to queue to."));
             return;
         }
-        queueEntry(other.currentDir);
+        queueSelectedTo(other.currentDir);
     }
 
     /** Shows the folder holding the local file in the host's file manager. */
@@ -1062,7 +1062,7 @@ public abstract class FilePane extends JPanel {
      * Saves the local path (the active pane's selected entry) or the remote path (the remote
      * pane's selected entry, else its folder) to the clipboard.
      */
-    public void saveTo(boolean remote) {
+    public void copyPath(boolean remote) {
         FilePane pane = remote ? AppState.getRemotePane() : AppState.getInstance().getActivePane();
         FileSource entry = pane == null ? null : pane.getSelectedEntry() != null ? pane.getSelectedEntry() : pane.currentDir;
         if (entry != null)

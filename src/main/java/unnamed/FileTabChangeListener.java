@@ -9,24 +9,24 @@ public final class FileTabChangeListener implements ChangeListener {
 	}
 
 	public final void stateChanged(ChangeEvent ce) {
-		JTabbedPane pane = (JTabbedPane) ce.getSource();
+		JTabbedPane tabs = (JTabbedPane) ce.getSource();
 
 		FilePanel panel;
-		if ((panel = (FilePanel) pane
+		if ((panel = (FilePanel) tabs
 				.getSelectedComponent()) == null) {
 			return;
 		}
 
 		// Reselecting the already active panel skips the refresh and the focus request.
-		if (panel == (AppState.getInstance()).activePanel) {
+		if (panel == AppState.getInstance().activePanel) {
 			return;
 		}
 
 		// Updates the local or remote slot before making the panel active.
 		if (panel.local) {
-			(AppState.getInstance()).localPanel = panel;
+			AppState.getInstance().localPanel = panel;
 		} else {
-			(AppState.getInstance()).remotePanel = panel;
+			AppState.getInstance().remotePanel = panel;
 		}
 
 		AppState.getInstance()

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A left press with an entry selected shows the list popup just below menuButton, since y is that
+ * A left press with an entry selected shows goPopup just below goButton, since y is that
  * button's height.
  */
 public final class GoButtonListener extends MouseAdapter {
@@ -26,8 +26,8 @@ public final class GoButtonListener extends MouseAdapter {
             owner.deselectOthers();
             AppState.getInstance().setActivePane(owner);
             owner.fileTable.requestFocus();
-            owner.updateListItems();
-            owner.listPopup.show(e.getComponent(), 0, owner.menuButton.getHeight());
+            owner.updateGoItems();
+            owner.goPopup.show(e.getComponent(), 0, owner.goButton.getHeight());
         }
     }
 

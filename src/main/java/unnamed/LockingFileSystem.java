@@ -8,10 +8,10 @@ import java.io.IOException;
  */
 public abstract class LockingFileSystem extends BaseFileSystem {
     /**
-     * Applies lock options to path: timeout "-t" + seconds, size "-s" + size, options "-o" + text
-     * or null.
+     * Applies lock options to path: timeout "-t" + seconds, lockScope "-s" + scope, lockOwner "-o" +
+     * owner or null.
      */
-    public abstract void applyOptions(String path, String timeout, String size, String options)
+    public abstract void applyOptions(String path, String timeout, String lockScope, String lockOwner)
         throws SessionException, IOException;
 
     /**

@@ -547,7 +547,7 @@ public class MainController {
     }
 
     public static void transferLogs() {
-        MenuTools.run(unnamed.QueuePanel::showTransferLog);
+        MenuTools.run(QueuePanel::showTransferLog);
     }
 
     /** Verifies the checksum files selected in the active local pane. */
@@ -561,14 +561,14 @@ public class MainController {
     }
 
     public static void setQueuePanelLeft(boolean left) {
-        unnamed.QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
+        QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
         panel.left = left;
         panel.place();
     }
 
     /** Hides or shows the queue panel; shown again, it gets back the width (divider place) it had. */
     public static void setQueueVisible(boolean visible) {
-        unnamed.QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
+        QueuePanel panel = AppState.getInstance().controller.mainPanel.queuePanel;
         JSplitPane split = (JSplitPane) panel.getParent();
         boolean shown = panel.isVisible();
         if (shown && !visible)

@@ -15,7 +15,7 @@ public final class QueueToFolderAction extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        FilePane.queueEntry(file);
+        FilePane.queueSelectedTo(file);
     }
 
     @Override

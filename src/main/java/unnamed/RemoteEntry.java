@@ -71,12 +71,12 @@ public class RemoteEntry extends QueueEntry {
 
     /**
      * The folder targetDir (absolute, or relative to the archive's folder) on the site and session
-     * of the archive entry settings: where its entries are extracted to.
+     * of archiveEntry: where its entries are extracted to.
      */
-    public static RemoteEntry withTarget(RemoteEntry settings, String targetDir) {
-        RemoteEntry target = getChild(settings, targetDir.startsWith("/") ? targetDir : "../" + targetDir);
+    public static RemoteEntry withTarget(RemoteEntry archiveEntry, String targetDir) {
+        RemoteEntry target = getChild(archiveEntry, targetDir.startsWith("/") ? targetDir : "../" + targetDir);
         target.setType((short) 2);
-        target.session = settings.session;
+        target.session = archiveEntry.session;
         return target;
     }
 
@@ -148,7 +148,7 @@ public class RemoteEntry extends QueueEntry {
      * protocol).
      */
     public String getBucket() {
-        return site != null && site.isBucket() && !path.equals("/") ? S3FileSystem.getBucketName(path) : null;
+        return site != null && site.isS3() && !path.equals("/") ? S3FileSystem.getBucketName(path) : null;
     }
 
     /**
@@ -172,7 +172,7 @@ public class RemoteEntry extends QueueEntry {
     /**
      * The absolute path to enter for this entry.
      */
-    public String resolveHome() throws IOException {
+    public String resolvePath() throws IOException {
         return path;
     }
 

@@ -268,7 +268,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			return null;
 		}
 
-		session = SiteSession.connect(d, sink);
+		session = SiteSession.getSession(d, sink);
 
 		return session;
 	}
@@ -658,7 +658,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 					&& ((ad = d.getSite()).protocol == 6
 						|| ad.protocol == 7))
 				{
-					TransferOptionsDialog dialog = new TransferOptionsDialog(AppState.getInstance().mainFrame, d);
+					LockOptionsDialog dialog = new LockOptionsDialog(AppState.getInstance().mainFrame, d);
 					dialog.setVisible(true);
 					if (dialog.confirmed)
 					{
@@ -671,16 +671,16 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 							// A timeout that is not positive falls back to 120. Example: 0 gives
 							// "-t120" and 30 gives "-t30".
 							String timeout = "-t" + (dialog.timeout > 0 ? dialog.timeout : 120);
-							String size = "-s" + dialog.size;
-							String options = dialog.option;
+							String lockScope = "-s" + dialog.lockScope;
+							String lockOwner = dialog.lockOwner;
 							// An empty option string sends no -o argument at all.
-							if (options == null || options.equals(""))
+							if (lockOwner == null || lockOwner.equals(""))
 							{
-								options = null;
+								lockOwner = null;
 							}
 							else
 							{
-								options = "-o" + options;
+								lockOwner = "-o" + lockOwner;
 							}
 							try
 							{
@@ -694,8 +694,8 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 									((LockingFileSystem) c.siteFileSystem).applyOptions(
 										source.getPath(),
 										timeout,
-										size,
-										options);
+										lockScope,
+										lockOwner);
 								}
 							}
 							catch (SessionException ftpe)
@@ -1013,7 +1013,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 								{
 									d.session = c;
 									// Delete the remaining files through the session from the home directory.
-									d.enterDirectory(d.resolveHome());
+									d.enterDirectory(d.resolvePath());
 
 									for (int i = 0; i < failed.size(); i++)
 									{
@@ -1315,7 +1315,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 	public final void setBucketLogging(
 		final String logBucket,
 		final S3BucketLoggingStatus loggingStatus,
-		final boolean recurse)
+		final boolean updateTargetAcl)
 	{
 		runInBackground(new Runnable() {
 			public final void run()
@@ -1342,7 +1342,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 
 				try
 				{
-					c.setBucketLogging(logBucket, loggingStatus, recurse);
+					c.setBucketLogging(logBucket, loggingStatus, updateTargetAcl);
 				}
 				catch (SessionException ftpe)
 				{
@@ -1520,7 +1520,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 				{
 					try
 					{
-						path = d.resolveHome();
+						path = d.resolvePath();
 					}
 					catch (IOException ioe)
 					{

@@ -299,7 +299,7 @@ public class RemotePane extends FilePane implements MessageSink {
         if (name == null || name.trim().length() == 0) {
             return;
         }
-        String location = dir.getSite().isBucket() && dir.getParent() == null
+        String location = dir.getSite().isS3() && dir.getParent() == null
             && JOptionPane.showConfirmDialog(this, StringUtil.tran("Create the bucket in the EU location?"),
                 StringUtil.tran("New Folder"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ? "EU" : null;
         String path = RemoteEntry.getChild(dir, name.trim()).getPath();

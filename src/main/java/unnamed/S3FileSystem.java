@@ -711,7 +711,7 @@ public class S3FileSystem implements FileSystem {
     }
 
     public final boolean isConnected() {
-        return (s3Client == null ? false : true);
+        return s3Client != null;
     }
 
     public final void shutdown() throws IOException, SessionException {
@@ -741,14 +741,14 @@ public class S3FileSystem implements FileSystem {
                     // ACL, following the [grantee][right] layout from buildPermissions, and then
                     // writes the ACL back to the same bucket or object.
                     Grantee owner = new Grantee(acl.owner.id);
-                    acl.addGrantee(owner);
+                    acl.revokeAllPermissions(owner);
                     if (permissions.ownerPermissions[0] == true) {
                         acl.addGrant(owner, Permission.READ);
                     }
                     if (permissions.ownerPermissions[1] == true) {
                         acl.addGrant(owner, Permission.WRITE);
                     }
-                    acl.addGrantee(GranteeType.AUTHENTICATED_USERS);
+                    acl.revokeAllPermissions(GranteeType.AUTHENTICATED_USERS);
                     if (permissions.authenticatedPermissions[0] == true) {
                         acl.addGrant(GranteeType.AUTHENTICATED_USERS, Permission.READ);
                     }
@@ -756,7 +756,7 @@ public class S3FileSystem implements FileSystem {
                         acl.addGrant(GranteeType.AUTHENTICATED_USERS, Permission.WRITE);
                     }
 
-                    acl.addGrantee(GranteeType.ALL_USERS);
+                    acl.revokeAllPermissions(GranteeType.ALL_USERS);
                     if (permissions.allUsersPermissions[0] == true) {
                         acl.addGrant(GranteeType.ALL_USERS, Permission.READ);
                     }
@@ -974,11 +974,11 @@ public class S3FileSystem implements FileSystem {
      * @return 一致するバケット。無い場合はnull。
      * @throws IOException
      */
-    public final Bucket getBucket(String bucketName) throws SessionException, IOException {
+    public final Bucket getBucket(String path) throws SessionException, IOException {
         // The argument is parsed as a path, so it needs a leading slash, e.g. "/photos". A bare
         // name resolves to no bucket. The location is fetched only once per Bucket object, and the
         // result is stored on it.
-        Bucket bucket = findBucket(bucketName);
+        Bucket bucket = findBucket(path);
         if (bucket != null) {
             try {
                 if (!bucket.locationKnown) {
@@ -1362,17 +1362,17 @@ public class S3FileSystem implements FileSystem {
         }
     }
 
-    public final Distribution[] listDistributions(String bucket) throws IOException, SessionException {
+    public final Distribution[] listDistributions(String bucketPath) throws IOException, SessionException {
         try {
             Distribution[] distributions;
-            if (bucket == null) {
+            if (bucketPath == null) {
                 logStatus("LIST Distributions", true);
                 distributions = getCloudFrontService().listDistributions();
                 logStatus("Succeeded", false);
             } else {
                 // Parsed as a path, like getBucket. An empty name, or the configured default
                 // bucket, is rejected before any service call.
-                String bucketName = getBucketName(bucket);
+                String bucketName = getBucketName(bucketPath);
                 if (bucketName == null || bucketName.equals("") || bucketName.equals(config.getDefaultBucket())) {
                     throw new SessionException("S3 Bucket name is not found");
                 } else {
@@ -1403,7 +1403,7 @@ public class S3FileSystem implements FileSystem {
      */
     private CloudFrontService getCloudFrontService() throws CloudFrontRequestException {
         if (null == cloudFrontService) {
-            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().settings, null, new Jets3tProperties(), new HostConfiguration());
+            cloudFrontService = new CloudFrontService(config.anonymous ? null : new AWSCredentials(config.getKeyPairId(), config.getSecretKey()), AppState.getInstance().applicationDescription, null, new Jets3tProperties(), new HostConfiguration());
         }
         return cloudFrontService;
     }

@@ -10,7 +10,7 @@ import resources.bundle.StringUtil;
 public final class SavePathAction extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.saveTo(remote);
+        owner.copyPath(remote);
     }
 
     /**

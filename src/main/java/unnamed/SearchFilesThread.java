@@ -17,12 +17,12 @@ public final class SearchFilesThread extends Thread {
         // scan.
         synchronized (FileListModel.getAllFiles(owner)) {
 
-            FileListModel.getBrowser(owner).setCursor(AppState.waitCursor);
+            FileListModel.getPane(owner).setCursor(AppState.waitCursor);
             // Unlike rebuildLists, this does not recompute totalSize.
             FileListModel.setFiles(owner, new Vector());
             FileListModel.setDirectories(owner, new Vector());
             for (int i=0; i<FileListModel.getAllFiles(owner).length; i++) {
-                if ( FileListModel.getBrowser(owner).matchesFilter(FileListModel.getAllFiles(owner)[i].getName()) ) {
+                if ( FileListModel.getPane(owner).matchesFilter(FileListModel.getAllFiles(owner)[i].getName()) ) {
                     if (FileListModel.getAllFiles(owner)[i].isDirectory()){
                         FileListModel.getDirectories(owner).add(FileListModel.getAllFiles(owner)[i]);
 
@@ -31,7 +31,7 @@ public final class SearchFilesThread extends Thread {
                     }
                 }
             }
-            FileListModel.getBrowser(owner).setCursor(AppState.defaultCursor);
+            FileListModel.getPane(owner).setCursor(AppState.defaultCursor);
         }
         // The view is notified after the lock is released.
         owner.notifyListChanged();

@@ -62,7 +62,7 @@ public class SiteSession {
      * The session for dir's site. RemoteFileListModel.openSession keeps it exclusive. A pane's
      * session of another site is disconnected first. The session is not logged in yet when new.
      */
-    public static SiteSession connect(RemoteEntry dir, MessageSink sink) {
+    public static SiteSession getSession(RemoteEntry dir, MessageSink sink) {
         AccountSettings site = dir.getSite();
         Object key = sink != null ? sink : site;
         SiteSession session;
@@ -110,9 +110,9 @@ public class SiteSession {
     /**
      * A session for the distribution dialogs, or null if none can be made.
      */
-    public static SiteSession createClient(RemoteEntry settings, FilePane pane) {
-        AccountSettings site = settings == null ? null : settings.getSite();
-        if (site == null || !site.isBucket()) {
+    public static SiteSession createClient(RemoteEntry entry, FilePane pane) {
+        AccountSettings site = entry == null ? null : entry.getSite();
+        if (site == null || !site.isS3()) {
             return null;
         }
         // A session of its own: the dialogs disconnect it when done, the pane's session stays.
@@ -313,10 +313,10 @@ public class SiteSession {
     }
 
     /**
-     * The distributions of settings' bucket, or all of them for null.
+     * The distributions of entry's bucket, or all of them for null.
      */
-    public Distribution[] listDistributions(RemoteEntry settings) throws IOException, SessionException {
-        return s3().listDistributions(settings == null ? null : "/" + settings.getBucket());
+    public Distribution[] listDistributions(RemoteEntry entry) throws IOException, SessionException {
+        return s3().listDistributions(entry == null ? null : "/" + entry.getBucket());
     }
 
     public DistributionConfig getDistributionConfig(String id) throws IOException, SessionException {

@@ -30,7 +30,7 @@ public final class SortFilesThread extends Thread {
         // Same lock as FileListUpdate, the search thread and renameFile, so the array is not
         // replaced or rebuilt mid-sort.
         synchronized (FileListModel.getAllFiles(owner))  {
-            FileListModel.getBrowser(owner).setCursor(AppState.waitCursor);
+            FileListModel.getPane(owner).setCursor(AppState.waitCursor);
             // first, sort all files.
             if ( FileListModel.getAllFiles(owner) != null &&
             comparator != null)  {
@@ -43,7 +43,7 @@ public final class SortFilesThread extends Thread {
             }
 
             owner.rebuildLists();
-            FileListModel.getBrowser(owner).setCursor(AppState.defaultCursor);
+            FileListModel.getPane(owner).setCursor(AppState.defaultCursor);
 
         }
         // Listeners are notified after the lock is released.

@@ -28,7 +28,7 @@ public class StatusDisplay extends JWindow {
     }
 
     /** Shows the window, centred, with the image. */
-    public void setImage(Image logo) {
+    public void showImage(Image logo) {
         image.setIcon(new ImageIcon(logo));
         pack();
         setLocationRelativeTo(null);

@@ -224,7 +224,7 @@ public class ThreadTabsPanel extends JPanel
 				tabs.add (currentScroll);
 				AppState.getInstance().mainPane = currentPane;
 				updateTitles(false);
-				AppState.getInstance().activePane = currentPane;
+				AppState.getInstance().activeLogPane = currentPane;
 			}
 		}
 		
@@ -233,7 +233,7 @@ public class ThreadTabsPanel extends JPanel
 				JTabbedPane tabbedPane = (JTabbedPane)e.getSource();
 				
 				// The selected tab index is used directly as the index into panes.
-				AppState.getInstance().activePane = (JTextPane)panes.get (tabbedPane.getSelectedIndex());
+				AppState.getInstance().activeLogPane = (JTextPane)panes.get (tabbedPane.getSelectedIndex());
 			}
 		} );
 		

@@ -188,7 +188,7 @@ public class TransferJob {
             if (remote.site.getHost() == null) {
                 remote.site = site(remote.site.getName());
             }
-            session = SiteSession.connect(remote, sink);
+            session = SiteSession.getSession(remote, sink);
             if (!session.connected) {
                 session.login();
             }

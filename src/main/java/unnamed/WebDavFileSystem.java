@@ -284,14 +284,14 @@ public class WebDavFileSystem extends LockingFileSystem {
      * Locks path (LOCK) with the options of the lock options dialog: "-t" + seconds, "-s0" an
      * exclusive lock or "-s1" a shared one, "-o" + owner or null.
      */
-    public void applyOptions(String path, String timeout, String size, String options)
+    public void applyOptions(String path, String timeout, String lockScope, String lockOwner)
         throws SessionException, IOException {
         path = resolve(path);
         HttpLock lock = new HttpLock(url(path));
         lock.setHeader("Timeout", "Second-" + timeout.substring(2));
         Lockinfo info = new Lockinfo();
         Lockscope scope = new Lockscope();
-        if (size.equals("-s1")) {
+        if (lockScope.equals("-s1")) {
             scope.setShared(new Shared());
         } else {
             scope.setExclusive(new Exclusive());
@@ -300,9 +300,9 @@ public class WebDavFileSystem extends LockingFileSystem {
         Locktype type = new Locktype();
         type.setWrite(new Write());
         info.setLocktype(type);
-        if (options != null) {
+        if (lockOwner != null) {
             Owner owner = new Owner();
-            owner.getContent().add(options.substring(2));
+            owner.getContent().add(lockOwner.substring(2));
             info.setOwner(owner);
         }
         lock.setEntity(new StringEntity(SardineUtil.toXml(info), "UTF-8"));

@@ -364,8 +364,8 @@ class FtpSessionTest {
             if (popup)
                 pane.updatePopupItems();
             else
-                pane.updateListItems();
-            item[0] = Stream.of((popup ? pane.tablePopup : pane.listPopup).getComponents()).flatMap(c -> c instanceof JMenu
+                pane.updateGoItems();
+            item[0] = Stream.of((popup ? pane.tablePopup : pane.goPopup).getComponents()).flatMap(c -> c instanceof JMenu
                 ? Stream.of(((JMenu) c).getMenuComponents()) : Stream.of(c)).filter(JMenuItem.class::isInstance)
                 .map(JMenuItem.class::cast).filter(i -> action.isInstance(i.getAction())
                     && (text == null || text.equals(i.getText()))).findFirst().get();
@@ -425,7 +425,7 @@ class FtpSessionTest {
         List<TransferJob> jobs = AppState.getInstance().transferManager.queue.jobs;
         int queued = jobs.size();
         SwingUtilities.invokeAndWait(pane.fileTable::selectAll);
-        FilePane.queueEntry(QueueEntry.fromFile(b.toFile()));
+        FilePane.queueSelectedTo(QueueEntry.fromFile(b.toFile()));
         for (TransferJob job : jobs.subList(queued, jobs.size()))
             job.run(new TransferTask(), pane);
         assertEquals("n", read(b.resolve("updir/n.txt")));

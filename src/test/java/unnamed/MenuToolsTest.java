@@ -197,7 +197,7 @@ class MenuToolsTest {
         site.port = 1;
         AppState.getInstance().codeBaseHost = "codebase.invalid";
         try {
-            SiteSession session = SiteSession.connect(RemoteEntry.forSite(site, "/"), null);
+            SiteSession session = SiteSession.getSession(RemoteEntry.forSite(site, "/"), null);
             assertTrue(assertThrows(SessionException.class, session::login).getMessage().contains("may not connect"));
             a = Dialogs.answer("Extra Allowed Hostnames", "OK", d -> Dialogs.find(d, JTextArea.class, null).setText("127.0.0.1"));
             MainController.extraAllowedHostnames();

@@ -53,7 +53,7 @@ class S3FileSystemTest {
     @Test
     void bucketJobThroughTheSession() throws Exception {
         RemoteEntry top = RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/");
-        SiteSession session = SiteSession.connect(top, null);
+        SiteSession session = SiteSession.getSession(top, null);
         session.login();
         top.session = session;
         session.siteFileSystem.createDirectory("/job", "EU");

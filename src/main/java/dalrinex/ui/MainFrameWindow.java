@@ -86,7 +86,7 @@ public class MainFrameWindow extends JFrame {
     ImageIcon icon = ImageLoader.installIcon(
         "logo_pane.jpg");
     if (icon != null) {
-      StatusDisplay.getInstance().setImage(icon.getImage());
+      StatusDisplay.getInstance().showImage(icon.getImage());
     } else {
       // if can not load status icon, don't display status window
       MainFrameWindow.showStatus = false;
@@ -133,7 +133,7 @@ public class MainFrameWindow extends JFrame {
     
     // Usage is shown by default. -c, -s, -n and -l suppress it, and -h turns it back on whatever
     // else was given, because it is checked after them.
-    boolean showJavaws=true;
+    boolean showUsage=true;
     MainFrameWindow.initCommandOptions();
     ConnectionSettings argSettings=new ConnectionSettings();
     
@@ -148,7 +148,7 @@ public class MainFrameWindow extends JFrame {
         String url=ArgumentUtil.joinValues(option);
         if(url!=null){
           AppState.getInstance().clientJnlpUrl=url;
-          showJavaws=false;
+          showUsage=false;
         }
       }
       if (parsedArgs.hasOption("s")) {
@@ -156,12 +156,12 @@ public class MainFrameWindow extends JFrame {
         String url=ArgumentUtil.joinValues(option);
         if(url!=null){
           AppState.getInstance().serverJnlpUrl=url;
-          showJavaws=false;
+          showUsage=false;
         }
       }
       if (parsedArgs.hasOption("n")) {
         canImportQueue=false;
-        showJavaws=false;
+        showUsage=false;
       }else{
         canImportQueue=true;
       }
@@ -171,10 +171,10 @@ public class MainFrameWindow extends JFrame {
         
         // A non-null queueFileName later takes precedence over automatic queue restore.
         System.out.println("Inputed queue file: "+queueFileName);
-        showJavaws=false;
+        showUsage=false;
       }
       if (parsedArgs.hasOption("h")) {
-        showJavaws=true;
+        showUsage=true;
       }
       
       if (parsedArgs.hasOption("k")) {
@@ -229,13 +229,13 @@ public class MainFrameWindow extends JFrame {
       
       // Usage is printed only after -c has been applied, so it shows the client URL passed on the
       // command line.
-      if(showJavaws){
-        MainFrameWindow.launchJavaws();
+      if(showUsage){
+        MainFrameWindow.printUsage();
       }
     } catch (ParseException e) {
       e.printStackTrace();
       
-      MainFrameWindow.launchJavaws();
+      MainFrameWindow.printUsage();
     }
     
     try {
@@ -252,13 +252,13 @@ public class MainFrameWindow extends JFrame {
       
       // create key store
       File jsseFile = AppPaths.getKeystoreFile(true);
-      File firefoxFile = AppPaths.getKeystoreFile(false);
+      File keystoreFile = AppPaths.getKeystoreFile(false);
       
       KeystoreSet keyStore=null;
-      if (jsseFile!=null && firefoxFile!=null) {
+      if (jsseFile!=null && keystoreFile!=null) {
         try {
           // Both stores are opened with the same suffixed password built above.
-          keyStore =new KeystoreSet(firefoxFile
+          keyStore =new KeystoreSet(keystoreFile
               .toURL(), GlobalSettings.getInstance().keystorePassword, jsseFile
               .toURL(), GlobalSettings.getInstance().keystorePassword);
           
@@ -388,7 +388,7 @@ public class MainFrameWindow extends JFrame {
    * Prints command usage through HelpFormatter, prefixed with "javaws" and the current client
    * JNLP URL.
    */
-  public static void launchJavaws(){
+  public static void printUsage(){
     new HelpFormatter().printHelp("javaws "+AppState.getInstance().clientJnlpUrl, commandOptions, true);
   }
   

@@ -66,7 +66,7 @@ public class MainJApplet extends JApplet {
     ImageIcon icon = ImageLoader.installIcon(
         "logo_pane.jpg");
     if (icon != null) {
-      StatusDisplay.getInstance().setImage(icon.getImage());
+      StatusDisplay.getInstance().showImage(icon.getImage());
     } else {
       // if can not load status icon, don't display status window
       MainJApplet.showStatus = false;
@@ -148,14 +148,14 @@ public class MainJApplet extends JApplet {
       
       // create key store
       File jsseFile = AppPaths.getKeystoreFile(true);
-      File firefoxFile = AppPaths.getKeystoreFile(false);
+      File keystoreFile = AppPaths.getKeystoreFile(false);
       
       KeystoreSet keyStore=null;
       // Both keystore files are needed. If either is null, an error is shown and no https endpoint
       // is registered.
-      if (jsseFile!=null && firefoxFile!=null) {
+      if (jsseFile!=null && keystoreFile!=null) {
         try {
-          keyStore =new KeystoreSet(firefoxFile
+          keyStore =new KeystoreSet(keystoreFile
               .toURL(), GlobalSettings.getInstance().keystorePassword, jsseFile
               .toURL(), GlobalSettings.getInstance().keystorePassword);
           

@@ -43,7 +43,7 @@ class CommandLineTest {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer, true));
         try {
-            MainFrameWindow.launchJavaws();
+            MainFrameWindow.printUsage();
         } finally {
             System.setOut(stdout);
         }
