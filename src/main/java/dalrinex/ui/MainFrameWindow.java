@@ -358,7 +358,6 @@ public class MainFrameWindow extends JFrame {
       }
 
       if (argSettings.startupSite != null) {
-        AppState.getInstance();
         MainController.openSite(argSettings.startupSite);
       }
       

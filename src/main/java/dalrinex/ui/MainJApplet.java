@@ -105,7 +105,6 @@ public class MainJApplet extends JApplet {
     }
     
     // get command arguments
-    boolean canImportQueue=false;
     ConnectionSettings argSettings=new ConnectionSettings();
     
     // getParameter returns null for parameters missing from the page, so every unset field here
@@ -193,7 +192,6 @@ public class MainJApplet extends JApplet {
       controller.mainPanel.queuePanel.restoreQueue(false);
     
       if (argSettings.startupSite!= null){
-        AppState.getInstance();
         MainController.openSite(argSettings.startupSite);
       }
       
