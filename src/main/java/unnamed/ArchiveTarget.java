@@ -89,7 +89,7 @@ public interface ArchiveTarget {
      * archive cannot be opened), which is thrown as a cancel.
      */
     private static boolean done(File archive, boolean done) throws CancelException {
-        if (!done && KeyProviderMap.cancelled(open(archive).getCanOrAbsPath()))
+        if (!done && KeyProviderRegistry.cancelled(open(archive).getCanOrAbsPath()))
             throw new CancelException();
         return done;
     }
