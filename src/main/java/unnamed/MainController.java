@@ -84,15 +84,15 @@ public class MainController {
         if (settings.host != null)
             settings.startupSite = settings;
 
-        LocalPane browser = new LocalPane(new FileComparator());
+        LocalPane localPane = new LocalPane(new FileComparator());
         remotePane = new RemotePane(new FileComparator());
-        FilePanel localPanel = new FilePanel(browser);
+        FilePanel localPanel = new FilePanel(localPane);
         FilePanel remotePanel = new FilePanel(remotePane);
         leftTabs.addTab(StringUtil.tran("Local"), localPanel);
         rightTabs.addTab(StringUtil.tran("Remote"), remotePanel);
         app.localPanel = localPanel;
         app.remotePanel = remotePanel;
-        app.setActivePane(browser);
+        app.setActivePane(localPane);
         bindTabKeys(leftTabs, true);
         bindTabKeys(rightTabs, false);
         leftTabs.addChangeListener(tabListener);

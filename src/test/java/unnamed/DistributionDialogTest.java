@@ -44,13 +44,13 @@ class DistributionDialogTest {
 
     @Test
     void createListEditDelete() throws Exception {
-        RemoteEntry settings = RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/media/folder");
+        RemoteEntry entry = RemoteEntry.forSite(LocalS3.site(LocalS3.SECRET), "/media/folder");
         DistributionListDialog[] made = new DistributionListDialog[1];
-        await(() -> made[0] = new DistributionListDialog(null, settings, null));
+        await(() -> made[0] = new DistributionListDialog(null, entry, null));
         DistributionListDialog list = made[0];
         assertEquals("media", DistributionListDialog.getBucketRadio(list).getText());
 
-        DistributionDialog create = new DistributionDialog(list, 1, null, settings, null, new String[] {"media", "logs"}, "media");
+        DistributionDialog create = new DistributionDialog(list, 1, null, entry, null, new String[] {"media", "logs"}, "media");
         DistributionDialog.getCommentsField(create).setText("first");
         DistributionDialog.getEnableCheckBox(create).setSelected(true);
         addCname(create, "a.example.com");
@@ -65,7 +65,7 @@ class DistributionDialogTest {
         assertEquals("[a.example.com]", Arrays.toString(listed.cnames));
         assertTrue(listed.enabled);
 
-        DistributionDialog edit = new DistributionDialog(list, 2, listed, settings, null, new String[] {"media", "logs"}, "media");
+        DistributionDialog edit = new DistributionDialog(list, 2, listed, entry, null, new String[] {"media", "logs"}, "media");
         Dialogs.waitFor(() -> DistributionDialog.getLogPanel(edit).getOptions() != null);
         assertEquals("cf/", DistributionDialog.getLogPanel(edit).getOptions().getPrefix());
         DistributionDialog.getCommentsField(edit).setText("edited");
@@ -76,7 +76,7 @@ class DistributionDialogTest {
         await(() -> DistributionDialog.onOkClicked(edit, null));
         assertEquals("edited", ((Distribution) list.tableModel.getValueAt(0, 0)).comments);
 
-        SiteSession client = SiteSession.createClient(settings, null);
+        SiteSession client = SiteSession.createClient(entry, null);
         Distribution kept = client.listDistributions(null)[0];
         assertEquals("edited", kept.comments);
         assertEquals("[b.example.com]", Arrays.toString(kept.cnames));
@@ -97,8 +97,8 @@ class DistributionDialogTest {
 
     @Test
     void refusedRequestReachesTheProgressDialog() {
-        RemoteEntry settings = RemoteEntry.forSite(LocalS3.site("wrong secret"), "/media");
-        new DistributionListDialog(null, settings, null);
+        RemoteEntry entry = RemoteEntry.forSite(LocalS3.site("wrong secret"), "/media");
+        new DistributionListDialog(null, entry, null);
         Dialogs.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()
             && text(w).contains("Error: The request signature does not match (SignatureDoesNotMatch)")));
         Arrays.stream(Window.getWindows()).forEach(Window::dispose);
