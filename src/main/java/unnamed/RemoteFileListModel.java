@@ -1580,14 +1580,7 @@ public class RemoteFileListModel extends AbstractListModel implements PropertyCh
 			}
 		};
 
-		Thread t = new Thread() {
-			public final void run()
-			{
-				r.run();
-			}
-		};
-
-		t.start();
+		new Thread(r).start();
 	}
 
 	/**

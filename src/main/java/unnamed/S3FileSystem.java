@@ -219,7 +219,7 @@ public class S3FileSystem implements FileSystem {
             if (resuming) {
                 downloadOffset = file.length();
             }
-            DownloadStream downloadStream = TransferStreams.createDownloadStream(object, new File(destination), true, false, null);
+            DownloadStream downloadStream = TransferStreams.createDownloadStream(object, file, true, false, null);
             downloadStream.resuming = resuming;
             OutputStream out = downloadStream.getOutputStream();
             logStatus("GET " + resolvedPath + ", Transfer Mode:" + transferMode.getName() + " " + (downloadStream.gzipped ? "GZip Uncompress" : ""), true);
@@ -371,9 +371,8 @@ public class S3FileSystem implements FileSystem {
                 return names;
             } else {
                 String keyName = getKeyName(s);
-                S3Object[] objects = null;
                 // keyName is null for a bucket-level path, which lists that bucket's top level.
-                objects = s3Client.listObjects(bucket, keyName, "/");
+                S3Object[] objects = s3Client.listObjects(bucket, keyName, "/");
                 String[] names = new String[objects.length];
                 for (int i = 0; i < names.length; i++) {
                     names[i] = objects[i].key;
