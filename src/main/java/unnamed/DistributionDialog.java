@@ -764,8 +764,8 @@ public final class DistributionDialog extends JDialog
 	// ------------------------------------------------------------------------
 	
 	/**
-	 * Retrieves the settings for the dialog.
-	 * @return the settings for the dialog.
+	 * Retrieves the remote entry for the dialog.
+	 * @return the remote entry for the dialog.
 	 */
 	public static RemoteEntry getEntry(DistributionDialog a_Dialog)
 	{
@@ -863,7 +863,7 @@ public final class DistributionDialog extends JDialog
 	private Distribution m_Distribution = null;
 	
 	/**
-	 * The current settings.
+	 * The remote entry the dialog works on.
 	 */
 	private RemoteEntry m_Entry = null;
 	
